@@ -1,0 +1,47 @@
+package in.mpo.mpmobile;
+
+import in.mpo.database.ShowAlert;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+
+public class FileDownloader {
+	
+	private static final int  MEGABYTE = 1048576;
+	String alertMsg="";
+	ShowAlert alert=new ShowAlert();
+	
+	public static void downloadFile(String fileUrl, File directory){
+	
+			    try {
+					   URL url = new URL(fileUrl);
+			           HttpURLConnection urlConnection = (HttpURLConnection)url.openConnection();
+			            urlConnection.connect();
+			            InputStream inputStream = urlConnection.getInputStream();
+			            FileOutputStream fileOutputStream = new FileOutputStream(directory);
+			            int totalSize = urlConnection.getContentLength();
+			            byte[] buffer = new byte[MEGABYTE];
+			            int bufferLength = 0;
+			            while((bufferLength = inputStream.read(buffer))>0){
+			               fileOutputStream.write(buffer, 0, bufferLength);
+			              }
+			          fileOutputStream.close();
+
+				} catch (FileNotFoundException e) {
+					System.out.println("FileUploader Error::::"+e);
+				} catch (MalformedURLException e) {
+					System.out.println("FileUploader Error::::"+e);
+				} catch (IOException e) {
+					System.out.println("FileUploader Error::::"+e);
+				}
+			    
+
+	}
+
+}

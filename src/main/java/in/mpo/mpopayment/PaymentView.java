@@ -1,0 +1,96 @@
+package in.mpo.mpopayment;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.net.http.SslError;
+import android.os.Bundle;
+import android.webkit.JavascriptInterface;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import in.mpo.mpmobile.R;
+
+public class PaymentView extends Activity {
+	String msg,URL;
+	WebView myWebView = null;
+	WebView webEvents=null;
+	@SuppressLint("SetJavaScriptEnabled") @Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_payment);
+		
+		Bundle extras = getIntent().getExtras();		
+		msg =extras.getString("Payment");
+		URL="https://payportal.example/Portal/Services/CommonPayment/frmPaymentLogin.aspx"+ "?app_no=" + msg;
+		
+		webEvents = (WebView) findViewById(R.id.webView1);
+		startWebView(URL);
+	}	
+	
+	private void startWebView(String url) {
+		webEvents.setWebViewClient(new WebViewClient() {
+            ProgressDialog progressDialog;
+ 
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                view.loadUrl(url);
+                return true;
+            }
+ 
+            @Override
+            public void onLoadResource(WebView view, String url) {
+                if (progressDialog == null) {
+                    progressDialog = new ProgressDialog(PaymentView.this);
+                    progressDialog.show();
+                }
+            }
+ 
+            public void onPageFinished(WebView view, String url) {
+                try{
+                if (progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                    progressDialog = null;
+                }
+            	}catch(Exception e){
+            		e.printStackTrace();
+            	}
+            }
+            @Override
+            public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
+                // Never load a page whose certificate failed validation
+                handler.cancel();
+            }
+        });
+        webEvents.clearCache(true);
+        webEvents.clearHistory();
+        WebSettings ws = webEvents.getSettings();
+        ws.setJavaScriptEnabled(true);
+        webEvents.getSettings().setLoadWithOverviewMode(true);
+        webEvents.getSettings().setUseWideViewPort(true);
+        webEvents.addJavascriptInterface(new myJsInterface(), "android");
+        webEvents.setWebChromeClient(new WebChromeClient());
+        webEvents.loadUrl(url);
+        
+    }
+
+	public class myJsInterface {
+
+        // Called by the payment page's JavaScript with the payment result
+        @JavascriptInterface
+        public void ResponseReturn(String message) {
+        	if(message != null){
+        		Intent intent = new Intent(PaymentView.this, PaymentResponse.class);
+    			intent.putExtra("mssg", message);
+    			startActivity(intent);
+
+			}
+            
+        }
+
+    }	
+	
+}

@@ -1,0 +1,5 @@
+package in.mpo.reservation;
+
+public class ForestPayNowForUnpaid 
+{
+}
