@@ -29,7 +29,7 @@ public class DataBaseHelper extends SQLiteOpenHelper
 	{
 		super(context, databasePath, null, DATABASE_VERSION);
 		this.myContext = context;
-		DB_PATH = "/data/data/" + context.getApplicationContext().getPackageName() + "/databases/";
+		DB_PATH = context.getDatabasePath(databasePath).getParent() + "/";
 	}
 	
 	/**

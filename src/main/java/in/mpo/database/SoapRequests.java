@@ -24,7 +24,7 @@ public class SoapRequests
 	// Flag to print HTTP request and response
 	private static final boolean DEBUG_SOAP_REQUEST_RESPONSE = false;
 
-	private static String MAIN_REQUEST_URL               = "http://app-service.example/WebServices/AppService.asmx";
+	private static String MAIN_REQUEST_URL               = in.mpo.mpmobile.Validation.ServerURL("http://app-service.example/WebServices/AppService.asmx");
 
 	private static String NAMESPACE     					 = "http://tempuri.org/";
 	private static String SOAP_ACTION = NAMESPACE;

@@ -28,7 +28,7 @@ public class WebService extends Throwable  {
 	
 	private static String NAMESPACE = "http://tempuri.org/";
 	private static String SOAP_ACTION = "http://tempuri.org/";
-	private static String URL = "http://mpoandroid.mponline.gov.in/MPOWebServices/MPOAndroid.asmx";
+	private static String URL = Validation.ServerURL("http://mpoandroid.mponline.gov.in/MPOWebServices/MPOAndroid.asmx");
 
 	private static final long serialVersionUID = -5062864628278208518L;
 	SoapObject response = null;
