@@ -31,6 +31,22 @@ public class LinksActivity extends Activity {
 
 		// Tiles in grid order; a tap opens the menu at the same position.
 		addTile(R.drawable.ic_launcher, "Food Department", in.mpo.food.LinkActivity.class);
+		// issue 3: payments, national park
+		// end issue 3
+		// issue 4: universities
+		// end issue 4
+		// issue 5: DTE counselling
+		// end issue 5
+		// issue 6: exams, schools
+		// end issue 6
+		// issue 7: bill payments, civic departments
+		// end issue 7
+		// issue 8: agriculture, e-challan, water, districts, MAP_IT, COVID-19, transport
+		// end issue 8
+		// issue 9: MPOnline, blood donation, MPHIDB
+		// end issue 9
+		// issue 10: Lok Seva, NHS, revenue, Shram
+		// end issue 10
 
 		gridView = (GridView) findViewById(R.id.gridview);
 		gridView.setAdapter(new LinksGrid(this, R.drawable.row_grid, gridArray));
