@@ -1,0 +1,7 @@
+/* Stand-in for the Google Play services client (served from the phone's Google host app, not by any registry): only the members this app calls. */
+package com.google.android.gms.common.api;
+
+/** The result of a Play services call. */
+public interface Result {
+	Status getStatus();
+}
