@@ -38,6 +38,7 @@ public class LinksActivity extends Activity {
 		// issue 5: DTE counselling
 		// end issue 5
 		// issue 6: exams, schools
+		addTile(R.drawable.ic_launcher, "School Education", in.mpo.schooleducation.MainActivity.class);
 		// end issue 6
 		// issue 7: bill payments, civic departments
 		// end issue 7

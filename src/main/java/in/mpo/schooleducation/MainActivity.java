@@ -102,6 +102,7 @@ public void onClick(View v) {
 		
 		@Override
 		public void onClick(View v) {
+			startActivity(new Intent(MainActivity.this, LinksActivity.class));
 		}
 	});
 

@@ -33,6 +33,7 @@ import in.mpo.mpmobile.LinksActivity;
 import in.mpo.mpmobile.LinksGrid;
 import in.mpo.mpmobile.R;
 import in.mpo.mpmobile.UiUtils;
+import in.mpo.mpmobile.Validation;
 
 import java.io.File;
 import java.io.IOException;
@@ -143,7 +144,7 @@ public class LinkActivity extends Activity {
 					dialog.setCanceledOnTouchOutside(false);
 					// The first argument is the source URL and the second is the file name saved
 					// under MPMobile/VYAPAM.
-					new DownloadFile().execute("https://esb.mp.gov.in/faq.pdf", "faq.pdf");
+					new DownloadFile().execute(Validation.ServerURL("https://esb.mp.gov.in/faq.pdf"), "faq.pdf");
 				}
 				else if(position==5)
 				{
@@ -184,7 +185,7 @@ public class LinkActivity extends Activity {
 				pdfFile.createNewFile();
 			}catch (IOException e){
 				alertMsg = "Your internet connection is slow, Please try again later";
-				alert.showAlertDialog(LinkActivity.this, alertMsg, true);
+				runOnUiThread(new Runnable() { public void run() { alert.showAlertDialog(LinkActivity.this, alertMsg, true); } });
 			}
 			FileDownloader.downloadFile(fileUrl, pdfFile);
 			File newFile = new File(folder2, fileName);
