@@ -44,7 +44,8 @@ import org.w3c.dom.Node;
  * - {"lookup": {"key": "FPS_Data", "match": ["FPSCD"], "rows": [{...}, ...]}}
  *   Selects the rows whose fields named in "match" equal the request parameters of the same name
  *   ("param=field" when the names differ; no "match" selects every row). Reply: the JSON text
- *   {"FPS_Data":[selected rows]}, or "0" when no row matches.
+ *   {"FPS_Data":[selected rows]}, or "0" when no row matches. The text {server} in a row stands
+ *   for this server's own base URL (http://127.0.0.1:PORT), for rows that name a file it serves.
  * - {"list": ["a", "b", ...]}, or filtered: {"list": {"match": [...], "rows": [...], "item": "F"}}
  *   (field F of each selected row). Reply: one <string> element per item (plain HTTP: JSON array).
  * - {"insert": {"required": ["p1", ...], "reply": "text with {p1} and {id}"}}
@@ -166,7 +167,7 @@ public final class StubServer {
         for (Element p : children(call)) {
             params.put(p.getLocalName(), p.getTextContent());
         }
-        Object result = answer(serviceOf(path), method, params);
+        Object result = answer(serviceOf(path), method, params, self(exchange));
         log("SOAP " + path + " " + method + " " + params + " -> " + result);
         if (result == null) {
             sendFault(exchange, "soap:Client", "No such method");
@@ -201,7 +202,7 @@ public final class StubServer {
         }
         // The method is the last segment, unless that segment is the service itself.
         Object result = isService(last) || segments.length < 2 ? null
-                : answer(serviceOf(path), last, params);
+                : answer(serviceOf(path), last, params, self(exchange));
         log(exchange.getRequestMethod() + " " + path + " " + params + " -> " + result);
         if (result == null) {
             send(exchange, 404, "text/plain; charset=utf-8", "No such method");
@@ -229,8 +230,8 @@ public final class StubServer {
      * The rule's reply for service/method: a String, or a JSONArray of strings for "list" rules;
      * null when the service file or the method does not exist.
      */
-    private static Object answer(String service, String method, Map<String, String> params)
-            throws IOException, JSONException {
+    private static Object answer(String service, String method, Map<String, String> params,
+            String self) throws IOException, JSONException {
         Path file = dataDir().resolve(service + ".json");
         JSONObject rule = service.isEmpty() || !Files.isRegularFile(file) ? null
                 : new JSONObject(Files.readString(file, StandardCharsets.UTF_8)).optJSONObject(method);
@@ -241,7 +242,8 @@ public final class StubServer {
             JSONObject spec = rule.getJSONObject("lookup");
             List<JSONObject> rows = matchingRows(spec, params);
             return rows.isEmpty() ? "0"
-                    : new JSONObject().put(spec.getString("key"), new JSONArray(rows)).toString();
+                    : new JSONObject().put(spec.getString("key"), new JSONArray(rows)).toString()
+                            .replace("{server}", self);
         }
         if (rule.optJSONArray("list") != null) {
             return rule.getJSONArray("list");
@@ -308,6 +310,12 @@ public final class StubServer {
     }
 
     // ---- helpers ----
+
+    /** This server's base URL as the request reached it. */
+    private static String self(HttpExchange exchange) {
+        return "http://" + exchange.getLocalAddress().getHostString() + ":"
+                + exchange.getLocalAddress().getPort();
+    }
 
     private static String[] segments(String path) {
         String trimmed = path.replaceAll("^/+|/+$", "");

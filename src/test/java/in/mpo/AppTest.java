@@ -10,8 +10,13 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 
+import androidx.core.content.FileProvider;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +33,14 @@ public abstract class AppTest {
 		if (System.getProperty("mpo.server") == null) {
 			System.setProperty("mpo.server", StubServer.start());
 		}
+	}
+
+	/** FileProvider keeps each authority's roots for the JVM, while each test has its own storage. */
+	@Before
+	public void forgetFileProviderRoots() throws Exception {
+		Field roots = FileProvider.class.getDeclaredField("sCache");
+		roots.setAccessible(true);
+		((Map<?, ?>) roots.get(null)).clear();
 	}
 
 	protected static <T extends Activity> T open(Class<T> screen) {

@@ -156,12 +156,12 @@ public class DownCertificateSociety extends Activity {
             String[] data = {SocietyNo };
             try {
                 resTxt = WebService.soapService(methodName, URL, lbl, data);
-                // An empty SOAP result becomes a message without "Firm", so the result stays false
-                // and the user sees the no-certificate text.
+                // An empty SOAP result becomes a message without "Society", so the result stays
+                // false and the user sees the no-certificate text.
                 if (resTxt.contains("anyType{}"))
                     resTxt = "No response from server!!";
 
-                if (!resTxt.contains("Null") && resTxt.contains("Firm"))
+                if (!resTxt.contains("Null") && resTxt.contains("Society"))
                     flag = true;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -208,7 +208,7 @@ public class DownCertificateSociety extends Activity {
                                 DownloadFile downloadFileFromURL = new DownloadFile();
                                 // The file is named after the typed number, e.g. "AB12" gives
                                 // "AB12.pdf". The input filter keeps separators out of that name.
-                                downloadFileFromURL.execute("https://certificates.example" + pdfURL, SocietyNo + ".pdf");
+                                downloadFileFromURL.execute(Validation.ServerURL("https://certificates.example") + pdfURL, SocietyNo + ".pdf");
                             }
                         }
                     }

@@ -215,7 +215,7 @@ public class DownloadCertificate extends Activity {
                                 DownloadFile downloadFileFromURL = new DownloadFile();
                                 // The file is named after the typed number, e.g. "F123" gives
                                 // "F123.pdf". The input filter keeps path separators out.
-                                downloadFileFromURL.execute("https://certificates.example" + pdfURL, FirmNo + ".pdf");
+                                downloadFileFromURL.execute(Validation.ServerURL("https://certificates.example") + pdfURL, FirmNo + ".pdf");
                             }
                         }
                     }

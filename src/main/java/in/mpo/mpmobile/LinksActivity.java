@@ -40,6 +40,13 @@ public class LinksActivity extends Activity {
 		// issue 6: exams, schools
 		// end issue 6
 		// issue 7: bill payments, civic departments
+		addTile(R.drawable.ic_launcher, "Labour Department", in.mpo.labour.LinkActivity.class);
+		addTile(R.drawable.ic_launcher, "Firms and Societies", in.mpo.firmsociety.LinkActivity.class);
+		addTile(R.drawable.ic_launcher, "Co-operative Societies", in.mpo.mpsc.LinkActivity.class);
+		addTile(R.drawable.ic_launcher, "Handloom", in.mpo.handloom.LinkActivity.class);
+		addTile(R.drawable.ic_launcher, "MSME", in.mpo.msme.LinkActivity.class);
+		addTile(R.drawable.ic_launcher, "MPMB", in.mpo.mpmb.LinkActivity.class);
+		addTile(R.drawable.icon_social_media, "Social Media", in.mpo.socialmedia.LinkActivity.class);
 		// end issue 7
 		// issue 8: agriculture, e-challan, water, districts, MAP_IT, COVID-19, transport
 		// end issue 8

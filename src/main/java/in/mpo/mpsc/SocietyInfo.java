@@ -262,9 +262,9 @@ public class SocietyInfo extends Activity {
                         .getId();
 
                 Boolean isSuccess = true;
-                // An id of "0" marks each list's "Select ..." placeholder. Checks run in screen
-                // order (type, entry level, then division/district and society), and only the
-                // first failing one is reported.
+                // An id of "0" ("Division"/"District" in the division/district list) marks each
+                // list's "Select ..." placeholder. Checks run in screen order (type, entry level,
+                // then division/district and society), and only the first failing one is reported.
                 if (!SocietyType.equals("0")) {
                     if (!EntryLevel.equals("0")) {
                         if (EntryLevel.equals("HO")) {
@@ -280,7 +280,7 @@ public class SocietyInfo extends Activity {
                                 && !EntryLevel.equals("99")) {
                             DivDist = ((ObjectWithID) spnDivDist
                                     .getSelectedItem()).getId();
-                            if (!DivDist.equals("0")) {
+                            if (!DivDist.equals("Division") && !DivDist.equals("District")) {
                                 if (!SocietyList.equals("0")) {
                                     if (NetworkUtilities.isNetworkAvailable(SocietyInfo.this)) {
                                         new GetSocietyDetails().execute();

@@ -1,0 +1,38 @@
+package in.mpo.mpmobile;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import in.mpo.AppTest;
+
+import org.junit.Test;
+
+public class CivicMenusTest extends AppTest {
+
+	@Test
+	public void homeTilesOpenTheDepartmentMenus() throws Exception {
+		Object[][] tiles = {
+				{"Labour Department", in.mpo.labour.LinkActivity.class},
+				{"Firms and Societies", in.mpo.firmsociety.LinkActivity.class},
+				{"Co-operative Societies", in.mpo.mpsc.LinkActivity.class},
+				{"Handloom", in.mpo.handloom.LinkActivity.class},
+				{"MSME", in.mpo.msme.LinkActivity.class},
+				{"MPMB", in.mpo.mpmb.LinkActivity.class},
+				{"Social Media", in.mpo.socialmedia.LinkActivity.class}};
+		for (Object[] tile : tiles) {
+			LinksActivity home = open(LinksActivity.class);
+			GridView grid = (GridView) home.findViewById(R.id.gridview);
+			int position = 0;
+			while (!((Item) grid.getAdapter().getItem(position)).getTitle().equals(tile[0])) {
+				position++;
+			}
+			tapTile(home, position);
+			Activity menu = follow(home);
+			assertEquals(tile[1], menu.getClass());
+			assertEquals(tile[0], ((TextView) menu.findViewById(R.id.headingDLDeatail)).getText().toString());
+		}
+	}
+}
