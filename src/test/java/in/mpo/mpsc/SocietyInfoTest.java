@@ -75,6 +75,8 @@ public class SocietyInfoTest extends AppTest {
 		choose(info, R.id.spnDivDist, "Select Division");
 		assertEquals("Please Select Division", alertAfterGetDetails(info));
 		choose(info, R.id.spnDivDist, "Bhopal \\ भोपाल");
+		Spinner societies = (Spinner) info.findViewById(R.id.spnSocietyList);
+		waitFor(() -> societies.getAdapter() != null && societies.getAdapter().getCount() > 1);
 		choose(info, R.id.spnSocietyList, "Select Society Name");
 		assertEquals("Please Select Society Name", alertAfterGetDetails(info));
 
