@@ -45,6 +45,11 @@ import org.w3c.dom.Node;
  *   Selects the rows whose fields named in "match" equal the request parameters of the same name
  *   ("param=field" when the names differ; no "match" selects every row). Reply: the JSON text
  *   {"FPS_Data":[selected rows]}, or "0" when no row matches.
+ *   Options: "near": ["Lat=Latitude", "Long=Longitude", "Distance"] also keeps only the rows
+ *   within Distance km of the request's point; "none": the reply when no row matches instead of
+ *   "0"; "reply": "text with {field}" answers that text for the first selected row instead of
+ *   JSON; "xml": "Table" answers the rows as XML, <KEY><Table><field>value</field>...</Table>...
+ *   </KEY>, values as the service sends them (an '&' unescaped).
  * - {"list": ["a", "b", ...]}, or filtered: {"list": {"match": [...], "rows": [...], "item": "F"}}
  *   (field F of each selected row). Reply: one <string> element per item (plain HTTP: JSON array).
  * - {"insert": {"required": ["p1", ...], "reply": "text with {p1} and {id}"}}
@@ -240,8 +245,31 @@ public final class StubServer {
         if (rule.has("lookup")) {
             JSONObject spec = rule.getJSONObject("lookup");
             List<JSONObject> rows = matchingRows(spec, params);
-            return rows.isEmpty() ? "0"
-                    : new JSONObject().put(spec.getString("key"), new JSONArray(rows)).toString();
+            if (rows.isEmpty()) {
+                return spec.optString("none", "0");
+            }
+            if (spec.has("reply")) {
+                String reply = spec.getString("reply");
+                for (Iterator<String> f = rows.get(0).keys(); f.hasNext();) {
+                    String field = f.next();
+                    reply = reply.replace("{" + field + "}", rows.get(0).getString(field));
+                }
+                return reply;
+            }
+            if (spec.has("xml")) {
+                StringBuilder xml = new StringBuilder("<" + spec.getString("key") + ">");
+                for (JSONObject row : rows) {
+                    xml.append("<").append(spec.getString("xml")).append(">");
+                    for (Iterator<String> f = row.keys(); f.hasNext();) {
+                        String field = f.next();
+                        xml.append("<" + field + ">").append(row.getString(field).replace("<", "&lt;"))
+                                .append("</" + field + ">");
+                    }
+                    xml.append("</").append(spec.getString("xml")).append(">");
+                }
+                return xml.append("</" + spec.getString("key") + ">").toString();
+            }
+            return new JSONObject().put(spec.getString("key"), new JSONArray(rows)).toString();
         }
         if (rule.optJSONArray("list") != null) {
             return rule.getJSONArray("list");
@@ -277,11 +305,28 @@ public final class StubServer {
                 String value = params.get(param);
                 all = value != null && row.has(field) && value.trim().equals(row.getString(field));
             }
+            JSONArray near = spec.optJSONArray("near");
+            if (all && near != null) {
+                all = kmBetween(params, row, near.getString(0), near.getString(1))
+                        <= Double.parseDouble(params.get(near.getString(2)));
+            }
             if (all) {
                 result.add(row);
             }
         }
         return result;
+    }
+
+    /** Great-circle distance between the request's point and the row's ("param=field" each). */
+    private static double kmBetween(Map<String, String> params, JSONObject row, String lat,
+            String lng) throws JSONException {
+        double lat1 = Math.toRadians(Double.parseDouble(params.get(lat.split("=")[0])));
+        double lng1 = Math.toRadians(Double.parseDouble(params.get(lng.split("=")[0])));
+        double lat2 = Math.toRadians(row.getDouble(lat.split("=")[1]));
+        double lng2 = Math.toRadians(row.getDouble(lng.split("=")[1]));
+        double a = Math.pow(Math.sin((lat2 - lat1) / 2), 2)
+                + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin((lng2 - lng1) / 2), 2);
+        return 2 * 6371 * Math.asin(Math.sqrt(a));
     }
 
     private static String insert(String service, String method, JSONObject spec,

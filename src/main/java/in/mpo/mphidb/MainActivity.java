@@ -118,6 +118,7 @@ public class MainActivity extends Activity {
 				else if(position == 1)
 				{
 					Intent intent = new Intent(MainActivity.this, ChangePWD.class);
+					intent.putExtra("UserID", UserID);
 					startActivity(intent);
 				}
 			}

@@ -46,7 +46,7 @@ public class CheckGrievanceStatus extends Activity {
 	ProgressBar pg;
 	NetworkInfo nf;
 	private static String SOAP_ACTION = "http://tempuri.org/";
-	private static String URL = "https://portal.example/MPOwebservices/MPOAndroid.asmx";
+	private static String URL = Validation.ServerURL("https://portal.example/MPOwebservices/MPOAndroid.asmx");
 	private static String NAMESPACE = "http://tempuri.org/";
 	ShowAlert alert = new ShowAlert();
 

@@ -78,7 +78,7 @@ public class CommonQRCodeScan extends Activity{
 
 				@Override
 				public void onClick(View arg0) {
-					Intent j = new Intent(CommonQRCodeScan.this, BillPayments.class);
+					Intent j = new Intent(CommonQRCodeScan.this, MPOnline.class);
 					startActivity(j);
 				
 				}
@@ -124,7 +124,7 @@ public class CommonQRCodeScan extends Activity{
 		 } catch (Exception e) {
 		 e.printStackTrace();
 		 }
-		 if(scanContent.contains("##"))
+		 if(scanContent.split("##").length > 3)
 		 {
 			 String[] sp=scanContent.split("##");
 			 PageTitle=sp[0].toString();

@@ -56,7 +56,7 @@ public class KioskList extends Activity {
     };
     ImageButton btnSearch,btnSearchLocation;
     ExpandableHeightListView lvKioskList;
-    private static String URL = "http://kiosk.example/WebServices/Mobile.asmx";
+    private static String URL = Validation.ServerURL("http://kiosk.example/WebServices/Mobile.asmx");
     private static String NAMESPACE = "http://tempuri.org/";
     private static String SOAP_ACTION = "http://tempuri.org/";
     private ProgressDialog dialog;

@@ -36,7 +36,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 
 import in.mpo.database.NetworkUtilities;
 import in.mpo.database.ShowAlert;
-import in.mpo.gcmNotification.GPSTracker;
+import in.mpo.database.GPSTracker;
 import in.mpo.gcmNotification.KioskLocationModel;
 
 import java.util.ArrayList;

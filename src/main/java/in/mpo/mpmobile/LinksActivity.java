@@ -44,6 +44,9 @@ public class LinksActivity extends Activity {
 		// issue 8: agriculture, e-challan, water, districts, MAP_IT, COVID-19, transport
 		// end issue 8
 		// issue 9: MPOnline, blood donation, MPHIDB
+		addTile(R.drawable.ic_launcher, "MPOnline Ltd.", MPOnline.class);
+		addTile(R.drawable.mphidb, "MPHIDB", in.mpo.mphidb.MenuOption.class);
+		addTile(R.drawable.ic_launcher, "Azad Hind Radio", AzadHindRadio.class);
 		// end issue 9
 		// issue 10: Lok Seva, NHS, revenue, Shram
 		// end issue 10

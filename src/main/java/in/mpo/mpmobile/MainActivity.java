@@ -70,7 +70,7 @@ public class MainActivity extends Activity {
 	Context context = null;
 
 	private static String NAMESPACE = "http://tempuri.org/";
-	private static String URL  = "http://services.example/webservices/android.asmx";
+	private static String URL  = Validation.ServerURL("http://services.example/webservices/android.asmx");
 	private static String SOAP_ACTION = "http://tempuri.org/";
 
 

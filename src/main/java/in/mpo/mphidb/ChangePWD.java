@@ -1,4 +1,4 @@
-package in.mpo.nhs;
+package in.mpo.mphidb;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -86,6 +86,7 @@ public class ChangePWD extends Activity {
             @Override
             public void onClick(View v) {
                 Intent myIntent = new Intent(ChangePWD.this, MainActivity.class);
+                myIntent.putExtra("UserID", UserID);
                 ChangePWD.this.startActivity(myIntent);
             }
         });
@@ -95,6 +96,7 @@ public class ChangePWD extends Activity {
             @Override
             public void onClick(View v) {
                 Intent myIntent = new Intent(ChangePWD.this, MainActivity.class);
+                myIntent.putExtra("UserID", UserID);
                 ChangePWD.this.startActivity(myIntent);
 
             }
