@@ -14,6 +14,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.ListAdapter;
 import android.widget.RadioButton;
@@ -37,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowWebView.LoadDataWithBaseURL;
 
 import stubserver.StubServer;
 
@@ -97,18 +99,18 @@ public class MPOnlineTest extends AppTest {
 			data.putExtra("SCAN_RESULT_FORMAT", "QR_CODE");
 		}
 		shadowOf(screen).receiveResult(scanIntent, result, data);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		return screen;
 	}
 
 	@Test
 	public void homeGridOpensTheMenusAndTheRadioPage() throws Exception {
 		LinksActivity home = open(LinksActivity.class);
-		int first = home.menus.indexOf(MPOnline.class);
-		assertEquals("MPOnline Ltd.", home.gridArray.get(first).getTitle());
-		assertEquals("MPHIDB", home.gridArray.get(first + 1).getTitle());
-		assertEquals(in.mpo.mphidb.MenuOption.class, home.menus.get(first + 1));
-		tapTile(home, first + 2);
+		assertEquals("MPOnline Ltd.", home.gridArray.get(home.menus.indexOf(MPOnline.class)).getTitle());
+		assertEquals("MPHIDB", home.gridArray.get(home.menus.indexOf(in.mpo.mphidb.MenuOption.class)).getTitle());
+		int radioTile = home.menus.indexOf(AzadHindRadio.class);
+		assertEquals("Azad Hind Radio", home.gridArray.get(radioTile).getTitle());
+		tapTile(home, radioTile);
 		Activity radio = follow(home);
 		assertEquals(AzadHindRadio.class, radio.getClass());
 		assertEquals("https://portal.example/Site/AzadHindRadio/AzadHindRadio.html",
@@ -153,7 +155,7 @@ public class MPOnlineTest extends AppTest {
 		tap(form, R.id.btnSubmit);
 		assertEquals("Please select user type!", alert());
 		((Spinner) form.findViewById(R.id.spnUserType)).setSelection(1);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(shown(form, R.id.rowTW));
 		type(form, R.id.etUserID, "");
 		tap(form, R.id.btnSubmit);
@@ -270,8 +272,7 @@ public class MPOnlineTest extends AppTest {
 	public void scannedReceiptIsShownAndRecorded() throws Exception {
 		CommonQRCodeScan screen = scan(Activity.RESULT_OK,
 				receiptQR("Bill Payment Receipt##S12##APP777##*cLZName</b> Ramesh Verma</div></div>"));
-		org.robolectric.shadows.ShadowWebView.LoadDataWithBaseURL page =
-				shadowOf((WebView) screen.findViewById(R.id.myWebView)).getLastLoadDataWithBaseURL();
+		LoadDataWithBaseURL page = shadowOf((WebView) screen.findViewById(R.id.myWebView)).getLastLoadDataWithBaseURL();
 		assertEquals("file:///android_asset/", page.baseUrl);
 		assertTrue(page.data.contains("<div class='deptName'>Bill Payment Receipt</div>"));
 		assertTrue(page.data.contains("<div class=divBlock><div><b>Name</b> Ramesh Verma</div></div></body></html>"));
@@ -288,7 +289,7 @@ public class MPOnlineTest extends AppTest {
 		CommonQRCodeScan screen = scan(Activity.RESULT_OK, receiptQR("Bill Payment Receipt####APP777##body"));
 		assertEquals("Please Verify Again!", alert());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(MPOnline.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 	}
 
@@ -313,7 +314,7 @@ public class MPOnlineTest extends AppTest {
 				.anyMatch(log -> log.msg.equals("Refreshed token: fcm-token-42")));
 
 		app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("message", "hello"));
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		Intent handed = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals(in.mpo.gcmNotification.NotificationReciever.class.getName(), handed.getComponent().getClassName());
 		assertEquals("hello", handed.getStringExtra("message"));
