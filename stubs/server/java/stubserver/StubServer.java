@@ -13,9 +13,16 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.*;
 import java.util.concurrent.Executors;
+import java.util.regex.Pattern;
 
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.json.JSONArray;
@@ -36,7 +43,9 @@ import org.w3c.dom.Node;
  *   SOAPAction after its last '/', or else the name of the first element in soap:Body; the
  *   parameters are that element's child elements (name: text).
  * - Plain request (GET with query parameters, POST with form parameters): the method is the last
- *   path segment (/Food.asmx/FCS_Wise_Allotment?FPSCD=FPS1001).
+ *   path segment (/Food.asmx/FCS_Wise_Allotment?FPSCD=FPS1001). A rule named with the segment
+ *   before it ("MPKRISHI_Service.svc/GetCrop") comes first, for a base whose services share
+ *   method names.
  * - File: a GET whose last segment has an extension other than .asmx/.svc is served from
  *   data/files/PATH.
  *
@@ -45,12 +54,21 @@ import org.w3c.dom.Node;
  *   Selects the rows whose fields named in "match" equal the request parameters of the same name
  *   ("param=field" when the names differ; no "match" selects every row). Reply: the JSON text
  *   {"FPS_Data":[selected rows]}, or "0" when no row matches.
+ *   A match entry "From<=field<=To" selects the rows whose field lies between the parameters From
+ *   and To, all three dates in the pattern given as "dates" (e.g. "MM/dd/yyyy").
+ *   With "field": "F" the reply is field F of the first selected row, as plain text. With
+ *   "none": "text" that text is the reply when no row matches, instead of "0".
  * - {"list": ["a", "b", ...]}, or filtered: {"list": {"match": [...], "rows": [...], "item": "F"}}
  *   (field F of each selected row). Reply: one <string> element per item (plain HTTP: JSON array).
  * - {"insert": {"required": ["p1", ...], "reply": "text with {p1} and {id}"}}
  *   Stores the parameters in memory under the method and replies with the text, {name} replaced
  *   by parameter name and {id} by the running number of the method's stored rows. A missing or
  *   blank required parameter stores nothing and replies "0".
+ *   With "decrypt": {"param": "P", "key": "K", "split": "S", "fields": ["f1", ...]} parameter P is
+ *   first deciphered (Base64 of AES/CBC/PKCS5Padding, key and IV the UTF-8 bytes of K) and split
+ *   at S into the parameters f1, ... (a text that does not decipher gives none of them).
+ *
+ * In every reply text, {server} stands for this server's base URL (for the links the app fetches).
  *
  * REPLIES. SOAP: Body/MethodResponse/MethodResult holding the reply text XML-escaped, in the
  * namespace of the request's method element. Plain HTTP: the reply text as the body. Unknown
@@ -69,6 +87,8 @@ public final class StubServer {
     /** Rows stored by "insert" rules, by "service/method". */
     private static final Map<String, List<Map<String, String>>> STORED = new HashMap<>();
     private static boolean verbose;
+    /** Base URL of the running server, put for {server} in replies. */
+    private static String base;
 
     /** Starts the server once per JVM on a free loopback port; returns "http://127.0.0.1:PORT". */
     public static synchronized String start() {
@@ -112,7 +132,8 @@ public final class StubServer {
         starter.setDaemon(daemon);
         starter.start();
         starter.join();
-        return "http://127.0.0.1:" + server.getAddress().getPort();
+        base = "http://127.0.0.1:" + server.getAddress().getPort();
+        return base;
     }
 
     private static Path dataDir() {
@@ -200,8 +221,9 @@ public final class StubServer {
                     new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
         }
         // The method is the last segment, unless that segment is the service itself.
+        String qualified = segments.length > 2 ? segments[segments.length - 2] + "/" + last : last;
         Object result = isService(last) || segments.length < 2 ? null
-                : answer(serviceOf(path), last, params);
+                : answer(serviceOf(path), qualified, params);
         log(exchange.getRequestMethod() + " " + path + " " + params + " -> " + result);
         if (result == null) {
             send(exchange, 404, "text/plain; charset=utf-8", "No such method");
@@ -226,22 +248,29 @@ public final class StubServer {
     // ---- rules ----
 
     /**
-     * The rule's reply for service/method: a String, or a JSONArray of strings for "list" rules;
-     * null when the service file or the method does not exist.
+     * The rule's reply for service/method ("segment/method" first, then "method"): a String, or a
+     * JSONArray of strings for "list" rules; null when the service file or the method does not exist.
      */
     private static Object answer(String service, String method, Map<String, String> params)
             throws IOException, JSONException {
         Path file = dataDir().resolve(service + ".json");
-        JSONObject rule = service.isEmpty() || !Files.isRegularFile(file) ? null
-                : new JSONObject(Files.readString(file, StandardCharsets.UTF_8)).optJSONObject(method);
+        JSONObject rules = service.isEmpty() || !Files.isRegularFile(file) ? null
+                : new JSONObject(Files.readString(file, StandardCharsets.UTF_8));
+        JSONObject rule = rules == null ? null : rules.optJSONObject(method);
+        if (rules != null && rule == null && method.contains("/")) {
+            method = method.substring(method.lastIndexOf('/') + 1);
+            rule = rules.optJSONObject(method);
+        }
         if (rule == null) {
             return null;
         }
         if (rule.has("lookup")) {
             JSONObject spec = rule.getJSONObject("lookup");
             List<JSONObject> rows = matchingRows(spec, params);
-            return rows.isEmpty() ? "0"
+            String reply = rows.isEmpty() ? spec.optString("none", "0")
+                    : spec.has("field") ? rows.get(0).getString(spec.getString("field"))
                     : new JSONObject().put(spec.getString("key"), new JSONArray(rows)).toString();
+            return reply.replace("{server}", base);
         }
         if (rule.optJSONArray("list") != null) {
             return rule.getJSONArray("list");
@@ -271,6 +300,12 @@ public final class StubServer {
             boolean all = true;
             for (int m = 0; match != null && m < match.length() && all; m++) {
                 String entry = match.getString(m);
+                if (entry.contains("<=")) {
+                    String[] range = entry.split("<=");
+                    all = between(spec.getString("dates"), params.get(range[0]),
+                            row.optString(range[1], null), params.get(range[2]));
+                    continue;
+                }
                 int eq = entry.indexOf('=');
                 String param = eq < 0 ? entry : entry.substring(0, eq);
                 String field = eq < 0 ? entry : entry.substring(eq + 1);
@@ -284,8 +319,41 @@ public final class StubServer {
         return result;
     }
 
+    /** Whether the date value lies between from and to (inclusive), all in the pattern. */
+    private static boolean between(String pattern, String from, String value, String to) {
+        if (from == null || value == null || to == null) {
+            return false;
+        }
+        SimpleDateFormat format = new SimpleDateFormat(pattern);
+        format.setLenient(false);
+        try {
+            Date date = format.parse(value);
+            return !date.before(format.parse(from.trim())) && !date.after(format.parse(to.trim()));
+        } catch (ParseException e) {
+            return false; // a malformed date selects nothing
+        }
+    }
+
     private static String insert(String service, String method, JSONObject spec,
             Map<String, String> params) throws JSONException {
+        JSONObject decrypt = spec.optJSONObject("decrypt");
+        if (decrypt != null) {
+            params = new LinkedHashMap<>(params);
+            try {
+                byte[] key = decrypt.getString("key").getBytes(StandardCharsets.UTF_8);
+                Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+                cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(key));
+                String text = new String(cipher.doFinal(Base64.getDecoder().decode(
+                        params.getOrDefault(decrypt.getString("param"), "").trim())), StandardCharsets.UTF_8);
+                String[] values = text.split(Pattern.quote(decrypt.getString("split")), -1);
+                JSONArray fields = decrypt.getJSONArray("fields");
+                for (int i = 0; i < fields.length() && i < values.length; i++) {
+                    params.put(fields.getString(i), values[i]);
+                }
+            } catch (GeneralSecurityException | IllegalArgumentException e) {
+                // not enciphered with the key: the fields stay missing
+            }
+        }
         JSONArray required = spec.optJSONArray("required");
         for (int i = 0; required != null && i < required.length(); i++) {
             String value = params.get(required.getString(i));
@@ -300,7 +368,8 @@ public final class StubServer {
             rows.add(new LinkedHashMap<>(params));
             id = rows.size();
         }
-        String reply = spec.getString("reply").replace("{id}", String.valueOf(id));
+        String reply = spec.getString("reply").replace("{id}", String.valueOf(id))
+                .replace("{server}", base);
         for (Map.Entry<String, String> p : params.entrySet()) {
             reply = reply.replace("{" + p.getKey() + "}", p.getValue());
         }

@@ -274,7 +274,9 @@ public class CovidPassVerify extends Activity {
 				folder.createNewFile();
 			} catch (IOException e) {
 				alertMsg = "We caught some problem, Please try again later";
+				runOnUiThread(new Runnable() { public void run() { // the UI is touched on its own thread
 				alert.showAlertDialog(CovidPassVerify.this, alertMsg, true);
+				}});
 			}
 			FileDownloader.downloadFile(fileUrl, folder);
 			File outputFile = new File(extStorageDirectory, filename);
@@ -292,7 +294,9 @@ public class CovidPassVerify extends Activity {
 			try {
 				startActivity(pdfIntent);
 			} catch (ActivityNotFoundException e) {
+				runOnUiThread(new Runnable() { public void run() { // the UI is touched on its own thread
 				Toast.makeText(CovidPassVerify.this, "No Application available to view PDF", Toast.LENGTH_SHORT).show();
+				}});
 			}
 			return null;
 		}

@@ -113,7 +113,7 @@ public class CovidRegistration extends Activity {
 				return true;
 			}
 
-			protected void openFileChooser(ValueCallback uploadMsg, String acceptType, String capture) {
+			public void openFileChooser(ValueCallback uploadMsg, String acceptType, String capture) {
 				mUploadMessage = uploadMsg;
 				Intent i = new Intent(Intent.ACTION_GET_CONTENT);
 				i.addCategory(Intent.CATEGORY_OPENABLE);

@@ -385,7 +385,9 @@ public class CovidePassDownload extends Activity {
                 pdfFile.createNewFile();
             }catch (IOException e){
                 alertMsg = "We caught some problem, Please try again later";
+                runOnUiThread(new Runnable() { public void run() { // the UI is touched on its own thread
                 alert.showAlertDialog(CovidePassDownload.this, alertMsg, true);
+                }});
             }
             FileDownloader.downloadFile(fileUrl, pdfFile);
             File newFile = new File(folder, fileName);
@@ -400,7 +402,9 @@ public class CovidePassDownload extends Activity {
                 startActivity(intent);
             }
             catch (ActivityNotFoundException e){
+                runOnUiThread(new Runnable() { public void run() { // the UI is touched on its own thread
                 Toast.makeText(CovidePassDownload.this, "No Application available to view PDF", Toast.LENGTH_SHORT).show();
+                }});
             }
 
 

@@ -56,6 +56,8 @@ public class LinkActivity extends Activity {
 
 
         gridArray.add(new Item(result, "ePass Verification/Download"));
+        gridArray.add(new Item(DL, "ePass Download"));
+        gridArray.add(new Item(RC, "ePass Registration"));
 
 
 
@@ -96,6 +98,9 @@ public class LinkActivity extends Activity {
                     Intent intent = new Intent(LinkActivity.this,
                             CovidPassVerify.class);
                     startActivity(intent);
+                }
+                else if (position == 2) {
+                    startActivity(new Intent(LinkActivity.this, CovidRegistration.class));
                 }
 
             }

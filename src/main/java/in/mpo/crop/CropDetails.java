@@ -92,6 +92,8 @@ public class CropDetails extends Activity
     String CropTypeID, URL, resTxt = null, CropNameID, CreatedDate;
 
     String  PdfURL,alertMsg, CropNameValue;
+    /** The FilePath of each crop of the name list, by CropID. */
+    HashMap<String, String> CropPdfURL = new HashMap<String, String>();
 
     /**
      * Both DBAdapter and GetDatabase are opened on this same database name.
@@ -271,13 +273,16 @@ public class CropDetails extends Activity
             viewResult.setVisibility(View.GONE);
             relDownload.setVisibility(View.GONE);
             CropNameID      = ((ObjectWithID) spnCropName.getSelectedItem()).getId();
-            // Only ids "2" and "4" set PdfURL here. For any other id, PdfURL keeps the last value
-            // assigned, either by GetCropName or by an earlier pick.
+            // Ids "2" and "4" have fixed PDFs; any other crop takes the FilePath that GetCropName
+            // gave for it.
             if(CropNameID.equals("2")){
-                PdfURL = "http://portal.example/POPFile/081217115009Dhancrop.pdf";
+                PdfURL = Validation.ServerURL("http://portal.example/POPFile/081217115009Dhancrop.pdf");
             }
             else  if(CropNameID.equals("4")){
-                PdfURL = "http://portal.example/POPFile/081217114646SoybeenCrop.pdf";
+                PdfURL = Validation.ServerURL("http://portal.example/POPFile/081217114646SoybeenCrop.pdf");
+            }
+            else if(CropPdfURL.containsKey(CropNameID)){
+                PdfURL = CropPdfURL.get(CropNameID);
             }
 
 
@@ -335,7 +340,9 @@ public class CropDetails extends Activity
             }catch (IOException e){
                 alertMsg = "We caught some problem, Please try again later";
                 // Showing alert message
+                runOnUiThread(new Runnable() { public void run() { // the UI is touched on its own thread
                 alert.showAlertDialog(CropDetails.this, alertMsg, true);
+                }});
             }
             // The download reads the PdfURL field, not strings[0].
             FileDownloader.downloadFile(PdfURL, pdfFile);
@@ -353,8 +360,10 @@ public class CropDetails extends Activity
             try{
                 startActivity(intent);
             }catch(ActivityNotFoundException e){
+                runOnUiThread(new Runnable() { public void run() { // the UI is touched on its own thread
                 Toast.makeText(CropDetails.this, "No FAQ's available to view PDF",
                         Toast.LENGTH_SHORT).show();
+                }});
             }
             return null;
         }
@@ -414,9 +423,10 @@ public class CropDetails extends Activity
                             JSONObject jobj = ary.getJSONObject(i);
                             // Add the values into the List.
                             CropNameList.add(new ObjectWithID(jobj.getString("CropID").toString(), jobj.getString("Crop_Name_H").toString()));
-                            // This is assigned once per row, so after the loop PdfURL holds the
-                            // FilePath of the last row only.
+                            // Each crop's FilePath is kept for the name spinner; PdfURL holds the
+                            // last row's until a crop is picked.
                             PdfURL = jobj.getString("FilePath").toString();
+                            CropPdfURL.put(jobj.getString("CropID"), PdfURL);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

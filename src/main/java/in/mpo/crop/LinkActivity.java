@@ -73,12 +73,16 @@ public class LinkActivity extends Activity {
 		Bitmap Tractor = BitmapFactory.decodeResource(getResources(),
 				R.drawable.exam);
 		// The order of these adds is what onItemClick relies on: index 0 opens CertifiedSeedInfo,
-		// 1 opens DealerAndYantraLinkActivity and 2 opens WeatherReport. Reordering or inserting
+		// 1 opens DealerAndYantraLinkActivity, 2 opens WeatherReport, 3 TrackDetails, 4
+		// YojanaAndCropLinkActivity and 5 TrainingCalenderInfo. Reordering or inserting
 		// entries here needs the same change in the click handler.
 		gridArray.add(new Item(Seeds, "प्रदेश में उत्पादित बीज की जानकारी"));
 		// The second and third entries share the one Tractor bitmap decoded above.
 		gridArray.add(new Item(Tractor, "डीलर और यंत्र का विवरण"));
 		gridArray.add(new Item(Tractor, "कृषि मौसम सेवाएं विवरण"));
+		gridArray.add(new Item(Seeds, "ज़ोन और सलाह का विवरण"));
+		gridArray.add(new Item(Seeds, "कृषि योजनाऐं और फसल का विवरण"));
+		gridArray.add(new Item(Tractor, "प्रशिक्षण कैलेंडर की जानकारी"));
 
 		gridView = (GridView) findViewById(R.id.gridview);
 		customGridAdapter = new LinksGrid(this, R.drawable.row_grid, gridArray);
@@ -127,7 +131,7 @@ public class LinkActivity extends Activity {
 					startActivity(i);
 				}
 				if (position == 5) {
-					Intent i = new Intent(LinkActivity.this, WeatherReport.class);
+					Intent i = new Intent(LinkActivity.this, TrainingCalenderInfo.class);
 					startActivity(i);
 				}
 			}

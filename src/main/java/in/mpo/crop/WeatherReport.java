@@ -529,9 +529,11 @@ public class WeatherReport extends Activity implements View.OnClickListener {
 			try {
 				startActivity(intent);
 			} catch (ActivityNotFoundException e) {
+				runOnUiThread(new Runnable() { public void run() { // the UI is touched on its own thread
 				Toast.makeText(WeatherReport.this,
 						"No Application available to view PDF",
 						Toast.LENGTH_SHORT).show();
+				}});
 			}
 			return null;
 

@@ -31,6 +31,7 @@ import in.mpo.mpmobile.LinksActivity;
 import in.mpo.mpmobile.LinksGrid;
 import in.mpo.mpmobile.R;
 import in.mpo.mpmobile.UiUtils;
+import in.mpo.mpmobile.Validation;
 
 import java.io.File;
 import java.io.IOException;
@@ -122,7 +123,7 @@ public class LinkActivity extends Activity{
 				} else if (position == 1) {
 					// DownloadFile reads the URL from params[0] and the file name from params[1],
 					// so the argument order matters.
-					new DownloadFile().execute("http://portal.example/pdf/itnewsletter/ITnewsletterMayjuly15.pdf ", "ITnewsletterMayjuly15.pdf");
+					new DownloadFile().execute(Validation.ServerURL("http://portal.example/pdf/itnewsletter/ITnewsletterMayjuly15.pdf "), "ITnewsletterMayjuly15.pdf");
 				}
 				
 				else if (position == 2){
@@ -162,11 +163,13 @@ public class LinkActivity extends Activity{
 				outputFile.createNewFile();
 			} catch (IOException e1) {
 				alertMsg = "Your internet connection is slow, Please try again later";
+				runOnUiThread(new Runnable() { public void run() { // the UI is touched on its own thread
 				alert.showAlertDialog(LinkActivity.this, alertMsg, true);
+				}});
 			}
 	
 			// Download the file
-			FileDownloader.downloadFile("http://portal.example/pdf/itnewsletter/ITnewsletterMayjuly15.pdf", outputFile);
+			FileDownloader.downloadFile(Validation.ServerURL("http://portal.example/pdf/itnewsletter/ITnewsletterMayjuly15.pdf"), outputFile);
 			
 			File receivedFile = new File(sub_folder, fileName);
 
@@ -185,7 +188,9 @@ public class LinkActivity extends Activity{
 				startActivity(intent);
 			} 
 			catch (ActivityNotFoundException e) {
+				runOnUiThread(new Runnable() { public void run() { // the UI is touched on its own thread
 				Toast.makeText(LinkActivity.this,"No FAQ's available to view PDF", Toast.LENGTH_SHORT).show();
+				}});
 			}
 	
 			return null;

@@ -42,6 +42,11 @@ public class LinksActivity extends Activity {
 		// issue 7: bill payments, civic departments
 		// end issue 7
 		// issue 8: agriculture, e-challan, water, districts, MAP_IT, COVID-19, transport
+		addTile(R.drawable.ic_launcher, "Agriculture", in.mpo.crop.LinkActivity.class);
+		addTile(R.drawable.ic_launcher, "Water Resources", in.mpo.mpwrd.LinkActivity.class);
+		addTile(R.drawable.ic_launcher, "District Portal", in.mpo.districtportal.LinkActivity.class);
+		addTile(R.drawable.map_it, "MAP_IT", in.mpo.mapit.LinkActivity.class);
+		addTile(R.drawable.ic_launcher, "COVID-19", in.mpo.covid19.LinkActivity.class);
 		// end issue 8
 		// issue 9: MPOnline, blood donation, MPHIDB
 		// end issue 9

@@ -25,6 +25,8 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
 import in.mpo.database.NetworkUtilities;
 import in.mpo.database.ShowAlert;
 import in.mpo.mpmobile.ExpandableHeightListView;
@@ -268,6 +270,7 @@ public class RejectedTender extends Activity {
                         pdfURL = jsonObject.getString("link").toString();
                         HashMap<String, String> map = new HashMap<String, String>();
                         map.put("Title", title);
+                        map.put("link", pdfURL);
                         AppList.add(map);
                         RowCount = AppList.size();
                     }
@@ -298,7 +301,7 @@ public class RejectedTender extends Activity {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             HashMap<String, String> o = AppList.get(position);
-                            new DownloadFile().execute(pdfURL, Param + ".pdf");
+                            new DownloadFile().execute(o.get("link"), Param + ".pdf");
 
                         }
 
@@ -317,7 +320,7 @@ public class RejectedTender extends Activity {
                 if (resTxt.contains("Error")) {
                     alertMsg = "We caught some problem, Please try again later";
                     alert.showAlertDialog(RejectedTender.this, alertMsg, true);
-                } else if (resTxt.contains("")) {
+                } else if (resTxt.contains("Null")) {
                     txtResult.setText("No Response From MPWRD Department Server!!");
                     lnlResult.setVisibility(View.GONE);
                     viewResult.setVisibility(View.VISIBLE);
@@ -378,10 +381,10 @@ public class RejectedTender extends Activity {
             FileDownloader.downloadFile(fileUrl, pdfFile);
             // This resolves to pdfFile only while fileName is Param + ".pdf", which is what the
             // click listener passes.
-            Uri path = Uri.fromFile(new File(folder + "/" + Param + ".pdf"));
+            Uri path = FileProvider.getUriForFile(context, context.getPackageName() + ".my.package.name.provider", new File(folder + "/" + Param + ".pdf"));
             Intent pdfIntent = new Intent(Intent.ACTION_VIEW);
             pdfIntent.setDataAndType(path, "application/pdf");
-            pdfIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            pdfIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
             try {
                 // ActivityNotFoundException means no installed app handles application/pdf. The

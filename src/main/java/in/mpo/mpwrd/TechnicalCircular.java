@@ -323,7 +323,7 @@ public class TechnicalCircular extends Activity {
 				if (resTxt.contains("Error")) {
 					alertMsg = "We caught some problem, Please try again later";
 					alert.showAlertDialog(TechnicalCircular.this, alertMsg, true);
-				} else if (resTxt.contains("")) {
+				} else if (resTxt.contains("Null")) {
 					txtResult.setText("No Response From MPWRD Department Server!!");
 					lnlResult.setVisibility(View.GONE);
 					viewResult.setVisibility(View.VISIBLE);
@@ -400,7 +400,9 @@ public class TechnicalCircular extends Activity {
 	        try {
 	            startActivity(Target);
 	        } catch (ActivityNotFoundException e) {
+	            runOnUiThread(new Runnable() { public void run() { // the UI is touched on its own thread
 	            Toast.makeText(TechnicalCircular.this, "No Application available to view PDF", Toast.LENGTH_SHORT).show();
+	            }});
 	            e.printStackTrace();
 	        }
 
