@@ -25,7 +25,8 @@ public class SocietyInfoTest extends AppTest {
 	/** Picks the spinner's entry with this label, as a person would, and lets the screen react. */
 	private static void choose(Activity screen, int id, String label) throws Exception {
 		Spinner spinner = (Spinner) screen.findViewById(id);
-		waitFor(() -> position(spinner, label) >= 0);
+		// The list is picked from once the server's entries have come in after its prompt.
+		waitFor(() -> position(spinner, label) >= 0 && spinner.getAdapter().getCount() > 1);
 		// As a pick from the list does; Robolectric's setSelection(int) would fire the listener twice.
 		spinner.setSelection(position(spinner, label), false);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -75,8 +76,6 @@ public class SocietyInfoTest extends AppTest {
 		choose(info, R.id.spnDivDist, "Select Division");
 		assertEquals("Please Select Division", alertAfterGetDetails(info));
 		choose(info, R.id.spnDivDist, "Bhopal \\ भोपाल");
-		Spinner societies = (Spinner) info.findViewById(R.id.spnSocietyList);
-		waitFor(() -> societies.getAdapter() != null && societies.getAdapter().getCount() > 1);
 		choose(info, R.id.spnSocietyList, "Select Society Name");
 		assertEquals("Please Select Society Name", alertAfterGetDetails(info));
 
