@@ -6,6 +6,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.io.StringReader;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -24,6 +25,8 @@ import org.json.JSONObject;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 
 /**
  * Answers the app's web service calls from JSON records, one file per service.
@@ -38,13 +41,17 @@ import org.w3c.dom.Node;
  * - Plain request (GET with query parameters, POST with form parameters): the method is the last
  *   path segment (/Food.asmx/FCS_Wise_Allotment?FPSCD=FPS1001).
  * - File: a GET whose last segment has an extension other than .asmx/.svc is served from
- *   data/files/PATH.
+ *   data/files/PATH (an .aspx page as HTML).
  *
  * RECORDS. Each data file maps method name to one rule:
  * - {"lookup": {"key": "FPS_Data", "match": ["FPSCD"], "rows": [{...}, ...]}}
  *   Selects the rows whose fields named in "match" equal the request parameters of the same name
  *   ("param=field" when the names differ; no "match" selects every row). Reply: the JSON text
- *   {"FPS_Data":[selected rows]}, or "0" when no row matches.
+ *   {"FPS_Data":[selected rows]}, or "0" when no row matches. With "field": "F" in the lookup, the
+ *   reply is instead field F of the first selected row, as plain text; with "none": "text", that
+ *   text is the reply when no row matches.
+ * - {"lookup": [{...}, {...}], "join": "##"}: several lookups on the same request, their replies
+ *   joined by the "join" text; "0" when any of them selects no row.
  * - {"list": ["a", "b", ...]}, or filtered: {"list": {"match": [...], "rows": [...], "item": "F"}}
  *   (field F of each selected row). Reply: one <string> element per item (plain HTTP: JSON array).
  * - {"insert": {"required": ["p1", ...], "reply": "text with {p1} and {id}"}}
@@ -52,7 +59,13 @@ import org.w3c.dom.Node;
  *   by parameter name and {id} by the running number of the method's stored rows. A missing or
  *   blank required parameter stores nothing and replies "0".
  *
- * REPLIES. SOAP: Body/MethodResponse/MethodResult holding the reply text XML-escaped, in the
+ * XML PARAMETERS. A SOAP parameter whose text is an XML document (e.g. xmldata) also gives each of
+ * its elements that hold text only as a parameter (name: text; the first of a name counts), unless
+ * the request has a parameter of that name already.
+ *
+ * REPLIES. "{server}" in a reply text stands for this server's base URL (http://host:port), for
+ * the addresses that a reply hands out (e.g. a file to download).
+ * SOAP: Body/MethodResponse/MethodResult holding the reply text XML-escaped, in the
  * namespace of the request's method element. Plain HTTP: the reply text as the body. Unknown
  * service or method: HTTP 500 with a soap:Fault "No such method" (SOAP), 404 (plain HTTP).
  *
@@ -166,7 +179,10 @@ public final class StubServer {
         for (Element p : children(call)) {
             params.put(p.getLocalName(), p.getTextContent());
         }
-        Object result = answer(serviceOf(path), method, params);
+        for (String value : new ArrayList<>(params.values())) {
+            addXmlLeaves(value, params);
+        }
+        Object result = server(exchange, answer(serviceOf(path), method, params));
         log("SOAP " + path + " " + method + " " + params + " -> " + result);
         if (result == null) {
             sendFault(exchange, "soap:Client", "No such method");
@@ -201,7 +217,7 @@ public final class StubServer {
         }
         // The method is the last segment, unless that segment is the service itself.
         Object result = isService(last) || segments.length < 2 ? null
-                : answer(serviceOf(path), last, params);
+                : server(exchange, answer(serviceOf(path), last, params));
         log(exchange.getRequestMethod() + " " + path + " " + params + " -> " + result);
         if (result == null) {
             send(exchange, 404, "text/plain; charset=utf-8", "No such method");
@@ -219,7 +235,7 @@ public final class StubServer {
             send(exchange, 404, "text/plain; charset=utf-8", "No such file");
             return;
         }
-        String type = Files.probeContentType(file);
+        String type = path.endsWith(".aspx") ? "text/html; charset=utf-8" : Files.probeContentType(file);
         send(exchange, 200, type != null ? type : "application/octet-stream", Files.readAllBytes(file));
     }
 
@@ -237,11 +253,20 @@ public final class StubServer {
         if (rule == null) {
             return null;
         }
+        JSONArray lookups = rule.optJSONArray("lookup");
+        if (lookups != null) {
+            StringBuilder joined = new StringBuilder();
+            for (int i = 0; i < lookups.length(); i++) {
+                JSONObject spec = lookups.getJSONObject(i);
+                if (matchingRows(spec, params).isEmpty()) {
+                    return "0";
+                }
+                joined.append(i == 0 ? "" : rule.getString("join")).append(lookup(spec, params));
+            }
+            return joined.toString();
+        }
         if (rule.has("lookup")) {
-            JSONObject spec = rule.getJSONObject("lookup");
-            List<JSONObject> rows = matchingRows(spec, params);
-            return rows.isEmpty() ? "0"
-                    : new JSONObject().put(spec.getString("key"), new JSONArray(rows)).toString();
+            return lookup(rule.getJSONObject("lookup"), params);
         }
         if (rule.optJSONArray("list") != null) {
             return rule.getJSONArray("list");
@@ -258,6 +283,18 @@ public final class StubServer {
             return insert(service, method, rule.getJSONObject("insert"), params);
         }
         throw new JSONException(service + ".json: rule " + method + " has no lookup, list or insert");
+    }
+
+    /** A lookup's reply: its JSON, or the field of its first row; its "none" text or "0" without rows. */
+    private static String lookup(JSONObject spec, Map<String, String> params) throws JSONException {
+        List<JSONObject> rows = matchingRows(spec, params);
+        if (rows.isEmpty()) {
+            return spec.optString("none", "0");
+        }
+        if (spec.has("field")) {
+            return rows.get(0).getString(spec.getString("field"));
+        }
+        return new JSONObject().put(spec.getString("key"), new JSONArray(rows)).toString();
     }
 
     /** The rows of spec.rows whose spec.match fields equal the request parameters. */
@@ -308,6 +345,32 @@ public final class StubServer {
     }
 
     // ---- helpers ----
+
+    /** Adds the text-only elements of an XML parameter value as parameters (see the class comment). */
+    private static void addXmlLeaves(String value, Map<String, String> params) {
+        if (!value.trim().startsWith("<")) {
+            return;
+        }
+        NodeList elements;
+        try {
+            elements = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                    .parse(new InputSource(new StringReader(value))).getElementsByTagName("*");
+        } catch (Exception e) {
+            return; // not an XML document: an ordinary text
+        }
+        for (int i = 0; i < elements.getLength(); i++) {
+            Element e = (Element) elements.item(i);
+            if (children(e).isEmpty()) {
+                params.putIfAbsent(e.getTagName(), e.getTextContent());
+            }
+        }
+    }
+
+    /** The reply with "{server}" replaced by the base URL that the request came to. */
+    private static Object server(HttpExchange exchange, Object result) {
+        return result instanceof String ? ((String) result).replace("{server}",
+                "http://" + exchange.getRequestHeaders().getFirst("Host")) : result;
+    }
 
     private static String[] segments(String path) {
         String trimmed = path.replaceAll("^/+|/+$", "");

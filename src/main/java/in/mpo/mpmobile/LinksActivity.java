@@ -32,6 +32,7 @@ public class LinksActivity extends Activity {
 		// Tiles in grid order; a tap opens the menu at the same position.
 		addTile(R.drawable.ic_launcher, "Food Department", in.mpo.food.LinkActivity.class);
 		// issue 3: payments, national park
+		addTile(R.drawable.forest, "National Park", in.mpo.reservation.LinkActivity.class);
 		// end issue 3
 		// issue 4: universities
 		// end issue 4

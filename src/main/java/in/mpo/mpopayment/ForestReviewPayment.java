@@ -165,11 +165,11 @@ public class ForestReviewPayment extends Activity{
 				String MobileNo= struct_MPOPaymentReqst.get_MobileNo();
 				String TransAmt= struct_MPOPaymentReqst.get_TransAmt();
 				String ApplicationID= struct_MPOPaymentReqst.get_ApplicationNo();
-				String ServiceID= m_Struct_PaymentReqst.get_ServiceID();
+				String ServiceID= struct_MPOPaymentReqst.get_ServiceID();
 				String ChildServiceID= struct_MPOPaymentReqst.get_ChildServiceID();
 				
 				String UserName= getIntent().getExtras().getString("personName");
-				String ReturnURL= "http://mpoandroid.mponline.gov.in/MPOWebservices/EPG/PaymentResponse.aspx";
+				String ReturnURL= Validation.ServerURL("http://mpoandroid.mponline.gov.in/MPOWebservices/EPG/PaymentResponse.aspx");
 				
 
 				SoapSerializationEnvelope envolpe = new SoapSerializationEnvelope(SoapEnvelope.VER11);
@@ -225,7 +225,7 @@ public class ForestReviewPayment extends Activity{
 						lnlResult.setVisibility(View.VISIBLE);
 						relResult.setVisibility(View.GONE);
 						
-						txtResult.setText(m_Struct_PaymentReqst.get_resMSG());
+						txtResult.setText(struct_MPOPaymentReqst.get_resMSG());
 						etLeaderName.setText(personName);
 						etPersonCount.setText(t_Count);
 						etDob.setText(date);
@@ -233,11 +233,11 @@ public class ForestReviewPayment extends Activity{
 						etParkZone.setText(zoneId);
 						etSlot.setText(slot);
 						
-						etTransAmt.setText(m_Struct_PaymentReqst.get_TransAmt());
+						etTransAmt.setText(struct_MPOPaymentReqst.get_TransAmt());
 						etTransID.setText(ReferNo);
-						etAppNo.setText(m_Struct_PaymentReqst.get_ApplicationNo());
-						etServiceName.setText(m_Struct_PaymentReqst.get_ServiceName());
-						etAppName.setText(m_Struct_PaymentReqst.get_AppName());
+						etAppNo.setText(struct_MPOPaymentReqst.get_ApplicationNo());
+						etServiceName.setText(struct_MPOPaymentReqst.get_ServiceName());
+						etAppName.setText(struct_MPOPaymentReqst.get_UserName());
 
 					}
 

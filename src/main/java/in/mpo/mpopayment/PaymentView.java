@@ -14,6 +14,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import in.mpo.mpmobile.R;
+import in.mpo.mpmobile.Validation;
 
 public class PaymentView extends Activity {
 	String msg,URL;
@@ -26,7 +27,7 @@ public class PaymentView extends Activity {
 		
 		Bundle extras = getIntent().getExtras();		
 		msg =extras.getString("Payment");
-		URL="https://payportal.example/Portal/Services/CommonPayment/frmPaymentLogin.aspx"+ "?app_no=" + msg;
+		URL=Validation.ServerURL("https://payportal.example/Portal/Services/CommonPayment/frmPaymentLogin.aspx")+ "?app_no=" + msg;
 		
 		webEvents = (WebView) findViewById(R.id.webView1);
 		startWebView(URL);

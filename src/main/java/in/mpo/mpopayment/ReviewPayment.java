@@ -18,6 +18,7 @@ import in.mpo.mpmobile.LinksActivity;
 import in.mpo.mpmobile.R;
 import in.mpo.mpmobile.UiUtils;
 import in.mpo.mpmobile.Validation;
+import in.mpo.mpmobile.WebService;
 import in.mpo.mpopaytm.Struct_PayTMPaymentReqst;
 
 import org.json.JSONArray;
@@ -39,7 +40,7 @@ public class ReviewPayment extends Activity
 	SoapObject request = null;
 	String resTxt=null;
     SoapObject response = null;
-    String ReturnURL="http://mobile.payportal.example/MPOWebservices/EPG/PaymentResponse.aspx";
+    String ReturnURL=Validation.ServerURL("http://mobile.payportal.example/MPOWebservices/EPG/PaymentResponse.aspx");
     String alertMsg,strPaymentString,resPonse;
     String[] responseRes;
     private GetPaymentDtls getPaymentDtls;
@@ -116,14 +117,13 @@ public class ReviewPayment extends Activity
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-
+			btnPayment.setEnabled(false);
 		}
 
 		@Override
 		protected Boolean doInBackground(String... params) {
 			Boolean result = false;
 			resTxt=null;
-			btnPayment.setEnabled(false);
 			String strMethodName;
 			if(struct_MPOPaymentReqst.get_ServiceID().equals("2009")){
 				strMethodName = "getPaymentStringDTE";

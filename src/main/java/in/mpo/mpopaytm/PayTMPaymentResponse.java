@@ -73,7 +73,7 @@ public class PayTMPaymentResponse extends Activity {
 		findViews();
 
 		Bundle b = getIntent().getExtras();
-		struct_MPOPaymentReqst = (Struct_MPOPaymentReqst) b.getParcelable("PaymentDetails");
+		Struct_PayTMPaymentReqst = (Struct_PayTMPaymentReqst) b.getParcelable("PaymentDetails");
 		OrderID = b.getString("OrderID");
 		// Only a paid status of "S" pushes the result to the server; any other status goes
 		// straight to the failure receipt.
@@ -102,8 +102,8 @@ public class PayTMPaymentResponse extends Activity {
 						relUpdate.setVisibility(View.GONE);
 						new updatePaymentDtls().execute();
 					} else {
-						String chalanNo = struct_MPOPaymentReqst.get_ApplicationNo() + "|" + struct_MPOPaymentReqst.get_ServiceName() + "|" + struct_MPOPaymentReqst.get_ChildServiceName() + "|"
-								+ struct_MPOPaymentReqst.get_TransAmt() + "||N";
+						String chalanNo = Struct_PayTMPaymentReqst.get_ApplicationNo() + "|" + Struct_PayTMPaymentReqst.get_ServiceName() + "|" + Struct_PayTMPaymentReqst.get_ChildServiceName() + "|"
+								+ Struct_PayTMPaymentReqst.get_TransAmt() + "||N";
 						value = chalanNo.split("\\|");
 						setValues();
 					}
@@ -221,8 +221,8 @@ public class PayTMPaymentResponse extends Activity {
 					// "Y|12345" gives the reference "12345". It must hold no "|", or the split
 					// below shifts the fields after index 4.
 					String RefNo = resTxt.replace("Y|", "");
-					String chalanNo = struct_MPOPaymentReqst.get_ApplicationNo() + "|" + struct_MPOPaymentReqst.get_ServiceName() + "|" + struct_MPOPaymentReqst.get_ChildServiceName() + "|"
-							+ struct_MPOPaymentReqst.get_TransAmt() + "|" + RefNo + "|Y";
+					String chalanNo = Struct_PayTMPaymentReqst.get_ApplicationNo() + "|" + Struct_PayTMPaymentReqst.get_ServiceName() + "|" + Struct_PayTMPaymentReqst.get_ChildServiceName() + "|"
+							+ Struct_PayTMPaymentReqst.get_TransAmt() + "|" + RefNo + "|Y";
 					value = chalanNo.split("\\|");
 					setValues();
 				} catch (Exception e) {

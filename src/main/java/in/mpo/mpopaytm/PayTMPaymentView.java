@@ -14,6 +14,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import in.mpo.mpmobile.R;
+import in.mpo.mpmobile.Validation;
 
 public class PayTMPaymentView extends Activity {
 	String msg,URL;
@@ -32,7 +33,7 @@ public class PayTMPaymentView extends Activity {
 		Bundle b = getIntent().getExtras();
 		msg = b.getString("Payment");
 
-		URL = "https://payments.example/Portal/Services/CommonPayment/frmPaymentLogin.aspx?app_no=" + msg;
+		URL = Validation.ServerURL("https://payments.example/Portal/Services/CommonPayment/frmPaymentLogin.aspx") + "?app_no=" + msg;
 		
   		webEvents = (WebView) findViewById(R.id.webView1);
 		startWebView(URL);
@@ -93,7 +94,7 @@ public class PayTMPaymentView extends Activity {
 		webEvents.getSettings().setLoadWithOverviewMode(true);
 		webEvents.getSettings().setUseWideViewPort(true);
 		// Exposes ResponseReturn to page scripts as "android". It acts only while the current page
-		// is on the portal host.
+		// is on the portal host, with the portal's scheme.
 		webEvents.addJavascriptInterface(new myJsInterface(), "android");
 		webEvents.setWebChromeClient(new WebChromeClient());
 		webEvents.loadUrl(URL2);
@@ -105,7 +106,7 @@ public class PayTMPaymentView extends Activity {
 		}
 		Uri page = Uri.parse(pageUrl);
 		String portalHost = Uri.parse(URL).getHost();
-		return "https".equalsIgnoreCase(page.getScheme()) && portalHost != null && portalHost.equalsIgnoreCase(page.getHost());
+		return Uri.parse(URL).getScheme().equalsIgnoreCase(page.getScheme()) && portalHost != null && portalHost.equalsIgnoreCase(page.getHost());
 	}
 
 	public class myJsInterface {
@@ -113,7 +114,7 @@ public class PayTMPaymentView extends Activity {
 		public void ResponseReturn(String toast) {
 			if (toast != null && isPortalPage(currentPageUrl)) {
 				Intent in = new Intent(PayTMPaymentView.this, PayTMPaymentResponse.class);
-				in.putExtra("mssg", toast);
+				in.putExtras(payTMRequest.response(getIntent().getExtras(), toast));
 				startActivity(in);
 			}
 

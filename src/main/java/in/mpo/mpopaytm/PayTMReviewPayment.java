@@ -95,12 +95,16 @@ public class PayTMReviewPayment extends Activity {
 			btnPayment.setEnabled(false);
 		}
 
+		// The kiosk sections (relMobileRecharge, relEChallan) and the kiosk settings are never set
+		// on this screen, so they are shown or hidden only where a screen has them.
+		if (relMobileRecharge != null && relEChallan != null) {
 		if (isSingleKiosk.equals("Y") || KioskServiceID.equals("42")) {
 			relMobileRecharge.setVisibility(View.GONE);
 			relEChallan.setVisibility(View.GONE);
 		} else {
 			relMobileRecharge.setVisibility(View.VISIBLE);
 			relEChallan.setVisibility(View.VISIBLE);
+		}
 		}
 
 		btnPayment.setOnClickListener(new View.OnClickListener() {

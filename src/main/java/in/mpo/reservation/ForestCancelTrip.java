@@ -218,7 +218,6 @@ public class ForestCancelTrip extends Activity {
 			// has run.
 			TicketNo = etTicketNo.getText().toString();
 			IdProof = etIdProof.getText().toString();
-			txtTicketId.setText(TicketNo);
 			String METHOD_NAME_BOOKING = "CancelDtls";
 
 			String[] propertyName = { "TicketId", "IdProof" };
@@ -272,6 +271,7 @@ public class ForestCancelTrip extends Activity {
 
 							JSONArray dtl = obj.getJSONArray("TicketDtls");
 							JSONArray dtl1 = obj1.getJSONArray("VehicleDtls");
+							txtTicketId.setText(TicketNo);
 
 							// Every entry overwrites the same views, so only the last one stays
 							// visible. With two TicketDtls rows, the second row's amounts are

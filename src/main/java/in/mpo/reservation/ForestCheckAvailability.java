@@ -165,7 +165,7 @@ public class ForestCheckAvailability extends Activity implements OnClickListener
 			public void onClick(View v) {
 
 				InputMethodManager inputmanager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				inputmanager.hideSoftInputFromWindow(getCurrentFocus()
+				inputmanager.hideSoftInputFromWindow(getWindow().getDecorView()
 						.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
 				// A new booking id is made on every press, so pressing again starts a separate
@@ -307,7 +307,7 @@ public class ForestCheckAvailability extends Activity implements OnClickListener
 			// Each park change replaces the zone adapter, so any earlier zone choice is dropped.
 			BindZone();
 			InputMethodManager inputmanager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-			inputmanager.hideSoftInputFromWindow(getCurrentFocus()
+			inputmanager.hideSoftInputFromWindow(getWindow().getDecorView()
 					.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		}
 

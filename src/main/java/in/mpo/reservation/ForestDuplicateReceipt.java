@@ -23,6 +23,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
 import in.mpo.database.DBAdapter;
 import in.mpo.database.GetDatabase;
 import in.mpo.database.NetworkUtilities;
@@ -178,7 +180,7 @@ static Boolean result=false;
 		protected Void doInBackground(String... strings) {
 			String fileUrl = strings[0];
 			String fileName = strings[1];
-			String extStorageDirectory = Environment.getExternalStorageDirectory().toString();
+			String extStorageDirectory = getFilesDir().toString();
 			File folder = new File(extStorageDirectory, "Forest");
 			folder.mkdir();
 
@@ -192,12 +194,12 @@ static Boolean result=false;
 			}
 			ForestDuplicateReceipt.downloadFile(fileUrl, pdfFile);
 
-			String fpath = Environment.getExternalStorageDirectory() + "/Forest/"+TicketNo+".pdf";
+			String fpath = extStorageDirectory + "/Forest/"+TicketNo+".pdf";
 			File file = new File(fpath);
-			Uri path = Uri.fromFile(file);
+			Uri path = FileProvider.getUriForFile(ForestDuplicateReceipt.this, getPackageName() + ".my.package.name.provider", file);
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setDataAndType(path, "application/pdf");
-			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			try{
 				startActivity(intent);
 			}

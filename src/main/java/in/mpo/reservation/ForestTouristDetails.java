@@ -57,13 +57,12 @@ public class ForestTouristDetails extends Activity{
 	
 	/**
 	 * These counters are static, so they are shared by every instance of this screen in the
-	 * process and nothing in this class resets them.
+	 * process; onCreate resets them for each new booking.
 	 */
 	static int seatCapacity, bookSeat, indiaCount, foreignCount;
 	static String personName;
 	/**
-	 * Starts as "I" and becomes "F" once any tourist outside "in"/"np" is saved; nothing here sets
-	 * it back.
+	 * Starts as "I" and becomes "F" once any tourist outside "in"/"np" is saved.
 	 */
 	static String Nationality = "I";
 	static String DBName = "Forest";
@@ -100,6 +99,7 @@ public class ForestTouristDetails extends Activity{
 	// The vehicle capacity arrives as text; a non-numeric value throws here and the screen does
 	// not open.
 	seatCapacity = Integer.parseInt(struct_ForestBooking.get_VehCapacity());
+	bookSeat = 0; indiaCount = 0; foreignCount = 0; personName = null; Nationality = "I";
 	
 	etPersonName = (EditText)findViewById(R.id.etPersonName);
 	etFName = (EditText)findViewById(R.id.etFName);
