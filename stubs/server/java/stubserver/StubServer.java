@@ -6,6 +6,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.io.StringReader;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -31,6 +32,8 @@ import org.json.JSONObject;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 
 /**
  * Answers the app's web service calls from JSON records, one file per service.
@@ -47,7 +50,7 @@ import org.w3c.dom.Node;
  *   before it ("MPKRISHI_Service.svc/GetCrop") comes first, for a base whose services share
  *   method names.
  * - File: a GET whose last segment has an extension other than .asmx/.svc is served from
- *   data/files/PATH.
+ *   data/files/PATH (an .aspx page as HTML).
  *
  * RECORDS. Each data file maps method name to one rule:
  * - {"lookup": {"key": "FPS_Data", "match": ["FPSCD"], "rows": [{...}, ...]}}
@@ -62,6 +65,8 @@ import org.w3c.dom.Node;
  *   A match entry "From<=field<=To" selects the rows whose field lies between the parameters From
  *   and To, all three dates in the pattern given as "dates" (e.g. "MM/dd/yyyy").
  *   With "field": "F" the reply is field F of the first selected row, as plain text.
+ * - {"lookup": [{...}, {...}], "join": "##"}: several lookups on the same request, their replies
+ *   joined by the "join" text; "0" when any of them selects no row.
  * - {"list": ["a", "b", ...]}, or filtered: {"list": {"match": [...], "rows": [...], "item": "F"}}
  *   (field F of each selected row). Reply: one <string> element per item (plain HTTP: JSON array).
  * - {"insert": {"required": ["p1", ...], "reply": "text with {p1} and {id}"}}
@@ -72,9 +77,13 @@ import org.w3c.dom.Node;
  *   first deciphered (Base64 of AES/CBC/PKCS5Padding, key and IV the UTF-8 bytes of K) and split
  *   at S into the parameters f1, ... (a text that does not decipher gives none of them).
  *
- * In every reply text, {server} stands for this server's base URL (for the links the app fetches).
+ * XML PARAMETERS. A SOAP parameter whose text is an XML document (e.g. xmldata) also gives each of
+ * its elements that hold text only as a parameter (name: text; the first of a name counts), unless
+ * the request has a parameter of that name already.
  *
- * REPLIES. SOAP: Body/MethodResponse/MethodResult holding the reply text XML-escaped, in the
+ * REPLIES. "{server}" in a reply text stands for this server's base URL (http://host:port), for
+ * the addresses that a reply hands out (e.g. a file to download).
+ * SOAP: Body/MethodResponse/MethodResult holding the reply text XML-escaped, in the
  * namespace of the request's method element. Plain HTTP: the reply text as the body. Unknown
  * service or method: HTTP 500 with a soap:Fault "No such method" (SOAP), 404 (plain HTTP).
  *
@@ -91,8 +100,6 @@ public final class StubServer {
     /** Rows stored by "insert" rules, by "service/method". */
     private static final Map<String, List<Map<String, String>>> STORED = new HashMap<>();
     private static boolean verbose;
-    /** Base URL of the running server, put for {server} in replies. */
-    private static String base;
 
     /** Starts the server once per JVM on a free loopback port; returns "http://127.0.0.1:PORT". */
     public static synchronized String start() {
@@ -136,8 +143,7 @@ public final class StubServer {
         starter.setDaemon(daemon);
         starter.start();
         starter.join();
-        base = "http://127.0.0.1:" + server.getAddress().getPort();
-        return base;
+        return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
     private static Path dataDir() {
@@ -191,7 +197,10 @@ public final class StubServer {
         for (Element p : children(call)) {
             params.put(p.getLocalName(), p.getTextContent());
         }
-        Object result = answer(serviceOf(path), method, params);
+        for (String value : new ArrayList<>(params.values())) {
+            addXmlLeaves(value, params);
+        }
+        Object result = server(exchange, answer(serviceOf(path), method, params));
         log("SOAP " + path + " " + method + " " + params + " -> " + result);
         if (result == null) {
             sendFault(exchange, "soap:Client", "No such method");
@@ -227,7 +236,7 @@ public final class StubServer {
         // The method is the last segment, unless that segment is the service itself.
         String qualified = segments.length > 2 ? segments[segments.length - 2] + "/" + last : last;
         Object result = isService(last) || segments.length < 2 ? null
-                : answer(serviceOf(path), qualified, params);
+                : server(exchange, answer(serviceOf(path), qualified, params));
         log(exchange.getRequestMethod() + " " + path + " " + params + " -> " + result);
         if (result == null) {
             send(exchange, 404, "text/plain; charset=utf-8", "No such method");
@@ -245,7 +254,7 @@ public final class StubServer {
             send(exchange, 404, "text/plain; charset=utf-8", "No such file");
             return;
         }
-        String type = Files.probeContentType(file);
+        String type = path.endsWith(".aspx") ? "text/html; charset=utf-8" : Files.probeContentType(file);
         send(exchange, 200, type != null ? type : "application/octet-stream", Files.readAllBytes(file));
     }
 
@@ -268,38 +277,20 @@ public final class StubServer {
         if (rule == null) {
             return null;
         }
+        JSONArray lookups = rule.optJSONArray("lookup");
+        if (lookups != null) {
+            StringBuilder joined = new StringBuilder();
+            for (int i = 0; i < lookups.length(); i++) {
+                JSONObject spec = lookups.getJSONObject(i);
+                if (matchingRows(spec, params).isEmpty()) {
+                    return "0";
+                }
+                joined.append(i == 0 ? "" : rule.getString("join")).append(lookup(spec, params));
+            }
+            return joined.toString();
+        }
         if (rule.has("lookup")) {
-            JSONObject spec = rule.getJSONObject("lookup");
-            List<JSONObject> rows = matchingRows(spec, params);
-            if (rows.isEmpty()) {
-                return spec.optString("none", "0");
-            }
-            if (spec.has("field")) {
-                return rows.get(0).getString(spec.getString("field")).replace("{server}", base);
-            }
-            if (spec.has("reply")) {
-                String reply = spec.getString("reply");
-                for (Iterator<String> f = rows.get(0).keys(); f.hasNext();) {
-                    String field = f.next();
-                    reply = reply.replace("{" + field + "}", rows.get(0).getString(field));
-                }
-                return reply;
-            }
-            if (spec.has("xml")) {
-                StringBuilder xml = new StringBuilder("<" + spec.getString("key") + ">");
-                for (JSONObject row : rows) {
-                    xml.append("<").append(spec.getString("xml")).append(">");
-                    for (Iterator<String> f = row.keys(); f.hasNext();) {
-                        String field = f.next();
-                        xml.append("<" + field + ">").append(row.getString(field).replace("<", "&lt;"))
-                                .append("</" + field + ">");
-                    }
-                    xml.append("</").append(spec.getString("xml")).append(">");
-                }
-                return xml.append("</" + spec.getString("key") + ">").toString();
-            }
-            return new JSONObject().put(spec.getString("key"), new JSONArray(rows)).toString()
-                    .replace("{server}", base);
+            return lookup(rule.getJSONObject("lookup"), params);
         }
         if (rule.optJSONArray("list") != null) {
             return rule.getJSONArray("list");
@@ -316,6 +307,39 @@ public final class StubServer {
             return insert(service, method, rule.getJSONObject("insert"), params);
         }
         throw new JSONException(service + ".json: rule " + method + " has no lookup, list or insert");
+    }
+
+    /** A lookup's reply: its JSON, or the field of its first row; its "none" text or "0" without rows. */
+    private static String lookup(JSONObject spec, Map<String, String> params) throws JSONException {
+        List<JSONObject> rows = matchingRows(spec, params);
+        if (rows.isEmpty()) {
+            return spec.optString("none", "0");
+        }
+        if (spec.has("field")) {
+            return rows.get(0).getString(spec.getString("field"));
+        }
+        if (spec.has("reply")) {
+            String reply = spec.getString("reply");
+            for (Iterator<String> f = rows.get(0).keys(); f.hasNext();) {
+                String field = f.next();
+                reply = reply.replace("{" + field + "}", rows.get(0).getString(field));
+            }
+            return reply;
+        }
+        if (spec.has("xml")) {
+            StringBuilder xml = new StringBuilder("<" + spec.getString("key") + ">");
+            for (JSONObject row : rows) {
+                xml.append("<").append(spec.getString("xml")).append(">");
+                for (Iterator<String> f = row.keys(); f.hasNext();) {
+                    String field = f.next();
+                    xml.append("<" + field + ">").append(row.getString(field).replace("<", "&lt;"))
+                            .append("</" + field + ">");
+                }
+                xml.append("</").append(spec.getString("xml")).append(">");
+            }
+            return xml.append("</" + spec.getString("key") + ">").toString();
+        }
+        return new JSONObject().put(spec.getString("key"), new JSONArray(rows)).toString();
     }
 
     /** The rows of spec.rows whose spec.match fields equal the request parameters. */
@@ -414,8 +438,7 @@ public final class StubServer {
             rows.add(new LinkedHashMap<>(params));
             id = rows.size();
         }
-        String reply = spec.getString("reply").replace("{id}", String.valueOf(id))
-                .replace("{server}", base);
+        String reply = spec.getString("reply").replace("{id}", String.valueOf(id));
         for (Map.Entry<String, String> p : params.entrySet()) {
             reply = reply.replace("{" + p.getKey() + "}", p.getValue());
         }
@@ -423,6 +446,32 @@ public final class StubServer {
     }
 
     // ---- helpers ----
+
+    /** Adds the text-only elements of an XML parameter value as parameters (see the class comment). */
+    private static void addXmlLeaves(String value, Map<String, String> params) {
+        if (!value.trim().startsWith("<")) {
+            return;
+        }
+        NodeList elements;
+        try {
+            elements = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                    .parse(new InputSource(new StringReader(value))).getElementsByTagName("*");
+        } catch (Exception e) {
+            return; // not an XML document: an ordinary text
+        }
+        for (int i = 0; i < elements.getLength(); i++) {
+            Element e = (Element) elements.item(i);
+            if (children(e).isEmpty()) {
+                params.putIfAbsent(e.getTagName(), e.getTextContent());
+            }
+        }
+    }
+
+    /** The reply with "{server}" replaced by the base URL that the request came to. */
+    private static Object server(HttpExchange exchange, Object result) {
+        return result instanceof String ? ((String) result).replace("{server}",
+                "http://" + exchange.getRequestHeaders().getFirst("Host")) : result;
+    }
 
     private static String[] segments(String path) {
         String trimmed = path.replaceAll("^/+|/+$", "");
