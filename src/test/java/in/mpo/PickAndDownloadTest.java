@@ -15,14 +15,11 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
-
 import in.mpo.mpmobile.Item;
 import in.mpo.mpmobile.LinksActivity;
 import in.mpo.mpmobile.R;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Map;
@@ -44,17 +41,6 @@ public abstract class PickAndDownloadTest extends AppTest {
 	@Before
 	public void realSpinnerSelection() {
 		System.setProperty("robolectric.useRealSpinnerSelection", "true");
-	}
-
-	/**
-	 * The file provider keeps the folders it serves from the first test that used it, while each
-	 * test has its own external storage folder: it reads them anew, as for a freshly started app.
-	 */
-	@Before
-	public void freshFileProvider() throws Exception {
-		Field cache = FileProvider.class.getDeclaredField("sCache");
-		cache.setAccessible(true);
-		((Map<?, ?>) cache.get(null)).clear();
 	}
 
 	@After
