@@ -51,6 +51,12 @@ import org.w3c.dom.Node;
  *   Stores the parameters in memory under the method and replies with the text, {name} replaced
  *   by parameter name and {id} by the running number of the method's stored rows. A missing or
  *   blank required parameter stores nothing and replies "0".
+ * - {"reply": {"match": ["reg_no"], "rows": [{"reg_no": "R1", "reply": {...}}, ...],
+ *   "otherwise": {...}}}
+ *   For services whose replies are whole JSON documents rather than a keyed list: the "reply" of
+ *   the first row whose "match" fields equal the request parameters (as in "lookup"); with no such
+ *   row, "otherwise" with {name} replaced by parameter name, or "0" when there is none. A JSON
+ *   reply is sent as JSON text, a string reply as it is.
  *
  * REPLIES. SOAP: Body/MethodResponse/MethodResult holding the reply text XML-escaped, in the
  * namespace of the request's method element. Plain HTTP: the reply text as the body. Unknown
@@ -257,7 +263,16 @@ public final class StubServer {
         if (rule.has("insert")) {
             return insert(service, method, rule.getJSONObject("insert"), params);
         }
-        throw new JSONException(service + ".json: rule " + method + " has no lookup, list or insert");
+        JSONObject whole = rule.optJSONObject("reply");
+        if (whole != null) {
+            List<JSONObject> rows = matchingRows(whole, params);
+            if (!rows.isEmpty()) {
+                return rows.get(0).get("reply").toString();
+            }
+            Object otherwise = whole.opt("otherwise");
+            return otherwise == null ? "0" : fill(otherwise.toString(), params, !(otherwise instanceof String));
+        }
+        throw new JSONException(service + ".json: rule " + method + " has no lookup, list, insert or reply");
     }
 
     /** The rows of spec.rows whose spec.match fields equal the request parameters. */
@@ -300,11 +315,16 @@ public final class StubServer {
             rows.add(new LinkedHashMap<>(params));
             id = rows.size();
         }
-        String reply = spec.getString("reply").replace("{id}", String.valueOf(id));
+        return fill(spec.getString("reply").replace("{id}", String.valueOf(id)), params, false);
+    }
+
+    /** The text with each {name} replaced by parameter name, JSON-escaped inside JSON text. */
+    private static String fill(String text, Map<String, String> params, boolean json) {
         for (Map.Entry<String, String> p : params.entrySet()) {
-            reply = reply.replace("{" + p.getKey() + "}", p.getValue());
+            String value = json ? JSONObject.quote(p.getValue()) : p.getValue();
+            text = text.replace("{" + p.getKey() + "}", json ? value.substring(1, value.length() - 1) : value);
         }
-        return reply;
+        return text;
     }
 
     // ---- helpers ----

@@ -4,17 +4,29 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.Spinner;
 
+import in.mpo.mpmobile.ObjectWithID;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import stubserver.StubServer;
 
@@ -28,6 +40,22 @@ public abstract class AppTest {
 		if (System.getProperty("mpo.server") == null) {
 			System.setProperty("mpo.server", StubServer.start());
 		}
+	}
+
+	/**
+	 * The phone's shared storage (its public folders inside it, as on a phone): one folder for the
+	 * whole run, because FileProvider keeps the storage root it first reads.
+	 */
+	@Before
+	public void phoneStorage() throws IOException {
+		String sdcard = System.getProperty("mpo.sdcard");
+		if (sdcard == null) {
+			sdcard = Files.createTempDirectory("mpo-sdcard").toString();
+			System.setProperty("mpo.sdcard", sdcard);
+		}
+		Path root = Paths.get(sdcard);
+		ShadowEnvironment.setExternalStorageDirectory(root);
+		ShadowEnvironment.setExternalStoragePublicDirectory(root);
 	}
 
 	protected static <T extends Activity> T open(Class<T> screen) {
@@ -72,5 +100,38 @@ public abstract class AppTest {
 
 	protected static boolean shown(Activity screen, int id) {
 		return screen.findViewById(id).getVisibility() == View.VISIBLE;
+	}
+
+	/**
+	 * Picks the spinner entry whose id (ObjectWithID) or label is entry, as a person does: once no
+	 * progress dialog covers the screen and the list holds the entry; then waits for what the pick
+	 * starts.
+	 */
+	protected static void pick(Activity screen, int id, String entry) throws InterruptedException {
+		Spinner spinner = (Spinner) screen.findViewById(id);
+		waitFor(() -> !busy() && position(spinner, entry) >= 0);
+		spinner.setSelection(position(spinner, entry));
+		waitFor(() -> !busy());
+	}
+
+	private static int position(Spinner spinner, String entry) {
+		for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
+			Object item = spinner.getAdapter().getItem(i);
+			if (item.toString().equals(entry)
+					|| item instanceof ObjectWithID && ((ObjectWithID) item).getId().equals(entry)) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	/** A progress dialog is up: the screen waits for a reply. */
+	protected static boolean busy() {
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog instanceof ProgressDialog && dialog.isShowing()) {
+				return true;
+			}
+		}
+		return false;
 	}
 }

@@ -15,9 +15,12 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import in.mpo.database.ShowAlert;
 import in.mpo.mpmobile.R;
 import in.mpo.mpmobile.UiUtils;
+import in.mpo.mpmobile.Validation;
 import in.mpo.mpmobile.WebService;
 
 import java.io.File;
@@ -57,7 +60,7 @@ public class AcknowledgementActivity extends Activity implements
 		initiateViews();
 		bundle = getIntent().getExtras();
 		if (bundle != null) {
-			RegNo = bundle.getString("reg_no");
+			RegNo = registrationID = bundle.getString("reg_no");
 			Status = bundle.getString("status");
 		}
 		header = (RelativeLayout) findViewById(R.id.RelativeLayout1);
@@ -154,8 +157,8 @@ public class AcknowledgementActivity extends Activity implements
 	private void openScreenshot(File file) {
 	    Intent intent = new Intent();
 	    intent.setAction(Intent.ACTION_VIEW);
-	    Uri uri = Uri.fromFile(file);
-	    intent.setDataAndType(uri, "image/*");
+	    Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".my.package.name.provider", file);
+	    intent.setDataAndType(uri, "image/*").addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 	    startActivity(intent);
 	}
 	@Override
@@ -212,7 +215,7 @@ public class AcknowledgementActivity extends Activity implements
 				return null;
 			}
 			try {
-				URL = "http://203.0.113.10/mobileapi/public_live_apis.asmx/get_payment_String?reg_no=" + registrationID;
+				URL = Validation.ServerURL("http://203.0.113.10/mobileapi/public_live_apis.asmx/get_payment_String?reg_no=") + registrationID;
 				resTxt = WebService.getDetails(URL);
 				if (resTxt.contains("anyType{}")) {
 					resTxt = "No response from server!!";
@@ -289,7 +292,7 @@ public class AcknowledgementActivity extends Activity implements
 				return null;
 			}
 			try {
-				URL = "http://203.0.113.10/mobileapi/public_live_apis.asmx/reg_status?reg_no=" + registrationID;
+				URL = Validation.ServerURL("http://203.0.113.10/mobileapi/public_live_apis.asmx/reg_status?reg_no=") + registrationID;
 				resTxt = WebService.getDetails(URL);
 				if (resTxt.contains("anyType{}")) {
 					resTxt = "No response from server!!";

@@ -32,8 +32,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Lists the online services for ServiceType. Tapping a row opens ServiceRequirement with that
- * row's ids.
+ * Lists the online services for ServiceType. Tapping a row opens OnlineServiceRequirement with
+ * that row's ids.
  */
 public class OnlinServiceActivity extends Activity implements AdapterView.OnItemClickListener {
 
@@ -111,7 +111,7 @@ public class OnlinServiceActivity extends Activity implements AdapterView.OnItem
 		// position indexes serviceArrayList directly, so the adapter must stay built over this
 		// same list in this order.
 		OnlineService onlineService = serviceArrayList.get(position);
-		Intent intent = new Intent(OnlinServiceActivity.this,ServiceRequirement.class);
+		Intent intent = new Intent(OnlinServiceActivity.this,OnlineServiceRequirement.class);
 		intent.putExtra("HEADER_NAME",onlineService.getOnlineServiceName());
 		intent.putExtra("DEP_ID",onlineService.getOnlineDepartmentId());
 		intent.putExtra("SER_ID",onlineService.getOnlineServiceId());
@@ -154,7 +154,7 @@ public class OnlinServiceActivity extends Activity implements AdapterView.OnItem
 			// result is not delivered there.
 			if (!isCancelled()) {
 				try {
-					URL = "https://www.mpedistrict.gov.in/Mobileapi/public_live_apis.asmx/get_online_services?type=" + ServiceType;
+					URL = Validation.ServerURL("https://www.mpedistrict.gov.in/Mobileapi/public_live_apis.asmx/get_online_services?type=") + ServiceType;
 					resTxt = WebService.getDetails(URL);
 					if (resTxt.contains("anyType{}")) {
 						resTxt = "No response from server!!";

@@ -46,6 +46,11 @@ public class LinksActivity extends Activity {
 		// issue 9: MPOnline, blood donation, MPHIDB
 		// end issue 9
 		// issue 10: Lok Seva, NHS, revenue, Shram
+		addTile(R.drawable.ic_launcher, "Lok Seva", in.mpo.loksevamp.LinkActivity.class);
+		addTile(R.drawable.ic_launcher, "NHS", in.mpo.nhs.LinkActivity.class);
+		addTile(R.drawable.ic_launcher, "Revenue", in.mpo.revenue.MainActivity.class);
+		addTile(R.drawable.ic_heading, "Shram", in.mpo.sharm.LoginActivity.class);
+		addTile(R.drawable.ic_launcher, "Blood Donation", in.mpo.blooddonation.LinkActivity.class);
 		// end issue 10
 
 		gridView = (GridView) findViewById(R.id.gridview);

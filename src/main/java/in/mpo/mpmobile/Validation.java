@@ -6,6 +6,7 @@ import android.util.Base64;
 import android.widget.EditText;
 
 import in.mpo.database.DBAdapter;
+import in.mpo.database.ValueWithID;
 
 import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
@@ -148,6 +149,28 @@ public class Validation {
 			Cursor cursor = db.ExecuteQuery(sql);
 			while (cursor.moveToNext()) {
 				values.add(new ObjectWithID(cursor.getString(0), cursor.getString(1)));
+			}
+			cursor.close();
+		} finally {
+			db.close();
+		}
+		return values;
+	}
+
+	/**
+	 * Rows of a query on UserProfileDetails (the saved logins of the device): UserID as the id,
+	 * Password as the value, IsLoginPin and ServiceID as the value id and number.
+	 */
+	public static List<ValueWithID> getDeptInfo(String sql, String dbName, Context context) {
+		List<ValueWithID> values = new ArrayList<ValueWithID>();
+		DBAdapter db = new DBAdapter(context, dbName).open();
+		try {
+			Cursor cursor = db.ExecuteQuery(sql);
+			while (cursor.moveToNext()) {
+				values.add(new ValueWithID(cursor.getString(cursor.getColumnIndexOrThrow("UserID")),
+						cursor.getString(cursor.getColumnIndexOrThrow("Password")),
+						cursor.getString(cursor.getColumnIndexOrThrow("IsLoginPin")),
+						cursor.getString(cursor.getColumnIndexOrThrow("ServiceID"))));
 			}
 			cursor.close();
 		} finally {

@@ -285,7 +285,7 @@ public class DownloadLicense extends Activity {
                                 dialog.setCanceledOnTouchOutside(false);
                                 // The licence value is a path relative to the site root, so the
                                 // host is prefixed here.
-                                new DownloadFile().execute("https://mponline.gov.in" + certificate, AppNo + ".pdf");
+                                new DownloadFile().execute(Validation.ServerURL("https://mponline.gov.in") + certificate, AppNo + ".pdf");
 
                             }
 

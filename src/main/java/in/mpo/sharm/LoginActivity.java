@@ -26,10 +26,10 @@ import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 
-import in.mpo.base.NetworkUtilities;
-import in.mpo.base.ShowAlert;
-import in.mpo.base.Validation;
-import in.mpo.base.WebService;
+import in.mpo.database.NetworkUtilities;
+import in.mpo.database.ShowAlert;
+import in.mpo.mpmobile.Validation;
+import in.mpo.mpmobile.WebService;
 import in.mpo.database.DBAdapter;
 import in.mpo.database.DataBaseHelper;
 import in.mpo.database.GetDatabase;
@@ -129,7 +129,7 @@ public class LoginActivity extends Activity {
 						latestversion = version;
 					}
 					if(value(ver) < value(latestversion)) {
-						String newversionmsg = "New version of "+ getString(com.paytm.pgsdk.R.string.app_name) +" available. Update now!";
+						String newversionmsg = "New version of "+ getString(R.string.app_name) +" available. Update now!";
 						PromptUpdate( true, newversionmsg );
 						webUpdate = true;
 					}
@@ -403,7 +403,7 @@ public class LoginActivity extends Activity {
 							alert.showAlertDialog(LoginActivity.this, alertMsg, true);
 						}
 					} else {
-						alertMsg = "Please Update Your "+ getString(com.paytm.pgsdk.R.string.app_name) +" App.";
+						alertMsg = "Please Update Your "+ getString(R.string.app_name) +" App.";
 						alert.showAlertDialog(LoginActivity.this, alertMsg, true);
 					}
 			   }

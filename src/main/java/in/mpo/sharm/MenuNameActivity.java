@@ -36,9 +36,10 @@ import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.location.LocationSettingsResult;
 import com.google.android.gms.location.LocationSettingsStatusCodes;
 
-import in.mpo.base.GPSTracker;
-import in.mpo.base.ShowAlert;
-import in.mpo.database.Item;
+import in.mpo.database.GPSTracker;
+import in.mpo.database.ShowAlert;
+import in.mpo.mpmobile.Item;
+import in.mpo.mpmobile.LinksGrid;
 import in.mpo.mpmobile.R;
 import in.mpo.mpmobile.UiUtils;
 

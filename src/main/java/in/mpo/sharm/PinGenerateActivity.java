@@ -15,11 +15,11 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.Spinner;
 
-import in.mpo.base.NetworkUtilities;
-import in.mpo.base.ObjectWithID;
-import in.mpo.base.ShowAlert;
-import in.mpo.base.Validation;
-import in.mpo.base.WebService;
+import in.mpo.database.NetworkUtilities;
+import in.mpo.mpmobile.ObjectWithID;
+import in.mpo.database.ShowAlert;
+import in.mpo.mpmobile.Validation;
+import in.mpo.mpmobile.WebService;
 import in.mpo.database.DBAdapter;
 import in.mpo.database.GetDatabase;
 import in.mpo.mpmobile.R;
@@ -51,7 +51,7 @@ public class PinGenerateActivity extends Activity {
 	DBAdapter db = null;
 	GetDatabase dbUpdate = null;
 	private ProgressDialog dialog;
-	ArrayList<in.mpo.base.ObjectWithID> DepartmentList = new ArrayList<in.mpo.base.ObjectWithID>();
+	ArrayList<ObjectWithID> DepartmentList = new ArrayList<ObjectWithID>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -1,0 +1,132 @@
+package in.mpo.nhs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import in.mpo.AppTest;
+import in.mpo.mpmobile.Item;
+import in.mpo.mpmobile.LinksActivity;
+import in.mpo.mpmobile.R;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+public class NhsTest extends AppTest {
+
+	/** Spinners as on the phone: a pick tells the listener only when the selection changes. */
+	@Before
+	public void phoneSpinners() {
+		System.setProperty("robolectric.useRealSpinnerSelection", "true");
+	}
+
+	@After
+	public void defaultSpinners() {
+		System.clearProperty("robolectric.useRealSpinnerSelection");
+	}
+
+	private static Activity menu() throws Exception {
+		LinksActivity home = open(LinksActivity.class);
+		GridView grid = (GridView) home.findViewById(R.id.gridview);
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			if (((Item) grid.getAdapter().getItem(i)).getTitle().equals("NHS")) {
+				tapTile(home, i);
+				return follow(home);
+			}
+		}
+		throw new AssertionError("no NHS tile");
+	}
+
+
+	private static String alertText() {
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+
+	/** The licence screen of the logged-in home, reached through the NHS login. */
+	private static Activity licences() throws Exception {
+		Activity menu = menu();
+		tapTile(menu, 1);
+		Activity login = follow(menu);
+		type(login, R.id.etUserName, "NHS1001");
+		type(login, R.id.etPassword, "Clinic@123");
+		tap(login, R.id.btnLogin);
+		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+		Activity main = follow(login);
+		tapTile(main, 0);
+		return follow(main);
+	}
+
+	@Test
+	public void directoryOfClinicsByDistrictAndType() throws Exception {
+		Activity menu = menu();
+		tapTile(menu, 0);
+		Activity directory = follow(menu);
+		pick(directory, R.id.spnDistrict, "1"); // the districts are in: the type list is set for good
+		pick(directory, R.id.spnAppType, "Clinical");
+		pick(directory, R.id.spnDistrict, "1");
+		pick(directory, R.id.spnTypeEstablishment, "1");
+		tap(directory, R.id.btnSubmit);
+		waitFor(() -> shown(directory, R.id.lnlResult));
+		assertEquals("Total No : 2", ((TextView) directory.findViewById(R.id.txtRowCount)).getText().toString());
+		ListAdapter rows = ((ListView) directory.findViewById(R.id.lvKioskList)).getAdapter();
+		Map<?, ?> first = (Map<?, ?>) rows.getItem(0);
+		assertEquals("Name: Sharma Clinic", first.get("Name"));
+		assertTrue(first.get("details").toString().startsWith("Registeration No : NHS/BPL/C/101\nLicensen No : LIC/BPL/2023/101"));
+	}
+
+	@Test
+	public void loginThenDownloadTheLicencePdf() throws Exception {
+		Activity download = licences();
+		pick(download, R.id.spnAppType, "Clinical");
+		type(download, R.id.etAppNo, "CL1001");
+		tap(download, R.id.btnSubmit);
+		waitFor(() -> shadowOf(download).peekNextStartedActivity() != null);
+		Intent view = shadowOf(download).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		assertEquals("application/pdf", view.getType());
+		File pdf = new File(Environment.getExternalStorageDirectory(), "MPMobile/NHS/CL1001.pdf");
+		assertTrue(new String(Files.readAllBytes(pdf.toPath())).startsWith("%PDF"));
+	}
+
+	@Test
+	public void nursingHomesNeedAServiceAndWrongLoginOrMissingLicenceAreSaid() throws Exception {
+		Activity menu = menu();
+		tapTile(menu, 0);
+		Activity directory = follow(menu);
+		pick(directory, R.id.spnDistrict, "1");
+		pick(directory, R.id.spnAppType, "Nurshing");
+		pick(directory, R.id.spnDistrict, "1");
+		pick(directory, R.id.spnTypeEstablishment, "1");
+		tap(directory, R.id.btnSubmit);
+		assertEquals("Please Select List Of Services And Facilities", alertText());
+
+		Activity download = licences();
+		pick(download, R.id.spnAppType, "Clinical");
+		type(download, R.id.etAppNo, "CL1002");
+		tap(download, R.id.btnSubmit);
+		waitFor(() -> shown(download, R.id.viewResult));
+		assertEquals("No Certificate has been generated!!", ((TextView) download.findViewById(R.id.txtResult)).getText().toString());
+
+		tapTile(menu, 1);
+		Activity login = follow(menu);
+		type(login, R.id.etUserName, "NHS1001");
+		type(login, R.id.etPassword, "wrong");
+		tap(login, R.id.btnLogin);
+		waitFor(() -> !busy());
+		assertEquals("User Name and Password does not matched!", alertText());
+	}
+}
