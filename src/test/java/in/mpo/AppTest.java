@@ -4,13 +4,19 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.Spinner;
 
 import androidx.core.content.FileProvider;
+
+import in.mpo.mpmobile.ObjectWithID;
 
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -20,6 +26,8 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import stubserver.StubServer;
 
@@ -35,9 +43,13 @@ public abstract class AppTest {
 		}
 	}
 
-	/** FileProvider keeps each authority's roots for the JVM, while each test has its own storage. */
+	/**
+	 * The phone's storage for this test, with its public folders inside it as on a phone;
+	 * FileProvider would keep the roots of the first test for the whole JVM.
+	 */
 	@Before
-	public void forgetFileProviderRoots() throws Exception {
+	public void phoneStorage() throws Exception {
+		ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
 		Field roots = FileProvider.class.getDeclaredField("sCache");
 		roots.setAccessible(true);
 		((Map<?, ?>) roots.get(null)).clear();
@@ -85,5 +97,38 @@ public abstract class AppTest {
 
 	protected static boolean shown(Activity screen, int id) {
 		return screen.findViewById(id).getVisibility() == View.VISIBLE;
+	}
+
+	/**
+	 * Picks the spinner entry whose id (ObjectWithID) or label is entry, as a person does: once no
+	 * progress dialog covers the screen and the list holds the entry; then waits for what the pick
+	 * starts.
+	 */
+	protected static void pick(Activity screen, int id, String entry) throws InterruptedException {
+		Spinner spinner = (Spinner) screen.findViewById(id);
+		waitFor(() -> !busy() && position(spinner, entry) >= 0);
+		spinner.setSelection(position(spinner, entry));
+		waitFor(() -> !busy());
+	}
+
+	private static int position(Spinner spinner, String entry) {
+		for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
+			Object item = spinner.getAdapter().getItem(i);
+			if (item.toString().equals(entry)
+					|| item instanceof ObjectWithID && ((ObjectWithID) item).getId().equals(entry)) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	/** A progress dialog is up: the screen waits for a reply. */
+	protected static boolean busy() {
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog instanceof ProgressDialog && dialog.isShowing()) {
+				return true;
+			}
+		}
+		return false;
 	}
 }
