@@ -103,7 +103,7 @@ public class LinkActivity extends Activity {
 				// position do nothing.
 				if (position == 0) {
 					Intent intent = new Intent(LinkActivity.this,
-							MPEB.class);
+							MPEB_JBPRMS.class);
 					startActivity(intent);
 				}
 			}

@@ -232,9 +232,9 @@ public class MPCZ extends Activity {
 				if(chkAdvAmt.isChecked()) {
 					if(checkValidation() && checkAdvAmt()) {
 						finalAmt = etAdvAmt.getText().toString();
-						// The advance amount is parsed as a whole number and must be 100 or more.
-						// For example, "150" proceeds and "99" shows the minimum alert.
-						if(Integer.parseInt(finalAmt) >99.00) {
+						// The advance amount must be more than 99.00.
+						// For example, "150.50" proceeds and "99" shows the minimum alert.
+						if(Double.parseDouble(finalAmt) >99.00) {
 							new proceedPayment().execute();
 						} else {
 							alertMsg = "Please Enter Minimum RS 100.00";

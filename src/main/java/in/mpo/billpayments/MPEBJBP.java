@@ -77,7 +77,7 @@ public class MPEBJBP extends Activity
                 }
                 if(position==1)
                 {
-                    Intent intent = new Intent(MPEBJBP.this, MPEBJBPRAPDRP.class);
+                    Intent intent = new Intent(MPEBJBP.this, MPCZ.class);
                     startActivity(intent);
                 }
             }

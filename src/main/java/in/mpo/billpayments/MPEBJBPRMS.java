@@ -397,13 +397,12 @@ public class MPEBJBPRMS extends Activity {
 							CurrentDate = CurrentDate.replace("-", "/");
 							chkSplitPay.setChecked(false);
 							chkAdvancePay.setChecked(false);
-							// In mode N the split amount is replaced by the payable amount and
-							// FullPayment is left as it was. Mode A hides the split option. Any
-							// other mode shows both options.
+							// The full payment is the payable amount. Mode A hides the split
+							// option. Any other mode shows both options.
 							if (Flag.equals("N")) { // Normal
 								chkAdvancePay.setVisibility(CheckBox.VISIBLE);
 								chkSplitPay.setVisibility(CheckBox.VISIBLE);
-								splitAmt = PayableAmount;
+								FullPayment = PayableAmount;
 							} else if (Flag.equals("A")) {
 								chkAdvancePay.setVisibility(CheckBox.VISIBLE);
 								chkSplitPay.setVisibility(CheckBox.GONE);

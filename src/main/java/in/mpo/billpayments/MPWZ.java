@@ -479,7 +479,7 @@ public class MPWZ extends Activity {
 							viewResult.setVisibility(View.GONE);
 
 							BillAmt =  BillAmt.replace(".00", "");
-							TotalAmt = BillAmt.replace(".00", "");
+							TotalAmt = TotalAmt.replace(".00", "");
 							struct_MPEB = new Struct_MPEB(AccountID,BillMonth, BillDate, BillAmt, TotalAmt, DueDate, ConsumerName, ConsumerAdd, DiscomID, PortalCharge);
 
 						}

@@ -98,6 +98,7 @@ public class SBILife extends Activity {
 		etEmailID=(EditText) findViewById(R.id.etEmailID);
 		etMobileNo=(EditText) findViewById(R.id.etMobileNo);
 		btnSubmit = (Button) findViewById(R.id.btnSubmit);
+		etPolicyNo = (EditText) findViewById(R.id.etPolicyNo);
 					
 		btnBack=(Button)findViewById(R.id.btnBack);
 		btnBack.setOnClickListener(new View.OnClickListener() {
@@ -132,6 +133,7 @@ public class SBILife extends Activity {
 			imm.hideSoftInputFromWindow(SBILife.this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			lnlResult.setVisibility(View.GONE);
 			viewResult.setVisibility(View.GONE);
+			VcNo = etPolicyNo.getText().toString().trim();
 			// A VcNo of 10 characters or fewer is refused before any network call. For example,
 			// "1234567890" is rejected, while an 11-character value passes.
 			if(VcNo.length()<=10)

@@ -16,9 +16,10 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import in.mpo.billpayments.MPCZAdvancePay;
+import in.mpo.billpayments.MPCZ;
 import in.mpo.billpayments.MPEBJBPRMS;
 import in.mpo.billpayments.MPWZ;
+import in.mpo.billpayments.SBILife;
 import in.mpo.database.DBAdapter;
 
 import java.util.ArrayList;
@@ -61,10 +62,11 @@ public class BillPayments extends Activity {
 		Bitmap dishTV = BitmapFactory.decodeResource(this.getResources(),
 				R.drawable.dishtv);
 
-		// Grid order MPCZ, MPEZ, MPWZ must match the click positions 0, 1, 2 below.
+		// Grid order MPCZ, MPEZ, MPWZ, Dish TV must match the click positions 0, 1, 2, 3 below.
 		gridArray.add(new Item(mpcz, "MPCZ (Bhopal Discom)"));
 		gridArray.add(new Item(mpez, "MPEZ (Jabalpur Discom)"));
 		gridArray.add(new Item(mpwz, "MPWZ (Indore Discom)"));
+		gridArray.add(new Item(dishTV, "Dish TV"));
 		gridView = (GridView) findViewById(R.id.gridview);
 		customGridAdapter = new LinksGrid(this, R.drawable.row_grid, gridArray);
 		gridView.setAdapter(customGridAdapter);
@@ -94,10 +96,10 @@ public class BillPayments extends Activity {
 		gridView.setOnItemClickListener(new OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View v, int position,
 					long id) {
-				// Each position opens its own payment screen; positions beyond 2 do nothing.
+				// Each position opens its own payment screen; positions beyond 3 do nothing.
 				if (position == 0) {
 					Intent intent = new Intent(BillPayments.this,
-							MPCZAdvancePay.class);
+							MPCZ.class);
 					startActivity(intent);
 
 				} else if (position == 1) {
@@ -110,6 +112,8 @@ public class BillPayments extends Activity {
 				} else if (position == 2) {
 					Intent intent = new Intent(BillPayments.this, MPWZ.class);
 					startActivity(intent);
+				} else if (position == 3) {
+					startActivity(new Intent(BillPayments.this, SBILife.class));
 				}
 
 			}

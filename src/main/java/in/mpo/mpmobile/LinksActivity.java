@@ -49,6 +49,11 @@ public class LinksActivity extends Activity {
 		addTile(R.drawable.ic_launcher, "MSME", in.mpo.msme.LinkActivity.class);
 		addTile(R.drawable.ic_launcher, "MPMB", in.mpo.mpmb.LinkActivity.class);
 		addTile(R.drawable.icon_social_media, "Social Media", in.mpo.socialmedia.LinkActivity.class);
+		addTile(R.drawable.icon_payment, "Bill Payments", BillPayments.class);
+		addTile(R.drawable.electric, "MPEB", in.mpo.billpayments.LinkActivity.class);
+		addTile(R.drawable.mpez, "MPEZ", in.mpo.billpayments.MPEBJBP.class);
+		addTile(R.drawable.ic_launcher, "Municipal Corporation", MuncipalCorporation.class);
+		addTile(R.drawable.dial_100, "Dial 100", in.mpo.dial100.LinkActivity.class);
 		// end issue 7
 		// issue 8: agriculture, e-challan, water, districts, MAP_IT, COVID-19, transport
 		addTile(R.drawable.ic_launcher, "Agriculture", in.mpo.crop.LinkActivity.class);

@@ -21,7 +21,12 @@ public class CivicMenusTest extends AppTest {
 				{"Handloom", in.mpo.handloom.LinkActivity.class},
 				{"MSME", in.mpo.msme.LinkActivity.class},
 				{"MPMB", in.mpo.mpmb.LinkActivity.class},
-				{"Social Media", in.mpo.socialmedia.LinkActivity.class}};
+				{"Social Media", in.mpo.socialmedia.LinkActivity.class},
+				{"Bill Payments", BillPayments.class},
+				{"MPEB", in.mpo.billpayments.LinkActivity.class},
+				{"MPEZ", in.mpo.billpayments.MPEBJBP.class},
+				{"Municipal Corporation", MuncipalCorporation.class},
+				{"Dial 100", in.mpo.dial100.LinkActivity.class}};
 		for (Object[] tile : tiles) {
 			LinksActivity home = open(LinksActivity.class);
 			GridView grid = (GridView) home.findViewById(R.id.gridview);
