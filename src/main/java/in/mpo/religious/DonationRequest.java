@@ -99,6 +99,7 @@ public class DonationRequest extends Activity {
 		etEmailID= (EditText) findViewById(R.id.etEmailID);
 		etRemark= (EditText) findViewById(R.id.etRemark);
 		txtHeading= (TextView) findViewById(R.id.headingDLDeatail);
+		txtResult = (TextView) findViewById(R.id.txtResult);
 		
 		spnType=(Spinner) findViewById(R.id.spnType);
 		spnState=(Spinner) findViewById(R.id.spnState);	
