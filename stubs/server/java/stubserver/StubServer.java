@@ -45,6 +45,8 @@ import org.w3c.dom.Node;
  *   Selects the rows whose fields named in "match" equal the request parameters of the same name
  *   ("param=field" when the names differ; no "match" selects every row). Reply: the JSON text
  *   {"FPS_Data":[selected rows]}, or "0" when no row matches.
+ *   With "field": "F" the reply is field F of the first selected row, as plain text. With
+ *   "none": "text" that text is the reply when no row matches, instead of "0".
  * - {"list": ["a", "b", ...]}, or filtered: {"list": {"match": [...], "rows": [...], "item": "F"}}
  *   (field F of each selected row). Reply: one <string> element per item (plain HTTP: JSON array).
  * - {"insert": {"required": ["p1", ...], "reply": "text with {p1} and {id}"}}
@@ -240,7 +242,8 @@ public final class StubServer {
         if (rule.has("lookup")) {
             JSONObject spec = rule.getJSONObject("lookup");
             List<JSONObject> rows = matchingRows(spec, params);
-            return rows.isEmpty() ? "0"
+            return rows.isEmpty() ? spec.optString("none", "0")
+                    : spec.has("field") ? rows.get(0).getString(spec.getString("field"))
                     : new JSONObject().put(spec.getString("key"), new JSONArray(rows)).toString();
         }
         if (rule.optJSONArray("list") != null) {

@@ -191,7 +191,7 @@ public class BPLReviewCollegeList extends ListActivity {
 		// Stored preferences are loaded only when the count for this roll number and round, with
 		// flag "Y", is nonzero. They go into SelectedCollege ahead of the dragged items added
 		// later.
-		if(count!=0)
+		if(count!=0 && strRevBPLSQueryDCR.length()>0)
 		{
 			dbAdapter.open();
 			Cursor cur = dbAdapter.ExecuteQuery(strRevBPLSQueryDCR);

@@ -134,8 +134,8 @@ public class BPLSelectedCollegeList extends Activity {
 		// Saved preferences are appended to the list received in the intent, so the screen shows
 		// both the passed selection and the stored RF choices.
 		count = db.getCollegePrefCount(m_Struct_ChoiceFilling.get_RollNo(),
-				RoundName, "Y");
-		if (count != 0) {
+				RoundName, "N");
+		if (count != 0 && strQuery.length() > 0) {
 			dbAdapter.open();
 			Cursor cursor = dbAdapter.ExecuteQuery(strQuery);
 			if (cursor.moveToFirst()) {
@@ -278,13 +278,6 @@ public class BPLSelectedCollegeList extends Activity {
 			if(result) {
 				String RoundName = m_Struct_ChoiceFilling.get_RoundName();
 				String rollno = m_Struct_ChoiceFilling.get_RollNo();
-				// Round names are stored locally in short form: TFW becomes R and FR becomes F.
-				// Any other name is stored unchanged.
-				if (RoundName.equals("TFW")) {
-					RoundName = "R";
-				} else if (RoundName.equals("FR")) {
-					RoundName = "F";
-				}
 				// Old preferences for this roll number and round are removed first, so the insert
 				// loop rewrites orders 1..n with no duplicates.
 				db.DeleteCollegePref(rollno, RoundName, "Y");
@@ -293,10 +286,7 @@ public class BPLSelectedCollegeList extends Activity {
 				// empty CollegeCode gives [""], one element.
 				String[] arrOfStr = CollegeCode.split("##");
 
-				for (int i = 0; i < m_CollegeMasterList.size(); i++) {
-					// arrOfStr is indexed by position in m_CollegeMasterList, so the
-					// SelectedCollege table must hold at least as many rows as that list, or this
-					// throws ArrayIndexOutOfBoundsException.
+				for (int i = 0; i < arrOfStr.length; i++) {
 					String CollgCode = (String) arrOfStr[i];
 					OrderNo = i + 1;
 					String preforder = String.valueOf(OrderNo);

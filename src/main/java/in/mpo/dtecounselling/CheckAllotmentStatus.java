@@ -361,7 +361,7 @@ public class CheckAllotmentStatus extends Activity {
 	
 	// AlertBox function
 	public void AlertBox(String txt) {
-		AlertDialog dialog = new AlertDialog.Builder(context).create();
+		AlertDialog dialog = new AlertDialog.Builder(CheckAllotmentStatus.this).create();
 		dialog.setMessage(txt);
 		dialog.setButton("OK", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {

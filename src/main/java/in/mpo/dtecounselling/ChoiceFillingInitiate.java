@@ -232,7 +232,12 @@ public class ChoiceFillingInitiate extends Activity implements View.OnClickListe
 		btnNext.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 
-				if (NetworkUtilities.isNetworkAvailable(ChoiceFillingInitiate.this)) {
+				if (RoundName.equals("FR")) {
+					// First round: the candidate picks the TFW pool or the general pool there
+					Intent in = new Intent(ChoiceFillingInitiate.this, ChoiceFillingLink.class);
+					in.putExtra("ChoiceFilling", m_Struct_ChoiceFilling);
+					startActivity(in);
+				} else if (NetworkUtilities.isNetworkAvailable(ChoiceFillingInitiate.this)) {
 					new CheckChoiceFillingDtls().execute();
 					
 				}else{

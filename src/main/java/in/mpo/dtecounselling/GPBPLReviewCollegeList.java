@@ -228,7 +228,7 @@ public class GPBPLReviewCollegeList extends ListActivity {
     }
 
     /**
-     * Removal changes only the adapter's list. content and the stored table are left as they are.
+     * Removal changes the adapter's list, which is content. The stored table is left as it is.
      */
     private RemoveListener mRemoveListener = new RemoveListener() {
         public void onRemove(int which) {

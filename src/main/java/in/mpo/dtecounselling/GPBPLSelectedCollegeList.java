@@ -130,7 +130,7 @@ public class GPBPLSelectedCollegeList extends Activity
 
 		// Load previously saved preferences first, then append the newly selected colleges
 		count=db.getCollegePrefCount(m_Struct_ChoiceFilling.get_RollNo(), RoundName,"Y");
-		if(count!=0)
+		if(count!=0 && strQuery.length()>0)
 		{
 			dbAdapter.open();
 			Cursor Courses=dbAdapter.ExecuteQuery(strQuery);
@@ -309,21 +309,20 @@ public class GPBPLSelectedCollegeList extends Activity
 			{
 				RoundName=m_Struct_ChoiceFilling.get_RoundName();
 				String rollNo=m_Struct_ChoiceFilling.get_RollNo();
-				// The local table uses short round codes: TFW is stored as R and FR as F. Other
-				// round names are stored unchanged.
+				// The payment names the round by its short code: TFW is R and FR is F. Other
+				// round names stay as they are.
 				if(RoundName.equals("TFW"))
 					RoundName ="R";
 				else if(RoundName.equals("FR"))
 					RoundName="F";
 				// The saved preferences for this roll number and round are deleted first, so the
 				// inserts below replace them rather than add to them.
-				db.DeleteCollegePref(rollNo,RoundName,"Y");
+				db.DeleteCollegePref(rollNo,m_Struct_ChoiceFilling.get_RoundName(),"Y");
 				String[] ClgCode=CollegeCode.split("##");
-				// Rows are numbered from 1 in the order sent to the server. One row is written per
-				// entry of m_CollegeMasterList, taking codes from the front of that order.
-				for(int i=0; i < m_CollegeMasterList.size(); i++)
+				// Rows are numbered from 1 in the order sent to the server, one per college sent.
+				for(int i=0; i < ClgCode.length; i++)
 				{
-					db.InsertCollegePrefBPL(rollNo, String.valueOf(i+1), ClgCode[i], RoundName, "MOB", m_Struct_ChoiceFilling.get_RollNo(),"","BPL");
+					db.InsertCollegePrefBPL(rollNo, String.valueOf(i+1), ClgCode[i], m_Struct_ChoiceFilling.get_RoundName(), "MOB", m_Struct_ChoiceFilling.get_RollNo(),"","BPL");
 				}
 				
 				
@@ -354,9 +353,9 @@ public class GPBPLSelectedCollegeList extends Activity
 				            break;
 
 				            case 1:
-				            	// Payment opens only when m_CollegeMasterList has more than 24
+				            	// Payment opens only when m_CollegeMasterList has at least 10
 				            	// entries. Otherwise the alert is shown instead.
-				            	if(m_CollegeMasterList.size()>24)
+				            	if(m_CollegeMasterList.size()>9)
 				            	{
 									try
 									{

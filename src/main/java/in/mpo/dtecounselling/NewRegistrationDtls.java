@@ -357,7 +357,7 @@ public class NewRegistrationDtls extends Activity implements View.OnClickListene
 		if (!Validation.hasText(etPinCode, "Pincode cannot be blank!"))
 			ret = false;
 
-		if (!Validation.PhoneNo(etMobileNo, "Address cannot be blank!"))
+		if (!Validation.PhoneNo(etMobileNo, "Enter Valid Mobile No."))
 			ret = false;
 
 		if (!Validation.isEmailAddress(etEmailID, true))

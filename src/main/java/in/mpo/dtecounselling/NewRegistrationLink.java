@@ -250,9 +250,9 @@ public class NewRegistrationLink extends Activity {
 					resTxt = "No response from server!!";
 				}
 
-				// Any "0" anywhere in the reply means no link is open. Only a reply with no "0"
-				// character opens the details screen.
-				if (!resTxt.contains("0")) {
+				// Any "0" anywhere in the reply means no link is open, and a failed call ("Null",
+				// "Error") opens none either. Only another reply with no "0" opens the details screen.
+				if (!resTxt.contains("0") && !resTxt.equals("Null") && !resTxt.equals("Error")) {
 					bResult=true;
 				}
 

@@ -293,11 +293,11 @@ public class TFWSelectedCollegeList extends ListActivity {
 					
 					RoundName="T";
 				}
-				db.DeleteCollegePref(RollNo,  RoundName,"N");
+				db.DeleteCollegePref(RollNo, m_Struct_ChoiceFilling.get_RoundName(), "N");
 				String[] TotalSeletedCol = CollegeCode.split("##");
 				for (int i = 0; i < m_CollegeMasterList.size(); i++) {
 					db.InsertCollegePref(RollNo, String.valueOf(i + 1),
-							TotalSeletedCol[i], RoundName,"MOB",((Struct_ChoiceFilling) m_Struct_ChoiceFilling).get_RollNo(),"");
+							TotalSeletedCol[i], m_Struct_ChoiceFilling.get_RoundName(),"MOB",((Struct_ChoiceFilling) m_Struct_ChoiceFilling).get_RollNo(),"");
 				}
 
 				alertMsg = "Your choice for online counselling(BE) has been successfully saved";

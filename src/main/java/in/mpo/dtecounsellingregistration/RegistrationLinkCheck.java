@@ -5,7 +5,9 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.database.Cursor;
 import android.database.SQLException;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -45,7 +47,7 @@ public class RegistrationLinkCheck extends Activity{
 	String resTxt="0";
 	Button btnBack,btnSubmit;
 	private ProgressDialog dialog;
-	String CourseName,RoundName,ExamType,CourseID;
+	String CourseName,RoundName,ExamType="",CourseID;
 	Struct_NewRegistrationCheck struct_NewRegistration;
 	private static String URL = Validation.WebServiceURL("DTERegistration");
 	private CheckLinkValidity checkLinkValidity;
@@ -122,17 +124,26 @@ public class RegistrationLinkCheck extends Activity{
 	}		
 	
 	/**
-	 * This listener is attached to the course spinner, not the round spinner. A Spinner also
-	 * reports its initial selection, so a link check can start as soon as the course list is
-	 * shown, without pressing Next.
+	 * This listener is attached to the course spinner, not the round spinner: it fills the round
+	 * list with the course's active rounds. A Spinner also reports its initial selection, so the
+	 * list is filled as soon as the course list is shown.
 	 */
 	private AdapterView.OnItemSelectedListener spnRoundNameOnSelectedListener = new AdapterView.OnItemSelectedListener() {
 
 		@Override
 		public void onItemSelected(AdapterView<?> parent, View view, int position,
 				long id) {
-			checkLinkValidity= new CheckLinkValidity();
-			checkLinkValidity.execute();
+			List<ObjectWithID> rounds = new ArrayList<ObjectWithID>();
+			rounds.add(new ObjectWithID("0", "Select Round"));
+			SQLiteDatabase dte = SQLiteDatabase.openDatabase(getDatabasePath(DBName).getPath(), null, SQLiteDatabase.OPEN_READONLY);
+			Cursor round = dte.rawQuery("SELECT PM_ROUND_ID,RM_ROUND_NAME FROM COURSE_PHASE_MASTER,ROUND_MASTER WHERE RM_ROUND_ID=PM_ROUND_ID AND PM_COURSE_ID=? AND PM_IS_ACTIVE='Y' ORDER BY RM_ORDER ASC",
+					new String[] { ((ObjectWithID) spnCourseName.getSelectedItem()).getId() });
+			while (round.moveToNext()) {
+				rounds.add(new ObjectWithID(round.getString(0), round.getString(1)));
+			}
+			round.close();
+			dte.close();
+			spnRoundName.setAdapter(new ArrayAdapter<ObjectWithID>(RegistrationLinkCheck.this, android.R.layout.simple_spinner_item, rounds));
 		}
 
 		@Override
@@ -191,8 +202,8 @@ public class RegistrationLinkCheck extends Activity{
 			        	resTxt = WebService.soapService("RegistrationLink", URL, request, soapResponse);
 		        	    // "anyType{}" is how ksoap2 renders an empty element.
 		        	    if (resTxt.contains("anyType{}")){resTxt="No response from server!!";}
-		        	    // a reply containing "0" means no open registration link
-		        	    if (resTxt.contains("0")){status=false;}else{status=true;}
+		        	    // a reply containing "0", or a failed call ("Null", "Error"), means no open registration link
+		        	    if (resTxt.contains("0") || resTxt.equals("Null") || resTxt.equals("Error")){status=false;}else{status=true;}
 		        	} catch (Exception e) {
 		        	    e.printStackTrace();
 		        	    resTxt = "error";

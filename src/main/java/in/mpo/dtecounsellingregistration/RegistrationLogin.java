@@ -95,6 +95,11 @@ public class RegistrationLogin extends Activity implements View.OnClickListener 
 		relResult = (RelativeLayout) findViewById(R.id.relResult);
 		txtResult = (TextView) findViewById(R.id.txtResult);
 		etDOBUser=(EditText) findViewById(R.id.etDOBUser);
+		etRollNumber = (TextView) findViewById(R.id.etRollNumber);
+		etStudentName = (TextView) findViewById(R.id.etStudentName);
+		etFatherName = (TextView) findViewById(R.id.etFatherName);
+		etDOB = (TextView) findViewById(R.id.etDOB);
+		etGender = (TextView) findViewById(R.id.etGender);
 		
 		// The filter rejects a whole inserted chunk if any character in it is not a letter or
 		// digit. Pasting "AB-12" inserts nothing, while "AB12" is kept as typed.

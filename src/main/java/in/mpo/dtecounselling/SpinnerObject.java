@@ -1,0 +1,11 @@
+package in.mpo.dtecounselling;
+
+import in.mpo.mpmobile.ObjectWithID;
+
+/** A spinner entry of these screens: the id and the label shown (an ObjectWithID). */
+public class SpinnerObject extends ObjectWithID {
+
+	public SpinnerObject(String id, String value) {
+		super(id, value);
+	}
+}
