@@ -6,6 +6,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.io.StringReader;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -13,9 +14,16 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.*;
 import java.util.concurrent.Executors;
+import java.util.regex.Pattern;
 
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.json.JSONArray;
@@ -24,6 +32,8 @@ import org.json.JSONObject;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 
 /**
  * Answers the app's web service calls from JSON records, one file per service.
@@ -36,25 +46,44 @@ import org.w3c.dom.Node;
  *   SOAPAction after its last '/', or else the name of the first element in soap:Body; the
  *   parameters are that element's child elements (name: text).
  * - Plain request (GET with query parameters, POST with form parameters): the method is the last
- *   path segment (/Food.asmx/FCS_Wise_Allotment?FPSCD=FPS1001).
+ *   path segment (/Food.asmx/FCS_Wise_Allotment?FPSCD=FPS1001). A rule named with the segment
+ *   before it ("MPKRISHI_Service.svc/GetCrop") comes first, for a base whose services share
+ *   method names.
  * - File: a GET whose last segment has an extension other than .asmx/.svc is served from
- *   data/files/PATH.
+ *   data/files/PATH (an .aspx page as HTML).
  *
  * RECORDS. Each data file maps method name to one rule:
  * - {"lookup": {"key": "FPS_Data", "match": ["FPSCD"], "rows": [{...}, ...]}}
  *   Selects the rows whose fields named in "match" equal the request parameters of the same name
  *   ("param=field" when the names differ; no "match" selects every row). Reply: the JSON text
  *   {"FPS_Data":[selected rows]}, or "0" when no row matches.
- *   With "field": "F" the reply is field F of the first selected row, as plain text. With
- *   "none": "text" that text is the reply when no row matches, instead of "0".
+ *   Options: "near": ["Lat=Latitude", "Long=Longitude", "Distance"] also keeps only the rows
+ *   within Distance km of the request's point; "none": the reply when no row matches instead of
+ *   "0"; "reply": "text with {field}" answers that text for the first selected row instead of
+ *   JSON; "xml": "Table" answers the rows as XML, <KEY><Table><field>value</field>...</Table>...
+ *   </KEY>, values as the service sends them (an '&' unescaped).
+ *   A match entry "From<=field<=To" selects the rows whose field lies between the parameters From
+ *   and To, all three dates in the pattern given as "dates" (e.g. "MM/dd/yyyy").
+ *   With "field": "F" the reply is field F of the first selected row, as plain text.
+ * - {"lookup": [{...}, {...}], "join": "##"}: several lookups on the same request, their replies
+ *   joined by the "join" text; "0" when any of them selects no row.
  * - {"list": ["a", "b", ...]}, or filtered: {"list": {"match": [...], "rows": [...], "item": "F"}}
  *   (field F of each selected row). Reply: one <string> element per item (plain HTTP: JSON array).
  * - {"insert": {"required": ["p1", ...], "reply": "text with {p1} and {id}"}}
  *   Stores the parameters in memory under the method and replies with the text, {name} replaced
  *   by parameter name and {id} by the running number of the method's stored rows. A missing or
  *   blank required parameter stores nothing and replies "0".
+ *   With "decrypt": {"param": "P", "key": "K", "split": "S", "fields": ["f1", ...]} parameter P is
+ *   first deciphered (Base64 of AES/CBC/PKCS5Padding, key and IV the UTF-8 bytes of K) and split
+ *   at S into the parameters f1, ... (a text that does not decipher gives none of them).
  *
- * REPLIES. SOAP: Body/MethodResponse/MethodResult holding the reply text XML-escaped, in the
+ * XML PARAMETERS. A SOAP parameter whose text is an XML document (e.g. xmldata) also gives each of
+ * its elements that hold text only as a parameter (name: text; the first of a name counts), unless
+ * the request has a parameter of that name already.
+ *
+ * REPLIES. "{server}" in a reply text stands for this server's base URL (http://host:port), for
+ * the addresses that a reply hands out (e.g. a file to download).
+ * SOAP: Body/MethodResponse/MethodResult holding the reply text XML-escaped, in the
  * namespace of the request's method element. Plain HTTP: the reply text as the body. Unknown
  * service or method: HTTP 500 with a soap:Fault "No such method" (SOAP), 404 (plain HTTP).
  *
@@ -168,7 +197,10 @@ public final class StubServer {
         for (Element p : children(call)) {
             params.put(p.getLocalName(), p.getTextContent());
         }
-        Object result = answer(serviceOf(path), method, params);
+        for (String value : new ArrayList<>(params.values())) {
+            addXmlLeaves(value, params);
+        }
+        Object result = server(exchange, answer(serviceOf(path), method, params));
         log("SOAP " + path + " " + method + " " + params + " -> " + result);
         if (result == null) {
             sendFault(exchange, "soap:Client", "No such method");
@@ -202,8 +234,9 @@ public final class StubServer {
                     new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
         }
         // The method is the last segment, unless that segment is the service itself.
+        String qualified = segments.length > 2 ? segments[segments.length - 2] + "/" + last : last;
         Object result = isService(last) || segments.length < 2 ? null
-                : answer(serviceOf(path), last, params);
+                : server(exchange, answer(serviceOf(path), qualified, params));
         log(exchange.getRequestMethod() + " " + path + " " + params + " -> " + result);
         if (result == null) {
             send(exchange, 404, "text/plain; charset=utf-8", "No such method");
@@ -221,30 +254,43 @@ public final class StubServer {
             send(exchange, 404, "text/plain; charset=utf-8", "No such file");
             return;
         }
-        String type = Files.probeContentType(file);
+        String type = path.endsWith(".aspx") ? "text/html; charset=utf-8" : Files.probeContentType(file);
         send(exchange, 200, type != null ? type : "application/octet-stream", Files.readAllBytes(file));
     }
 
     // ---- rules ----
 
     /**
-     * The rule's reply for service/method: a String, or a JSONArray of strings for "list" rules;
-     * null when the service file or the method does not exist.
+     * The rule's reply for service/method ("segment/method" first, then "method"): a String, or a
+     * JSONArray of strings for "list" rules; null when the service file or the method does not exist.
      */
     private static Object answer(String service, String method, Map<String, String> params)
             throws IOException, JSONException {
         Path file = dataDir().resolve(service + ".json");
-        JSONObject rule = service.isEmpty() || !Files.isRegularFile(file) ? null
-                : new JSONObject(Files.readString(file, StandardCharsets.UTF_8)).optJSONObject(method);
+        JSONObject rules = service.isEmpty() || !Files.isRegularFile(file) ? null
+                : new JSONObject(Files.readString(file, StandardCharsets.UTF_8));
+        JSONObject rule = rules == null ? null : rules.optJSONObject(method);
+        if (rules != null && rule == null && method.contains("/")) {
+            method = method.substring(method.lastIndexOf('/') + 1);
+            rule = rules.optJSONObject(method);
+        }
         if (rule == null) {
             return null;
         }
+        JSONArray lookups = rule.optJSONArray("lookup");
+        if (lookups != null) {
+            StringBuilder joined = new StringBuilder();
+            for (int i = 0; i < lookups.length(); i++) {
+                JSONObject spec = lookups.getJSONObject(i);
+                if (matchingRows(spec, params).isEmpty()) {
+                    return "0";
+                }
+                joined.append(i == 0 ? "" : rule.getString("join")).append(lookup(spec, params));
+            }
+            return joined.toString();
+        }
         if (rule.has("lookup")) {
-            JSONObject spec = rule.getJSONObject("lookup");
-            List<JSONObject> rows = matchingRows(spec, params);
-            return rows.isEmpty() ? spec.optString("none", "0")
-                    : spec.has("field") ? rows.get(0).getString(spec.getString("field"))
-                    : new JSONObject().put(spec.getString("key"), new JSONArray(rows)).toString();
+            return lookup(rule.getJSONObject("lookup"), params);
         }
         if (rule.optJSONArray("list") != null) {
             return rule.getJSONArray("list");
@@ -263,6 +309,39 @@ public final class StubServer {
         throw new JSONException(service + ".json: rule " + method + " has no lookup, list or insert");
     }
 
+    /** A lookup's reply: its JSON, or the field of its first row; its "none" text or "0" without rows. */
+    private static String lookup(JSONObject spec, Map<String, String> params) throws JSONException {
+        List<JSONObject> rows = matchingRows(spec, params);
+        if (rows.isEmpty()) {
+            return spec.optString("none", "0");
+        }
+        if (spec.has("field")) {
+            return rows.get(0).getString(spec.getString("field"));
+        }
+        if (spec.has("reply")) {
+            String reply = spec.getString("reply");
+            for (Iterator<String> f = rows.get(0).keys(); f.hasNext();) {
+                String field = f.next();
+                reply = reply.replace("{" + field + "}", rows.get(0).getString(field));
+            }
+            return reply;
+        }
+        if (spec.has("xml")) {
+            StringBuilder xml = new StringBuilder("<" + spec.getString("key") + ">");
+            for (JSONObject row : rows) {
+                xml.append("<").append(spec.getString("xml")).append(">");
+                for (Iterator<String> f = row.keys(); f.hasNext();) {
+                    String field = f.next();
+                    xml.append("<" + field + ">").append(row.getString(field).replace("<", "&lt;"))
+                            .append("</" + field + ">");
+                }
+                xml.append("</").append(spec.getString("xml")).append(">");
+            }
+            return xml.append("</" + spec.getString("key") + ">").toString();
+        }
+        return new JSONObject().put(spec.getString("key"), new JSONArray(rows)).toString();
+    }
+
     /** The rows of spec.rows whose spec.match fields equal the request parameters. */
     private static List<JSONObject> matchingRows(JSONObject spec, Map<String, String> params)
             throws JSONException {
@@ -274,11 +353,22 @@ public final class StubServer {
             boolean all = true;
             for (int m = 0; match != null && m < match.length() && all; m++) {
                 String entry = match.getString(m);
+                if (entry.contains("<=")) {
+                    String[] range = entry.split("<=");
+                    all = between(spec.getString("dates"), params.get(range[0]),
+                            row.optString(range[1], null), params.get(range[2]));
+                    continue;
+                }
                 int eq = entry.indexOf('=');
                 String param = eq < 0 ? entry : entry.substring(0, eq);
                 String field = eq < 0 ? entry : entry.substring(eq + 1);
                 String value = params.get(param);
                 all = value != null && row.has(field) && value.trim().equals(row.getString(field));
+            }
+            JSONArray near = spec.optJSONArray("near");
+            if (all && near != null) {
+                all = kmBetween(params, row, near.getString(0), near.getString(1))
+                        <= Double.parseDouble(params.get(near.getString(2)));
             }
             if (all) {
                 result.add(row);
@@ -287,8 +377,53 @@ public final class StubServer {
         return result;
     }
 
+    /** Great-circle distance between the request's point and the row's ("param=field" each). */
+    private static double kmBetween(Map<String, String> params, JSONObject row, String lat,
+            String lng) throws JSONException {
+        double lat1 = Math.toRadians(Double.parseDouble(params.get(lat.split("=")[0])));
+        double lng1 = Math.toRadians(Double.parseDouble(params.get(lng.split("=")[0])));
+        double lat2 = Math.toRadians(row.getDouble(lat.split("=")[1]));
+        double lng2 = Math.toRadians(row.getDouble(lng.split("=")[1]));
+        double a = Math.pow(Math.sin((lat2 - lat1) / 2), 2)
+                + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin((lng2 - lng1) / 2), 2);
+        return 2 * 6371 * Math.asin(Math.sqrt(a));
+    }
+
+    /** Whether the date value lies between from and to (inclusive), all in the pattern. */
+    private static boolean between(String pattern, String from, String value, String to) {
+        if (from == null || value == null || to == null) {
+            return false;
+        }
+        SimpleDateFormat format = new SimpleDateFormat(pattern);
+        format.setLenient(false);
+        try {
+            Date date = format.parse(value);
+            return !date.before(format.parse(from.trim())) && !date.after(format.parse(to.trim()));
+        } catch (ParseException e) {
+            return false; // a malformed date selects nothing
+        }
+    }
+
     private static String insert(String service, String method, JSONObject spec,
             Map<String, String> params) throws JSONException {
+        JSONObject decrypt = spec.optJSONObject("decrypt");
+        if (decrypt != null) {
+            params = new LinkedHashMap<>(params);
+            try {
+                byte[] key = decrypt.getString("key").getBytes(StandardCharsets.UTF_8);
+                Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+                cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(key));
+                String text = new String(cipher.doFinal(Base64.getDecoder().decode(
+                        params.getOrDefault(decrypt.getString("param"), "").trim())), StandardCharsets.UTF_8);
+                String[] values = text.split(Pattern.quote(decrypt.getString("split")), -1);
+                JSONArray fields = decrypt.getJSONArray("fields");
+                for (int i = 0; i < fields.length() && i < values.length; i++) {
+                    params.put(fields.getString(i), values[i]);
+                }
+            } catch (GeneralSecurityException | IllegalArgumentException e) {
+                // not enciphered with the key: the fields stay missing
+            }
+        }
         JSONArray required = spec.optJSONArray("required");
         for (int i = 0; required != null && i < required.length(); i++) {
             String value = params.get(required.getString(i));
@@ -311,6 +446,32 @@ public final class StubServer {
     }
 
     // ---- helpers ----
+
+    /** Adds the text-only elements of an XML parameter value as parameters (see the class comment). */
+    private static void addXmlLeaves(String value, Map<String, String> params) {
+        if (!value.trim().startsWith("<")) {
+            return;
+        }
+        NodeList elements;
+        try {
+            elements = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                    .parse(new InputSource(new StringReader(value))).getElementsByTagName("*");
+        } catch (Exception e) {
+            return; // not an XML document: an ordinary text
+        }
+        for (int i = 0; i < elements.getLength(); i++) {
+            Element e = (Element) elements.item(i);
+            if (children(e).isEmpty()) {
+                params.putIfAbsent(e.getTagName(), e.getTextContent());
+            }
+        }
+    }
+
+    /** The reply with "{server}" replaced by the base URL that the request came to. */
+    private static Object server(HttpExchange exchange, Object result) {
+        return result instanceof String ? ((String) result).replace("{server}",
+                "http://" + exchange.getRequestHeaders().getFirst("Host")) : result;
+    }
 
     private static String[] segments(String path) {
         String trimmed = path.replaceAll("^/+|/+$", "");

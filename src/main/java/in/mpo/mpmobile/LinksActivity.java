@@ -32,18 +32,35 @@ public class LinksActivity extends Activity {
 		// Tiles in grid order; a tap opens the menu at the same position.
 		addTile(R.drawable.ic_launcher, "Food Department", in.mpo.food.LinkActivity.class);
 		// issue 3: payments, national park
+		addTile(R.drawable.forest, "National Park", in.mpo.reservation.LinkActivity.class);
 		// end issue 3
 		// issue 4: universities
 		// end issue 4
 		// issue 5: DTE counselling
 		// end issue 5
 		// issue 6: exams, schools
+		addTile(R.drawable.ic_launcher, "School Education", in.mpo.schooleducation.MainActivity.class);
 		// end issue 6
 		// issue 7: bill payments, civic departments
+		addTile(R.drawable.ic_launcher, "Labour Department", in.mpo.labour.LinkActivity.class);
+		addTile(R.drawable.ic_launcher, "Firms and Societies", in.mpo.firmsociety.LinkActivity.class);
+		addTile(R.drawable.ic_launcher, "Co-operative Societies", in.mpo.mpsc.LinkActivity.class);
+		addTile(R.drawable.ic_launcher, "Handloom", in.mpo.handloom.LinkActivity.class);
+		addTile(R.drawable.ic_launcher, "MSME", in.mpo.msme.LinkActivity.class);
+		addTile(R.drawable.ic_launcher, "MPMB", in.mpo.mpmb.LinkActivity.class);
+		addTile(R.drawable.icon_social_media, "Social Media", in.mpo.socialmedia.LinkActivity.class);
 		// end issue 7
 		// issue 8: agriculture, e-challan, water, districts, MAP_IT, COVID-19, transport
+		addTile(R.drawable.ic_launcher, "Agriculture", in.mpo.crop.LinkActivity.class);
+		addTile(R.drawable.ic_launcher, "Water Resources", in.mpo.mpwrd.LinkActivity.class);
+		addTile(R.drawable.ic_launcher, "District Portal", in.mpo.districtportal.LinkActivity.class);
+		addTile(R.drawable.map_it, "MAP_IT", in.mpo.mapit.LinkActivity.class);
+		addTile(R.drawable.ic_launcher, "COVID-19", in.mpo.covid19.LinkActivity.class);
 		// end issue 8
 		// issue 9: MPOnline, blood donation, MPHIDB
+		addTile(R.drawable.ic_launcher, "MPOnline Ltd.", MPOnline.class);
+		addTile(R.drawable.mphidb, "MPHIDB", in.mpo.mphidb.MenuOption.class);
+		addTile(R.drawable.ic_launcher, "Azad Hind Radio", AzadHindRadio.class);
 		// end issue 9
 		// issue 10: Lok Seva, NHS, revenue, Shram
 		// end issue 10
