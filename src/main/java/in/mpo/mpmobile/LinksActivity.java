@@ -37,6 +37,7 @@ public class LinksActivity extends Activity {
 		// issue 4: universities
 		// end issue 4
 		// issue 5: DTE counselling
+		addTile(R.drawable.colleges, "DTE Counselling", in.mpo.mpmobile.DTECounselling.class);
 		// end issue 5
 		// issue 6: exams, schools
 		addTile(R.drawable.ic_launcher, "School Education", in.mpo.schooleducation.MainActivity.class);
