@@ -76,6 +76,12 @@ import org.xml.sax.InputSource;
  *   With "decrypt": {"param": "P", "key": "K", "split": "S", "fields": ["f1", ...]} parameter P is
  *   first deciphered (Base64 of AES/CBC/PKCS5Padding, key and IV the UTF-8 bytes of K) and split
  *   at S into the parameters f1, ... (a text that does not decipher gives none of them).
+ * - {"reply": {"match": ["reg_no"], "rows": [{"reg_no": "R1", "reply": {...}}, ...],
+ *   "otherwise": {...}}}
+ *   For services whose replies are whole JSON documents rather than a keyed list: the "reply" of
+ *   the first row whose "match" fields equal the request parameters (as in "lookup"); with no such
+ *   row, "otherwise" with {name} replaced by parameter name, or "0" when there is none. A JSON
+ *   reply is sent as JSON text, a string reply as it is.
  *
  * XML PARAMETERS. A SOAP parameter whose text is an XML document (e.g. xmldata) also gives each of
  * its elements that hold text only as a parameter (name: text; the first of a name counts), unless
@@ -306,7 +312,16 @@ public final class StubServer {
         if (rule.has("insert")) {
             return insert(service, method, rule.getJSONObject("insert"), params);
         }
-        throw new JSONException(service + ".json: rule " + method + " has no lookup, list or insert");
+        JSONObject whole = rule.optJSONObject("reply");
+        if (whole != null) {
+            List<JSONObject> rows = matchingRows(whole, params);
+            if (!rows.isEmpty()) {
+                return rows.get(0).get("reply").toString();
+            }
+            Object otherwise = whole.opt("otherwise");
+            return otherwise == null ? "0" : fill(otherwise.toString(), params, !(otherwise instanceof String));
+        }
+        throw new JSONException(service + ".json: rule " + method + " has no lookup, list, insert or reply");
     }
 
     /** A lookup's reply: its JSON, or the field of its first row; its "none" text or "0" without rows. */
@@ -438,11 +453,16 @@ public final class StubServer {
             rows.add(new LinkedHashMap<>(params));
             id = rows.size();
         }
-        String reply = spec.getString("reply").replace("{id}", String.valueOf(id));
+        return fill(spec.getString("reply").replace("{id}", String.valueOf(id)), params, false);
+    }
+
+    /** The text with each {name} replaced by parameter name, JSON-escaped inside JSON text. */
+    private static String fill(String text, Map<String, String> params, boolean json) {
         for (Map.Entry<String, String> p : params.entrySet()) {
-            reply = reply.replace("{" + p.getKey() + "}", p.getValue());
+            String value = json ? JSONObject.quote(p.getValue()) : p.getValue();
+            text = text.replace("{" + p.getKey() + "}", json ? value.substring(1, value.length() - 1) : value);
         }
-        return reply;
+        return text;
     }
 
     // ---- helpers ----

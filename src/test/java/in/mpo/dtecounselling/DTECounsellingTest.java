@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -20,7 +19,6 @@ import android.widget.CheckBox;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioButton;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import in.mpo.AppTest;
@@ -35,7 +33,6 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
@@ -57,19 +54,6 @@ public class DTECounsellingTest extends AppTest {
 		return follow(menu);
 	}
 
-	/** Selects the spinner entry shown as label. */
-	private static void pick(Activity screen, int id, String label) {
-		Spinner spinner = (Spinner) screen.findViewById(id);
-		for (int i = 0; i < spinner.getCount(); i++) {
-			if (spinner.getItemAtPosition(i).toString().equals(label)) {
-				spinner.setSelection(i);
-				shadowOf(Looper.getMainLooper()).idle();
-				return;
-			}
-		}
-		throw new AssertionError(label + " is not offered");
-	}
-
 	/** Types key by key, for fields whose filter takes one character at a time. */
 	private static void typeKeys(Activity screen, int id, String keys) {
 		type(screen, id, "");
@@ -82,18 +66,6 @@ public class DTECounsellingTest extends AppTest {
 	private static Activity next(Activity from) throws Exception {
 		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
 		return follow(from);
-	}
-
-	/** Waits until no progress dialog is up (the screen's background work is done). */
-	private static void settle() throws InterruptedException {
-		waitFor(() -> {
-			for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-				if (dialog instanceof ProgressDialog && dialog.isShowing()) {
-					return false;
-				}
-			}
-			return true;
-		});
 	}
 
 	private static String alert() {
@@ -147,7 +119,7 @@ public class DTECounsellingTest extends AppTest {
 	/** Choice filling up to the login: round, roll number and date of birth, verify, Next. */
 	private static Activity verified(String round, String roll, String dob) throws Exception {
 		Activity initiate = fromMenu(4);
-		settle();
+		waitFor(() -> !busy());
 		pick(initiate, R.id.spnRoundName, round);
 		type(initiate, R.id.etRollNo, roll);
 		type(initiate, R.id.etDOBUser, dob);
@@ -182,7 +154,7 @@ public class DTECounsellingTest extends AppTest {
 		type(login, R.id.etPassword, "Choice@2024");
 		tap(login, R.id.btnLogin);
 		Activity filter = next(login);
-		settle();
+		waitFor(() -> !busy());
 		pick(filter, R.id.spnBranch, "CSE");
 		pick(filter, R.id.spnInstType, "PRIVATE");
 		pick(filter, R.id.spnDistrict, "Bhopal");
@@ -320,7 +292,7 @@ public class DTECounsellingTest extends AppTest {
 		Activity menu = bplMenu();
 		tapTile(menu, 1);
 		Activity filter = follow(menu);
-		settle();
+		waitFor(() -> !busy());
 		pick(filter, R.id.spnBranch, "IT");
 		pick(filter, R.id.spnInstType, "PRIVATE");
 		pick(filter, R.id.spnDistrict, "Indore");
@@ -456,7 +428,7 @@ public class DTECounsellingTest extends AppTest {
 		typeKeys(temp, R.id.etNewPWD, "choice2024");
 		type(temp, R.id.etReNewPWD, "choice2024");
 		tap(temp, R.id.btnChangePWD);
-		settle();
+		waitFor(() -> !busy());
 		assertNull(shadowOf(temp).getNextStartedActivity());
 		assertTrue(!shown(temp, R.id.relResult));
 
