@@ -7,6 +7,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.StringReader;
+import java.math.BigDecimal;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -76,10 +77,13 @@ import org.xml.sax.InputSource;
  *   With "decrypt": {"param": "P", "key": "K", "split": "S", "fields": ["f1", ...]} parameter P is
  *   first deciphered (Base64 of AES/CBC/PKCS5Padding, key and IV the UTF-8 bytes of K) and split
  *   at S into the parameters f1, ... (a text that does not decipher gives none of them).
+ *   With "sum": {"N": ["p1", "10*p2", ...]} the parameter N is first set to the sum of the terms,
+ *   each a parameter or a number times a parameter (e.g. a total with a fee per item).
  *
  * XML PARAMETERS. A SOAP parameter whose text is an XML document (e.g. xmldata) also gives each of
  * its elements that hold text only as a parameter (name: text; the first of a name counts), unless
- * the request has a parameter of that name already.
+ * the request has a parameter of that name already. A parameter whose text is a JSON object gives
+ * its members in the same way, at any depth; an array member gives its number of elements.
  *
  * REPLIES. "{server}" in a reply text stands for this server's base URL (http://host:port), for
  * the addresses that a reply hands out (e.g. a file to download).
@@ -199,6 +203,7 @@ public final class StubServer {
         }
         for (String value : new ArrayList<>(params.values())) {
             addXmlLeaves(value, params);
+            addJsonMembers(value, params);
         }
         Object result = server(exchange, answer(serviceOf(path), method, params));
         log("SOAP " + path + " " + method + " " + params + " -> " + result);
@@ -424,6 +429,21 @@ public final class StubServer {
                 // not enciphered with the key: the fields stay missing
             }
         }
+        JSONObject sums = spec.optJSONObject("sum");
+        for (Iterator<String> s = sums == null ? Collections.emptyIterator() : sums.keys(); s.hasNext();) {
+            String name = s.next();
+            BigDecimal total = BigDecimal.ZERO;
+            for (int i = 0; i < sums.getJSONArray(name).length(); i++) {
+                BigDecimal term = BigDecimal.ONE;
+                for (String factor : sums.getJSONArray(name).getString(i).split("\\*")) {
+                    term = term.multiply(new BigDecimal(factor.matches("[0-9.]+") ? factor
+                            : params.getOrDefault(factor, "0").trim()));
+                }
+                total = total.add(term);
+            }
+            params = new LinkedHashMap<>(params);
+            params.put(name, total.stripTrailingZeros().toPlainString());
+        }
         JSONArray required = spec.optJSONArray("required");
         for (int i = 0; required != null && i < required.length(); i++) {
             String value = params.get(required.getString(i));
@@ -463,6 +483,31 @@ public final class StubServer {
             Element e = (Element) elements.item(i);
             if (children(e).isEmpty()) {
                 params.putIfAbsent(e.getTagName(), e.getTextContent());
+            }
+        }
+    }
+
+    /** Adds the members of a JSON object parameter as parameters (see the class comment). */
+    private static void addJsonMembers(String value, Map<String, String> params) {
+        if (!value.trim().startsWith("{")) {
+            return;
+        }
+        try {
+            addMembers(new JSONObject(value), params);
+        } catch (JSONException e) {
+            // not a JSON object: an ordinary text
+        }
+    }
+
+    private static void addMembers(JSONObject object, Map<String, String> params) throws JSONException {
+        for (Iterator<String> names = object.keys(); names.hasNext();) {
+            String name = names.next();
+            Object member = object.get(name);
+            if (member instanceof JSONObject) {
+                addMembers((JSONObject) member, params);
+            } else {
+                params.putIfAbsent(name, member instanceof JSONArray
+                        ? String.valueOf(((JSONArray) member).length()) : String.valueOf(member));
             }
         }
     }

@@ -132,7 +132,7 @@ public class EChallanPreview extends Activity {
 		txtTotalAmt.setText(TotalAmt);
 		// For ITMS challans the DL question is hidden. The amount stays at base plus portal
 		// charge, and the "0" default of radioButtonText is what gets sent.
-		if (struct_eChallan.getChallanType().equals("ITMS")) {
+		if (struct_eChallan.getChallanType().contains("ITMS")) {
 			relRadioGrp.setVisibility(View.GONE);
 			relTxt.setVisibility(View.GONE);
 		} else {

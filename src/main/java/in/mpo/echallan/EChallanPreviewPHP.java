@@ -205,9 +205,10 @@ public class EChallanPreviewPHP extends Activity {
 							
 							int IsDL = 0;
 							double TotalAmount = 0;
-							// "Yes" sends only the base amount. "No" clears the DL fields and adds
-							// the extra and DL penalties, and stores that sum in ChallanBaseAmt so
-							// the check after the server reply compares against the same total.
+							// "Yes" sends the base amount with the extra penalty. "No" clears the DL
+							// fields and adds the extra and DL penalties, and stores that sum in
+							// ChallanBaseAmt so the check after the server reply compares against the
+							// same total.
 							if (FinalDLType.equals("Yes")) {
 								IsDL = 1;
 								FinalChallanOutput = "";
@@ -256,7 +257,7 @@ public class EChallanPreviewPHP extends Activity {
 							String Output = "";
 							String DLPenaltyCharge = "0";
 							// Challan numbers are comma separated and matched exactly, without
-							// trimming, against each entry's SeqId. Entries follow the order of
+							// trimming, against each entry's Challan_id. Entries follow the order of
 							// the challan number string, and a number that appears twice produces
 							// two entries.
 							String str_challanno[] = struct_eChallanPHP
@@ -266,7 +267,7 @@ public class EChallanPreviewPHP extends Activity {
 									for (int j = 0; j < ChallenList.size(); j++) {
 										if (str_challanno[i]
 												.equals(ChallenList.get(j)
-														.getSeqId())) {
+														.getChallanId())) {
 											
 											// The per-challan DL penalty is sent only when the
 											// payer has no licence; otherwise it is sent as 0.
@@ -339,7 +340,7 @@ public class EChallanPreviewPHP extends Activity {
 								// checked until "Yes" is picked.
 								Mode = "DLNumberYes";
 								ChallanBaseAmt = struct_eChallanPHP
-										.getBaseAmt();
+										.getBaseAmt() + struct_eChallanPHP.getExtraPenalty();
 								baseAmount = struct_eChallanPHP.getBaseAmt()
 										+ struct_eChallanPHP.getExtraPenalty();
 

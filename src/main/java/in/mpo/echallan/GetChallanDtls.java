@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.text.InputFilter;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -44,8 +45,10 @@ import in.mpo.mpmobile.WebService;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -226,6 +229,13 @@ public class GetChallanDtls extends Activity {
       
    }
 
+	/** The list joined by sep without its first entry equal to value. */
+	static String dropEntry(String list, String sep, String value) {
+		List<String> entries = new ArrayList<>(Arrays.asList(list.split(Pattern.quote(sep))));
+		entries.remove(value);
+		return TextUtils.join(sep, entries);
+	}
+
 	/**
 	 * super is not called and finish() is never called, so Back leaves this screen on the stack
 	 * and opens LinkActivity on top of it.
@@ -316,6 +326,7 @@ public class GetChallanDtls extends Activity {
 					 		SequenceNo=ChallenList.get(position).getSeqId();
 					 		PenaltyAmt=ChallenList.get(position).getPenalty();
 					 		PortalFee=ChallenList.get(position).getPortalFee();
+					 		ChallanID=ChallenList.get(position).getChallanId();
 					 		SequenceID=ChallenList.get(position).getSeqId();
 					 		 
 					 		// ech_001 challans carry a direct PDF URL and open in a browser. Any
@@ -386,14 +397,12 @@ public class GetChallanDtls extends Activity {
 									    		   
 									    	   // ITMS and City Surveillance challans cannot be mixed; undo this selection
 									    	   if(challanType.contains("ech_001") && challanType.contains("ITMS")){
-									    		   // This removes the just-added "##" entry, for
-									    		   // example "ech_001##ITMS" back to "ech_001". The
-									    		   // first selection has no "##" prefix, which is why
-									    		   // the mixed check can only trip from the second pick
-									    		   // on.
+									    		   // This removes the just-added entry, for example
+									    		   // "ech_001##ITMS" back to "ech_001". The mixed check
+									    		   // can only trip from the second pick on.
 									    		   challanType=challanType.replace("##"+challan.getChallanType(),"");
-									    		   Amount=Amount.replace("##"+challan.getPenalty(),"");
-									    		   challanID=challanID.replace(challan.getChallanId(),"");
+									    		   Amount=dropEntry(Amount,"##",challan.getPenalty());
+									    		   challanID=dropEntry(challanID,",",challan.getChallanId());
 									    			  selectCount=selectCount - 1;
 					                         ChallenSelectItem=challan.getChallanType();
 										     content.remove(ChallenSelectItem);
@@ -416,17 +425,10 @@ public class GetChallanDtls extends Activity {
 						     				Amount="";
 						     				selectCount=0;
 						     			}else{
-						     			   challanTypePos=challanType.split("##");
-							     		   challanNoTypePos=challanID.split(",");
-							     		   for(int i=0; i<challanTypePos.length; i++){
-							     			   if(!challanTypePos[i].equals("")){
-							     				   if(  challanTypePos[i].equals(challan.getChallanType()) ) {
-									     			   	challanType=challanType.replace("##"+challan.getChallanType(),"");
-									     			   	Amount=Amount.replace("##"+challan.getPenalty(),"");
-									     			   	challanID=challanID.replace(challan.getChallanId(),"");
-									     		  }
-							     			   }
-							     		   }
+						     			   // One entry of each list goes, wherever it stands.
+						     			   challanType=dropEntry(challanType,"##",challan.getChallanType());
+						     			   Amount=dropEntry(Amount,"##",challan.getPenalty());
+						     			   challanID=dropEntry(challanID,",",challan.getChallanId());
 							     		  
 							     		   selectCount=content.size();
 						     			}

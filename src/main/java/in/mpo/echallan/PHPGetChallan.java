@@ -405,8 +405,10 @@ public class PHPGetChallan extends Activity {
                                 if (!SelectedChallanType.equals(eChallan.getChallanType())) {
 
                                     challanType = challanType.replace("##" + eChallan.getChallanType(), "");
-                                    Amount = Amount.replace("##" + eChallan.getPenalty(), "");
-                                    challanID = challanID.replace(eChallan.getChallanId(), "");
+                                    Amount = GetChallanDtls.dropEntry(Amount, "##", eChallan.getPenalty());
+                                    SelectedExtraPenalty = GetChallanDtls.dropEntry(SelectedExtraPenalty, "##", eChallan.getExtraPenalty());
+                                    SelectDLPenalty = GetChallanDtls.dropEntry(SelectDLPenalty, "##", eChallan.getDLPenaltyCharge());
+                                    challanID = GetChallanDtls.dropEntry(challanID, ",", eChallan.getChallanId());
 
 
                                     selectCount = selectCount - 1;
@@ -437,22 +439,12 @@ public class PHPGetChallan extends Activity {
 
                                 } else {
 
-                                    challanTypePos = challanType.split("##");
-                                    challanNoTypePos = challanID.split(",");
-
-                                    for (int ji = 0; ji < challanTypePos.length; ji++) {
-                                        if (!challanTypePos[ji].equals("")) {
-                                            if (challanTypePos[ji].equals(eChallan.getChallanType())) {
-                                                challanType = challanType.replace("##" + eChallan.getChallanType(), "");
-                                                Amount = Amount.replace("##" + eChallan.getPenalty(), "");
-                                                SelectedExtraPenalty = SelectedExtraPenalty.replace("##" + eChallan.getExtraPenalty(), "");
-                                                SelectDLPenalty = SelectDLPenalty.replace("##" + eChallan.getDLPenaltyCharge(), "");
-
-                                                challanID = challanID.replace(eChallan.getChallanId(), "");
-                                            }
-
-                                        }
-                                    }
+                                    // One entry of each list goes, wherever it stands.
+                                    challanType = GetChallanDtls.dropEntry(challanType, "##", eChallan.getChallanType());
+                                    Amount = GetChallanDtls.dropEntry(Amount, "##", eChallan.getPenalty());
+                                    SelectedExtraPenalty = GetChallanDtls.dropEntry(SelectedExtraPenalty, "##", eChallan.getExtraPenalty());
+                                    SelectDLPenalty = GetChallanDtls.dropEntry(SelectDLPenalty, "##", eChallan.getDLPenaltyCharge());
+                                    challanID = GetChallanDtls.dropEntry(challanID, ",", eChallan.getChallanId());
 
                                     selectCount = content.size();
                                 }

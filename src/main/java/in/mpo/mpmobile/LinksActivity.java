@@ -56,6 +56,7 @@ public class LinksActivity extends Activity {
 		addTile(R.drawable.ic_launcher, "District Portal", in.mpo.districtportal.LinkActivity.class);
 		addTile(R.drawable.map_it, "MAP_IT", in.mpo.mapit.LinkActivity.class);
 		addTile(R.drawable.ic_launcher, "COVID-19", in.mpo.covid19.LinkActivity.class);
+		addTile(R.drawable.ic_launcher, "e-Challan", in.mpo.echallan.LinkActivity.class);
 		// end issue 8
 		// issue 9: MPOnline, blood donation, MPHIDB
 		addTile(R.drawable.ic_launcher, "MPOnline Ltd.", MPOnline.class);
