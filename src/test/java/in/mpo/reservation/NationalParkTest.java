@@ -56,16 +56,21 @@ public class NationalParkTest extends AppTest {
 		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
-	private static void choose(Activity screen, int id, String label) {
+	/** Picks the entry once the spinner offers it (lists fill in after the choice before them). */
+	private static void choose(Activity screen, int id, String label) throws InterruptedException {
 		Spinner spinner = (Spinner) screen.findViewById(id);
+		waitFor(() -> offered(spinner, label) >= 0);
+		spinner.setSelection(offered(spinner, label));
+		waitIdle();
+	}
+
+	private static int offered(Spinner spinner, String label) {
 		for (int i = 0; i < spinner.getCount(); i++) {
 			if (spinner.getItemAtPosition(i).toString().equals(label)) {
-				spinner.setSelection(i);
-				waitIdle();
-				return;
+				return i;
 			}
 		}
-		throw new AssertionError(label + " is not offered");
+		return -1;
 	}
 
 	private static void waitIdle() {
