@@ -61,9 +61,9 @@ public class LinkActivity extends Activity{
 		BitmapFactory.decodeResource(LinkActivity.this.getResources(), R.drawable.payment);
 		Bitmap receiptIcon = BitmapFactory.decodeResource(LinkActivity.this.getResources(), R.drawable.reciept);
 		BitmapFactory.decodeResource(LinkActivity.this.getResources(), R.drawable.payment);
-		// This is the only entry added to gridArray, so the grid shows a single cell, which sits
-		// at position 0.
 		gridArray.add(new Item(receiptIcon, "View Receipt"));
+		gridArray.add(new Item(BitmapFactory.decodeResource(getResources(), R.drawable.payment), "Pay-Unpaid Applications"));
+		gridArray.add(new Item(BitmapFactory.decodeResource(getResources(), R.drawable.admit_card), "Admit Card"));
 		
 		
 		gridView = (GridView) findViewById(R.id.gridview);

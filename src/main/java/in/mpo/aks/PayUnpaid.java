@@ -183,7 +183,7 @@ public class PayUnpaid extends Activity {
 				}		
 					
 				
-				 Intent intent = new Intent(PayUnpaid.this,in.mpo.bu.PayUnpaidApplication.class);
+				 Intent intent = new Intent(PayUnpaid.this,PayUnpaidApplication.class);
 				 intent.putExtra("Flag", Flag);
 				 // ChildServiceID is the same for every item. PayUnpaidApplication sends it
 				 // together with the Flag in its lookup.

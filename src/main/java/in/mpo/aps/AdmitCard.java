@@ -26,6 +26,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
 import in.mpo.database.NetworkUtilities;
 import in.mpo.database.ShowAlert;
 import in.mpo.mpmobile.FileDownloader;
@@ -266,7 +268,7 @@ public class AdmitCard extends Activity {
 			
 			String EnrollNo = etEnrollNo.getText().toString().trim();
 			String[] paramname = { "EnrollNo", "SEM"};
-			String[] paramvalue = { EnrollNo};
+			String[] paramvalue = { EnrollNo, ((ObjectWithID) spnSemester.getSelectedItem()).getId()};
 
 			try 
 			{	
@@ -351,24 +353,28 @@ public class AdmitCard extends Activity {
 	            file.createNewFile();
 	        } catch (IOException e1) {
 	        	alertMsg="Your internet connection is slow, Please try again later";
+				runOnUiThread(new Runnable() { public void run() { // the UI is touched on its own thread
 				alert.showAlertDialog(AdmitCard.this, alertMsg, true);
+				}});
 	        }
 	       
-	        FileDownloader.downloadFile(AppNum, file);
+	        FileDownloader.downloadFile(fileUrl, file);
 	        
 	        // Names the same file written above, because the caller always passes AppNum + ".pdf"
 	        // as the file name.
 	        File pdfFile = new File(file1 + "/" + AppNum + ".pdf");
-	        Uri path = Uri.fromFile(pdfFile);
+	        Uri path = FileProvider.getUriForFile(AdmitCard.this, getPackageName() + ".my.package.name.provider", pdfFile);
 	        Intent intent = new Intent(Intent.ACTION_VIEW);
 	        intent.setDataAndType(path, "application/pdf");
-	        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+	        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 	        try{
 	            startActivity(intent);
 	        } 
 	        catch(ActivityNotFoundException e) 
 	        {
+	            runOnUiThread(new Runnable() { public void run() { // the UI is touched on its own thread
 	            Toast.makeText(AdmitCard.this, "No Application available to view PDF", Toast.LENGTH_SHORT).show();
+	            }});
 	        }
 			return null;
 		}

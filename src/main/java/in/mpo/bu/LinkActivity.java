@@ -65,6 +65,9 @@ public class LinkActivity extends Activity {
 		// A tile's position in gridArray is the position passed to onItemClick. Adding or
 		// reordering tiles must keep the branches below in step.
 		gridArray.add(new Item(bkg4, "View Receipt \n"));
+		gridArray.add(new Item(BitmapFactory.decodeResource(getResources(), R.drawable.payment), "Pay-Unpaid Applications"));
+		gridArray.add(new Item(BitmapFactory.decodeResource(getResources(), R.drawable.admit_card), "Admit Card"));
+		gridArray.add(new Item(BitmapFactory.decodeResource(getResources(), R.drawable.search_app), "Search Application"));
 
 		gridView = (GridView) findViewById(R.id.gridview);
 		customGridAdapter = new LinksGrid(this, R.drawable.row_grid, gridArray);

@@ -27,6 +27,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import in.mpo.aks.LinkActivity;
+import androidx.core.content.FileProvider;
+
 import in.mpo.database.NetworkUtilities;
 import in.mpo.database.ShowAlert;
 import in.mpo.mpmobile.FileDownloader;
@@ -221,20 +223,24 @@ public class AdmitCard extends Activity {
 	                pdfFile.createNewFile();
 	            }catch (IOException e){
 	            	alertMsg = "We caught some problem, Please try again later";
+                	runOnUiThread(new Runnable() { public void run() { // the UI is touched on its own thread
                 	alert.showAlertDialog(AdmitCard.this, alertMsg, true);
+                	}});
 	            }
-	            FileDownloader.downloadFile(AppNum, pdfFile);
+	            FileDownloader.downloadFile(fileUrl, pdfFile);
 	            
 	             // This path is rebuilt from AppNum and must match the file name passed in
 	             // strings[1], AppNum + ".pdf".
-	             Uri path = Uri.fromFile(new File(buFolder + "/" + AppNum + ".pdf"));
+	             Uri path = FileProvider.getUriForFile(AdmitCard.this, getPackageName() + ".my.package.name.provider", new File(buFolder + "/" + AppNum + ".pdf"));
 	             Intent intent = new Intent(Intent.ACTION_VIEW);
 	             intent.setDataAndType(path, "application/pdf");
-	             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+	             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 	            try {
 	                startActivity(intent);
 	            } catch (ActivityNotFoundException e) {
+	                runOnUiThread(new Runnable() { public void run() { // the UI is touched on its own thread
 	                Toast.makeText(AdmitCard.this, "No Application available to view PDF", Toast.LENGTH_SHORT).show();
+	                }});
 	            }
 	            return null;
 	        }
@@ -289,7 +295,7 @@ public class AdmitCard extends Activity {
 	            resTxt = "null";
 	            String enrollNo = etEnrollNo.getText().toString().trim();
 	            String[] pName = { "EnrollNo", "SEM" };
-	            String[] pValue = { enrollNo };
+	            String[] pValue = { enrollNo, ((ObjectWithID) spnSemester.getSelectedItem()).getId() };
 	            try {
 	                
 	                resTxt = WebService.soapService("GetAdmissionStatus", URL,pName, pValue);

@@ -28,6 +28,8 @@ import in.mpo.mpmobile.UiUtils;
 import in.mpo.mpmobile.Validation;
 import in.mpo.mpmobile.WebService;
 
+import java.util.Iterator;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -213,6 +215,15 @@ public class ExamResult extends Activity
 						   JSONArray ObjArry = jObj.getJSONArray("ApplicationStatus");
 						   for (int i = 0; i < ObjArry.length(); i++) 
 						   {
+						   	// The result: the fields of the row, one a line.
+						   	JSONObject row = ObjArry.getJSONObject(i);
+						   	StringBuilder shown = new StringBuilder();
+						   	for (Iterator<String> keys = row.keys(); keys.hasNext();) {
+						   		String key = keys.next();
+						   		shown.append(key).append(" : ").append(row.getString(key)).append("\n");
+						   	}
+						   	txtResult.setText(shown.toString().trim());
+						   	viewResult.setVisibility(View.VISIBLE);
 						   }
 					   }
 				   }

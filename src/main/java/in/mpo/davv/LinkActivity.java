@@ -65,6 +65,7 @@ public class LinkActivity extends Activity
 		
 		// The order of additions to gridArray defines the grid positions used in onItemClick.
 		gridArray.add(new Item(icon4, "View Receipt"));
+		gridArray.add(new Item(BitmapFactory.decodeResource(getResources(), R.drawable.admit_card), "Admit Card"));
 		
 		gridView = (GridView) findViewById(R.id.gridview);
 		// The adapter is built over gridArray. Items added after this point need the adapter to be

@@ -25,6 +25,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
 import in.mpo.database.NetworkUtilities;
 import in.mpo.database.ShowAlert;
 import in.mpo.mpmobile.FileDownloader;
@@ -220,8 +222,7 @@ public static boolean AppNo(EditText editText, String message) {
 		
 		@Override
 		protected Boolean doInBackground(String... params) {
-			 // AppNum is captured here because it later names the PDF and is passed to
-			 // FileDownloader.
+			 // AppNum is captured here because it later names the PDF.
 			 AppNum=etEnrollNo.getText().toString().trim();
 			if(isCancelled()){
 			return null;
@@ -323,21 +324,25 @@ protected void onProgressUpdate(Void... values) {
 		         pdfFile.createNewFile();
 		    }catch (IOException e){
 		    	alertMsg="Your internet connection is slow, Please try again later";
+				runOnUiThread(new Runnable() { public void run() { // the UI is touched on its own thread
 				alert.showAlertDialog(AdmitCard.this, alertMsg,true);
+				}});
 			
 		    }
-		    FileDownloader.downloadFile(AppNum, pdfFile);  
+		    FileDownloader.downloadFile(fileUrl, pdfFile);  
 		    // This path matches pdfFile only because the name passed in was AppNum + ".pdf".
 		    String filename=Barkatullah+"/"+AppNum+".pdf";
-	        Uri path = Uri.fromFile(new File(filename));
+	        Uri path = FileProvider.getUriForFile(AdmitCard.this, getPackageName() + ".my.package.name.provider", new File(filename));
 	        Intent pdfIntent = new Intent(Intent.ACTION_VIEW);
 	        pdfIntent.setDataAndType(path, "application/pdf");
-	        pdfIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+	        pdfIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 	   	 
     	 try{
 	             startActivity(pdfIntent);
 	         }catch(ActivityNotFoundException e){
+	             runOnUiThread(new Runnable() { public void run() { // the UI is touched on its own thread
 	             Toast.makeText(AdmitCard.this, "No Application available to view PDF", Toast.LENGTH_SHORT).show();
+	             }});
 	         }
 		
 			return null;

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 
 /**
  * Menu of services whose unpaid applications can be looked up. Each tile opens
- * in.mpo.bu.PayUnpaidApplication with a Flag and the tile's name as extras.
+ * PayUnpaidApplication with a Flag and the tile's name as extras.
  */
 public class PayUnpaid extends Activity {
 
@@ -142,7 +142,7 @@ public class PayUnpaid extends Activity {
 					ActivityName = "UTD Semester Fee";
 				}
 				Intent intent = new Intent(PayUnpaid.this,
-						in.mpo.bu.PayUnpaidApplication.class);
+						PayUnpaidApplication.class);
 				intent.putExtra("Flag", Flag);
 				// ChildServiceID is "CBA" for every tile.
 				intent.putExtra("ChildServiceID", "CBA");

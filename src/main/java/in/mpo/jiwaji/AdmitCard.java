@@ -25,6 +25,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
 import in.mpo.database.NetworkUtilities;
 import in.mpo.database.ShowAlert;
 import in.mpo.mpmobile.FileDownloader;
@@ -352,15 +354,17 @@ public class AdmitCard extends Activity {
 				PDFfile.createNewFile();
 			} catch (IOException e) {
 				alertMsg = "Your internet connection is slow, Please try again later";
+				runOnUiThread(new Runnable() { public void run() { // the UI is touched on its own thread
 				alert.showAlertDialog(AdmitCard.this, alertMsg, true);
+				}});
 			}
-			FileDownloader.downloadFile(AppNum, PDFfile);
+			FileDownloader.downloadFile(fileUrl, PDFfile);
 			// This path is built from AppNum, the same value the file name in strings[1] comes
 			// from, so the viewer opens the file just written.
-			Uri path = Uri.fromFile(new File(folderPYQ+"/"+AppNum+".pdf"));
+			Uri path = FileProvider.getUriForFile(AdmitCard.this, getPackageName() + ".my.package.name.provider", new File(folderPYQ+"/"+AppNum+".pdf"));
 			Intent pdfIntent = new Intent(Intent.ACTION_VIEW);
 			pdfIntent.setDataAndType(path, "application/pdf");
-			pdfIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			pdfIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             
 			try
 			{
@@ -368,7 +372,9 @@ public class AdmitCard extends Activity {
 			}
 			catch(ActivityNotFoundException e)
 			{
+			    runOnUiThread(new Runnable() { public void run() { // the UI is touched on its own thread
 			    Toast.makeText(AdmitCard.this, "No Application available to view PDF", Toast.LENGTH_SHORT).show();
+			    }});
 			}
 
 			return null;
@@ -400,7 +406,7 @@ public class AdmitCard extends Activity {
 			String path = "GetAdmissionStatus";
 			String PROPERTY_NAMESPACEE = "SEM";
 		    String[] property = { PROPERTY_NAMESPACE, PROPERTY_NAMESPACEE };
-			String[] values = { Enroll };
+			String[] values = { Enroll, ((ObjectWithID) spnSemester.getSelectedItem()).getId() };
 
 			try {
 

@@ -25,6 +25,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
 import in.mpo.database.NetworkUtilities;
 import in.mpo.database.ShowAlert;
 import in.mpo.mpmobile.FileDownloader;
@@ -233,7 +235,7 @@ public class AdmitCard extends Activity {
 			String EnrollNo = etEnrollNo.getText().toString().trim();
 
 			String[] Params = {"EnrollNo", "SEM"};
-			String[] Values = {EnrollNo};
+			String[] Values = {EnrollNo, ((ObjectWithID) spnSemester.getSelectedItem()).getId()};
 
 			try {
 				resTxt = WebService.soapService("GetAdmissionStatus", URL,
@@ -311,20 +313,24 @@ public class AdmitCard extends Activity {
 				file.createNewFile();
 			} catch (IOException e) {
 				alertMsg = "Your internet connection is slow, Please try again later";
+				runOnUiThread(new Runnable() { public void run() { // the UI is touched on its own thread
 				alert.showAlertDialog(AdmitCard.this, alertMsg, true);
+				}});
 			}
 
-			FileDownloader.downloadFile(AppNum, file);
+			FileDownloader.downloadFile(download_url, file);
 
 			// Open the downloaded admit card in an external PDF viewer
-			Uri path = Uri.fromFile(new File(mediaStorageDir2 + "/" + AppNum + ".pdf"));
+			Uri path = FileProvider.getUriForFile(AdmitCard.this, getPackageName() + ".my.package.name.provider", new File(mediaStorageDir2 + "/" + AppNum + ".pdf"));
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setDataAndType(path, "application/pdf");
-			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			try {
 				startActivity(intent);
 			} catch (ActivityNotFoundException e) {
+				runOnUiThread(new Runnable() { public void run() { // the UI is touched on its own thread
 				Toast.makeText(AdmitCard.this, "No Application available to view PDF", Toast.LENGTH_SHORT).show();
+				}});
 			}
 
 			return null;

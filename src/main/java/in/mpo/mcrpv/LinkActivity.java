@@ -69,8 +69,9 @@ public class LinkActivity extends Activity
 		Bitmap bi4 = BitmapFactory.decodeResource(getResources(), R.drawable.reciept);
 		Bitmap bi5 = BitmapFactory.decodeResource(getResources(), R.drawable.result);
 		
-		// The only entry, so it sits at position 0 and opens ViewReciept.
+		// Grid positions follow the order of gridArray: 0 opens ViewReciept, 1 AdmitCard.
 		gridArray.add(new Item(bi4, "View Receipt"));
+		gridArray.add(new Item(BitmapFactory.decodeResource(getResources(), R.drawable.admit_card), "Admit Card"));
                 
         gridView = (GridView) findViewById(R.id.gridview);
         customGridAdapter = new LinksGrid(this, R.drawable.row_grid, gridArray);

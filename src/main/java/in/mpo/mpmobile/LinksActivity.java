@@ -35,6 +35,7 @@ public class LinksActivity extends Activity {
 		addTile(R.drawable.forest, "National Park", in.mpo.reservation.LinkActivity.class);
 		// end issue 3
 		// issue 4: universities
+		addTile(R.drawable.colleges, "Universities", Universities.class);
 		// end issue 4
 		// issue 5: DTE counselling
 		// end issue 5

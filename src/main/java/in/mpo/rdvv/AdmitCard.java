@@ -24,6 +24,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
 import in.mpo.database.NetworkUtilities;
 import in.mpo.database.ShowAlert;
 import in.mpo.mpmobile.FileDownloader;
@@ -312,14 +314,14 @@ public class AdmitCard extends Activity implements View.OnClickListener {
 					}
 				});
 			}
-			FileDownloader.downloadFile(AppNum, pdfFile);
+			FileDownloader.downloadFile(fileUrl, pdfFile);
 			// Builds the same path as pdfFile when fileName is AppNum + ".pdf", which is what
 			// GetAdmitCard passes.
 			File file = new File(folder1 + "/" + AppNum + ".pdf");
-			Uri uri = Uri.fromFile(file);
+			Uri uri = FileProvider.getUriForFile(AdmitCard.this, getPackageName() + ".my.package.name.provider", file);
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setDataAndType(uri, "application/pdf");
-			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			try {
 				startActivity(intent);
 			} catch (ActivityNotFoundException e) {

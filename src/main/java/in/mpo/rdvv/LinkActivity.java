@@ -62,6 +62,7 @@ public class LinkActivity extends Activity{
 		// Grid positions follow the order of gridArray. This entry is position 0, which the click
 		// listener maps to ViewReciept.
 		gridArray.add(new Item(reciept, "View Receipt \n"));
+		gridArray.add(new Item(BitmapFactory.decodeResource(getResources(), R.drawable.admit_card), "Admit Card"));
 
 		//get gridview instance
 		gridView = (GridView) findViewById(R.id.gridview);

@@ -75,7 +75,7 @@ public class ViewReciept extends Activity {
         Bitmap bd15 = BitmapFactory.decodeResource(this.getResources(), R.drawable.exam);
         Bitmap bd16 = BitmapFactory.decodeResource(this.getResources(), R.drawable.marksheet);
 
-        // Nine tiles are added, so pos ranges from 0 to 8.
+        // Ten tiles are added, so pos ranges from 0 to 9.
         gridArray.add(new Item(bd1, "Enroll Form Receipt"));
         gridArray.add(new Item(bd15, "Exam Paid Receipt"));
 
@@ -89,6 +89,7 @@ public class ViewReciept extends Activity {
         gridArray.add(new Item(b5, "Retotal Receipt \n"));
 
         gridArray.add(new Item(bd1, "View Answer Book Receipt"));
+        gridArray.add(new Item(bd1, "Utd SemFee Receipt"));
 
 
         gridView = (GridView) findViewById(R.id.gridview);

@@ -25,6 +25,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
 import in.mpo.database.NetworkUtilities;
 import in.mpo.database.ShowAlert;
 import in.mpo.mpmobile.FileDownloader;
@@ -239,21 +241,25 @@ public class AdmitCard extends Activity {
 				file.createNewFile();
 			} catch (IOException e2) {
 				alertMsg = "We caught some problem, Please try again later";
+				runOnUiThread(new Runnable() { public void run() { // the UI is touched on its own thread
 				alert.showAlertDialog(AdmitCard.this, alertMsg, true);
+				}});
 			}
-			FileDownloader.downloadFile(AppNum, file);
-			Uri path = Uri.fromFile(new File(myDir + "/" + AppNum + ".pdf"));
+			FileDownloader.downloadFile(DownloadUrl, file);
+			Uri path = FileProvider.getUriForFile(AdmitCard.this, getPackageName() + ".my.package.name.provider", new File(myDir + "/" + AppNum + ".pdf"));
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setDataAndType(path, "application/pdf");
-			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			try {
 				// If no installed app can show a PDF, ActivityNotFoundException is thrown and
 				// caught below.
 				startActivity(intent);
 			} catch (ActivityNotFoundException e) {
+				runOnUiThread(new Runnable() { public void run() { // the UI is touched on its own thread
 				Toast.makeText(AdmitCard.this,
 						"No Application available to view PDF", Toast.LENGTH_SHORT)
 						.show();
+				}});
 			}
 			return null;
 		}
@@ -281,7 +287,7 @@ public class AdmitCard extends Activity {
 			resTxt = "null";
 			String Enroll_No = etEnrollNo.getText().toString().trim();
 			String[] param = { "EnrollNo", "SEM" };
-			String[] param_value = { "" + Enroll_No };
+			String[] param_value = { "" + Enroll_No, ((ObjectWithID) spnSemester.getSelectedItem()).getId() };
 			try {
 				resTxt = WebService.soapService("GetAdmissionStatus", URL,
 						param, param_value);

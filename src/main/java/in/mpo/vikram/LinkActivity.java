@@ -75,9 +75,8 @@ public class LinkActivity extends Activity{
 		Bitmap icon4 = BitmapFactory.decodeResource(this.getResources(),
 				R.drawable.result);
 		
-		// This is the only entry added, so the grid shows a single "View Receipt" tile at position
-		// 0.
 		gridArray.add(new Item(icon3, "View Receipt \n"));
+		gridArray.add(new Item(BitmapFactory.decodeResource(getResources(), R.drawable.admit_card), "Admit Card"));
 		
 		gridView = (GridView) findViewById(R.id.gridview);
 		//set grid view item
