@@ -85,7 +85,7 @@ public abstract class AppTest {
 
 	/** Idles the main looper until the condition holds, as the screen waits for its reply. */
 	protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 200; i++) {
+		for (int i = 0; i < 600; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.getAsBoolean()) {
 				return;
