@@ -266,7 +266,9 @@ public class AdmitCard extends Activity {
 				pdfFile.createNewFile();
 			} catch (IOException e) {
 				alertMsg = "We caught some problem, Please try again later";
+				runOnUiThread(new Runnable() { public void run() { // the UI is touched on its own thread
 				alert.showAlertDialog(AdmitCard.this, alertMsg, true);
+				}});
 			}
 			FileDownloader.downloadFile(fileUrl, pdfFile);
 
@@ -287,7 +289,9 @@ public class AdmitCard extends Activity {
 			try {
 				startActivity(pdfIntent);
 			} catch (ActivityNotFoundException e) {
+				runOnUiThread(new Runnable() { public void run() { // the UI is touched on its own thread
 				Toast.makeText(AdmitCard.this, "No Application available to view PDF", Toast.LENGTH_SHORT).show();
+				}});
 			}
 
 			return null;

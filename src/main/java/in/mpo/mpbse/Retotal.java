@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import in.mpo.database.NetworkUtilities;
 import in.mpo.database.ShowAlert;
+import in.mpo.dtecounselling.SpinnerObject;
 import in.mpo.mpmobile.LinksActivity;
 import in.mpo.mpmobile.MPBSE;
 import in.mpo.mpmobile.R;

@@ -208,9 +208,9 @@ public class SubmitDuplicateReqst extends Activity {
 						param_str, param_value);
 				if (resTxt.contains("anyType{}"))
 					resTxt = "No response from server!!";
-				// A reply containing "&&" or "Null" counts as a failure, and the reply text is
-				// kept for onPostExecute to inspect.
-				if (resTxt.contains("&&") || resTxt.contains("Null"))
+				// A reply containing "&&", "Null" or "Error" (a timeout) counts as a failure, and
+				// the reply text is kept for onPostExecute to inspect.
+				if (resTxt.contains("&&") || resTxt.contains("Null") || resTxt.contains("Error"))
 					return false;
 				result = true;
 			} catch (Exception e) {

@@ -130,6 +130,7 @@ public class SubmitSubject extends Activity {
 
 			public void onClick(View v) {
 				Intent i = new Intent(SubmitSubject.this, Retotal.class);
+				i.putExtra("Service", struct_Retotal.get_Apptype()); // Retotal needs to know its service
 				startActivity(i);
 			}
 		});

@@ -42,6 +42,7 @@ public class LinksActivity extends Activity {
 		// end issue 5
 		// issue 6: exams, schools
 		addTile(R.drawable.ic_launcher, "School Education", in.mpo.schooleducation.MainActivity.class);
+		addTile(R.drawable.professional, "Educational/Professional Exam", EducationProfessional.class);
 		// end issue 6
 		// issue 7: bill payments, civic departments
 		addTile(R.drawable.ic_launcher, "Labour Department", in.mpo.labour.LinkActivity.class);

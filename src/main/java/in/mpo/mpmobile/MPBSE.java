@@ -41,7 +41,7 @@ public class MPBSE extends Activity{
         UiUtils.adjustHeaderFooterMargins(header,footer);
         btnBack=(Button)findViewById(R.id.btnBack);
 
-        // icon4 is used for two tiles, Duplicate Document and Apply For Retotal.
+        // icon4 is used for three tiles: Duplicate Document, Apply For Retotal and Apply For Supplementary.
         Bitmap icon4= BitmapFactory.decodeResource(getResources(),R.drawable.duplicate_doc);
         Bitmap icon3= BitmapFactory.decodeResource(getResources(),R.drawable.admit_card);
         Bitmap icon2= BitmapFactory.decodeResource(getResources(),R.drawable.result);
@@ -54,6 +54,7 @@ public class MPBSE extends Activity{
         gridArray.add(new Item(icon2, "Know Your Result"));
         gridArray.add(new Item(icon4, "Apply For Retotal"));
         gridArray.add(new Item(icon5, "Request For Answer Book"));
+        gridArray.add(new Item(icon4, "Apply For Supplementary"));
 
         gridView = (GridView) findViewById(R.id.gridview);
         customGridAdapter = new LinksGrid(this, R.drawable.row_grid, gridArray);

@@ -125,7 +125,7 @@ public class NationalParkTest extends AppTest {
 		keyboard.finishComposingText();
 	}
 
-	private static void addTourist(Activity tourists, String name, String age, String country) {
+	private static void addTourist(Activity tourists, String name, String age, String country) throws InterruptedException {
 		type(tourists, R.id.etPersonName, name);
 		type(tourists, R.id.etFName, "Mohan Lal");
 		type(tourists, R.id.etAge, age);
