@@ -94,6 +94,7 @@ public class CMFund extends Activity {
         etEmailID = (EditText) findViewById(R.id.etEmailID);
         etRemark = (EditText) findViewById(R.id.etRemark);
         txtHeading  = (TextView) findViewById(R.id.headingDLDeatail);
+        txtResult = (TextView) findViewById(R.id.txtResult);
         spnCountry  = (Spinner) findViewById(R.id.spnCountry);
         etAddress.setFilters(new InputFilter[] { specialChar });
         etPhoneNo.setFilters(new InputFilter[] { numericFilter });

@@ -13,14 +13,17 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import in.mpo.database.DBAdapter;
+import in.mpo.database.DataBaseHelper;
 import in.mpo.mpmobile.Item;
 import in.mpo.mpmobile.LinksActivity;
 import in.mpo.mpmobile.LinksGrid;
 import in.mpo.mpmobile.R;
 import in.mpo.mpmobile.UiUtils;
 
+import java.io.IOException;
 import java.util.ArrayList;
 
 public class LinkActivity extends Activity 
@@ -39,6 +42,13 @@ public class LinkActivity extends Activity
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.forest_link_activity);
+		// CMFund reads the countries from the "Forest" database, which ships in the assets: it is
+		// copied once, before the donation form opens.
+		try {
+			new DataBaseHelper(this, "Forest").createDataBase(false, "Forest");
+		} catch (IOException e) {
+			Toast.makeText(getApplicationContext(), e.toString(), Toast.LENGTH_LONG).show();
+		}
 		header = (RelativeLayout)findViewById(R.id.RelativeLayout1);		
 		footer = (RelativeLayout)findViewById(R.id.footer);		
 		UiUtils.adjustHeaderFooterMargins(header, footer);

@@ -57,6 +57,9 @@ public class LinksActivity extends Activity {
 		addTile(R.drawable.mpez, "MPEZ", in.mpo.billpayments.MPEBJBP.class);
 		addTile(R.drawable.ic_launcher, "Municipal Corporation", MuncipalCorporation.class);
 		addTile(R.drawable.dial_100, "Dial 100", in.mpo.dial100.LinkActivity.class);
+		addTile(R.drawable.religious, "Religious", in.mpo.religious.LinkActivity.class);
+		addTile(R.drawable.ic_launcher, "GoMP Directory", in.mpo.mantralay.LinkActivity.class);
+		addTile(R.drawable.ic_launcher, "CM’s Relief Fund", in.mpo.cmrf.LinkActivity.class);
 		// end issue 7
 		// issue 8: agriculture, e-challan, water, districts, MAP_IT, COVID-19, transport
 		addTile(R.drawable.ic_launcher, "Agriculture", in.mpo.crop.LinkActivity.class);

@@ -95,8 +95,9 @@ public class NationalParkTest extends AppTest {
 	/** Book Now: the availability of a park's zone next week, after the park list's sync. */
 	private static ForestCheckAvailability availability(String park, String zone) throws Exception {
 		ForestCheckAvailability check = (ForestCheckAvailability) menuScreen(0);
-		// Panna comes from the server's SyncParkZone only, not from the shipped database.
-		waitFor(() -> ((Spinner) check.findViewById(R.id.spnPark)).getCount() == 6);
+		// Panna comes from the server's SyncParkZone only, not from the shipped database; the sync
+		// rebinds the park list when it ends (its progress dialog closes then).
+		waitFor(() -> !busy() && ((Spinner) check.findViewById(R.id.spnPark)).getCount() == 6);
 		choose(check, R.id.spnPark, park);
 		choose(check, R.id.spnZone, zone);
 		pickNextWeek(check, R.id.btnBookingDate);
