@@ -31,20 +31,11 @@ public class LinksActivity extends Activity {
 
 		// Tiles in grid order; a tap opens the menu at the same position.
 		addTile(R.drawable.ic_launcher, "Food Department", in.mpo.food.LinkActivity.class);
-		// issue 3: payments, national park
 		addTile(R.drawable.forest, "National Park", in.mpo.reservation.LinkActivity.class);
-		// end issue 3
-		// issue 4: universities
 		addTile(R.drawable.colleges, "Universities", Universities.class);
-		// end issue 4
-		// issue 5: DTE counselling
-		addTile(R.drawable.colleges, "DTE Counselling", in.mpo.mpmobile.DTECounselling.class);
-		// end issue 5
-		// issue 6: exams, schools
+		addTile(R.drawable.colleges, "DTE Counselling", DTECounselling.class);
 		addTile(R.drawable.ic_launcher, "School Education", in.mpo.schooleducation.MainActivity.class);
 		addTile(R.drawable.professional, "Educational/Professional Exam", EducationProfessional.class);
-		// end issue 6
-		// issue 7: bill payments, civic departments
 		addTile(R.drawable.ic_launcher, "Labour Department", in.mpo.labour.LinkActivity.class);
 		addTile(R.drawable.ic_launcher, "Firms and Societies", in.mpo.firmsociety.LinkActivity.class);
 		addTile(R.drawable.ic_launcher, "Co-operative Societies", in.mpo.mpsc.LinkActivity.class);
@@ -60,8 +51,6 @@ public class LinksActivity extends Activity {
 		addTile(R.drawable.religious, "Religious", in.mpo.religious.LinkActivity.class);
 		addTile(R.drawable.ic_launcher, "GoMP Directory", in.mpo.mantralay.LinkActivity.class);
 		addTile(R.drawable.ic_launcher, "CM’s Relief Fund", in.mpo.cmrf.LinkActivity.class);
-		// end issue 7
-		// issue 8: agriculture, e-challan, water, districts, MAP_IT, COVID-19, transport
 		addTile(R.drawable.ic_launcher, "Agriculture", in.mpo.crop.LinkActivity.class);
 		addTile(R.drawable.ic_launcher, "Water Resources", in.mpo.mpwrd.LinkActivity.class);
 		addTile(R.drawable.ic_launcher, "District Portal", in.mpo.districtportal.LinkActivity.class);
@@ -69,19 +58,14 @@ public class LinksActivity extends Activity {
 		addTile(R.drawable.ic_launcher, "COVID-19", in.mpo.covid19.LinkActivity.class);
 		addTile(R.drawable.ic_launcher, "Transport", in.mpo.transport.LinkActivity.class);
 		addTile(R.drawable.ic_launcher, "e-Challan", in.mpo.echallan.LinkActivity.class);
-		// end issue 8
-		// issue 9: MPOnline, blood donation, MPHIDB
 		addTile(R.drawable.ic_launcher, "MPOnline Ltd.", MPOnline.class);
 		addTile(R.drawable.mphidb, "MPHIDB", in.mpo.mphidb.MenuOption.class);
 		addTile(R.drawable.ic_launcher, "Azad Hind Radio", AzadHindRadio.class);
-		// end issue 9
-		// issue 10: Lok Seva, NHS, revenue, Shram
 		addTile(R.drawable.ic_launcher, "Lok Seva", in.mpo.loksevamp.LinkActivity.class);
 		addTile(R.drawable.ic_launcher, "NHS", in.mpo.nhs.LinkActivity.class);
 		addTile(R.drawable.ic_launcher, "Revenue", in.mpo.revenue.MainActivity.class);
 		addTile(R.drawable.ic_heading, "Shram", in.mpo.sharm.LoginActivity.class);
 		addTile(R.drawable.ic_launcher, "Blood Donation", in.mpo.blooddonation.LinkActivity.class);
-		// end issue 10
 
 		gridView = (GridView) findViewById(R.id.gridview);
 		gridView.setAdapter(new LinksGrid(this, R.drawable.row_grid, gridArray));
