@@ -84,10 +84,6 @@ public abstract class PickAndDownloadTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	protected static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
 	protected static String error(Activity screen, int id) {
 		CharSequence error = ((TextView) screen.findViewById(id)).getError();
 		return error == null ? null : error.toString();

@@ -43,10 +43,6 @@ public class DTECounsellingTest extends AppTest {
 
 	// ---- helpers ----
 
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
 	/** Opens the DTE menu (which lays the database in place) and the screen of one of its tiles. */
 	private static Activity fromMenu(int tile) throws Exception {
 		DTECounselling menu = open(DTECounselling.class);

@@ -22,10 +22,6 @@ import org.junit.Test;
 
 public class FirmSocietyTest extends AppTest {
 
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
 	/** Opens the menu's tile, asks for the number's certificate and returns what the viewer gets. */
 	private static Intent download(int tile, String number) throws Exception {
 		LinkActivity menu = open(LinkActivity.class);

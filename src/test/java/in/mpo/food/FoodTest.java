@@ -16,10 +16,6 @@ import org.junit.Test;
 
 public class FoodTest extends AppTest {
 
-	private static String text(android.app.Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void fcsShowsTheShopsAllotment() throws Exception {
 		FCS fcs = open(FCS.class);

@@ -21,10 +21,6 @@ import org.junit.Test;
 
 public class LabourTest extends AppTest {
 
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
 	private static Activity screen(int tile) throws Exception {
 		LinkActivity menu = open(LinkActivity.class);
 		tapTile(menu, tile);

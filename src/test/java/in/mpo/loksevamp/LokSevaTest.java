@@ -15,7 +15,6 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import in.mpo.AppTest;
 import in.mpo.mpmobile.Item;
@@ -54,10 +53,6 @@ public class LokSevaTest extends AppTest {
 		AcknowledgementActivity ack = (AcknowledgementActivity) follow(menu);
 		waitFor(() -> !busy());
 		return ack;
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	private static String alertText() {

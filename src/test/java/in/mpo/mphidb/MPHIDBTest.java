@@ -28,10 +28,6 @@ import stubserver.StubServer;
 
 public class MPHIDBTest extends AppTest {
 
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
 	private static String error(Activity screen, int id) {
 		CharSequence error = ((TextView) screen.findViewById(id)).getError();
 		return error == null ? null : error.toString();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
-import android.widget.TextView;
 
 import in.mpo.AppTest;
 import in.mpo.mpmobile.R;
@@ -12,10 +11,6 @@ import in.mpo.mpmobile.R;
 import org.junit.Test;
 
 public class MpmbTest extends AppTest {
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
 
 	@Test
 	public void trackApplicationShowsTheApplication() throws Exception {

@@ -44,10 +44,6 @@ import stubserver.StubServer;
 
 public class MPOnlineTest extends AppTest {
 
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
 	/** The message of the alert on screen, or "" when none is showing. */
 	private static String alert() {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Parcelable;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import in.mpo.AppTest;
 import in.mpo.epg.BillDeskPaymentRequest;
@@ -47,10 +46,6 @@ public class PaymentTest extends AppTest {
 		return new Struct_MPOPaymentReqst("IVRS4410023", "Ramesh Sharma", "500", "Electricity Bill", serviceId,
 				"RMS Bill", childServiceId, "ramesh@example.com", "9826012345",
 				"Kindly proceed to payment option for FINAL PAYMENT", "Sharma", 7.5, "U77");
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	private static Map<String, String> lastStored(String method) {

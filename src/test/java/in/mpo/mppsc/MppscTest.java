@@ -18,10 +18,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 public class MppscTest extends AppTest {
 
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
 	private static Activity fromMenu(int tile) throws Exception {
 		LinkActivity menu = open(LinkActivity.class);
 		tapTile(menu, tile);

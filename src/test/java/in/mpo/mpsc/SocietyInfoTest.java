@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import in.mpo.AppTest;
 import in.mpo.mpmobile.R;
@@ -17,10 +16,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class SocietyInfoTest extends AppTest {
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
 
 	/** Picks the spinner's entry with this label, as a person would, and lets the screen react. */
 	private static void choose(Activity screen, int id, String label) throws Exception {

@@ -52,10 +52,6 @@ public class NationalParkTest extends AppTest {
 		return follow(menu);
 	}
 
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
 	/** Picks the entry once the spinner offers it (lists fill in after the choice before them). */
 	private static void choose(Activity screen, int id, String label) throws InterruptedException {
 		Spinner spinner = (Spinner) screen.findViewById(id);

@@ -46,11 +46,6 @@ public class RevenueTest extends AppTest {
 		throw new AssertionError("no Revenue tile");
 	}
 
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void causeListOfACourtOnADate() throws Exception {
 		Activity menu = menu();

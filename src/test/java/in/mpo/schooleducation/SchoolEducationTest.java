@@ -17,10 +17,6 @@ import org.junit.Test;
 
 public class SchoolEducationTest extends AppTest {
 
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
 	/** Opens the menu's tile, asks for the child and waits for the reply. */
 	private static Activity lookup(int tile, String childId) throws Exception {
 		MainActivity menu = open(MainActivity.class);

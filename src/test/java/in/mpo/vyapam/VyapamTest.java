@@ -25,10 +25,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 public class VyapamTest extends AppTest {
 
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
 	/** Opens the menu's tile and returns the screen it starts. */
 	private static Activity fromMenu(int tile) throws Exception {
 		LinkActivity menu = open(LinkActivity.class);
