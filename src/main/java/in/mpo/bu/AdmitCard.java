@@ -49,6 +49,8 @@ import org.json.JSONObject;
  * address it answers into MPMobile/Barkatullah and opens it in a PDF viewer.
  */
 public class AdmitCard extends Activity {
+	/** The folder under MPMobile that the admit cards are saved in. */
+	protected String universityFolder = "Barkatullah";
 	Button btnBack, btnAdmitCard;
 	RelativeLayout header, footer;
 	TextView txtResult;
@@ -200,7 +202,7 @@ public class AdmitCard extends Activity {
 			if (!folder.exists()) {
 				folder.mkdir();
 			}
-			File university = new File(folder, "Barkatullah");
+			File university = new File(folder, universityFolder);
 			if (!university.exists()) {
 				university.mkdir();
 			}
