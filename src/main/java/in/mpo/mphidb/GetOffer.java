@@ -245,11 +245,11 @@ public class GetOffer extends Activity
 					.getId();
 			if (type.equals("Offer"))
 			{
-				txtHeading.setText("e-Offer Details");
+				runOnUiThread(new Runnable() { public void run() { txtHeading.setText("e-Offer Details"); } });
 			}
 			else
 			{
-				txtHeading.setText("Schemes Details");
+				runOnUiThread(new Runnable() { public void run() { txtHeading.setText("Schemes Details"); } });
 			}
 			// For type "Offer" and district "5", this builds <ROOT><ROW Typer='Offer'
 			// Dist='5'/></ROOT>.

@@ -517,13 +517,13 @@ public class MainActivity extends Activity {
 			{
 				e.printStackTrace();
 				alertMsg = "Your internet connection is slow, Please try again later";
-				alert.showAlertDialog(MainActivity.this,alertMsg,true);
+				runOnUiThread(new Runnable() { public void run() { alert.showAlertDialog(MainActivity.this, alertMsg, true); } });
 			}
 			catch (Exception e) 
 			{
 				e.printStackTrace();
 				alertMsg = "Your internet connection is slow, Please try again later";
-				alert.showAlertDialog(MainActivity.this,alertMsg,true);
+				runOnUiThread(new Runnable() { public void run() { alert.showAlertDialog(MainActivity.this, alertMsg, true); } });
 			}
 
 			return null;
@@ -598,7 +598,7 @@ public class MainActivity extends Activity {
 			catch (SocketTimeoutException e)
 			{
 				alertMsg = "Your internet connection is slow, Please try again later";
-				alert.showAlertDialog(MainActivity.this,alertMsg,true);
+				runOnUiThread(new Runnable() { public void run() { alert.showAlertDialog(MainActivity.this, alertMsg, true); } });
 				return null;
 			}				
 			catch (Exception e) 
