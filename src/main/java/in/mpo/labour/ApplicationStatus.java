@@ -315,7 +315,7 @@ public class ApplicationStatus extends Activity{
                 pdfFile.createNewFile();
             }catch (IOException e){
                 alertMsg = "We caught some problem, Please try again later";
-                alert.showAlertDialog(ApplicationStatus.this, alertMsg, true);
+                runOnUiThread(new Runnable() { public void run() { alert.showAlertDialog(ApplicationStatus.this, alertMsg, true); } });
             }
             FileDownloader.downloadFile(url, pdfFile);
             // This is the same file as pdfFile only while fileName is AppNo + "_Digi.pdf", as the
@@ -335,9 +335,9 @@ public class ApplicationStatus extends Activity{
                 startActivity(intent);
             } catch(ActivityNotFoundException e) {
                 // Thrown when no installed app handles "application/pdf".
-                Toast.makeText(ApplicationStatus.this,
+                runOnUiThread(new Runnable() { public void run() { Toast.makeText(ApplicationStatus.this,
                         "No FAQ's available to view PDF",
-                        Toast.LENGTH_SHORT).show();
+                        Toast.LENGTH_SHORT).show(); } });
             }
 
             return null;

@@ -315,7 +315,7 @@ public class DownloadLicense extends Activity {
                 pdfFile.createNewFile();
             }catch (IOException e){
                 alertMsg = "We caught some problem, Please try again later";
-                alert.showAlertDialog(DownloadLicense.this, alertMsg, true);
+                runOnUiThread(new Runnable() { public void run() { alert.showAlertDialog(DownloadLicense.this, alertMsg, true); } });
             }
             FileDownloader.downloadFile(url, pdfFile);
             // Points at the same file as pdfFile only while fileName equals AppNo + "_Digi.pdf",
@@ -334,9 +334,9 @@ public class DownloadLicense extends Activity {
             try {
                 startActivity(intent);
             } catch(ActivityNotFoundException e) {
-                Toast.makeText(DownloadLicense.this,
+                runOnUiThread(new Runnable() { public void run() { Toast.makeText(DownloadLicense.this,
                         "No FAQ's available to view PDF",
-                        Toast.LENGTH_SHORT).show();
+                        Toast.LENGTH_SHORT).show(); } });
             }
 
             return null;

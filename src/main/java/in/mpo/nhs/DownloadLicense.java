@@ -351,7 +351,7 @@ public class DownloadLicense extends Activity {
                 pdfFile.createNewFile();
             }catch (IOException e){
                 alertMsg = "We caught some problem, Please try again later";
-                alert.showAlertDialog(DownloadLicense.this, alertMsg, true);
+                runOnUiThread(new Runnable() { public void run() { alert.showAlertDialog(DownloadLicense.this, alertMsg, true); } });
             }
             FileDownloader.downloadFile(fileUrl, pdfFile);
             // This path is rebuilt from AppNo. It points at pdfFile only while the caller passes
@@ -372,7 +372,7 @@ public class DownloadLicense extends Activity {
             try {
                 startActivity(intent);
             } catch(ActivityNotFoundException e) {
-                Toast.makeText(DownloadLicense.this, "No Application available to view PDF", Toast.LENGTH_SHORT).show();
+                runOnUiThread(new Runnable() { public void run() { Toast.makeText(DownloadLicense.this, "No Application available to view PDF", Toast.LENGTH_SHORT).show(); } });
             }
             return null;
 
