@@ -270,7 +270,7 @@ public class DownCertificateSociety extends Activity {
                 file.createNewFile();
             } catch (IOException e) {
                 alertMsg = "Your internet connection is slow, Please try again later";
-                alert.showAlertDialog(DownCertificateSociety.this, alertMsg, true);
+                runOnUiThread(new Runnable() { public void run() { alert.showAlertDialog(DownCertificateSociety.this, alertMsg, true); } });
             }
             FileDownloader.downloadFile(PDF_URL, file);
 

@@ -278,7 +278,7 @@ public class DownloadCertificate extends Activity {
                 file.createNewFile();
             } catch (IOException e) {
                 alertMsg = "Your internet connection is slow, Please try again later";
-                alert.showAlertDialog(DownloadCertificate.this, alertMsg, true);
+                runOnUiThread(new Runnable() { public void run() { alert.showAlertDialog(DownloadCertificate.this, alertMsg, true); } });
             }
             FileDownloader.downloadFile(PDF_URL, file);
 

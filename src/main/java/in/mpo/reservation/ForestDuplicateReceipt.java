@@ -190,7 +190,7 @@ static Boolean result=false;
 				pdfFile.createNewFile();
 			}catch (IOException e){
 				alertMsg = "Your internet connection is slow, Please try again later";
-				alert.showAlertDialog(ForestDuplicateReceipt.this, alertMsg,true);
+				runOnUiThread(new Runnable() { public void run() { alert.showAlertDialog(ForestDuplicateReceipt.this, alertMsg,true); } });
 			}
 			ForestDuplicateReceipt.downloadFile(fileUrl, pdfFile);
 
@@ -204,9 +204,9 @@ static Boolean result=false;
 				startActivity(intent);
 			}
 			catch(ActivityNotFoundException e){
-				Toast.makeText(ForestDuplicateReceipt.this,
+				runOnUiThread(new Runnable() { public void run() { Toast.makeText(ForestDuplicateReceipt.this,
 						"No Application available to view PDF",
-						Toast.LENGTH_SHORT).show();
+						Toast.LENGTH_SHORT).show(); } });
 			}
 			return null;
 		}
