@@ -11,6 +11,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
 import in.mpo.mpmobile.LinksActivity;
 import in.mpo.mpmobile.R;
 import in.mpo.mpmobile.UiUtils;
@@ -105,7 +107,8 @@ public class PaymentResponse extends Activity {
 	private void openScreenshot(File imageFile) {
 		   Intent intent = new Intent();
 		   intent.setAction(android.content.Intent.ACTION_VIEW);
-		   Uri uri = Uri.fromFile(imageFile);
+		   Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".my.package.name.provider", imageFile);
+		   intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		   intent.setDataAndType(uri, "image/*");
 		   startActivity(intent);
 		

@@ -17,6 +17,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
 import in.mpo.database.DBAdapter;
 import in.mpo.database.GetDatabase;
 import in.mpo.database.NetworkUtilities;
@@ -290,7 +292,8 @@ public class PayTMPaymentResponse extends Activity {
 	private void openScreenshot(File imageFile) {
 		Intent intent = new Intent();
 		intent.setAction(Intent.ACTION_VIEW);
-		Uri uri = Uri.fromFile(imageFile);
+		Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".my.package.name.provider", imageFile);
+		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		intent.setDataAndType(uri, "image/*");
 		startActivity(intent);
 	}

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Parcelable;
+import android.view.View;
 import android.webkit.WebView;
 
 import in.mpo.AppTest;
@@ -20,6 +21,7 @@ import in.mpo.mpopaytm.PayTMPaymentView;
 import in.mpo.mpopaytm.PayTMReviewPayment;
 import in.mpo.mpopaytm.Struct_PayTMPaymentReqst;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -75,6 +77,12 @@ public class PaymentTest extends AppTest {
 		assertEquals(": IVRS4410023", text(receipt, R.id.tvAppNameVal));
 		assertEquals("500 Rs.", text(receipt, R.id.tvAmtVal));
 		assertEquals("Transaction Failed", text(receipt, R.id.tvStatusVal));
+		ArrayList<View> save = new ArrayList<View>();
+		receipt.getWindow().getDecorView().findViewsWithText(save, "Save Receipt", View.FIND_VIEWS_WITH_TEXT);
+		save.get(0).performClick();
+		Intent saved = shadowOf(receipt).getNextStartedActivity();
+		assertEquals("image/*", saved.getType());
+		assertEquals("content", saved.getData().getScheme());
 		bridge.ResponseReturn(msg + "|Y");
 		assertEquals("Transaction Successful", text(follow(gateway), R.id.tvStatusVal));
 	}
