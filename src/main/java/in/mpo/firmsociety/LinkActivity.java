@@ -1,80 +1,21 @@
 package in.mpo.firmsociety;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
-import android.view.View;
-import android.widget.AdapterView;
-import android.widget.Button;
-import android.widget.GridView;
-import android.widget.ImageButton;
-import android.widget.ImageView;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
-import in.mpo.mpmobile.Item;
 import in.mpo.mpmobile.LinksActivity;
-import in.mpo.mpmobile.LinksGrid;
+import in.mpo.mpmobile.MenuActivity;
 import in.mpo.mpmobile.R;
-import in.mpo.mpmobile.UiUtils;
-
-import java.util.ArrayList;
 
 /**
  * Menu of the Firms and Societies registrar: certificate download for a firm or a society.
  */
-public class LinkActivity extends Activity {
-
-	ImageView imgIcon;
-	TextView headingDLDeatail;
-	Button btnBack;
-	ArrayList<Item> gridArray = new ArrayList<Item>();
-	LinksGrid customGridAdapter;
-	GridView gridView;
-	RelativeLayout header, footer;
+public class LinkActivity extends MenuActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.firm_society_links);
-		header = (RelativeLayout) findViewById(R.id.RelativeLayout1);
-		footer = (RelativeLayout) findViewById(R.id.footer);
-		UiUtils.adjustHeaderFooterMargins(header, footer);
-		btnBack = (Button) findViewById(R.id.btnBack);
-		imgIcon = (ImageView) findViewById(R.id.imgIcon);
-		headingDLDeatail = (TextView) findViewById(R.id.headingDLDeatail);
-		headingDLDeatail.setText("Firms and Societies");
-		imgIcon.setImageResource(R.drawable.ic_launcher);
-
-		Bitmap certificate = BitmapFactory.decodeResource(getResources(), R.drawable.reciept);
-		gridArray.add(new Item(certificate, "Firm Certificate"));
-		gridArray.add(new Item(certificate, "Society Certificate"));
-		gridView = (GridView) findViewById(R.id.gridview);
-		customGridAdapter = new LinksGrid(this, R.drawable.row_grid, gridArray);
-		gridView.setAdapter(customGridAdapter);
-
-		btnBack.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
-				startActivity(new Intent(LinkActivity.this, LinksActivity.class));
-			}
-		});
-		ImageButton btnHome = (ImageButton) findViewById(R.id.imgBtnHome);
-		btnHome.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				startActivity(new Intent(LinkActivity.this, LinksActivity.class));
-			}
-		});
-
-		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-				if (position == 0) {
-					startActivity(new Intent(LinkActivity.this, DownloadCertificate.class));
-				} else if (position == 1) {
-					startActivity(new Intent(LinkActivity.this, DownCertificateSociety.class));
-				}
-			}
-		});
+		addTile(R.drawable.reciept, "Firm Certificate", DownloadCertificate.class);
+		addTile(R.drawable.reciept, "Society Certificate", DownCertificateSociety.class);
+		showMenu("Firms and Societies", R.drawable.ic_launcher, LinksActivity.class);
 	}
 }

@@ -1,33 +1,16 @@
 package in.mpo.mpmobile;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
-import android.view.View;
-import android.widget.AdapterView;
-import android.widget.AdapterView.OnItemClickListener;
-import android.widget.GridView;
-import android.widget.RelativeLayout;
-
-import java.util.ArrayList;
 
 /**
  * The home screen and launcher: one tile for each department's menu.
  */
-public class LinksActivity extends Activity {
-
-	ArrayList<Item> gridArray = new ArrayList<Item>();
-	ArrayList<Class<?>> menus = new ArrayList<Class<?>>();
-	GridView gridView;
+public class LinksActivity extends MenuActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_links);
-
-		UiUtils.adjustHeaderFooterMargins((RelativeLayout) findViewById(R.id.RelativeLayout1),
-				(RelativeLayout) findViewById(R.id.footer));
 
 		// Tiles in grid order; a tap opens the menu at the same position.
 		addTile(R.drawable.ic_launcher, "Food Department", in.mpo.food.LinkActivity.class);
@@ -66,18 +49,6 @@ public class LinksActivity extends Activity {
 		addTile(R.drawable.ic_launcher, "Revenue", in.mpo.revenue.MainActivity.class);
 		addTile(R.drawable.ic_heading, "Shram", in.mpo.sharm.LoginActivity.class);
 		addTile(R.drawable.ic_launcher, "Blood Donation", in.mpo.blooddonation.LinkActivity.class);
-
-		gridView = (GridView) findViewById(R.id.gridview);
-		gridView.setAdapter(new LinksGrid(this, R.drawable.row_grid, gridArray));
-		gridView.setOnItemClickListener(new OnItemClickListener() {
-			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-				startActivity(new Intent(LinksActivity.this, menus.get(position)));
-			}
-		});
-	}
-
-	private void addTile(int icon, String title, Class<?> menu) {
-		gridArray.add(new Item(BitmapFactory.decodeResource(getResources(), icon), title));
-		menus.add(menu);
+		showTiles();
 	}
 }

@@ -1,49 +1,17 @@
 package in.mpo.mpmobile;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
-import android.view.View;
-import android.widget.AdapterView;
-import android.widget.Button;
-import android.widget.GridView;
-import android.widget.ImageButton;
-import android.widget.ImageView;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
-
-import java.util.ArrayList;
 
 /**
  * Menu of the universities' application status, admission status and exam result screens (which
  * return here), and of the fee and admit card screens of the universities that have no menu of
  * their own (APS, Bhoj, DHSGU) or whose menu has no tile for them.
  */
-public class Reservation extends Activity {
-
-	RelativeLayout header, footer;
-	Button btnBack;
-	ImageView imgIcon;
-	GridView gridView;
-	TextView headingDLDeatail;
-	ArrayList<Item> gridArray = new ArrayList<Item>();
-	ArrayList<Class<?>> screens = new ArrayList<Class<?>>();
+public class Reservation extends MenuActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_reservation);
-
-		header = (RelativeLayout) findViewById(R.id.RelativeLayout1);
-		footer = (RelativeLayout) findViewById(R.id.footer);
-		UiUtils.adjustHeaderFooterMargins(header, footer);
-		btnBack = (Button) findViewById(R.id.btnBack);
-		imgIcon = (ImageView) findViewById(R.id.imgIcon);
-		headingDLDeatail = (TextView) findViewById(R.id.headingDLDeatail);
-		headingDLDeatail.setText("Status & Results");
-		imgIcon.setImageResource(R.drawable.app_status);
-
 		// Tiles in grid order; a tap opens the screen at the same position.
 		addTile(R.drawable.app_status, "AKS\nApplication Status", in.mpo.aks.ApplicationStatus.class);
 		addTile(R.drawable.result, "AKS\nExam Result", in.mpo.aks.ExamResult.class);
@@ -80,30 +48,6 @@ public class Reservation extends Activity {
 		addTile(R.drawable.addm_status, "Vikram\nAdmission Status", in.mpo.vikram.AddmissionStatus.class);
 		addTile(R.drawable.result, "Vikram\nExam Result", in.mpo.vikram.ExamResult.class);
 		addTile(R.drawable.payment, "Vikram\nPay-Unpaid Applications", in.mpo.vikram.PayUnpaid.class);
-
-		gridView = (GridView) findViewById(R.id.gridview);
-		gridView.setAdapter(new LinksGrid(this, R.drawable.row_grid, gridArray));
-
-		btnBack.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				startActivity(new Intent(Reservation.this, Universities.class));
-			}
-		});
-		ImageButton imgBtnHome = (ImageButton) findViewById(R.id.imgBtnHome);
-		imgBtnHome.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				startActivity(new Intent(Reservation.this, LinksActivity.class));
-			}
-		});
-		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-				startActivity(new Intent(Reservation.this, screens.get(position)));
-			}
-		});
-	}
-
-	private void addTile(int icon, String title, Class<?> screen) {
-		gridArray.add(new Item(BitmapFactory.decodeResource(getResources(), icon), title));
-		screens.add(screen);
+		showMenu("Status & Results", R.drawable.app_status, Universities.class);
 	}
 }

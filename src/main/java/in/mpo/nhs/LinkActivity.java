@@ -1,85 +1,21 @@
 package in.mpo.nhs;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
-import android.view.View;
-import android.widget.AdapterView;
-import android.widget.Button;
-import android.widget.GridView;
-import android.widget.ImageButton;
-import android.widget.ImageView;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
-import in.mpo.mpmobile.Item;
 import in.mpo.mpmobile.LinksActivity;
-import in.mpo.mpmobile.LinksGrid;
+import in.mpo.mpmobile.MenuActivity;
 import in.mpo.mpmobile.R;
-import in.mpo.mpmobile.UiUtils;
-
-import java.util.ArrayList;
 
 /**
  * NHS (clinics and nursing homes) menu: the directory, and the login of registered homes.
  */
-public class LinkActivity extends Activity {
-	ArrayList<Item> gridArray = new ArrayList<Item>();
-	GridView gridView;
-	Button btnBack;
-	ImageView imgIcon;
-	TextView headingDLDeatail;
-	RelativeLayout header, footer;
+public class LinkActivity extends MenuActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.firm_society_links);
-		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-
-		header = (RelativeLayout) findViewById(R.id.RelativeLayout1);
-		footer = (RelativeLayout) findViewById(R.id.footer);
-		UiUtils.adjustHeaderFooterMargins(header, footer);
-
-		btnBack = (Button) findViewById(R.id.btnBack);
-		imgIcon = (ImageView) findViewById(R.id.imgIcon);
-		headingDLDeatail = (TextView) findViewById(R.id.headingDLDeatail);
-		headingDLDeatail.setText("NHS");
-		imgIcon.setImageResource(R.drawable.ic_launcher);
-
-		// The order of these adds fixes the positions that onItemClick maps to the screens.
-		gridArray.add(new Item(BitmapFactory.decodeResource(getResources(), R.drawable.search_app), "E-Directory"));
-		gridArray.add(new Item(BitmapFactory.decodeResource(getResources(), R.drawable.pwd), "Login"));
-
-		gridView = (GridView) findViewById(R.id.gridview);
-		gridView.setAdapter(new LinksGrid(this, R.drawable.row_grid, gridArray));
-
-		btnBack.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				startActivity(new Intent(LinkActivity.this, LinksActivity.class));
-			}
-		});
-		ImageButton imgBtnHome = (ImageButton) findViewById(R.id.imgBtnHome);
-		imgBtnHome.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				startActivity(new Intent(LinkActivity.this, LinksActivity.class));
-			}
-		});
-
-		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				if (position == 0) {
-					startActivity(new Intent(LinkActivity.this, EDirectory.class));
-				}
-				if (position == 1) {
-					startActivity(new Intent(LinkActivity.this, UserLogin.class));
-				}
-			}
-		});
+		addTile(R.drawable.search_app, "E-Directory", EDirectory.class);
+		addTile(R.drawable.pwd, "Login", UserLogin.class);
+		showMenu("NHS", R.drawable.ic_launcher, LinksActivity.class);
 	}
 }

@@ -102,9 +102,9 @@ public class MPOnlineTest extends AppTest {
 	@Test
 	public void homeGridOpensTheMenusAndTheRadioPage() throws Exception {
 		LinksActivity home = open(LinksActivity.class);
-		assertEquals("MPOnline Ltd.", home.gridArray.get(home.menus.indexOf(MPOnline.class)).getTitle());
-		assertEquals("MPHIDB", home.gridArray.get(home.menus.indexOf(in.mpo.mphidb.MenuOption.class)).getTitle());
-		int radioTile = home.menus.indexOf(AzadHindRadio.class);
+		assertEquals("MPOnline Ltd.", home.gridArray.get(home.screens.indexOf(MPOnline.class)).getTitle());
+		assertEquals("MPHIDB", home.gridArray.get(home.screens.indexOf(in.mpo.mphidb.MenuOption.class)).getTitle());
+		int radioTile = home.screens.indexOf(AzadHindRadio.class);
 		assertEquals("Azad Hind Radio", home.gridArray.get(radioTile).getTitle());
 		tapTile(home, radioTile);
 		Activity radio = follow(home);
