@@ -74,7 +74,6 @@ public abstract class AppTest {
 	protected static void type(Activity screen, int id, String text) {
 		EditText field = (EditText) screen.findViewById(id);
 		field.requestFocus();
-		shadowOf(screen).setCurrentFocus(field);
 		field.setText(text);
 	}
 

@@ -142,7 +142,7 @@ public class ApplicationStatus extends Activity{
 			public void onClick(View v) {
 				
 					InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-					imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+					imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
 					// Both panels are hidden first so details from an earlier lookup are not left
 					// on screen when validation fails or a new request starts.

@@ -118,7 +118,7 @@ public class ExamResult extends Activity{
 			public void onClick(View v) {
 				
 					InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-					imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+					imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
 					// Both panels are hidden before each attempt so a previous outcome is not left
 					// showing.

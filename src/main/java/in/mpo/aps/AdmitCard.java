@@ -140,7 +140,7 @@ public class AdmitCard extends Activity {
 			public void onClick(View v) {
 
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
+				imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
 
 				// The id "0" belongs only to the placeholder entry added by loadSpinner(0).
 				if (((ObjectWithID) spnSemester.getSelectedItem()).getId().equals("0"))

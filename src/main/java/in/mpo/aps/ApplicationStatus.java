@@ -127,7 +127,7 @@ public class ApplicationStatus extends Activity{
 			public void onClick(View v) {
 				InputMethodManager inputManager = (InputMethodManager)getSystemService(
 						Context.INPUT_METHOD_SERVICE); 
-				inputManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+				inputManager.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(),
 						InputMethodManager.HIDE_NOT_ALWAYS);
 
 				// Both panels are hidden before validation, so an old result never stays on screen

@@ -109,7 +109,7 @@ public class ExamResult extends Activity{
 			public void onClick(View v) {
 				InputMethodManager inputManager = (InputMethodManager)getSystemService(
 						Context.INPUT_METHOD_SERVICE); 
-				inputManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+				inputManager.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(),
 						InputMethodManager.HIDE_NOT_ALWAYS);
 
 				// Both panels are hidden before validation, so an earlier outcome is not shown

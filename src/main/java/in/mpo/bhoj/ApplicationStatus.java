@@ -150,7 +150,7 @@ public class ApplicationStatus extends Activity {
 			public void onClick(View v)
 			{
 				InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				inputManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+				inputManager.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 				
 				// Both panels are hidden before validation, so a blank entry or a failed lookup
 				// never leaves the previous result on screen.

@@ -149,7 +149,7 @@ public class PayUnpaidApplication extends Activity {
 		btnSubmit.setOnClickListener(new View.OnClickListener() {			
 			public void onClick(View v) {
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				imm.hideSoftInputFromWindow(PayUnpaidApplication.this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+				imm.hideSoftInputFromWindow(PayUnpaidApplication.this.getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 				// Earlier results are hidden before a new lookup, so old details are not shown for
 				// a different application number.
 				lnlResult.setVisibility(View.GONE);

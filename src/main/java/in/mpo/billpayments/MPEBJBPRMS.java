@@ -281,7 +281,7 @@ public class MPEBJBPRMS extends Activity {
 			public void onClick(View v) {
 				InputMethodManager imm = (InputMethodManager) getSystemService(
 						Context.INPUT_METHOD_SERVICE);
-				imm.hideSoftInputFromWindow(MPEBJBPRMS.this.getCurrentFocus()
+				imm.hideSoftInputFromWindow(MPEBJBPRMS.this.getWindow().getDecorView()
 						.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 				// Contact fields are cleared on each new lookup, so details typed for one account
 				// are not carried over to the next.

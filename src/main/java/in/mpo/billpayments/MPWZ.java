@@ -237,7 +237,7 @@ public class MPWZ extends Activity {
 			public void onClick(View arg0) {
 
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+				imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(),
 					    InputMethodManager.HIDE_NOT_ALWAYS);
 				// Unticking fires the checkbox listener, which hides the advance-payment inputs
 				// before a new lookup starts.

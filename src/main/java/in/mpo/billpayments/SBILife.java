@@ -130,7 +130,7 @@ public class SBILife extends Activity {
 		public void onClick(View v) {
 		Boolean internetAvailable;
 			InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-			imm.hideSoftInputFromWindow(SBILife.this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+			imm.hideSoftInputFromWindow(SBILife.this.getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			lnlResult.setVisibility(View.GONE);
 			viewResult.setVisibility(View.GONE);
 			VcNo = etPolicyNo.getText().toString().trim();

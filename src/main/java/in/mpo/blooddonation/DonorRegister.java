@@ -165,7 +165,7 @@ public class DonorRegister extends Activity implements OnClickListener {
 			@Override
 			public void onClick(View v) {
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+				imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(),
 						InputMethodManager.HIDE_NOT_ALWAYS);
 				lnlResult.setVisibility(View.GONE);
 				viewResult.setVisibility(View.GONE);

@@ -123,7 +123,7 @@ public class PayWaterTax extends Activity {
 			public void onClick(View v) {
 
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+				imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(),
 						InputMethodManager.HIDE_NOT_ALWAYS);
 				// Previous results are hidden first so stale details never stay on screen after a
 				// failed lookup.
@@ -151,7 +151,7 @@ public class PayWaterTax extends Activity {
 			public void onClick(View v) {
 
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+				imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(),
 						InputMethodManager.HIDE_NOT_ALWAYS);
 
 				if (checkAdvAmt()) { // validate the fields

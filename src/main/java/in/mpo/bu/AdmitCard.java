@@ -98,7 +98,7 @@ public class AdmitCard extends Activity {
 		btnAdmitCard.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				InputMethodManager imm = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
-				imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+				imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 				if (((ObjectWithID) spnSemester.getSelectedItem()).getId().equals("0")) {
 					alertMsg = "Please Select Semester";
 					alert.showAlertDialog(AdmitCard.this, alertMsg, true);

@@ -120,7 +120,7 @@ public class ApplicationStatus extends Activity {
 	        @Override
 	        public void onClick(View v) {
 	        	InputMethodManager imm = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
-	            imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+	            imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 	            // Both panels are hidden before each lookup, so results from the previous number
 	            // never stay visible while the new request runs or after it fails.
 	            lnlResult.setVisibility(LinearLayout.GONE);

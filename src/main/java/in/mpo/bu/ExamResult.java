@@ -104,7 +104,7 @@ public class ExamResult extends Activity {
 	        @Override
 	        public void onClick(View v) {
 	        	InputMethodManager imm = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
-	            imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+	            imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 	            // Both panels are hidden before each lookup, so an earlier outcome never lingers
 	            // after a new submit.
 	            lnlResult.setVisibility(LinearLayout.GONE);

@@ -167,7 +167,7 @@ public class PayUnpaidApplication extends Activity
 			public void onClick(View v)
 			{
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+				imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(),
 						InputMethodManager.HIDE_NOT_ALWAYS);
 				// Both result panels are hidden before each lookup, so details from an earlier
 				// application number are not left on screen while the new request runs.

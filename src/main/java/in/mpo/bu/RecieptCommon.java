@@ -139,7 +139,7 @@ public class RecieptCommon extends Activity {
 			public void onClick(View v) {
 				((InputMethodManager) RecieptCommon.this.getSystemService(
 						Activity.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(
-						RecieptCommon.this.getCurrentFocus().getWindowToken(),
+						RecieptCommon.this.getWindow().getDecorView().getWindowToken(),
 						InputMethodManager.HIDE_NOT_ALWAYS);
 				// Hide both panels before a new lookup so results from the last lookup are not
 				// shown while the request runs.

@@ -163,7 +163,7 @@ public class SearchApplication extends Activity{
 			public void onClick(View v) {
 				// Hide Keyboard
 				InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				inputManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+				inputManager.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(),
 						InputMethodManager.HIDE_NOT_ALWAYS);
 				// Both result panels are hidden before each search, so details from an earlier
 				// search are not shown while this one runs.

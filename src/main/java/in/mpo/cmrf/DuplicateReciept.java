@@ -111,7 +111,7 @@ public class DuplicateReciept extends Activity
 			public void onClick(View arg0) 
 			{
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
+				imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
 				
 				// Hides both result panels before a new lookup so an earlier receipt or "No
 				// Details Found!" does not stay on screen.

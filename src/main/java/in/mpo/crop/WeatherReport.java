@@ -153,7 +153,7 @@ public class WeatherReport extends Activity implements View.OnClickListener {
 								InputMethodManager inputManager = ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE));
 								inputManager
 										.hideSoftInputFromWindow(
-												getCurrentFocus()
+												getWindow().getDecorView()
 														.getWindowToken(),
 												InputMethodManager.HIDE_NOT_ALWAYS);
 

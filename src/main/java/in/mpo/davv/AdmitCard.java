@@ -142,7 +142,7 @@ public class AdmitCard extends Activity {
 	            @Override
 	            public void onClick(View v) {
 	            	InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-	 				imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+	 				imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 	                
 	                int lid = etEnrollNo.getText().length();
 	                

@@ -123,7 +123,7 @@ public class ApplicationStatus extends Activity
 			public void onClick(View v)
 			{
 				InputMethodManager inputMgr= (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				inputMgr.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+				inputMgr.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			
 				// Both result panes are hidden before each lookup so the previous answer is not on
 				// screen while the new request runs.

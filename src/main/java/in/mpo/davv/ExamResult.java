@@ -108,7 +108,7 @@ public class ExamResult extends Activity
 			public void onClick(View v)
 			{
 				InputMethodManager inputMgr= (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				inputMgr.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+				inputMgr.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			
 				// Both result panes are hidden before each lookup so an earlier answer is not
 				// shown during the request.

@@ -176,7 +176,7 @@ public class PayUnpaidApplication extends Activity{
 				InputMethodManager inputManager = (InputMethodManager)
 						getSystemService(Context.INPUT_METHOD_SERVICE);
 
-						inputManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+						inputManager.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(),
 						         InputMethodManager.HIDE_NOT_ALWAYS);
 
 				// Both panels are hidden before a new lookup so that results from an earlier

@@ -106,7 +106,7 @@ public class AddmissionStatus extends Activity {
 		
 		InputMethodManager imm = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(
-				getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+				getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		// Both result panels are hidden before every new lookup, so a previous result is not shown
 		// while the next request runs or after it fails.
 		lnlResult.setVisibility(View.GONE);

@@ -122,7 +122,7 @@ public class AdmitCard extends Activity {
 	public void onClick(View v) {
 		InputMethodManager imm = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(
-				getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+				getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		
 			// Id "0" is the "Select Semester" placeholder, so no request is sent until a real
 			// semester is picked.

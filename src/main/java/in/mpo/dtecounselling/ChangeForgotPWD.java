@@ -198,7 +198,7 @@ public class ChangeForgotPWD extends Activity implements OnClickListener {
 				CourseName = CUser.getId();
 				// hide virtual keyboard
 				InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				inputManager.hideSoftInputFromWindow(getCurrentFocus()
+				inputManager.hideSoftInputFromWindow(getWindow().getDecorView()
 						.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
 				// A course id of "0" is treated as no course chosen.

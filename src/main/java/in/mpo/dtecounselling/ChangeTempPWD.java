@@ -109,7 +109,7 @@ public class ChangeTempPWD extends Activity{
 					relResult.setVisibility(View.GONE);
 					// hide keypad
 		            		InputMethodManager imm = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
-		            		imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 
+		            		imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 
 		    				    											  InputMethodManager.HIDE_NOT_ALWAYS);
 		            		
 		            		if (checkValidation()) 

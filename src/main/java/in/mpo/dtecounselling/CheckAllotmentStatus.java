@@ -144,7 +144,7 @@ public class CheckAllotmentStatus extends Activity {
                 InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 // When no view has focus, a null token is passed instead of calling getWindowToken
                 // on null.
-                inputManager.hideSoftInputFromWindow((null == CheckAllotmentStatus.this.getCurrentFocus()) ? null : CheckAllotmentStatus.this.getCurrentFocus().getWindowToken(),
+                inputManager.hideSoftInputFromWindow((null == CheckAllotmentStatus.this.getWindow().getDecorView()) ? null : CheckAllotmentStatus.this.getWindow().getDecorView().getWindowToken(),
                         InputMethodManager.HIDE_NOT_ALWAYS);
 				// The casts assume both spinners hold at least one SpinnerObject. An empty query
 				// result with no placeholder leaves the selection null.

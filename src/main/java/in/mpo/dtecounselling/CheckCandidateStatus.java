@@ -179,7 +179,7 @@ public class CheckCandidateStatus extends Activity {
 			@Override
 			public void onClick(View v) {
 				InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-			    imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+			    imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			    String CourseID = ((SpinnerObject)spnCourse.getSelectedItem()).getId();		
 				String RoundID = ((SpinnerObject)spnRound.getSelectedItem()).getId();
 				

@@ -200,7 +200,7 @@ public class ChoiceFillingInitiate extends Activity implements View.OnClickListe
 				relResult.setVisibility(View.GONE);
 
 				InputMethodManager keyboard = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				keyboard.hideSoftInputFromWindow(getCurrentFocus()
+				keyboard.hideSoftInputFromWindow(getWindow().getDecorView()
 						.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
 				ObjectWithID cmaster = (ObjectWithID) spnRoundName.getSelectedItem();

@@ -95,7 +95,7 @@ public class LoginChoiceFilling extends Activity
 				relResult.setVisibility(View.GONE);
 				InputMethodManager inputManager = (InputMethodManager) 
 						getSystemService(Context.INPUT_METHOD_SERVICE); 
-						inputManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 
+						inputManager.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 
 				                 InputMethodManager.HIDE_NOT_ALWAYS);
 				boolean valid = checkValidation();
 				if(valid)

@@ -133,7 +133,7 @@ public class RegistrationLogin extends Activity implements View.OnClickListener 
 				lnlResult.setVisibility(View.GONE);
 				relResult.setVisibility(View.GONE);
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				imm.hideSoftInputFromWindow(getCurrentFocus()
+				imm.hideSoftInputFromWindow(getWindow().getDecorView()
 						.getWindowToken(),
 						InputMethodManager.HIDE_NOT_ALWAYS);
 				

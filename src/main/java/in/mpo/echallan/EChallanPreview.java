@@ -161,7 +161,7 @@ public class EChallanPreview extends Activity {
 				if (checkValidation()) {
 					InputMethodManager imm = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
 					imm.hideSoftInputFromWindow(
-							EChallanPreview.this.getCurrentFocus()
+							EChallanPreview.this.getWindow().getDecorView()
 									.getWindowToken(),
 							InputMethodManager.HIDE_NOT_ALWAYS);
 

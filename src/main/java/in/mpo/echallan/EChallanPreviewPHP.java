@@ -196,7 +196,7 @@ public class EChallanPreviewPHP extends Activity {
 					if (IsSelected) {
 						InputMethodManager imm = (InputMethodManager) getSystemService(
 								Activity.INPUT_METHOD_SERVICE);
-						imm.hideSoftInputFromWindow(getCurrentFocus()
+						imm.hideSoftInputFromWindow(getWindow().getDecorView()
 								.getWindowToken(), InputMethodManager.SHOW_FORCED);
 
 						boolean IsinternetConnected = NetworkUtilities

@@ -164,7 +164,7 @@ public class GetChallanDtls extends Activity {
 		 	{
 		 		InputMethodManager inputManager = (InputMethodManager)
 		 			    getSystemService(Context.INPUT_METHOD_SERVICE); 
-		 			    inputManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS); 
+		 			    inputManager.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS); 
 		 		
 		 		lnlResult.setVisibility(View.GONE);
 		 		relResult.setVisibility(View.GONE);

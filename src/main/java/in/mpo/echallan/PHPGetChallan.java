@@ -132,7 +132,7 @@ public class PHPGetChallan extends Activity {
             public void onClick(View v) {
 
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
                 // Earlier results are hidden before validation, so a failed check never leaves old
                 // rows on screen.

@@ -117,7 +117,7 @@ public class DownCertificateSociety extends Activity {
             public void onClick(View view) {
 
             InputMethodManager inputManager = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
-            inputManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+            inputManager.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
             if (checkValidation()) {
                 if (NetworkUtilities.isNetworkAvailable(DownCertificateSociety.this)) {

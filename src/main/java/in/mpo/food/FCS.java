@@ -110,7 +110,7 @@ public class FCS extends Activity {
 				InputMethodManager imm = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
 				// Hides the keyboard before validating, so an alert or the result panel is not
 				// covered by it.
-				imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+				imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 				if (checkValidation()) {
 
 					// A request is only started when the network check passes; otherwise only the

@@ -128,7 +128,7 @@ public class TrackApplication extends Activity {
 				lnlResult.setVisibility(View.GONE);
 				viewResult.setVisibility(View.GONE);
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+				imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(),
 						InputMethodManager.HIDE_NOT_ALWAYS);
 				// The network check and request run only after the application number passes the
 				// non-blank check.

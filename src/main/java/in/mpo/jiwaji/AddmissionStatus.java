@@ -106,7 +106,7 @@ public class AddmissionStatus extends Activity{
 			public void onClick(View v) {
 				
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 
+				imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 
 				                                   InputMethodManager.HIDE_NOT_ALWAYS);
 				// 8 is View.GONE. Both panels are hidden before each lookup so an earlier result
 				// or "No Details Found!" is not left on screen while the new request runs.

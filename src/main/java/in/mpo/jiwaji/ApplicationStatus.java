@@ -120,7 +120,7 @@ public class ApplicationStatus extends Activity {
                 InputMethodManager imm = (InputMethodManager) getSystemService(
                         INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(
-                        getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                        getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 // Both panels are hidden before each lookup so a previous result or "No Details
                 // Found!" message does not stay visible while the new request runs.
                 lnlResult.setVisibility(View.GONE);

@@ -106,7 +106,7 @@ public class ExamResult extends Activity {
                 InputMethodManager imm = (InputMethodManager) getSystemService(
                         INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(
-                        getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                        getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 // Both panels are cleared before each lookup so an old message is not left showing
                 // during the request.
                 lnlResult.setVisibility(View.GONE);

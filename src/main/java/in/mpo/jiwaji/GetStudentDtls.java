@@ -111,7 +111,7 @@ public class GetStudentDtls extends Activity {
            
             public void onClick(final View v) {
             	 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                 imm.hideSoftInputFromWindow(GetStudentDtls.this.getCurrentFocus().getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
+                 imm.hideSoftInputFromWindow(GetStudentDtls.this.getWindow().getDecorView().getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
 				 // Both panels are hidden before validation, so an old result disappears even when
 				 // the input is rejected or the request fails.
 				 lnlResult.setVisibility(View.GONE);

@@ -156,7 +156,7 @@ public class PayUnpaidApplication extends Activity
  			 public void onClick(View v)
  		     {
  				 InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
- 				 imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+ 				 imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
  				 
  				 // Both panels are hidden first so results from an earlier lookup don't stay
  				 // visible while a new one runs.

@@ -161,7 +161,7 @@ protected void onCreate(Bundle savedInstanceState) {
 		public void onClick(View v)
 		{	
 			  InputMethodManager inputManager = (InputMethodManager) RecieptCommon.this.getSystemService(Activity.INPUT_METHOD_SERVICE);
-			  inputManager.hideSoftInputFromWindow(RecieptCommon.this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+			  inputManager.hideSoftInputFromWindow(RecieptCommon.this.getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			  // Both panels are hidden before a new lookup, so results from an earlier query never
 			  // stay on screen while this one runs.
 			  lnlResult.setVisibility(View.GONE);

@@ -130,7 +130,7 @@ public class ApplicationStatus extends Activity{
 
                 InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(
-                        getCurrentFocus().getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS
+                        getWindow().getDecorView().getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS
                 );
                 // Both result panels are hidden before validation, so an old result does not stay
                 // on screen after a failed check or a new lookup.

@@ -134,7 +134,7 @@ public class DownloadLicense extends Activity {
 
                 InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(
-                        getCurrentFocus().getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS
+                        getWindow().getDecorView().getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS
                 );
                 // Panels are hidden before validation so a previous result never remains after a
                 // failed check or a new request.

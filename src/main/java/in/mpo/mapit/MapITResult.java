@@ -127,7 +127,7 @@ public class MapITResult extends Activity implements View.OnClickListener {
 			public void onClick(View v) {
 				// Hide keyboard
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+				imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(),
 						InputMethodManager.HIDE_NOT_ALWAYS);
 				// Both panels are hidden before a new lookup so an earlier result does not stay on
 				// screen while the request runs.

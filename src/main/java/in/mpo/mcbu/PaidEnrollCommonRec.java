@@ -135,7 +135,7 @@ public class PaidEnrollCommonRec extends Activity{
 		btnSubmit.setOnClickListener(new View.OnClickListener() {			
 			public void onClick(View v) {
 				InputMethodManager inputManager = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE); 
-		        inputManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+		        inputManager.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		        lnlResult.setVisibility(View.GONE);
 				viewResult.setVisibility(View.GONE);
 				

@@ -129,7 +129,7 @@ public class PaidUnpaidCbs extends Activity {
 			public void onClick(View v) {
 				InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 				// hide virtual keyboard
-				imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
+				imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
 				// Both panels are hidden before a new lookup, so an earlier result stays out of
 				// view while the request runs or fails.
 				lnlResult.setVisibility(View.GONE);

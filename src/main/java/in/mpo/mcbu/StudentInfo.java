@@ -114,7 +114,7 @@ public class StudentInfo extends Activity {
 			public void onClick(View v) {
 				InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 				// hide virtual keyboard
-				imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
+				imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
 				// Old results are hidden first, so nothing stale shows while the new request runs
 				// or after it fails.
 				lnlResult.setVisibility(View.GONE);

@@ -94,7 +94,7 @@ public class TrackStatus extends Activity {
 		btnSubmit.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+				imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 				lnlResult.setVisibility(View.GONE);
 				viewResult.setVisibility(View.GONE);
 				if (Validation.hasText(etAppNo, "Application No can not be blank")) {

@@ -143,7 +143,7 @@ public class UnpaidReceipt extends Activity{
 
 				InputMethodManager imm = (InputMethodManager) getSystemService(
 						Context.INPUT_METHOD_SERVICE);
-				imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+				imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 				// Earlier results are hidden before validating, so stale details never stay
 				// visible beside a new application number.
 				lnlResult.setVisibility(LinearLayout.GONE);

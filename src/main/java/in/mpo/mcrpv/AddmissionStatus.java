@@ -113,7 +113,7 @@ public class AddmissionStatus extends Activity {
 			@Override
 			public void onClick(View v) {
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+				imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 				// Both result panels are hidden before every lookup, so an earlier result or "No
 				// Details Found!" is not left on screen while the new request runs.
 				lnlResult.setVisibility(View.GONE);

@@ -127,7 +127,7 @@ public class AdmitCard extends Activity {
 
 			public void onClick(View arg0) {
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+				imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 				etEnrollNo.getText().length();
 				// Id "0" means the placeholder is still selected, so the request is blocked with
 				// an alert.

@@ -132,7 +132,7 @@ public class ApplicationStatus extends Activity
 			@Override
 			public void onClick(View v) {
 				InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-				imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+				imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 				
 				// Both panels are hidden before validation, so a failed check or a new request
 				// never leaves the previous result on screen.

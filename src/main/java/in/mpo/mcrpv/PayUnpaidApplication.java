@@ -183,7 +183,7 @@ public class PayUnpaidApplication extends Activity {
 			@Override
 			public void onClick(View v) {
 				InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				inputManager.hideSoftInputFromWindow(getCurrentFocus()
+				inputManager.hideSoftInputFromWindow(getWindow().getDecorView()
 						.getWindowToken(),
 						InputMethodManager.HIDE_NOT_ALWAYS);
 

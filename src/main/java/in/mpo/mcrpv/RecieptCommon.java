@@ -142,7 +142,7 @@ public class RecieptCommon extends Activity {
 				  InputMethodManager inputManager = (InputMethodManager)
 				  getSystemService(Context.INPUT_METHOD_SERVICE);
 
-				  inputManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+				  inputManager.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(),
 						  InputMethodManager.HIDE_NOT_ALWAYS);
 				 
 

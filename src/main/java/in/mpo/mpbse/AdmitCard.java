@@ -137,7 +137,7 @@ public class AdmitCard extends Activity {
 
 				// hide keybord after action
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+				imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 				etAppNo.getText().length();
 				txtResult.setVisibility(View.GONE);
 

@@ -202,7 +202,7 @@ public class Retotal extends Activity {
 			@Override
 			public void onClick(View v) {
 				InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-	            imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+	            imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(),
 	            InputMethodManager.HIDE_NOT_ALWAYS);
 				
 	            // 8 is the value of View.GONE. Earlier results are hidden before a new lookup

@@ -118,7 +118,7 @@ public class SubmitDuplicateReqst extends Activity {
 				
 				InputMethodManager imm = (InputMethodManager)getSystemService(
 					      INPUT_METHOD_SERVICE);
-					imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+					imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(),
 					                            InputMethodManager.HIDE_NOT_ALWAYS);    
 				if (checkValidation()) {
 					if (NetworkUtilities.isNetworkAvailable(SubmitDuplicateReqst.this)) 

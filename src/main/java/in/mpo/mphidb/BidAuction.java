@@ -140,7 +140,7 @@ public class BidAuction extends Activity {
 			public void onClick(View v) {
 				/* hides the keyboard on the screen */
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+				imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(),
 						InputMethodManager.HIDE_NOT_ALWAYS);
 				/* hides the keyboard on the screen ends here */
 				lnlResult.setVisibility(View.GONE);
@@ -165,7 +165,7 @@ public class BidAuction extends Activity {
 			public void onClick(View v) {
 				/* hides the keyboard on the screen */
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+				imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(),
 						InputMethodManager.HIDE_NOT_ALWAYS);
 				/* hides the keyboard on the screen ends here */
 
@@ -187,7 +187,7 @@ public class BidAuction extends Activity {
 			public void onClick(View v) {
 				/* hides the keyboard on the screen */
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+				imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(),
 						InputMethodManager.HIDE_NOT_ALWAYS);
 				/* hides the keyboard on the screen ends here */
 				if (checkAdvAmt()) {

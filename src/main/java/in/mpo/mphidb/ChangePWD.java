@@ -108,7 +108,7 @@ public class ChangePWD extends Activity {
             public void onClick(View v) {
                 relResult.setVisibility(View.GONE);
                 InputMethodManager imm = (InputMethodManager) ChangePWD.this.getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
                 // The request starts only if every field check passes and a network is available.
                 // Otherwise only a message is shown.

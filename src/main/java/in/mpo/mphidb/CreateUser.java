@@ -191,7 +191,7 @@ public class CreateUser extends Activity implements OnClickListener {
 						// only after both spinners have a selection.
 						if (checkValidation()) {
 							InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-							imm.hideSoftInputFromWindow(getCurrentFocus()
+							imm.hideSoftInputFromWindow(getWindow().getDecorView()
 									.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 	
 							if (NetworkUtilities.isNetworkAvailable(CreateUser.this)) {

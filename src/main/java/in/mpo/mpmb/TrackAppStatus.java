@@ -116,7 +116,7 @@ public class TrackAppStatus extends Activity {
 				lnlResult.setVisibility(View.GONE);
 				viewResult.setVisibility(View.GONE);
 				InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-				imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+				imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 				boolean validation = checkValidation();
 				if (validation) {
 					

@@ -109,10 +109,8 @@ public class CheckGrievanceStatus extends Activity {
 
 				// Hide Keyboard
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				// Assumes a view in this window holds focus; getCurrentFocus() returns null
-				// otherwise.
 				imm.hideSoftInputFromWindow(CheckGrievanceStatus.this
-						.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+						.getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
 				// validate grievance number
 				if (CheckGrievanceStatus.this.checkValidation()) {

@@ -142,7 +142,7 @@ public class KioskList extends Activity {
         btnSearch.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                inputManager.hideSoftInputFromWindow(getCurrentFocus()
+                inputManager.hideSoftInputFromWindow(getWindow().getDecorView()
                         .getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 // Earlier results are cleared before validation, so a failed or blank search never
                 // leaves the previous list on screen.

@@ -123,7 +123,7 @@ public class ApplicationStatus extends Activity implements OnClickListener {
 			@Override
 			public void onClick(View v) {
 				InputMethodManager mgr = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
-				mgr.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+				mgr.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 				lnlResult.setVisibility(View.GONE);
 				viewResult.setVisibility(View.GONE);
 				if (((ObjectWithID) spnExam.getSelectedItem()).getId().equals("0")) {

@@ -146,7 +146,7 @@ public class RejectedTender extends Activity {
                 viewResult.setVisibility(View.GONE);
                 lvKioskList.setVisibility(View.GONE);
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 if (checkValidation()) {
                     if (NetworkUtilities.isNetworkAvailable(RejectedTender.this)) {
                         getDetails = new GetDetails();

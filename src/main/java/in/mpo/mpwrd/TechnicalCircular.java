@@ -141,7 +141,7 @@ public class TechnicalCircular extends Activity {
 				viewResult.setVisibility(View.GONE);
 				lvKioskList.setVisibility(View.GONE);
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+				imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(),
 						InputMethodManager.HIDE_NOT_ALWAYS);
 
 				// Nothing is sent to the server while the circular number is blank.

@@ -122,7 +122,7 @@ public class DownloadLicense extends Activity {
             public void onClick(View v) {
 
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 boolean checkType;
                 ObjectWithID type = (ObjectWithID) spnAppType.getSelectedItem();
                 // Id "0" marks the "Select Type" placeholder. The lookup runs only when a real

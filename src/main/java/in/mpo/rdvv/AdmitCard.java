@@ -116,7 +116,7 @@ public class AdmitCard extends Activity implements View.OnClickListener {
 			public void onClick(View v) {
 				InputMethodManager imm = (InputMethodManager) getSystemService(
 						INPUT_METHOD_SERVICE);
-				imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+				imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(),
 						InputMethodManager.HIDE_NOT_ALWAYS);
 
 				int len = etEnrollNo.getText().length();

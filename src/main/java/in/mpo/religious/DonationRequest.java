@@ -151,7 +151,7 @@ public class DonationRequest extends Activity {
 			@Override
 			public void onClick(View v) {
 		        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+				imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 				
 				// The selected id is checked against the placeholder's "0" before any field is
 				// validated.

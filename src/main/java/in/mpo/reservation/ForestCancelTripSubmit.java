@@ -151,7 +151,7 @@ public class ForestCancelTripSubmit extends Activity{
 				@Override
 				public void onClick(View arg0) {
 					InputMethodManager im = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
-					im.hideSoftInputFromWindow(ForestCancelTripSubmit.this.getCurrentFocus().getWindowToken(),
+					im.hideSoftInputFromWindow(ForestCancelTripSubmit.this.getWindow().getDecorView().getWindowToken(),
 							InputMethodManager.HIDE_NOT_ALWAYS);
 					Name=etAccName.getText().toString().trim();
 					AccNo=etAccNo.getText().toString().trim();
@@ -331,7 +331,7 @@ public class ForestCancelTripSubmit extends Activity{
 		        	
 		             try {
 		            	    InputMethodManager im = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
-							im.hideSoftInputFromWindow(ForestCancelTripSubmit.this.getCurrentFocus().getWindowToken(),
+							im.hideSoftInputFromWindow(ForestCancelTripSubmit.this.getWindow().getDecorView().getWindowToken(),
 									InputMethodManager.HIDE_NOT_ALWAYS);
 		       	        	
 							resTxt=WebService.soapService("InserCancelDtls",URL,paramName,paramVal);	

@@ -272,7 +272,7 @@ public class ForestCheckAvailability extends Activity implements OnClickListener
 					// Hides the keyboard when the date field gains focus, so the date is normally
 					// chosen with the picker button.
 					InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-					imm.hideSoftInputFromWindow(getCurrentFocus()
+					imm.hideSoftInputFromWindow(getWindow().getDecorView()
 							.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 				}
 			}

@@ -155,7 +155,7 @@ public class ForestTouristDetails extends Activity{
 		public void onClick(View v) {
 			InputMethodManager imm = (InputMethodManager)getSystemService(
 				      INPUT_METHOD_SERVICE);
-				  imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 
+				  imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 
 				      InputMethodManager.HIDE_NOT_ALWAYS);
 				  
 				// only move on once every entered tourist has been saved
@@ -187,7 +187,7 @@ public class ForestTouristDetails extends Activity{
 			
 			InputMethodManager imm = (InputMethodManager)getSystemService(
 				      INPUT_METHOD_SERVICE);
-				  imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 
+				  imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 
 				      InputMethodManager.HIDE_NOT_ALWAYS);
 				  
 			String Gender = ((ObjectWithID) spnGender.getSelectedItem()).getId();

@@ -150,7 +150,7 @@ public class ForestTouristPostalDetails extends Activity {
 			
 			public void onClick(View v) {
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+				imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 				StateID 	= ((ObjectWithID) spnState.getSelectedItem()).getId();// Get StateID
 				String CountryID 	= ((ObjectWithID) spnCountry.getSelectedItem()).getId();// Get CountryID
 				String stateCountry=((ObjectWithID) spnState.getSelectedItem()).getValue() + ", " + ((ObjectWithID) spnCountry.getSelectedItem()).getValue();

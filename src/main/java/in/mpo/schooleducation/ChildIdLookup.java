@@ -111,7 +111,7 @@ public abstract class ChildIdLookup extends Activity {
 			@Override
 			public void onClick(View v) {
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+				imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 				lnlResult.setVisibility(View.GONE);
 				viewResult.setVisibility(View.GONE);
 				txtinfohead.setVisibility(View.VISIBLE);

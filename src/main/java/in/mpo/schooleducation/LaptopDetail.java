@@ -131,7 +131,7 @@ lnlResult.setVisibility(View.GONE);
 viewResult.setVisibility(View.GONE);
 txtinfohead.setVisibility(View.VISIBLE);
 InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-inputManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+inputManager.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 // A request starts only when validation passes and a network is available; otherwise no task is
 // created.
 if (checkValidation()) {

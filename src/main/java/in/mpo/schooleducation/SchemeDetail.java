@@ -121,7 +121,7 @@ public class SchemeDetail extends Activity {
 				txtinfohead.setVisibility(View.VISIBLE);
 				
 				InputMethodManager imm = (InputMethodManager)getSystemService(getApplication().INPUT_METHOD_SERVICE);
-				   imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS); 
+				   imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS); 
 				   
 				if (checkValidation()) {
 					if (NetworkUtilities.isNetworkAvailable(SchemeDetail.this)) {

@@ -123,7 +123,7 @@ public class Scholarship extends Activity {
 			public void onClick(View v) {
 				
 				InputMethodManager imm = (InputMethodManager)getSystemService(getApplication().INPUT_METHOD_SERVICE);
-				   imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS); 
+				   imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS); 
 				   // Earlier results are hidden before validation, so a failed check leaves no
 				   // stale data on screen.
 				   lnlResult.setVisibility(View.GONE);

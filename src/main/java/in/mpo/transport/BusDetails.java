@@ -93,7 +93,7 @@ public class BusDetails  extends Activity{
 			public void onClick(View arg0) {
 			
 				InputMethodManager mgr = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				mgr.hideSoftInputFromWindow(BusDetails.this.getCurrentFocus().getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
+				mgr.hideSoftInputFromWindow(BusDetails.this.getWindow().getDecorView().getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
 				
 				// Earlier results are hidden before each search, so a failed search does not leave
 				// old rows on screen.

@@ -178,7 +178,7 @@ public class Elicensedownload extends Activity implements OnClickListener{
 			public void onClick(View v) {
 				//hide soft keyboard
 				InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				inputManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
+				inputManager.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
 				
 				relResult.setVisibility(View.GONE);
 				lnlResult.setVisibility(View.GONE);
@@ -219,7 +219,7 @@ public class Elicensedownload extends Activity implements OnClickListener{
 			public void onClick(View v) {
 				//hide soft keyboard
 				InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				inputManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
+				inputManager.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
 				
 				
 				relResult.setVisibility(View.GONE);

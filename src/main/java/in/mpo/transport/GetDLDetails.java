@@ -122,7 +122,7 @@ public class GetDLDetails extends Activity implements OnClickListener {
                 InputMethodManager inputManager = (InputMethodManager)
                         getSystemService(Context.INPUT_METHOD_SERVICE);
 
-                inputManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+                inputManager.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(),
                         InputMethodManager.HIDE_NOT_ALWAYS);
                 // Earlier results are hidden before validating, so a failed check leaves no stale
                 // details on screen.

@@ -133,7 +133,7 @@ public class GetLLDetails extends Activity {
 			public void onClick(View v) {
 
 				InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-				imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+				imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(),
 						InputMethodManager.HIDE_NOT_ALWAYS);
 				// Both result panes are hidden before validating, so a failed check or a new
 				// request never leaves the previous result on screen.

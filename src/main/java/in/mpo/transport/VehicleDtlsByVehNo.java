@@ -123,7 +123,7 @@ public class VehicleDtlsByVehNo extends Activity{
 			@Override
 			public void onClick(View v) {
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-			    imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
+			    imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
 			    relResult.setVisibility(View.GONE);
 			    lnlResult.setVisibility(View.GONE);
 			    

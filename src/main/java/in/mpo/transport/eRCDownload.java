@@ -206,7 +206,7 @@ public class eRCDownload extends Activity {
 			public void onClick(View view) {
 				InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
-				inputManager.hideSoftInputFromWindow(getCurrentFocus()
+				inputManager.hideSoftInputFromWindow(getWindow().getDecorView()
 						.getWindowToken(),
 						InputMethodManager.HIDE_NOT_ALWAYS);
 
@@ -248,7 +248,7 @@ public class eRCDownload extends Activity {
 
 				InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
-				inputManager.hideSoftInputFromWindow(getCurrentFocus()
+				inputManager.hideSoftInputFromWindow(getWindow().getDecorView()
 						.getWindowToken(),
 						InputMethodManager.HIDE_NOT_ALWAYS);
 

@@ -121,7 +121,7 @@ public class AddmissionStatus extends Activity{
 			public void onClick(View v) {
 				// Hide Keyboard
 				InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-				imm.hideSoftInputFromWindow(AddmissionStatus.this.getCurrentFocus()
+				imm.hideSoftInputFromWindow(AddmissionStatus.this.getWindow().getDecorView()
 						.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 				// Both panels are hidden before validation, so a blank entry or a missing
 				// connection leaves no result from an earlier lookup on screen.

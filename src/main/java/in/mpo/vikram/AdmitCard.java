@@ -127,7 +127,7 @@ public class AdmitCard extends Activity {
 				// create an instance of InputMethodManager class
 				InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 				// hide soft keyboard programatically
-				imm.hideSoftInputFromWindow(AdmitCard.this.getCurrentFocus()
+				imm.hideSoftInputFromWindow(AdmitCard.this.getWindow().getDecorView()
 						.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
 				if ((etEnrollNo.getText().length() <= 0)) {

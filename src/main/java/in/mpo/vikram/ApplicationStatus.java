@@ -151,7 +151,7 @@ public class ApplicationStatus extends Activity{
 			public void onClick(View v) 
 			{
 				InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				inputManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+				inputManager.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
 				// Both panels are hidden before validation, so an earlier result is not left on
 				// screen when the new lookup fails or is refused.

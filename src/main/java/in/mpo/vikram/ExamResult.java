@@ -125,7 +125,7 @@ public class ExamResult extends Activity{
 			public void onClick(View v) 
 			{
 				InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				inputManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+				inputManager.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 				// Hidden before validation so a stale result or "No Details Found!" is not shown
 				// for the new request.
 				lnlResult.setVisibility(View.GONE);

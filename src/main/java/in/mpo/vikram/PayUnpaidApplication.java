@@ -198,7 +198,7 @@ public class PayUnpaidApplication extends Activity
                 // are not left on screen while it runs.
                 InputMethodManager inputManager = (InputMethodManager)
                         getSystemService(Context.INPUT_METHOD_SERVICE);
-                inputManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+                inputManager.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(),
                         InputMethodManager.HIDE_NOT_ALWAYS);
                 lnlResult.setVisibility(View.GONE);
                 viewResult.setVisibility(View.GONE);

@@ -116,7 +116,7 @@ public class ApplicationStatus extends Activity implements OnClickListener {
 			public void onClick(View v) {
 				InputMethodManager mgr = (InputMethodManager) getSystemService(
 						Activity.INPUT_METHOD_SERVICE);
-				mgr.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+				mgr.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 				lnlResult.setVisibility(LinearLayout.GONE);
 				viewResult.setVisibility(LinearLayout.GONE);
 				// Only the application number is required here. An empty date of birth is still

@@ -200,7 +200,7 @@ String alertMsg;
 				
 				InputMethodManager imm = (InputMethodManager) getSystemService(
 			      Context.INPUT_METHOD_SERVICE);
-			      imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 
+			      imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 
 			      InputMethodManager.HIDE_NOT_ALWAYS);
 			      lnlResult.setVisibility(View.GONE);
 			      viewResult.setVisibility(View.GONE);

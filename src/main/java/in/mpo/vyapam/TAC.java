@@ -164,7 +164,7 @@ public class TAC extends Activity implements View.OnClickListener{
 			public void onClick(View v) {
 				
 			InputMethodManager imm = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
-			imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+			imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			lnlResult.setVisibility(View.GONE);
 			viewResult.setVisibility(View.GONE);
 			Boolean bool = true;

@@ -116,6 +116,14 @@ public class TransportTest extends PickAndDownloadTest {
 	}
 
 	@Test
+	public void aTapBeforeAnyFieldIsTouchedAsksForTheReceipt() throws Exception {
+		Activity receipt = screen(RECEIPT);
+		tap(receipt, R.id.btnGetDtls);
+		assertEquals("Receipt ID can not be blank", error(receipt, R.id.etReceiptID));
+		assertFalse(shown(receipt, R.id.lnlResult));
+	}
+
+	@Test
 	public void busesBetweenTwoStationsAreListed() throws Exception {
 		Activity bus = screen(BUS);
 		type(bus, R.id.etFromStation, "Bhopal");
