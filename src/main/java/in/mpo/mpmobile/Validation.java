@@ -2,6 +2,8 @@ package in.mpo.mpmobile;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Base64;
 import android.widget.EditText;
 
@@ -12,15 +14,18 @@ import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * Checks of the input fields (each clears the field's error, sets it on failure and returns
- * false), the web service addresses, and the local database look-ups for the spinners.
+ * Checks of the input fields (each clears the field's error of an earlier tap, sets it on failure
+ * and returns false), the web service addresses, and the local database look-ups for the spinners.
  */
 public class Validation {
 
@@ -54,31 +59,31 @@ public class Validation {
 
 	public static boolean hasText(EditText editText, String message) {
 		String text = editText.getText().toString().trim();
-		editText.setError(null);
+		clear(editText);
 		if (text.length() == 0) {
-			editText.setError(message);
+			refuse(editText, message);
 			return false;
 		}
 		return true;
 	}
 
 	public static boolean CheckLength(EditText editText, String message, int length) {
-		editText.setError(null);
+		clear(editText);
 		if (editText.getText().toString().trim().length() < length) {
-			editText.setError(message);
+			refuse(editText, message);
 			return false;
 		}
 		return true;
 	}
 
 	public static boolean PhoneNo(EditText editText, String message) {
-		return matches(editText, "[0-9]+", message);
+		return matches(editText, "[0-9]{10}", message);
 	}
 
 	/** required false lets a blank field pass. */
 	public static boolean isEmailAddress(EditText editText, boolean required) {
 		String text = editText.getText().toString().trim();
-		editText.setError(null);
+		clear(editText);
 		if (!required && text.length() == 0) {
 			return true;
 		}
@@ -98,9 +103,9 @@ public class Validation {
 	}
 
 	public static boolean PasswordMatch(EditText password, EditText confirm, String message) {
-		confirm.setError(null);
+		clear(confirm);
 		if (!password.getText().toString().equals(confirm.getText().toString())) {
-			confirm.setError(message);
+			refuse(confirm, message);
 			return false;
 		}
 		return true;
@@ -122,7 +127,7 @@ public class Validation {
 	/** True when the selected date (dd/MM/yyyy) is on or after today's. */
 	public static boolean CheckDates(String today, String selected, EditText editText) {
 		SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy");
-		editText.setError(null);
+		clear(editText);
 		try {
 			if (!df.parse(selected).before(df.parse(today))) {
 				return true;
@@ -130,7 +135,7 @@ public class Validation {
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		editText.setError("Date can not be before today");
+		refuse(editText, "Date can not be before today");
 		return false;
 	}
 
@@ -201,29 +206,50 @@ public class Validation {
 	}
 
 	private static boolean matches(EditText editText, String regex, String message) {
-		editText.setError(null);
+		clear(editText);
 		if (!editText.getText().toString().trim().matches(regex)) {
-			editText.setError(message);
+			refuse(editText, message);
 			return false;
 		}
 		return true;
 	}
 
+	/** Fields that a check refused in this tap: a later check of the same tap keeps the message. */
+	private static final Set<EditText> refused = Collections.newSetFromMap(new WeakHashMap<EditText, Boolean>());
+
+	private static void clear(EditText editText) {
+		if (!refused.contains(editText)) {
+			editText.setError(null);
+		}
+	}
+
+	/** Sets the message; the field counts as refused until the tap's handling is over. */
+	private static void refuse(final EditText editText, String message) {
+		editText.setError(message);
+		if (refused.add(editText)) {
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				public void run() {
+					refused.remove(editText);
+				}
+			});
+		}
+	}
+
 	private static boolean parses(EditText editText, String pattern, String message) {
 		SimpleDateFormat df = new SimpleDateFormat(pattern);
 		df.setLenient(false);
-		editText.setError(null);
+		clear(editText);
 		try {
 			df.parse(editText.getText().toString().trim());
 			return true;
 		} catch (ParseException e) {
-			editText.setError(message);
+			refuse(editText, message);
 			return false;
 		}
 	}
 
 	private static boolean hasAge(EditText editText, String message, int years) {
-		editText.setError(null);
+		clear(editText);
 		try {
 			if (Integer.parseInt(editText.getText().toString().trim()) >= years) {
 				return true;
@@ -231,7 +257,7 @@ public class Validation {
 		} catch (NumberFormatException e) {
 			// not a number: fails below
 		}
-		editText.setError(message);
+		refuse(editText, message);
 		return false;
 	}
 }

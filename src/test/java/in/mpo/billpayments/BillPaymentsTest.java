@@ -107,7 +107,7 @@ public class BillPaymentsTest extends PickAndDownloadTest {
 		type(mpwz, R.id.etEmailID, "consumer@example.com");
 		type(mpwz, R.id.etMobileNo, "98260123");
 		tap(mpwz, R.id.btnAdvPayment);
-		assertEquals("Mobile No Must be Contain 10 digits", error(mpwz, R.id.etMobileNo));
+		assertEquals("Enter Valid Mobile No.", error(mpwz, R.id.etMobileNo));
 		type(mpwz, R.id.etMobileNo, "9826012345");
 		type(mpwz, R.id.etAdvAmt, "1000");
 		tap(mpwz, R.id.btnAdvPayment);

@@ -250,5 +250,8 @@ public class EChallanTest extends PickAndDownloadTest {
 		assertEquals("Mobile No Must be Contain 10 digits", error(preview, R.id.etMobileNo));
 		assertEquals("Email ID can not be blank", error(preview, R.id.etEmailID));
 		assertEquals("Driving License No. should start with alphabet", error(preview, R.id.etDLNo));
+		type(preview, R.id.etEmailID, "abc");
+		tap(preview, R.id.btnProceed);
+		assertEquals("Enter Valid Email ID", error(preview, R.id.etEmailID));
 	}
 }

@@ -237,6 +237,8 @@ public class UniversitiesTest extends PickAndDownloadTest {
 		Activity fee = lookUp(open(universities, "Barkatullah", "Pay-Unpaid Applications", "Exam Form"), R.id.etAppNo, "BU2307781");
 		assertEquals("No Details Found!", text(fee, R.id.txtResult));
 		lookUp(fee, R.id.etAppNo, "BU2308814");
+		type(fee, R.id.etMobileNo, "98260");
+		type(fee, R.id.etEmailID, "student@example.com");
 		tap(fee, R.id.btnPayment);
 		assertEquals("Enter Valid Mobile No.", error(fee, R.id.etMobileNo));
 		assertNull(shadowOf(fee).getNextStartedActivity());

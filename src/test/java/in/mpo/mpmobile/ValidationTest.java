@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.EditText;
 
 import in.mpo.AppTest;
@@ -25,6 +27,7 @@ public class ValidationTest extends AppTest {
 		EditText blank = field("   ");
 		assertFalse(Validation.hasText(blank, "Name can not be blank"));
 		assertEquals("Name can not be blank", blank.getError().toString());
+		shadowOf(Looper.getMainLooper()).idle();
 		blank.setText("Ram");
 		assertTrue(Validation.hasText(blank, "Name can not be blank"));
 		assertNull(blank.getError());
