@@ -138,9 +138,9 @@ public class EChallanPreviewPHP extends Activity {
 				struct_eChallanPHP.getExtraPenalty()).toString());
 		txtDLPenalty.setText("0.0");
 
-		// The first total shown leaves out the extra penalty; the radio handlers recompute it with
-		// the penalties that apply.
+		// The first total shown includes the extra penalty, as the radio handlers' totals do.
 		TotalPayAmt = struct_eChallanPHP.getBaseAmt()
+				+ struct_eChallanPHP.getExtraPenalty()
 				+ struct_eChallanPHP.getPortalCharge();
 
 		txtTotalAmt.setText(Double.toString(TotalPayAmt).toString());

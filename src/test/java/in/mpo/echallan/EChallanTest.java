@@ -179,7 +179,7 @@ public class EChallanTest extends PickAndDownloadTest {
 		assertEquals("PC2401,\nPC2402", text(preview, R.id.txtChallanNo));
 		assertEquals("800.0", text(preview, R.id.txtAmt));
 		assertEquals("100.0", text(preview, R.id.txtPently));
-		assertEquals("820.0", text(preview, R.id.txtTotalAmt));
+		assertEquals("920.0", text(preview, R.id.txtTotalAmt));
 		tap(preview, R.id.rdNo);
 		assertEquals("1000.0", text(preview, R.id.txtDLPenalty));
 		assertEquals("1920.0", text(preview, R.id.txtTotalAmt));
@@ -217,11 +217,12 @@ public class EChallanTest extends PickAndDownloadTest {
 		assertEquals("900.0", text(proceed(preview), R.id.etTransAmt));
 		assertEquals(900.0, new JSONObject(lastStored("insertChallanPHP").get("ChallanDetails")).getDouble("totalAmount"), 0);
 
-		// Where no licence penalty applies, the question is not asked.
+		// Where no licence penalty applies, the question is not asked, and the total shown is the one paid.
 		Activity single = lookUp(1, "MP07EF9012");
 		tick(single, 0);
 		Activity other = next(single);
 		assertFalse(shown(other, R.id.relRadioGrp));
+		assertEquals("260.0", text(other, R.id.txtTotalAmt));
 		assertEquals("260.0", text(proceed(other), R.id.etTotalAmt));
 	}
 
