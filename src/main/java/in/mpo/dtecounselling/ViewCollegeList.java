@@ -218,7 +218,7 @@ public class ViewCollegeList extends Activity {
 			public void onClick(View v) {
 				// selectCount changes only in the checkbox handler, where it is set to the list
 				// size after each click.
-				if (SelectedCollege.size() == selectCount) {
+				if (SelectedCollege.size() == selectCount && selectCount > 0) {
 					
 					// Clears the swap table before refilling it, so rows from an earlier review do
 					// not mix with this one.

@@ -137,6 +137,19 @@ public class DTECounsellingTest extends AppTest {
 		return menu;
 	}
 
+	/** A BPL candidate's general pool, filtered to the private IT colleges of Indore. */
+	private static Activity generalPoolColleges() throws Exception {
+		Activity menu = bplMenu();
+		tapTile(menu, 1);
+		Activity filter = follow(menu);
+		waitFor(() -> !busy());
+		pick(filter, R.id.spnBranch, "IT");
+		pick(filter, R.id.spnInstType, "PRIVATE");
+		pick(filter, R.id.spnDistrict, "Indore");
+		tap(filter, R.id.btnShowCollege);
+		return follow(filter);
+	}
+
 	/** The TFW pool up to the saved order: login, filter, tick two colleges, drag, save. */
 	private static TFWSelectedCollegeList savedTfwChoices() throws Exception {
 		Activity link = next(verified("First Round", TFW_ROLL, TFW_DOB));
@@ -285,15 +298,7 @@ public class DTECounsellingTest extends AppTest {
 
 	@Test
 	public void bplCandidateSavesGeneralPoolChoices() throws Exception {
-		Activity menu = bplMenu();
-		tapTile(menu, 1);
-		Activity filter = follow(menu);
-		waitFor(() -> !busy());
-		pick(filter, R.id.spnBranch, "IT");
-		pick(filter, R.id.spnInstType, "PRIVATE");
-		pick(filter, R.id.spnDistrict, "Indore");
-		tap(filter, R.id.btnShowCollege);
-		Activity view = follow(filter);
+		Activity view = generalPoolColleges();
 		ListView colleges = (ListView) view.findViewById(R.id.lstCollege);
 		tick(colleges, "Acropolis Institute of Technology and Research, Indore (IT)");
 		tick(colleges, "Medicaps Institute of Technology, Indore (IT)");
@@ -358,6 +363,14 @@ public class DTECounsellingTest extends AppTest {
 		tick((ListView) view.findViewById(R.id.lstCollege), "Oriental Institute of Science and Technology, Bhopal (CSE)");
 		tap(view, R.id.btnReviewClg);
 		assertEquals("Total Selected Colleges : 12", text(follow(view), R.id.lblFilter));
+	}
+
+	@Test
+	public void generalPoolReviewWithNothingTickedOpensNoReview() throws Exception {
+		Activity view = generalPoolColleges();
+		tap(view, R.id.btnReviewClg);
+		assertEquals("Please Select Atleast One College", alert());
+		assertNull(shadowOf(view).getNextStartedActivity());
 	}
 
 	@Test
