@@ -18,7 +18,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import in.mpo.bu.ViewReciept;
 import in.mpo.database.NetworkUtilities;
 import in.mpo.database.ShowAlert;
 import in.mpo.mpmobile.LinksActivity;
@@ -99,7 +98,7 @@ public class DuplicateReciept extends Activity
 			
 			@Override
 			public void onClick(View arg0) {
-				Intent i=new Intent(DuplicateReciept.this,ViewReciept.class);
+				Intent i=new Intent(DuplicateReciept.this,LinkActivity.class);
 				startActivity(i); 
 			}
 		});
