@@ -7,5 +7,6 @@ package in.mpo.aks;
 public class AdmitCard extends in.mpo.bu.AdmitCard {
 	{
 		universityFolder = "AKS";
+		menu = LinkActivity.class;
 	}
 }

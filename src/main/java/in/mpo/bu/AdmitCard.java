@@ -49,8 +49,9 @@ import org.json.JSONObject;
  * address it answers into MPMobile/Barkatullah and opens it in a PDF viewer.
  */
 public class AdmitCard extends Activity {
-	/** The folder under MPMobile that the admit cards are saved in. */
+	/** The folder under MPMobile that the admit cards are saved in, and the menu that Back opens. */
 	protected String universityFolder = "Barkatullah";
+	protected Class<?> menu = LinkActivity.class;
 	Button btnBack, btnAdmitCard;
 	RelativeLayout header, footer;
 	TextView txtResult;
@@ -83,7 +84,7 @@ public class AdmitCard extends Activity {
 		btnBack = (Button) findViewById(R.id.btnBack);
 		btnBack.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				startActivity(new Intent(AdmitCard.this, LinkActivity.class));
+				startActivity(new Intent(AdmitCard.this, menu));
 			}
 		});
 		((ImageButton) findViewById(R.id.imgBtnHome)).setOnClickListener(new View.OnClickListener() {
