@@ -30,7 +30,7 @@ import android.widget.TextView;
 import in.mpo.database.NetworkUtilities;
 import in.mpo.database.ShowAlert;
 import in.mpo.mpmobile.BillPayments;
-import in.mpo.mpmobile.MainActivity;
+import in.mpo.mpmobile.LinksActivity;
 import in.mpo.mpmobile.R;
 import in.mpo.mpmobile.UiUtils;
 import in.mpo.mpmobile.Validation;
@@ -107,7 +107,7 @@ public class MPEBJBPRMS extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				Intent I = new Intent(MPEBJBPRMS.this, MainActivity.class);
+				Intent I = new Intent(MPEBJBPRMS.this, LinksActivity.class);
 				startActivity(I);
 			}
 		});

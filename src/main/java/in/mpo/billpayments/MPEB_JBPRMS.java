@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import in.mpo.database.NetworkUtilities;
 import in.mpo.database.ShowAlert;
+import in.mpo.mpmobile.LinksActivity;
 import in.mpo.mpmobile.MainActivity;
 import in.mpo.mpmobile.ObjectWithID;
 import in.mpo.mpmobile.R;
@@ -144,7 +145,7 @@ public class MPEB_JBPRMS extends Activity
         {
             public void onClick(View v)
             {
-                Intent intent = new Intent(MPEB_JBPRMS.this, MainActivity.class);
+                Intent intent = new Intent(MPEB_JBPRMS.this, LinksActivity.class);
                 startActivity(intent);
             }
         });

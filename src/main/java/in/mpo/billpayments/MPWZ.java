@@ -29,7 +29,7 @@ import android.widget.TextView;
 import in.mpo.database.NetworkUtilities;
 import in.mpo.database.ShowAlert;
 import in.mpo.mpmobile.BillPayments;
-import in.mpo.mpmobile.MainActivity;
+import in.mpo.mpmobile.LinksActivity;
 import in.mpo.mpmobile.ObjectWithID;
 import in.mpo.mpmobile.R;
 import in.mpo.mpmobile.UiUtils;
@@ -161,7 +161,7 @@ public class MPWZ extends Activity {
 
 	  	@Override
 	  	public void onClick(View arg0) {
-	  		final Intent intent = new Intent(MPWZ.this, MainActivity.class);
+	  		final Intent intent = new Intent(MPWZ.this, LinksActivity.class);
 	  		startActivity(intent);
 	  	}
         	

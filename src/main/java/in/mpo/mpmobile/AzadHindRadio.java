@@ -66,7 +66,7 @@ public class AzadHindRadio extends Activity {
 			@Override
 			public void onClick(View view) {
 				Intent intent = new Intent(AzadHindRadio.this,
-						MainActivity.class);
+						LinksActivity.class);
 				startActivity(intent);
 
 			}

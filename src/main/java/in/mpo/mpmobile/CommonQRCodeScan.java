@@ -66,7 +66,7 @@ public class CommonQRCodeScan extends Activity{
 
 				@Override
 				public void onClick(View arg0) {
-					Intent in = new Intent(CommonQRCodeScan.this, MainActivity.class);
+					Intent in = new Intent(CommonQRCodeScan.this, LinksActivity.class);
 					startActivity(in);
 				
 				}
