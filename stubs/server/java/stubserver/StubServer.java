@@ -79,6 +79,15 @@ import org.xml.sax.InputSource;
  *   at S into the parameters f1, ... (a text that does not decipher gives none of them).
  *   With "sum": {"N": ["p1", "10*p2", ...]} the parameter N is first set to the sum of the terms,
  *   each a parameter or a number times a parameter (e.g. a total with a fee per item).
+ * - What a submission stores is seen by the later lookups of the same records: an insert, or a
+ *   lookup that answers a change (e.g. a new password), with
+ *   "changes": {"M": {"match": ["param=field", ...], "set": ["param=field", ...]}}
+ *   stores the parameters of each request it accepts (a lookup: one that selects a row), and each
+ *   stored set, oldest first, changes the rows of lookup M of the same service whose match fields
+ *   equal its parameters: their set fields take its values. A changed password replaces the old
+ *   one for the login lookup; saved choices are the ones listed.
+ *   A lookup with "split": ["F", "S", "N"] gives one row per item of its rows' field F split at
+ *   S, numbered from 1 in field N (e.g. a list of choices saved as one text).
  * - {"reply": {"match": ["reg_no"], "rows": [{"reg_no": "R1", "reply": {...}}, ...],
  *   "otherwise": {...}}}
  *   For services whose replies are whole JSON documents rather than a keyed list: the "reply" of
@@ -107,7 +116,7 @@ public final class StubServer {
     /** Holds the base URL of this JVM's server, shared by every class loader (e.g. Robolectric's). */
     private static final String URL_PROPERTY = "mpo.stub.url";
 
-    /** Rows stored by "insert" rules, by "service/method". */
+    /** Parameter sets stored by "insert" rules and by lookups with "changes", by "service/method". */
     private static final Map<String, List<Map<String, String>>> STORED = new HashMap<>();
     private static boolean verbose;
 
@@ -131,7 +140,14 @@ public final class StubServer {
         System.out.println(launch(args.length > 0 ? Integer.parseInt(args[0]) : 0, false));
     }
 
-    /** A copy of the parameter sets stored by the insert rule of service/method, oldest first. */
+    /** Forgets what submissions stored: the records are again as the data files give them. */
+    public static void forget() {
+        synchronized (STORED) {
+            STORED.clear();
+        }
+    }
+
+    /** A copy of the parameter sets stored by the rule of service/method, oldest first. */
     public static List<Map<String, String>> stored(String service, String method) {
         synchronized (STORED) {
             return new ArrayList<>(STORED.getOrDefault(service + "/" + method, List.of()));
@@ -288,6 +304,24 @@ public final class StubServer {
         if (rule == null) {
             return null;
         }
+        for (Iterator<String> by = rules.keys(); by.hasNext();) { // what submissions stored changes the rows
+            String submission = by.next();
+            JSONObject changes = rules.getJSONObject(submission).optJSONObject("changes");
+            JSONObject change = changes == null ? null : changes.optJSONObject(method);
+            if (change == null) {
+                continue;
+            }
+            change.put("rows", rule.getJSONObject("lookup").getJSONArray("rows"));
+            JSONArray set = change.getJSONArray("set");
+            for (Map<String, String> stored : stored(service, submission)) {
+                for (JSONObject row : matchingRows(change, stored)) {
+                    for (int i = 0; i < set.length(); i++) {
+                        String[] names = set.getString(i).split("=");
+                        row.put(names[names.length - 1], stored.get(names[0]));
+                    }
+                }
+            }
+        }
         JSONArray lookups = rule.optJSONArray("lookup");
         if (lookups != null) {
             StringBuilder joined = new StringBuilder();
@@ -301,6 +335,9 @@ public final class StubServer {
             return joined.toString();
         }
         if (rule.has("lookup")) {
+            if (rule.has("changes") && !matchingRows(rule.getJSONObject("lookup"), params).isEmpty()) {
+                store(service, method, params);
+            }
             return lookup(rule.getJSONObject("lookup"), params);
         }
         if (rule.optJSONArray("list") != null) {
@@ -334,6 +371,18 @@ public final class StubServer {
         List<JSONObject> rows = matchingRows(spec, params);
         if (rows.isEmpty()) {
             return spec.optString("none", "0");
+        }
+        JSONArray split = spec.optJSONArray("split");
+        if (split != null) {
+            List<JSONObject> items = new ArrayList<>();
+            for (JSONObject row : rows) {
+                String[] values = row.getString(split.getString(0)).split(Pattern.quote(split.getString(1)));
+                for (int i = 0; i < values.length; i++) {
+                    items.add(new JSONObject(row.toString()).put(split.getString(0), values[i])
+                            .put(split.getString(2), String.valueOf(i + 1)));
+                }
+            }
+            rows = items;
         }
         if (spec.has("field")) {
             return rows.get(0).getString(spec.getString("field"));
@@ -466,14 +515,18 @@ public final class StubServer {
                 return "0";
             }
         }
-        int id;
+        int id = store(service, method, params);
+        return fill(spec.getString("reply").replace("{id}", String.valueOf(id)), params, false);
+    }
+
+    /** Stores the parameters under service/method; the running number of its stored rows. */
+    private static int store(String service, String method, Map<String, String> params) {
         synchronized (STORED) {
             List<Map<String, String>> rows =
                     STORED.computeIfAbsent(service + "/" + method, k -> new ArrayList<>());
             rows.add(new LinkedHashMap<>(params));
-            id = rows.size();
+            return rows.size();
         }
-        return fill(spec.getString("reply").replace("{id}", String.valueOf(id)), params, false);
     }
 
     /** The text with each {name} replaced by parameter name, JSON-escaped inside JSON text. */

@@ -56,6 +56,12 @@ public abstract class AppTest {
 		((Map<?, ?>) roots.get(null)).clear();
 	}
 
+	/** The stand-in's records as its data files give them: what earlier tests submitted is forgotten. */
+	@Before
+	public void freshRecords() {
+		StubServer.forget();
+	}
+
 	protected static <T extends Activity> T open(Class<T> screen) {
 		return Robolectric.buildActivity(screen).setup().get();
 	}

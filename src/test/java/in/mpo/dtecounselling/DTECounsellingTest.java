@@ -137,19 +137,24 @@ public class DTECounsellingTest extends AppTest {
 		return menu;
 	}
 
-	/** The TFW pool up to the saved order: login, filter, tick two colleges, drag, save. */
-	private static TFWSelectedCollegeList savedTfwChoices() throws Exception {
+	/** The TFW pool up to its college filter: the temporary password changed to password, login. */
+	private static Activity tfwFilter(String password) throws Exception {
 		Activity link = next(verified("First Round", TFW_ROLL, TFW_DOB));
 		tap(link, R.id.btnTFW);
 		Activity temp = next(link);
 		type(temp, R.id.etTempPWD, "Tmp#4821");
-		typeKeys(temp, R.id.etNewPWD, "Choice@2024");
-		type(temp, R.id.etReNewPWD, "Choice@2024");
+		typeKeys(temp, R.id.etNewPWD, password);
+		type(temp, R.id.etReNewPWD, password);
 		tap(temp, R.id.btnChangePWD);
 		Activity login = next(temp);
-		type(login, R.id.etPassword, "Choice@2024");
+		type(login, R.id.etPassword, password);
 		tap(login, R.id.btnLogin);
-		Activity filter = next(login);
+		return next(login);
+	}
+
+	/** The TFW pool up to the saved order: login, filter, tick two colleges, drag, save. */
+	private static TFWSelectedCollegeList savedTfwChoices() throws Exception {
+		Activity filter = tfwFilter("Choice@2024");
 		waitFor(() -> !busy());
 		pick(filter, R.id.spnBranch, "CSE");
 		pick(filter, R.id.spnInstType, "PRIVATE");
@@ -236,6 +241,11 @@ public class DTECounsellingTest extends AppTest {
 		waitFor(() -> shown(allotment, R.id.relAllotDetails));
 		assertEquals("Lakshmi Narain College of Technology, Bhopal (CSE)", text(allotment, R.id.etAllotInst));
 		assertEquals("Reported", text(allotment, R.id.etRptStatus));
+	}
+
+	@Test
+	public void changedTemporaryPasswordLogsIn() throws Exception {
+		assertEquals(TFWCollegeListFilter.class, tfwFilter("Fresh@2025").getClass());
 	}
 
 	@Test
