@@ -1,6 +1,12 @@
 package in.mpo.mpmobile;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
+
+import androidx.core.app.ActivityCompat;
+
+import java.util.ArrayList;
 
 /**
  * The home screen and launcher: one tile for each department's menu.
@@ -50,5 +56,17 @@ public class LinksActivity extends MenuActivity {
 		addTile(R.drawable.ic_heading, "Shram", in.mpo.sharm.LoginActivity.class);
 		addTile(R.drawable.ic_launcher, "Blood Donation", in.mpo.blooddonation.LinkActivity.class);
 		showTiles();
+
+		// Kiosks near me needs the location; push messages need notifications (SDK 33 and later).
+		ArrayList<String> missing = new ArrayList<String>();
+		for (String permission : new String[] { Manifest.permission.ACCESS_FINE_LOCATION,
+				Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.POST_NOTIFICATIONS }) {
+			if (ActivityCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
+				missing.add(permission);
+			}
+		}
+		if (!missing.isEmpty()) {
+			ActivityCompat.requestPermissions(this, missing.toArray(new String[0]), 1);
+		}
 	}
 }

@@ -28,6 +28,7 @@ import in.mpo.AppTest;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
 import java.util.Map;
@@ -215,6 +216,9 @@ public class MPOnlineTest extends AppTest {
 
 	@Test
 	public void kioskMapShowsTheKiosksNearThePhone() throws Exception {
+		// the launcher asks for the location, which the map needs; granted, the phone has a fix
+		List<String> asked = Arrays.asList(shadowOf(open(LinksActivity.class)).getLastRequestedPermission().requestedPermissions);
+		assertTrue(asked.containsAll(List.of(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)));
 		placePhoneAt(23.2450, 77.4120);
 		KioskList search = (KioskList) fromMenu(2);
 		((RadioButton) search.findViewById(R.id.rdLocation)).setChecked(true);
