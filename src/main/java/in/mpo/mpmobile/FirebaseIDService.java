@@ -5,6 +5,8 @@ import android.util.Log;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
+import in.mpo.gcmNotification.SendToServer;
+
 public class FirebaseIDService extends FirebaseMessagingService {
 
     private static final String TAG = "MyAndroidFCMIIDService";
@@ -22,5 +24,6 @@ public class FirebaseIDService extends FirebaseMessagingService {
     }
 
     private void sendRegistrationToServer(String token) {
+        SendToServer.sendDetails(new String[] { "RegID" }, new String[] { token });
     }
 }
