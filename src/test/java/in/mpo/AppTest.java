@@ -3,6 +3,7 @@ package in.mpo;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -27,6 +28,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -60,6 +62,13 @@ public abstract class AppTest {
 	@Before
 	public void freshRecords() {
 		StubServer.forget();
+	}
+
+	/** The user let the launcher have what it asks for (location, notifications), as after a first start. */
+	@Before
+	public void launcherPermissionsGranted() {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+				Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.POST_NOTIFICATIONS);
 	}
 
 	protected static <T extends Activity> T open(Class<T> screen) {

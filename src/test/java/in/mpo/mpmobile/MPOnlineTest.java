@@ -216,7 +216,9 @@ public class MPOnlineTest extends AppTest {
 
 	@Test
 	public void kioskMapShowsTheKiosksNearThePhone() throws Exception {
-		// the launcher asks for the location, which the map needs; granted, the phone has a fix
+		// on a fresh install the launcher asks for the location, which the map needs; granted, the phone has a fix
+		shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+				Manifest.permission.ACCESS_COARSE_LOCATION);
 		List<String> asked = Arrays.asList(shadowOf(open(LinksActivity.class)).getLastRequestedPermission().requestedPermissions);
 		assertTrue(asked.containsAll(List.of(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)));
 		placePhoneAt(23.2450, 77.4120);
