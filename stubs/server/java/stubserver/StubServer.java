@@ -81,11 +81,14 @@ import org.xml.sax.InputSource;
  *   each a parameter or a number times a parameter (e.g. a total with a fee per item).
  * - What a submission stores is seen by the later lookups of the same records: an insert, or a
  *   lookup that answers a change (e.g. a new password), with
- *   "changes": {"M": {"match": ["param=field", ...], "set": ["param=field", ...]}}
+ *   "changes": {"M": {"match": ["param=field", ...], "set": ["param=field", ...],
+ *   "values": {"field": "text with {param}"}}}
  *   stores the parameters of each request it accepts (a lookup: one that selects a row), and each
- *   stored set, oldest first, changes the rows of lookup M of the same service whose match fields
- *   equal its parameters: their set fields take its values. A changed password replaces the old
- *   one for the login lookup; saved choices are the ones listed.
+ *   stored set, oldest first across the service's methods, changes the rows of lookup M of the
+ *   same service (M may be the method itself) whose match fields equal its parameters: their set
+ *   fields take its values, and their "values" fields the texts with {param} replaced. A changed
+ *   password replaces the old one for the login and for a later change, and the account is no
+ *   longer on its temporary password; saved choices are the ones listed.
  *   A lookup with "split": ["F", "S", "N"] gives one row per item of its rows' field F split at
  *   S, numbered from 1 in field N (e.g. a list of choices saved as one text).
  * - {"reply": {"match": ["reg_no"], "rows": [{"reg_no": "R1", "reply": {...}}, ...],
@@ -116,8 +119,11 @@ public final class StubServer {
     /** Holds the base URL of this JVM's server, shared by every class loader (e.g. Robolectric's). */
     private static final String URL_PROPERTY = "mpo.stub.url";
 
-    /** Parameter sets stored by "insert" rules and by lookups with "changes", by "service/method". */
-    private static final Map<String, List<Map<String, String>>> STORED = new HashMap<>();
+    /**
+     * Parameter sets stored by "insert" rules and by lookups with "changes", oldest first, each
+     * under its "service/method".
+     */
+    private static final List<Map.Entry<String, Map<String, String>>> STORED = new ArrayList<>();
     private static boolean verbose;
 
     /** Starts the server once per JVM on a free loopback port; returns "http://127.0.0.1:PORT". */
@@ -150,7 +156,13 @@ public final class StubServer {
     /** A copy of the parameter sets stored by the rule of service/method, oldest first. */
     public static List<Map<String, String>> stored(String service, String method) {
         synchronized (STORED) {
-            return new ArrayList<>(STORED.getOrDefault(service + "/" + method, List.of()));
+            List<Map<String, String>> rows = new ArrayList<>();
+            for (Map.Entry<String, Map<String, String>> row : STORED) {
+                if (row.getKey().equals(service + "/" + method)) {
+                    rows.add(row.getValue());
+                }
+            }
+            return rows;
         }
     }
 
@@ -304,21 +316,28 @@ public final class StubServer {
         if (rule == null) {
             return null;
         }
-        for (Iterator<String> by = rules.keys(); by.hasNext();) { // what submissions stored changes the rows
-            String submission = by.next();
-            JSONObject changes = rules.getJSONObject(submission).optJSONObject("changes");
+        List<Map.Entry<String, Map<String, String>>> submitted;
+        synchronized (STORED) {
+            submitted = new ArrayList<>(STORED);
+        }
+        for (Map.Entry<String, Map<String, String>> stored : submitted) { // each changes the rows, oldest first
+            String[] by = stored.getKey().split("/", 2);
+            JSONObject changes = by[0].equals(service) ? rules.getJSONObject(by[1]).optJSONObject("changes") : null;
             JSONObject change = changes == null ? null : changes.optJSONObject(method);
             if (change == null) {
                 continue;
             }
             change.put("rows", rule.getJSONObject("lookup").getJSONArray("rows"));
-            JSONArray set = change.getJSONArray("set");
-            for (Map<String, String> stored : stored(service, submission)) {
-                for (JSONObject row : matchingRows(change, stored)) {
-                    for (int i = 0; i < set.length(); i++) {
-                        String[] names = set.getString(i).split("=");
-                        row.put(names[names.length - 1], stored.get(names[0]));
-                    }
+            JSONArray set = change.optJSONArray("set");
+            JSONObject values = change.optJSONObject("values");
+            for (JSONObject row : matchingRows(change, stored.getValue())) {
+                for (int i = 0; set != null && i < set.length(); i++) {
+                    String[] names = set.getString(i).split("=");
+                    row.put(names[names.length - 1], stored.getValue().get(names[0]));
+                }
+                for (Iterator<String> f = values == null ? Collections.emptyIterator() : values.keys(); f.hasNext();) {
+                    String field = f.next();
+                    row.put(field, fill(values.getString(field), stored.getValue(), false));
                 }
             }
         }
@@ -522,10 +541,8 @@ public final class StubServer {
     /** Stores the parameters under service/method; the running number of its stored rows. */
     private static int store(String service, String method, Map<String, String> params) {
         synchronized (STORED) {
-            List<Map<String, String>> rows =
-                    STORED.computeIfAbsent(service + "/" + method, k -> new ArrayList<>());
-            rows.add(new LinkedHashMap<>(params));
-            return rows.size();
+            STORED.add(Map.entry(service + "/" + method, new LinkedHashMap<>(params)));
+            return stored(service, method).size();
         }
     }
 
