@@ -81,12 +81,11 @@ import org.xml.sax.InputSource;
  *   each a parameter or a number times a parameter (e.g. a total with a fee per item).
  * - What a submission stores is seen by the later lookups of the same records: an insert, or a
  *   lookup that answers a change (e.g. a new password), with
- *   "changes": {"M": {"match": ["param=field", ...], "set": ["param=field", ...],
- *   "values": {"field": "text with {param}"}}}
+ *   "changes": {"M": {"match": ["param=field", ...], "values": {"field": "text with {param}", ...}}}
  *   stores the parameters of each request it accepts (a lookup: one that selects a row), and each
  *   stored set, oldest first across the service's methods, changes the rows of lookup M of the
- *   same service (M may be the method itself) whose match fields equal its parameters: their set
- *   fields take its values, and their "values" fields the texts with {param} replaced. A changed
+ *   same service (M may be the method itself) whose match fields equal its parameters: their
+ *   "values" fields take the texts with {param} replaced by its parameters. A changed
  *   password replaces the old one for the login and for a later change, and the account is no
  *   longer on its temporary password; saved choices are the ones listed.
  *   A lookup with "split": ["F", "S", "N"] gives one row per item of its rows' field F split at
@@ -328,14 +327,9 @@ public final class StubServer {
                 continue;
             }
             change.put("rows", rule.getJSONObject("lookup").getJSONArray("rows"));
-            JSONArray set = change.optJSONArray("set");
-            JSONObject values = change.optJSONObject("values");
+            JSONObject values = change.getJSONObject("values");
             for (JSONObject row : matchingRows(change, stored.getValue())) {
-                for (int i = 0; set != null && i < set.length(); i++) {
-                    String[] names = set.getString(i).split("=");
-                    row.put(names[names.length - 1], stored.getValue().get(names[0]));
-                }
-                for (Iterator<String> f = values == null ? Collections.emptyIterator() : values.keys(); f.hasNext();) {
+                for (Iterator<String> f = values.keys(); f.hasNext();) {
                     String field = f.next();
                     row.put(field, fill(values.getString(field), stored.getValue(), false));
                 }
