@@ -85,9 +85,12 @@ import org.xml.sax.InputSource;
  *   stores the parameters of each request it accepts (a lookup: one that selects a row), and each
  *   stored set, oldest first across the service's methods, changes the rows of lookup M of the
  *   same service (M may be the method itself) whose match fields equal its parameters: their
- *   "values" fields take the texts with {param} replaced by its parameters. A changed
- *   password replaces the old one for the login and for a later change, and the account is no
- *   longer on its temporary password; saved choices are the ones listed.
+ *   "values" fields take the texts with {param} replaced by its parameters. When no row
+ *   matches, one made of its match fields and its values is added. With "where": {"param":
+ *   "value", ...} a stored set changes only if it holds these values (a set without one of these
+ *   parameters takes the value, so that a match entry can name it). A changed password replaces
+ *   the old one for the login and for a later change, and the account is no longer on its
+ *   temporary password; saved choices, of any round, are the ones listed.
  *   A lookup with "split": ["F", "S", "N"] gives one row per item of its rows' field F split at
  *   S, numbered from 1 in field N (e.g. a list of choices saved as one text).
  * - {"reply": {"match": ["reg_no"], "rows": [{"reg_no": "R1", "reply": {...}}, ...],
@@ -326,12 +329,36 @@ public final class StubServer {
             if (change == null) {
                 continue;
             }
-            change.put("rows", rule.getJSONObject("lookup").getJSONArray("rows"));
+            Map<String, String> set = new LinkedHashMap<>(stored.getValue());
+            JSONObject where = change.has("where") ? change.getJSONObject("where") : new JSONObject();
+            boolean applies = true;
+            for (Iterator<String> w = where.keys(); w.hasNext();) {
+                String name = w.next();
+                set.putIfAbsent(name, where.getString(name));
+                applies &= set.get(name).equals(where.getString(name));
+            }
+            if (!applies) {
+                continue;
+            }
+            JSONArray rows = rule.getJSONObject("lookup").getJSONArray("rows");
+            change.put("rows", rows);
+            List<JSONObject> changed = matchingRows(change, set);
+            if (changed.isEmpty()) { // no row to change: one made of the match fields is added
+                JSONObject added = new JSONObject();
+                JSONArray match = change.getJSONArray("match");
+                for (int m = 0; m < match.length(); m++) {
+                    String entry = match.getString(m);
+                    int eq = entry.indexOf('=');
+                    added.put(entry.substring(eq + 1), set.get(eq < 0 ? entry : entry.substring(0, eq)));
+                }
+                rows.put(added);
+                changed.add(added);
+            }
             JSONObject values = change.getJSONObject("values");
-            for (JSONObject row : matchingRows(change, stored.getValue())) {
+            for (JSONObject row : changed) {
                 for (Iterator<String> f = values.keys(); f.hasNext();) {
                     String field = f.next();
-                    row.put(field, fill(values.getString(field), stored.getValue(), false));
+                    row.put(field, fill(values.getString(field), set, false));
                 }
             }
         }

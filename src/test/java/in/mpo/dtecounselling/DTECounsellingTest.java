@@ -325,17 +325,41 @@ public class DTECounsellingTest extends AppTest {
 		assertEquals(2, sent.get("CollegeCode").split("##").length);
 	}
 
+	/** The forgot / change password form, filled with the TFW candidate's details. */
+	private static Activity passwordForm() throws Exception {
+		Activity form = fromMenu(5);
+		pick(form, R.id.spnCourseName, "Bachelor of Engineering (BE)");
+		type(form, R.id.etRollNo, TFW_ROLL);
+		type(form, R.id.etDOBUser, TFW_DOB);
+		type(form, R.id.etMobileNo, "9826012345");
+		type(form, R.id.etEmailID, "rahul.sharma@example.com");
+		return form;
+	}
+
 	@Test
 	public void forgottenPasswordIsSent() throws Exception {
-		Activity forgot = fromMenu(5);
-		pick(forgot, R.id.spnCourseName, "Bachelor of Engineering (BE)");
-		type(forgot, R.id.etRollNo, TFW_ROLL);
-		type(forgot, R.id.etDOBUser, TFW_DOB);
-		type(forgot, R.id.etMobileNo, "9826012345");
-		type(forgot, R.id.etEmailID, "rahul.sharma@example.com");
+		Activity forgot = passwordForm();
 		forgot.findViewById(R.id.rdbForgotPWD).performClick();
 		tap(forgot, R.id.btnGetPWD);
 		waitForAlert("Your password has been sent to your registered mobile number and email address");
+	}
+
+	@Test
+	public void changedPasswordEndsTheTemporaryOneAndLogsIn() throws Exception {
+		Activity change = passwordForm();
+		change.findViewById(R.id.rdbChangePWD).performClick();
+		type(change, R.id.etOldPWD, "Choice@2024");
+		typeKeys(change, R.id.etNewPWD, "Merit#Seat77");
+		type(change, R.id.etConfirmPWD, "Merit#Seat77");
+		tap(change, R.id.btnGetPWD);
+		waitForAlert("Your password has been changed successfully");
+		Activity link = next(verified("First Round", TFW_ROLL, TFW_DOB));
+		tap(link, R.id.btnTFW);
+		Activity login = next(link);
+		assertEquals(LoginChoiceFilling.class, login.getClass());
+		type(login, R.id.etPassword, "Merit#Seat77");
+		tap(login, R.id.btnLogin);
+		assertEquals(TFWCollegeListFilter.class, next(login).getClass());
 	}
 
 	@Test
@@ -463,4 +487,5 @@ public class DTECounsellingTest extends AppTest {
 		assertEquals("Temporary Password does not match!", text(temp, R.id.txtResult));
 		assertNull(shadowOf(temp).getNextStartedActivity());
 	}
+
 }
