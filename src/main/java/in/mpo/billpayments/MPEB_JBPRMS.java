@@ -27,7 +27,6 @@ import android.widget.TextView;
 import in.mpo.database.NetworkUtilities;
 import in.mpo.database.ShowAlert;
 import in.mpo.mpmobile.LinksActivity;
-import in.mpo.mpmobile.MainActivity;
 import in.mpo.mpmobile.ObjectWithID;
 import in.mpo.mpmobile.R;
 import in.mpo.mpmobile.UiUtils;
@@ -155,7 +154,7 @@ public class MPEB_JBPRMS extends Activity
         {
             public void onClick(View v)
             {
-                Intent intent = new Intent(MPEB_JBPRMS.this, MainActivity.class);
+                Intent intent = new Intent(MPEB_JBPRMS.this, LinkActivity.class);
                 startActivity(intent);
             }
         });
