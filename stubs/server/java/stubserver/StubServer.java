@@ -347,9 +347,8 @@ public final class StubServer {
                 JSONObject added = new JSONObject();
                 JSONArray match = change.getJSONArray("match");
                 for (int m = 0; m < match.length(); m++) {
-                    String entry = match.getString(m);
-                    int eq = entry.indexOf('=');
-                    added.put(entry.substring(eq + 1), set.get(eq < 0 ? entry : entry.substring(0, eq)));
+                    String[] names = paramAndField(match.getString(m));
+                    added.put(names[1], set.get(names[0]));
                 }
                 rows.put(added);
                 changed.add(added);
@@ -468,11 +467,9 @@ public final class StubServer {
                             row.optString(range[1], null), params.get(range[2]));
                     continue;
                 }
-                int eq = entry.indexOf('=');
-                String param = eq < 0 ? entry : entry.substring(0, eq);
-                String field = eq < 0 ? entry : entry.substring(eq + 1);
-                String value = params.get(param);
-                all = value != null && row.has(field) && value.trim().equals(row.getString(field));
+                String[] names = paramAndField(entry);
+                String value = params.get(names[0]);
+                all = value != null && row.has(names[1]) && value.trim().equals(row.getString(names[1]));
             }
             JSONArray near = spec.optJSONArray("near");
             if (all && near != null) {
@@ -484,6 +481,12 @@ public final class StubServer {
             }
         }
         return result;
+    }
+
+    /** A match entry's parameter and field names: "param=field", or one name for both. */
+    private static String[] paramAndField(String entry) {
+        int eq = entry.indexOf('=');
+        return eq < 0 ? new String[] {entry, entry} : new String[] {entry.substring(0, eq), entry.substring(eq + 1)};
     }
 
     /** Great-circle distance between the request's point and the row's ("param=field" each). */

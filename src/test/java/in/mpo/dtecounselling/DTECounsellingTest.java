@@ -487,5 +487,4 @@ public class DTECounsellingTest extends AppTest {
 		assertEquals("Temporary Password does not match!", text(temp, R.id.txtResult));
 		assertNull(shadowOf(temp).getNextStartedActivity());
 	}
-
 }
