@@ -18,6 +18,8 @@ import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
+import in.mpo.mpmobile.Item;
+import in.mpo.mpmobile.LinksActivity;
 import in.mpo.mpmobile.ObjectWithID;
 
 import java.lang.reflect.Field;
@@ -80,6 +82,19 @@ public abstract class AppTest {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	/** Taps the home tile titled so and opens the menu it starts. */
+	protected static Activity fromHome(String title) throws Exception {
+		Activity home = open(LinksActivity.class);
+		GridView grid = (GridView) home.findViewById(in.mpo.mpmobile.R.id.gridview);
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			if (((Item) grid.getAdapter().getItem(i)).getTitle().equals(title)) {
+				tapTile(home, i);
+				return follow(home);
+			}
+		}
+		throw new AssertionError("no home tile " + title);
 	}
 
 	protected static String text(Activity screen, int id) {

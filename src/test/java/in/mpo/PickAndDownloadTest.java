@@ -10,14 +10,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
-
-import in.mpo.mpmobile.Item;
-import in.mpo.mpmobile.LinksActivity;
-import in.mpo.mpmobile.R;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -46,19 +41,6 @@ public abstract class PickAndDownloadTest extends AppTest {
 	@After
 	public void defaultSpinnerSelection() {
 		System.clearProperty("robolectric.useRealSpinnerSelection");
-	}
-
-	/** Taps the home tile titled so and opens the menu it starts. */
-	protected static Activity fromHome(String title) throws Exception {
-		Activity home = open(LinksActivity.class);
-		GridView grid = (GridView) home.findViewById(R.id.gridview);
-		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-			if (((Item) grid.getAdapter().getItem(i)).getTitle().equals(title)) {
-				tapTile(home, i);
-				return follow(home);
-			}
-		}
-		throw new AssertionError("no home tile " + title);
 	}
 
 	/** Opens the screen of a menu's tile. */

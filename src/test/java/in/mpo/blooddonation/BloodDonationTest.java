@@ -7,13 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
 
 import in.mpo.AppTest;
-import in.mpo.mpmobile.Item;
-import in.mpo.mpmobile.LinksActivity;
 import in.mpo.mpmobile.ObjectWithID;
 import in.mpo.mpmobile.R;
 
@@ -41,17 +38,9 @@ public class BloodDonationTest extends AppTest {
 	}
 
 	private static Activity screen(int tile) throws Exception {
-		LinksActivity home = open(LinksActivity.class);
-		GridView grid = (GridView) home.findViewById(R.id.gridview);
-		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-			if (((Item) grid.getAdapter().getItem(i)).getTitle().equals("Blood Donation")) {
-				tapTile(home, i);
-				Activity menu = follow(home);
-				tapTile(menu, tile);
-				return follow(menu);
-			}
-		}
-		throw new AssertionError("no Blood Donation tile");
+		Activity menu = fromHome("Blood Donation");
+		tapTile(menu, tile);
+		return follow(menu);
 	}
 
 

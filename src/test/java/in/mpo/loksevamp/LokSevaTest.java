@@ -13,11 +13,9 @@ import android.os.Environment;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
 
 import in.mpo.AppTest;
-import in.mpo.mpmobile.Item;
 import in.mpo.mpmobile.LinksActivity;
 import in.mpo.mpmobile.R;
 
@@ -31,15 +29,7 @@ public class LokSevaTest extends AppTest {
 	private static final String SERVER = System.getProperty("mpo.server");
 
 	private static Activity menu() throws Exception {
-		LinksActivity home = open(LinksActivity.class);
-		GridView grid = (GridView) home.findViewById(R.id.gridview);
-		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-			if (((Item) grid.getAdapter().getItem(i)).getTitle().equals("Lok Seva")) {
-				tapTile(home, i);
-				return follow(home);
-			}
-		}
-		throw new AssertionError("no Lok Seva tile");
+		return fromHome("Lok Seva");
 	}
 
 	/** The menu's application status: the registration number typed into its prompt. */

@@ -3,7 +3,6 @@ package in.mpo.mpmobile;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import in.mpo.AppTest;
@@ -28,14 +27,7 @@ public class CivicMenusTest extends AppTest {
 				{"Municipal Corporation", MuncipalCorporation.class},
 				{"Dial 100", in.mpo.dial100.LinkActivity.class}};
 		for (Object[] tile : tiles) {
-			LinksActivity home = open(LinksActivity.class);
-			GridView grid = (GridView) home.findViewById(R.id.gridview);
-			int position = 0;
-			while (!((Item) grid.getAdapter().getItem(position)).getTitle().equals(tile[0])) {
-				position++;
-			}
-			tapTile(home, position);
-			Activity menu = follow(home);
+			Activity menu = fromHome((String) tile[0]);
 			assertEquals(tile[1], menu.getClass());
 			assertEquals(tile[0], ((TextView) menu.findViewById(R.id.headingDLDeatail)).getText().toString());
 		}

@@ -7,14 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
-import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import in.mpo.AppTest;
-import in.mpo.mpmobile.Item;
-import in.mpo.mpmobile.LinksActivity;
 import in.mpo.mpmobile.R;
 
 import java.io.File;
@@ -40,15 +37,7 @@ public class NhsTest extends AppTest {
 	}
 
 	private static Activity menu() throws Exception {
-		LinksActivity home = open(LinksActivity.class);
-		GridView grid = (GridView) home.findViewById(R.id.gridview);
-		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-			if (((Item) grid.getAdapter().getItem(i)).getTitle().equals("NHS")) {
-				tapTile(home, i);
-				return follow(home);
-			}
-		}
-		throw new AssertionError("no NHS tile");
+		return fromHome("NHS");
 	}
 
 

@@ -13,13 +13,11 @@ import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.widget.CheckBox;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import in.mpo.AppTest;
-import in.mpo.mpmobile.Item;
 import in.mpo.mpmobile.LinksActivity;
 import in.mpo.mpmobile.R;
 import in.mpo.mpopayment.ForestReviewPayment;
@@ -40,14 +38,7 @@ public class NationalParkTest extends AppTest {
 
 	/** The screen that tile k of the home screen's "National Park" menu opens. */
 	private static Activity menuScreen(int k) throws Exception {
-		Activity home = open(LinksActivity.class);
-		GridView grid = (GridView) home.findViewById(R.id.gridview);
-		int tile = 0;
-		while (!((Item) grid.getAdapter().getItem(tile)).getTitle().equals("National Park")) {
-			tile++;
-		}
-		tapTile(home, tile);
-		Activity menu = follow(home);
+		Activity menu = fromHome("National Park");
 		tapTile(menu, k);
 		return follow(menu);
 	}

@@ -5,13 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import in.mpo.AppTest;
-import in.mpo.mpmobile.Item;
-import in.mpo.mpmobile.LinksActivity;
 import in.mpo.mpmobile.R;
 
 import java.util.Map;
@@ -35,15 +32,7 @@ public class RevenueTest extends AppTest {
 	}
 
 	private static Activity menu() throws Exception {
-		LinksActivity home = open(LinksActivity.class);
-		GridView grid = (GridView) home.findViewById(R.id.gridview);
-		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-			if (((Item) grid.getAdapter().getItem(i)).getTitle().equals("Revenue")) {
-				tapTile(home, i);
-				return follow(home);
-			}
-		}
-		throw new AssertionError("no Revenue tile");
+		return fromHome("Revenue");
 	}
 
 	@Test

@@ -5,11 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import in.mpo.AppTest;
-import in.mpo.mpmobile.Item;
 import in.mpo.mpmobile.LinksActivity;
 import in.mpo.mpmobile.R;
 
@@ -30,14 +28,7 @@ public class SchoolEducationTest extends AppTest {
 
 	@Test
 	public void homeTileOpensTheMenuWhoseHomeButtonLeadsBack() throws Exception {
-		LinksActivity home = open(LinksActivity.class);
-		GridView grid = (GridView) home.findViewById(R.id.gridview);
-		int tile = 0;
-		while (!((Item) grid.getAdapter().getItem(tile)).getTitle().equals("School Education")) {
-			tile++;
-		}
-		tapTile(home, tile);
-		Activity menu = follow(home);
+		Activity menu = fromHome("School Education");
 		assertEquals(MainActivity.class, menu.getClass());
 		tap(menu, R.id.imgBtnHome);
 		assertEquals(LinksActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());

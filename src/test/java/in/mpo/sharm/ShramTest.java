@@ -13,14 +13,11 @@ import android.location.LocationManager;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.provider.Settings;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
 import in.mpo.AppTest;
-import in.mpo.mpmobile.Item;
-import in.mpo.mpmobile.LinksActivity;
 import in.mpo.mpmobile.R;
 
 import java.time.Duration;
@@ -62,19 +59,11 @@ public class ShramTest extends AppTest {
 	}
 
 	private static Activity loginScreen() throws Exception {
-		LinksActivity home = open(LinksActivity.class);
-		GridView grid = (GridView) home.findViewById(R.id.gridview);
-		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-			if (((Item) grid.getAdapter().getItem(i)).getTitle().equals("Shram")) {
-				tapTile(home, i);
-				Activity login = follow(home);
-				// The screen checks for a newer app version first; a person types once it is done.
-				waitFor(() -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
-				shadowOf(Looper.getMainLooper()).idle();
-				return login;
-			}
-		}
-		throw new AssertionError("no Shram tile");
+		Activity login = fromHome("Shram");
+		// The screen checks for a newer app version first; a person types once it is done.
+		waitFor(() -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		return login;
 	}
 
 	private static Activity loggedIn(Activity login) throws Exception {
