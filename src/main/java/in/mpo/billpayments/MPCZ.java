@@ -114,6 +114,7 @@ public class MPCZ extends Activity {
 		txtConsumerName = (TextView) findViewById(R.id.txtConsumerName);
 		txtConsumerAdd = (TextView) findViewById(R.id.txtConsumerAdd);
 		spnIdentifier = (Spinner)findViewById(R.id.spnIdentifier); 
+		loadSpinner();
 		txtAccountID = (TextView) findViewById(R.id.txtAccountID);
 		txtBillMonth = (TextView) findViewById(R.id.txtBillMonth);
 		txtBillDate = (TextView) findViewById(R.id.txtBillDate);
@@ -355,7 +356,7 @@ public class MPCZ extends Activity {
 			// Changing the identifier clears any number already entered, and the hint follows the
 			// selected id.
 			etIVRSNo.setText("");
-			if(((ObjectWithID)spnIdentifier.getSelectedItem()).getId().equals("RMS")){
+			if(((ObjectWithID)spnIdentifier.getSelectedItem()).getId().equals("rms")){
 				etIVRSNo.setHint("Enter IVRS Number");
 			} else {
 				etIVRSNo.setHint("Enter Account ID");

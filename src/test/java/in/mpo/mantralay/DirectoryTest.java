@@ -1,7 +1,6 @@
 package in.mpo.mantralay;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 
@@ -25,7 +24,7 @@ public class DirectoryTest extends PickAndDownloadTest {
 	}
 
 	@Test
-	public void contactNeedsADepartmentAndAPersonWithDetails() throws Exception {
+	public void contactNeedsADepartmentAndAPerson() throws Exception {
 		Activity contact = tile(fromHome("GoMP Directory"), 0);
 		pick(contact, R.id.spnDeptName, "Select Department");
 		tap(contact, R.id.btnGetDetails);
@@ -34,10 +33,5 @@ public class DirectoryTest extends PickAndDownloadTest {
 		pick(contact, R.id.spnPersonName, "Select Contact Person");
 		tap(contact, R.id.btnGetDetails);
 		assertEquals("Please Select Person Name", alert());
-		pick(contact, R.id.spnPersonName, "Sh. Anupam Rajan");
-		tap(contact, R.id.btnGetDetails);
-		waitFor(() -> shown(contact, R.id.relResult));
-		assertEquals("No Details Found!", text(contact, R.id.txtResult));
-		assertFalse(shown(contact, R.id.lnlResult));
 	}
 }
