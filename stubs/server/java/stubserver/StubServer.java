@@ -366,18 +366,20 @@ public final class StubServer {
             StringBuilder joined = new StringBuilder();
             for (int i = 0; i < lookups.length(); i++) {
                 JSONObject spec = lookups.getJSONObject(i);
-                if (matchingRows(spec, params).isEmpty()) {
+                List<JSONObject> rows = matchingRows(spec, params);
+                if (rows.isEmpty()) {
                     return "0";
                 }
-                joined.append(i == 0 ? "" : rule.getString("join")).append(lookup(spec, params));
+                joined.append(i == 0 ? "" : rule.getString("join")).append(lookup(spec, rows));
             }
             return joined.toString();
         }
         if (rule.has("lookup")) {
-            if (rule.has("changes") && !matchingRows(rule.getJSONObject("lookup"), params).isEmpty()) {
+            List<JSONObject> rows = matchingRows(rule.getJSONObject("lookup"), params);
+            if (rule.has("changes") && !rows.isEmpty()) {
                 store(service, method, params);
             }
-            return lookup(rule.getJSONObject("lookup"), params);
+            return lookup(rule.getJSONObject("lookup"), rows);
         }
         if (rule.optJSONArray("list") != null) {
             return rule.getJSONArray("list");
@@ -405,9 +407,11 @@ public final class StubServer {
         throw new JSONException(service + ".json: rule " + method + " has no lookup, list, insert or reply");
     }
 
-    /** A lookup's reply: its JSON, or the field of its first row; its "none" text or "0" without rows. */
-    private static String lookup(JSONObject spec, Map<String, String> params) throws JSONException {
-        List<JSONObject> rows = matchingRows(spec, params);
+    /**
+     * A lookup's reply from the rows it selected: their JSON, or the field of the first; its "none"
+     * text or "0" without rows.
+     */
+    private static String lookup(JSONObject spec, List<JSONObject> rows) throws JSONException {
         if (rows.isEmpty()) {
             return spec.optString("none", "0");
         }
