@@ -142,9 +142,7 @@ public class CheckAllotmentStatus extends Activity {
 		btnSubmit.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
                 InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                // When no view has focus, a null token is passed instead of calling getWindowToken
-                // on null.
-                inputManager.hideSoftInputFromWindow((null == CheckAllotmentStatus.this.getWindow().getDecorView()) ? null : CheckAllotmentStatus.this.getWindow().getDecorView().getWindowToken(),
+                inputManager.hideSoftInputFromWindow(CheckAllotmentStatus.this.getWindow().getDecorView().getWindowToken(),
                         InputMethodManager.HIDE_NOT_ALWAYS);
 				// The casts assume both spinners hold at least one SpinnerObject. An empty query
 				// result with no placeholder leaves the selection null.
