@@ -3,6 +3,11 @@ package in.mpo.mpmobile;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
+import java.util.Iterator;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /** Layout helpers shared by every screen. */
 public class UiUtils {
 
@@ -23,5 +28,15 @@ public class UiUtils {
 				bar.setLayoutParams(params);
 			}
 		}
+	}
+
+	/** The fields of a reply's row, one a line: "name : value". */
+	public static String fieldLines(JSONObject row) throws JSONException {
+		StringBuilder shown = new StringBuilder();
+		for (Iterator<String> keys = row.keys(); keys.hasNext();) {
+			String key = keys.next();
+			shown.append(key).append(" : ").append(row.getString(key)).append("\n");
+		}
+		return shown.toString().trim();
 	}
 }

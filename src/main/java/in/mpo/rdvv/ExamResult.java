@@ -28,8 +28,6 @@ import in.mpo.mpmobile.UiUtils;
 import in.mpo.mpmobile.Validation;
 import in.mpo.mpmobile.WebService;
 
-import java.util.Iterator;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -255,13 +253,7 @@ public class ExamResult extends Activity {
 						
 						for (int i = 0; i < jsonArray.length(); i++) {
 							// The result: the fields of the row, one a line.
-							JSONObject row = jsonArray.getJSONObject(i);
-							StringBuilder shown = new StringBuilder();
-							for (Iterator<String> keys = row.keys(); keys.hasNext();) {
-								String key = keys.next();
-								shown.append(key).append(" : ").append(row.getString(key)).append("\n");
-							}
-							txtResult.setText(shown.toString().trim());
+							txtResult.setText(UiUtils.fieldLines(jsonArray.getJSONObject(i)));
 							viewResult.setVisibility(View.VISIBLE);
 						}
 					}
