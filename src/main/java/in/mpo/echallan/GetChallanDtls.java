@@ -84,7 +84,6 @@ public class GetChallanDtls extends Activity {
 	  * are empty when nothing is selected.
 	  */
 	 String challanType="", Amount="", SequenceNumber="", challanID="";
-	 String[] challanTypePos=null, challanNoTypePos=null;
 	 Struct_eChallan struct_eChallan;
 	 int PortalCharge=10;
 	 String InsertedBy="MPMobile";

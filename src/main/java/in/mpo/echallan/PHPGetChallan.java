@@ -77,7 +77,6 @@ public class PHPGetChallan extends Activity {
     String ChallenSelectItem, SequenceNumber = "", Amount = "", challanID = "";
     ArrayList<eChallanMasterPHP> SelectChallen = null;
     MyCustomAdapter dataAdapter = null;
-    String[] challanTypePos = null, challanNoTypePos = null;
     int PortalCharge = 10;
 
     List<HashMap<String, String>> PaidChallanList = new ArrayList<>();

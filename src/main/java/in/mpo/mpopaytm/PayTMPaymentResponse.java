@@ -28,7 +28,6 @@ import in.mpo.mpmobile.R;
 import in.mpo.mpmobile.UiUtils;
 import in.mpo.mpmobile.Validation;
 import in.mpo.mpmobile.WebService;
-import in.mpo.mpopayment.Struct_MPOPaymentReqst;
 
 import java.io.File;
 import java.text.DateFormat;
@@ -50,7 +49,6 @@ public class PayTMPaymentResponse extends Activity {
 	private ProgressDialog dialog;
 	String[] value;
 	Struct_PayTMPaymentReqst Struct_PayTMPaymentReqst;
-	Struct_MPOPaymentReqst struct_MPOPaymentReqst;
 	GetDatabase dbUpdate = null;
 	String DBName = "KioskDetails";
 
