@@ -23,6 +23,7 @@ import in.mpo.mpmobile.LinksActivity;
 import in.mpo.mpmobile.ObjectWithID;
 
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -84,14 +86,25 @@ public abstract class AppTest {
 		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
 
+	/** Waits for the screen that from starts, then opens it. */
+	protected static Activity next(Activity from) throws Exception {
+		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+		return follow(from);
+	}
+
+	/** Opens the screen of a menu's tile. */
+	protected static Activity tile(Activity menu, int position) throws Exception {
+		tapTile(menu, position);
+		return follow(menu);
+	}
+
 	/** Taps the home tile titled so and opens the menu it starts. */
 	protected static Activity fromHome(String title) throws Exception {
 		Activity home = open(LinksActivity.class);
 		GridView grid = (GridView) home.findViewById(in.mpo.mpmobile.R.id.gridview);
 		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
 			if (((Item) grid.getAdapter().getItem(i)).getTitle().equals(title)) {
-				tapTile(home, i);
-				return follow(home);
+				return tile(home, i);
 			}
 		}
 		throw new AssertionError("no home tile " + title);
@@ -127,6 +140,17 @@ public abstract class AppTest {
 			Thread.sleep(50);
 		}
 		fail("the screen never showed the reply");
+	}
+
+	/** The message of the newest alert. */
+	protected static String alertText() {
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+
+	/** The newest parameter set that the stand-in stored for service/method. */
+	protected static Map<String, String> lastStored(String service, String method) {
+		List<Map<String, String>> rows = StubServer.stored(service, method);
+		return rows.get(rows.size() - 1);
 	}
 
 	protected static boolean shown(Activity screen, int id) {

@@ -43,12 +43,6 @@ public abstract class PickAndDownloadTest extends AppTest {
 		System.clearProperty("robolectric.useRealSpinnerSelection");
 	}
 
-	/** Opens the screen of a menu's tile. */
-	protected static Activity tile(Activity menu, int position) throws Exception {
-		tapTile(menu, position);
-		return follow(menu);
-	}
-
 	/** Waits until the spinner offers an entry starting with label, then picks it. */
 	protected static void pick(Activity screen, int id, String label) throws InterruptedException {
 		Spinner spinner = (Spinner) screen.findViewById(id);

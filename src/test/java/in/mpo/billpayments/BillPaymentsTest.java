@@ -11,12 +11,9 @@ import in.mpo.epg.BillDeskPaymentRequest;
 import in.mpo.mpmobile.R;
 import in.mpo.mpopayment.ReviewPayment;
 
-import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
-
-import stubserver.StubServer;
 
 public class BillPaymentsTest extends PickAndDownloadTest {
 
@@ -38,15 +35,9 @@ public class BillPaymentsTest extends PickAndDownloadTest {
 
 	/** The payment screen that the last tap opened, once it shows the request. */
 	private static Activity review(Activity from) throws Exception {
-		waitFor(() -> org.robolectric.Shadows.shadowOf(from).peekNextStartedActivity() != null);
-		Activity review = follow(from);
+		Activity review = next(from);
 		waitFor(() -> shown(review, R.id.lnlResult));
 		return review;
-	}
-
-	private static Map<String, String> lastStored(String service, String method) {
-		List<Map<String, String>> rows = StubServer.stored(service, method);
-		return rows.get(rows.size() - 1);
 	}
 
 	@Test

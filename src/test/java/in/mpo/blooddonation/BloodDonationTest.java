@@ -2,7 +2,6 @@ package in.mpo.blooddonation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.CheckBox;
@@ -20,7 +19,6 @@ import java.util.Map;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.StubServer;
 
@@ -38,14 +36,7 @@ public class BloodDonationTest extends AppTest {
 	}
 
 	private static Activity screen(int tile) throws Exception {
-		Activity menu = fromHome("Blood Donation");
-		tapTile(menu, tile);
-		return follow(menu);
-	}
-
-
-	private static String alertText() {
-		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+		return tile(fromHome("Blood Donation"), tile);
 	}
 
 	@Test
@@ -59,13 +50,12 @@ public class BloodDonationTest extends AppTest {
 		type(register, R.id.etMobileNo, "9893011223");
 		type(register, R.id.etAddress, "Vijay Nagar, Indore");
 		((CheckBox) register.findViewById(R.id.chckVerify)).performClick();
-		int before = StubServer.stored("BloodDonation", "DonorRegistration").size();
 		tap(register, R.id.btnSubmit);
 		waitFor(() -> !busy());
 		assertTrue(alertText().startsWith("Your Registration has been Successful"));
 		List<Map<String, String>> sent = StubServer.stored("BloodDonation", "DonorRegistration");
-		assertEquals(before + 1, sent.size());
-		String row = sent.get(sent.size() - 1).get("Param");
+		assertEquals(1, sent.size());
+		String row = sent.get(0).get("Param");
 		assertTrue(row, row.contains("DonorID='9893011223' BloodGroup='3' Name='Kavita Jain' Gender='F' DOB='04/11/1992'"));
 		assertTrue(row, row.contains("City='2'"));
 	}
@@ -101,13 +91,12 @@ public class BloodDonationTest extends AppTest {
 		assertEquals("M", ((ObjectWithID) ((Spinner) edit.findViewById(R.id.spnGender)).getSelectedItem()).getId());
 
 		type(edit, R.id.etAddress, "45, Shahpura, Bhopal");
-		int before = StubServer.stored("BloodDonation", "UpdateDonarDetails").size();
 		tap(edit, R.id.btnSubmit);
 		waitFor(() -> !busy());
 		assertTrue(alertText().startsWith("Your Information has been Update Successfully."));
 		List<Map<String, String>> sent = StubServer.stored("BloodDonation", "UpdateDonarDetails");
-		assertEquals(before + 1, sent.size());
-		String row = sent.get(sent.size() - 1).get("param");
+		assertEquals(1, sent.size());
+		String row = sent.get(0).get("param");
 		assertTrue(row, row.contains("Address='45, Shahpura, Bhopal'") && row.contains("OTP='482913'"));
 	}
 

@@ -3,7 +3,6 @@ package in.mpo.bmc;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
@@ -33,8 +32,7 @@ public class WaterTaxTest extends PickAndDownloadTest {
 		type(tax, R.id.etEmailID, "arif@example.com");
 		tap(tax, R.id.btnPayment);
 
-		waitFor(() -> shadowOf(tax).peekNextStartedActivity() != null);
-		Activity billDesk = follow(tax);
+		Activity billDesk = next(tax);
 		assertEquals(BillDeskPaymentRequest.class, billDesk.getClass());
 		waitFor(() -> shown(billDesk, R.id.lnlResult));
 		assertEquals("W120045", text(billDesk, R.id.etAppNo));

@@ -38,8 +38,7 @@ public class ReliefFundTest extends PickAndDownloadTest {
 		fill(donation, "7 Race Course Road", "5000");
 		tap(donation, R.id.btnSubmit);
 
-		waitFor(() -> shadowOf(donation).peekNextStartedActivity() != null);
-		Activity review = follow(donation);
+		Activity review = next(donation);
 		assertEquals(ReviewPayment.class, review.getClass());
 		waitFor(() -> shown(review, R.id.lnlResult));
 		assertEquals("5000", text(review, R.id.etTransAmt));

@@ -18,7 +18,6 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import in.mpo.AppTest;
@@ -27,14 +26,11 @@ import in.mpo.mpmobile.ExpandableHeightListView;
 import in.mpo.mpmobile.R;
 import in.mpo.mpopayment.ReviewPayment;
 
-import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
-
-import stubserver.StubServer;
 
 public class DTECounsellingTest extends AppTest {
 
@@ -46,8 +42,7 @@ public class DTECounsellingTest extends AppTest {
 	/** Opens the DTE menu (which lays the database in place) and the screen of one of its tiles. */
 	private static Activity fromMenu(int tile) throws Exception {
 		DTECounselling menu = open(DTECounselling.class);
-		tapTile(menu, tile);
-		return follow(menu);
+		return tile(menu, tile);
 	}
 
 	/** Types key by key, for fields whose filter takes one character at a time. */
@@ -58,18 +53,8 @@ public class DTECounsellingTest extends AppTest {
 		}
 	}
 
-	/** Waits until the screen has started the next one, and opens it. */
-	private static Activity next(Activity from) throws Exception {
-		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-		return follow(from);
-	}
-
-	private static String alert() {
-		return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
-	}
-
 	private static void waitForAlert(String message) throws InterruptedException {
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && message.equals(alert()));
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && message.equals(alertText()));
 	}
 
 	/** Waits for the dialog that tells the choices are saved and offers more choices or payment. */
@@ -107,15 +92,9 @@ public class DTECounsellingTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private static Map<String, String> lastStored(String service, String method) {
-		List<Map<String, String>> rows = StubServer.stored(service, method);
-		return rows.get(rows.size() - 1);
-	}
-
 	/** Choice filling up to the login: round, roll number and date of birth, verify, Next. */
 	private static Activity verified(String round, String roll, String dob) throws Exception {
 		Activity initiate = fromMenu(4);
-		waitFor(() -> !busy());
 		pick(initiate, R.id.spnRoundName, round);
 		type(initiate, R.id.etRollNo, roll);
 		type(initiate, R.id.etDOBUser, dob);
@@ -140,9 +119,7 @@ public class DTECounsellingTest extends AppTest {
 	/** A BPL candidate's general pool, filtered to the private IT colleges of Indore. */
 	private static Activity generalPoolColleges() throws Exception {
 		Activity menu = bplMenu();
-		tapTile(menu, 1);
-		Activity filter = follow(menu);
-		waitFor(() -> !busy());
+		Activity filter = tile(menu, 1);
 		pick(filter, R.id.spnBranch, "IT");
 		pick(filter, R.id.spnInstType, "PRIVATE");
 		pick(filter, R.id.spnDistrict, "Indore");
@@ -165,10 +142,13 @@ public class DTECounsellingTest extends AppTest {
 		return next(login);
 	}
 
-	/** The TFW pool up to the saved order: login, filter, tick two colleges, drag, save. */
+	/**
+	 * The TFW pool up to the saved order: login with the changed temporary password, filter, tick
+	 * two colleges, drag, save.
+	 */
 	private static TFWSelectedCollegeList savedTfwChoices() throws Exception {
-		Activity filter = tfwFilter("Choice@2024");
-		waitFor(() -> !busy());
+		Activity filter = tfwFilter("Fresh@2025");
+		assertEquals(TFWCollegeListFilter.class, filter.getClass());
 		pick(filter, R.id.spnBranch, "CSE");
 		pick(filter, R.id.spnInstType, "PRIVATE");
 		pick(filter, R.id.spnDistrict, "Bhopal");
@@ -257,11 +237,6 @@ public class DTECounsellingTest extends AppTest {
 	}
 
 	@Test
-	public void changedTemporaryPasswordLogsIn() throws Exception {
-		assertEquals(TFWCollegeListFilter.class, tfwFilter("Fresh@2025").getClass());
-	}
-
-	@Test
 	public void tfwChoicesAreOrderedByDragSavedAndPaidFor() throws Exception {
 		TFWSelectedCollegeList selected = savedTfwChoices();
 		// the drop moved the first choice to third place, and that order was sent
@@ -280,8 +255,7 @@ public class DTECounsellingTest extends AppTest {
 	@Test
 	public void bplCandidateSavesEveryBranchOfOneCollege() throws Exception {
 		Activity menu = bplMenu();
-		tapTile(menu, 0);
-		Activity filter = follow(menu);
+		Activity filter = tile(menu, 0);
 		pick(filter, R.id.spnCollege, "Shri G.S. Institute of Technology and Science, Indore");
 		tap(filter, R.id.btnShowCollege);
 		Activity view = follow(filter);
@@ -303,7 +277,7 @@ public class DTECounsellingTest extends AppTest {
 		assertEquals(6, sent.get("CollegeCode").split("##").length);
 		// six branches are fewer than the ten choices that payment needs
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-		assertEquals("Minimum 10 Colleges Prefences is Required!", alert());
+		assertEquals("Minimum 10 Colleges Prefences is Required!", alertText());
 	}
 
 	@Test
@@ -403,7 +377,7 @@ public class DTECounsellingTest extends AppTest {
 	public void generalPoolReviewWithNothingTickedOpensNoReview() throws Exception {
 		Activity view = generalPoolColleges();
 		tap(view, R.id.btnReviewClg);
-		assertEquals("Please Select Atleast One College", alert());
+		assertEquals("Please Select Atleast One College", alertText());
 		assertNull(shadowOf(view).getNextStartedActivity());
 	}
 
@@ -421,7 +395,7 @@ public class DTECounsellingTest extends AppTest {
 		tap(link, R.id.btnSubmit);
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != closed
 				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
-		assertEquals("No Registration Available!", alert());
+		assertEquals("No Registration Available!", alertText());
 		assertNull(shadowOf(link).getNextStartedActivity());
 	}
 
@@ -458,7 +432,7 @@ public class DTECounsellingTest extends AppTest {
 		pick(allotment, R.id.spnCourseName, "Bachelor of Engineering (BE)");
 		type(allotment, R.id.etRollNo, TFW_ROLL);
 		tap(allotment, R.id.btnSubmit);
-		assertEquals("We don't have found any internet connection in your phone, Please enable internet connection and try again.", alert());
+		assertEquals("We don't have found any internet connection in your phone, Please enable internet connection and try again.", alertText());
 	}
 
 	@Test

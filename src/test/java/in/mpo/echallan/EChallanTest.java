@@ -20,7 +20,6 @@ import in.mpo.mpmobile.R;
 import in.mpo.mpopayment.ReviewPayment;
 
 import java.io.File;
-import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -55,7 +54,7 @@ public class EChallanTest extends PickAndDownloadTest {
 	}
 
 	/** The preview that Next opens. */
-	private static Activity next(Activity lookup) throws Exception {
+	private static Activity tapNext(Activity lookup) throws Exception {
 		tap(lookup, R.id.btnNext);
 		return follow(lookup);
 	}
@@ -65,15 +64,9 @@ public class EChallanTest extends PickAndDownloadTest {
 		type(preview, R.id.etMobileNo, "9826012345");
 		type(preview, R.id.etEmailID, "driver@example.com");
 		tap(preview, R.id.btnProceed);
-		waitFor(() -> shadowOf(preview).peekNextStartedActivity() != null);
-		ReviewPayment review = (ReviewPayment) follow(preview);
+		ReviewPayment review = (ReviewPayment) next(preview);
 		waitFor(() -> shown(review, R.id.lnlResult));
 		return review;
-	}
-
-	private static Map<String, String> lastStored(String method) {
-		List<Map<String, String>> rows = StubServer.stored("EChallanMPO", method);
-		return rows.get(rows.size() - 1);
 	}
 
 	/** With a browser on the phone for the address, the tap opens it there. */
@@ -97,7 +90,7 @@ public class EChallanTest extends PickAndDownloadTest {
 		assertEquals(4, ((ListView) lookup.findViewById(R.id.listChallenDtls)).getAdapter().getCount());
 		tick(lookup, 0);
 		tick(lookup, 2);
-		Activity preview = next(lookup);
+		Activity preview = tapNext(lookup);
 		assertEquals("CS24001,CS24003", text(preview, R.id.txtChallanNo));
 		assertEquals("1500.0", text(preview, R.id.txtAmt));
 		assertEquals("20.0", text(preview, R.id.txtPortalCharge));
@@ -107,7 +100,7 @@ public class EChallanTest extends PickAndDownloadTest {
 		pick(preview, R.id.spnDLType, "Permanent Licence");
 		type(preview, R.id.etDLNo, "MP0420190012345");
 		ReviewPayment review = proceed(preview);
-		Map<String, String> sent = lastStored("InsertChallanMPMobile");
+		Map<String, String> sent = lastStored("EChallanMPO", "InsertChallanMPMobile");
 		assertEquals("CS24001,CS24003", sent.get("Challanno"));
 		assertEquals("1500.0", sent.get("BaseAmt"));
 		assertEquals("1520.0", sent.get("TransactionAmount"));
@@ -127,7 +120,7 @@ public class EChallanTest extends PickAndDownloadTest {
 		// An ITMS challan may not join City Surveillance ones.
 		tick(lookup, 3);
 		assertEquals("You can select either ITMS or City Surveillance Challan at a time", alert());
-		Activity preview = next(lookup);
+		Activity preview = tapNext(lookup);
 		assertEquals("CS24003,CS24002", text(preview, R.id.txtChallanNo));
 		assertEquals("1500.0", text(preview, R.id.txtAmt));
 		assertEquals("20.0", text(preview, R.id.txtPortalCharge));
@@ -145,11 +138,11 @@ public class EChallanTest extends PickAndDownloadTest {
 		assertTrue(new File(Environment.getExternalStorageDirectory(), "MPMobile/eChallan/IT24611.pdf").exists());
 		tick(lookup, 0);
 		tick(lookup, 1);
-		Activity preview = next(lookup);
+		Activity preview = tapNext(lookup);
 		assertFalse(shown(preview, R.id.relRadioGrp));
 		proceed(preview);
-		assertEquals("0", lastStored("InsertChallanMPMobile").get("ISdlValue"));
-		assertEquals("800.0", lastStored("InsertChallanMPMobile").get("BaseAmt"));
+		assertEquals("0", lastStored("EChallanMPO", "InsertChallanMPMobile").get("ISdlValue"));
+		assertEquals("800.0", lastStored("EChallanMPO", "InsertChallanMPMobile").get("BaseAmt"));
 	}
 
 	@Test
@@ -175,7 +168,7 @@ public class EChallanTest extends PickAndDownloadTest {
 		opensInBrowser(lookup, SERVER + "/eChallan/PHP/PC2403.pdf", () -> tapIn(lookup, 2, R.id.imgIcon));
 		tick(lookup, 0);
 		tick(lookup, 1);
-		Activity preview = next(lookup);
+		Activity preview = tapNext(lookup);
 		assertEquals("PC2401,\nPC2402", text(preview, R.id.txtChallanNo));
 		assertEquals("800.0", text(preview, R.id.txtAmt));
 		assertEquals("100.0", text(preview, R.id.txtPently));
@@ -185,7 +178,7 @@ public class EChallanTest extends PickAndDownloadTest {
 		assertEquals("1920.0", text(preview, R.id.txtTotalAmt));
 
 		ReviewPayment review = proceed(preview);
-		JSONObject sent = new JSONObject(lastStored("insertChallanPHP").get("ChallanDetails"));
+		JSONObject sent = new JSONObject(lastStored("EChallanMPO", "insertChallanPHP").get("ChallanDetails"));
 		assertEquals(1900.0, sent.getDouble("totalAmount"), 0);
 		JSONArray challans = sent.getJSONObject("compound_data").getJSONArray("part2");
 		assertEquals(2, challans.length());
@@ -205,7 +198,7 @@ public class EChallanTest extends PickAndDownloadTest {
 		tick(lookup, 1);
 		tick(lookup, 0);
 		tick(lookup, 0);
-		Activity preview = next(lookup);
+		Activity preview = tapNext(lookup);
 		assertEquals("PC2402,\nPC2401", text(preview, R.id.txtChallanNo));
 		assertEquals("800.0", text(preview, R.id.txtAmt));
 		assertEquals("100.0", text(preview, R.id.txtPently));
@@ -215,12 +208,12 @@ public class EChallanTest extends PickAndDownloadTest {
 		pick(preview, R.id.spnDLType, "Learner Licence");
 		type(preview, R.id.etDLNo, "MP0420210054321");
 		assertEquals("900.0", text(proceed(preview), R.id.etTransAmt));
-		assertEquals(900.0, new JSONObject(lastStored("insertChallanPHP").get("ChallanDetails")).getDouble("totalAmount"), 0);
+		assertEquals(900.0, new JSONObject(lastStored("EChallanMPO", "insertChallanPHP").get("ChallanDetails")).getDouble("totalAmount"), 0);
 
 		// Where no licence penalty applies, the question is not asked, and the total shown is the one paid.
 		Activity single = lookUp(1, "MP07EF9012");
 		tick(single, 0);
-		Activity other = next(single);
+		Activity other = tapNext(single);
 		assertFalse(shown(other, R.id.relRadioGrp));
 		assertEquals("260.0", text(other, R.id.txtTotalAmt));
 		assertEquals("260.0", text(proceed(other), R.id.etTotalAmt));
@@ -242,7 +235,7 @@ public class EChallanTest extends PickAndDownloadTest {
 		tap(lookup, R.id.btnNext);
 		assertEquals("Please Select Challan", alert());
 		tick(lookup, 0);
-		Activity preview = next(lookup);
+		Activity preview = tapNext(lookup);
 		tap(preview, R.id.rdYes);
 		waitFor(() -> ((Spinner) preview.findViewById(R.id.spnDLType)).getAdapter().getCount() > 1);
 		type(preview, R.id.etMobileNo, "98260");

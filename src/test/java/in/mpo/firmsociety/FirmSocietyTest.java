@@ -25,8 +25,7 @@ public class FirmSocietyTest extends AppTest {
 	/** Opens the menu's tile, asks for the number's certificate and returns what the viewer gets. */
 	private static Intent download(int tile, String number) throws Exception {
 		LinkActivity menu = open(LinkActivity.class);
-		tapTile(menu, tile);
-		Activity screen = follow(menu);
+		Activity screen = tile(menu, tile);
 		type(screen, R.id.etFirmAppNo, number);
 		tap(screen, R.id.btnGetDtls);
 		Intent[] viewer = new Intent[1];

@@ -23,8 +23,7 @@ public class LabourTest extends AppTest {
 
 	private static Activity screen(int tile) throws Exception {
 		LinkActivity menu = open(LinkActivity.class);
-		tapTile(menu, tile);
-		return follow(menu);
+		return tile(menu, tile);
 	}
 
 	/** Looks up LAB1001, taps the download button and checks the PDF handed to the viewer. */

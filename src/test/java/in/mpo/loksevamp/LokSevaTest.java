@@ -45,15 +45,10 @@ public class LokSevaTest extends AppTest {
 		return ack;
 	}
 
-	private static String alertText() {
-		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-	}
-
 	@Test
 	public void serviceRequirementsThenAadhaarSignInOpenTheApplicationForm() throws Exception {
 		Activity menu = menu();
-		tapTile(menu, 0);
-		Activity services = follow(menu);
+		Activity services = tile(menu, 0);
 		ListView list = (ListView) services.findViewById(R.id.servicesListview);
 		waitFor(() -> list.getAdapter() != null);
 		assertEquals(3, list.getAdapter().getCount()); // the service without a mobile form is left out

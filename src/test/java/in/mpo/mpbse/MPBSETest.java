@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
@@ -15,7 +14,6 @@ import in.mpo.PickAndDownloadTest;
 import in.mpo.mpmobile.R;
 import in.mpo.mpopayment.ReviewPayment;
 
-import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -30,15 +28,9 @@ public class MPBSETest extends PickAndDownloadTest {
 		return tile(tile(fromHome("Educational/Professional Exam"), 0), tile);
 	}
 
-	private static Map<String, String> lastStored(String method) {
-		List<Map<String, String>> rows = StubServer.stored("MPBSE", method);
-		return rows.get(rows.size() - 1);
-	}
-
 	/** Waits for the payment review that the screen opens; returns it. */
 	private static Activity review(Activity screen) throws Exception {
-		waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
-		Activity review = follow(screen);
+		Activity review = next(screen);
 		assertEquals(ReviewPayment.class, review.getClass());
 		waitFor(() -> shown(review, R.id.lnlResult));
 		return review;
@@ -110,7 +102,7 @@ public class MPBSETest extends PickAndDownloadTest {
 		Activity review = review(subjects);
 		assertEquals("RTR" + StubServer.stored("MPBSE", "InsertStudentDetailsRetotal").size(), text(review, R.id.etAppNo));
 		assertEquals("200", text(review, R.id.etTransAmt));
-		Map<String, String> sent = lastStored("InsertStudentDetailsRetotal");
+		Map<String, String> sent = lastStored("MPBSE", "InsertStudentDetailsRetotal");
 		assertEquals("<ROOT><ROWS Subj='104' OldMarks='64' /><ROWS Subj='101' OldMarks='71' /></ROOT>", sent.get("XML"));
 		assertEquals("R", sent.get("Apptype"));
 		assertEquals("456712349876", sent.get("AadharNo"));
@@ -185,7 +177,7 @@ public class MPBSETest extends PickAndDownloadTest {
 		Activity review = review(address);
 		assertEquals("MBD" + StubServer.stored("MPBSE", "insertDuplicateReqst").size(), text(review, R.id.etAppNo));
 		assertEquals("150", text(review, R.id.etTransAmt));
-		Map<String, String> sent = lastStored("insertDuplicateReqst");
+		Map<String, String> sent = lastStored("MPBSE", "insertDuplicateReqst");
 		assertEquals("2207", sent.get("centCode"));
 		assertEquals("G", sent.get("docType"));
 		assertEquals("14 Shastri Nagar Jabalpur Jabalpur Madhya Pradesh 482001", sent.get("Address"));

@@ -145,8 +145,7 @@ public class MPHIDBTest extends AppTest {
 	@Test
 	public void changePasswordFromTheMemberMenu() throws Exception {
 		MainActivity member = (MainActivity) login("ramesh.verma", "Ramesh@123");
-		tapTile(member, 1);
-		ChangePWD change = (ChangePWD) follow(member);
+		ChangePWD change = (ChangePWD) tile(member, 1);
 		type(change, R.id.etTempPWD, "Ramesh@123");
 		type(change, R.id.etNewPWD, "Verma#2024");
 		type(change, R.id.etReNewPWD, "Verma#2024");
@@ -159,8 +158,7 @@ public class MPHIDBTest extends AppTest {
 	@Test
 	public void changePasswordShowsTheServersRefusalAndGoesBackToTheMenu() throws Exception {
 		MainActivity member = (MainActivity) login("ramesh.verma", "Ramesh@123");
-		tapTile(member, 1);
-		ChangePWD change = (ChangePWD) follow(member);
+		ChangePWD change = (ChangePWD) tile(member, 1);
 		type(change, R.id.etTempPWD, "Ramesh@123");
 		type(change, R.id.etNewPWD, "Verma#2024");
 		type(change, R.id.etReNewPWD, "Verma#2025");
@@ -178,8 +176,7 @@ public class MPHIDBTest extends AppTest {
 	/** From the member menu's first tile to the bid screen of the user's first application. */
 	private static BidAuction bidScreen() throws Exception {
 		MainActivity member = (MainActivity) login("ramesh.verma", "Ramesh@123");
-		tapTile(member, 0);
-		BidAuctionOTP offers = (BidAuctionOTP) follow(member);
+		BidAuctionOTP offers = (BidAuctionOTP) tile(member, 0);
 		RadioGroup group = (RadioGroup) offers.findViewById(R.id.radiogroup);
 		waitFor(() -> group.getChildCount() == 2);
 		tap(offers, R.id.btnGenOTP);

@@ -15,8 +15,7 @@ public class MpmbTest extends AppTest {
 	@Test
 	public void trackApplicationShowsTheApplication() throws Exception {
 		LinkActivity menu = open(LinkActivity.class);
-		tapTile(menu, 0);
-		Activity track = follow(menu);
+		Activity track = tile(menu, 0);
 		type(track, R.id.etApplicationNo, "MB2021007");
 		tap(track, R.id.btnSubmit);
 		waitFor(() -> shown(track, R.id.lnlResult));

@@ -35,8 +35,7 @@ public class LinksActivityTest extends AppTest {
 
 		GridView grid = (GridView) home.findViewById(R.id.gridview);
 		assertEquals("Food Department", ((Item) grid.getAdapter().getItem(0)).getTitle());
-		tapTile(home, 0);
-		Activity menu = follow(home);
+		Activity menu = tile(home, 0);
 		assertEquals(in.mpo.food.LinkActivity.class, menu.getClass());
 		tapTile(menu, 1);
 		assertEquals(in.mpo.food.FamilyDetails.class, follow(menu).getClass());

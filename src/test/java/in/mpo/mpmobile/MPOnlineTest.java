@@ -66,8 +66,7 @@ public class MPOnlineTest extends AppTest {
 
 	private static Activity fromMenu(int tile) throws Exception {
 		MPOnline menu = open(MPOnline.class);
-		tapTile(menu, tile);
-		return follow(menu);
+		return tile(menu, tile);
 	}
 
 	/** A receipt's QR text as the receipt printer makes it: GZIP, then Base64. */
@@ -107,8 +106,7 @@ public class MPOnlineTest extends AppTest {
 		assertEquals("MPHIDB", home.gridArray.get(home.screens.indexOf(in.mpo.mphidb.MenuOption.class)).getTitle());
 		int radioTile = home.screens.indexOf(AzadHindRadio.class);
 		assertEquals("Azad Hind Radio", home.gridArray.get(radioTile).getTitle());
-		tapTile(home, radioTile);
-		Activity radio = follow(home);
+		Activity radio = tile(home, radioTile);
 		assertEquals(AzadHindRadio.class, radio.getClass());
 		assertEquals("https://portal.example/Site/AzadHindRadio/AzadHindRadio.html",
 				shadowOf((WebView) radio.findViewById(R.id.webAzadHind)).getLastLoadedUrl());

@@ -22,7 +22,6 @@ import in.mpo.mpopaytm.PayTMReviewPayment;
 import in.mpo.mpopaytm.Struct_PayTMPaymentReqst;
 
 import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -48,11 +47,6 @@ public class PaymentTest extends AppTest {
 		return new Struct_MPOPaymentReqst("IVRS4410023", "Ramesh Sharma", "500", "Electricity Bill", serviceId,
 				"RMS Bill", childServiceId, "ramesh@example.com", "9826012345",
 				"Kindly proceed to payment option for FINAL PAYMENT", "Sharma", 7.5, "U77");
-	}
-
-	private static Map<String, String> lastStored(String method) {
-		List<Map<String, String>> rows = StubServer.stored("EPG", method);
-		return rows.get(rows.size() - 1);
 	}
 
 	private static WebView page(Activity view) {
@@ -94,9 +88,8 @@ public class PaymentTest extends AppTest {
 		assertEquals("7.5", text(rms, R.id.etPortalAmt));
 		assertEquals("507.5", text(rms, R.id.etTotalAmt));
 		// DTE's service asks for its own payment string.
-		int dte = StubServer.stored("EPG", "getPaymentStringDTE").size();
 		ReviewPayment counselling = pay(ReviewPayment.class, bill("2009", "CF"));
-		assertEquals(dte + 1, StubServer.stored("EPG", "getPaymentStringDTE").size());
+		assertEquals(1, StubServer.stored("EPG", "getPaymentStringDTE").size());
 		assertTrue(text(counselling, R.id.etTransID).startsWith("DTE"));
 	}
 
@@ -107,7 +100,7 @@ public class PaymentTest extends AppTest {
 				"Please pay the examination fee", ""));
 		assertEquals("Please pay the examination fee", text(billDesk, R.id.txtResult));
 		assertEquals("760.0", text(billDesk, R.id.etTotalAmt));
-		assertEquals("Exam Fee", lastStored("getPaymentString").get("UserName"));
+		assertEquals("Exam Fee", lastStored("EPG", "getPaymentString").get("UserName"));
 		tap(billDesk, R.id.btnPayment);
 		String reference = text(billDesk, R.id.etTransID);
 		assertEquals(GATEWAY + "DAVV20231|DAVV01|EF|750|" + reference,
@@ -130,7 +123,6 @@ public class PaymentTest extends AppTest {
 		shadowOf(page(gateway)).getWebViewClient().onPageStarted(page(gateway), url, null);
 		PayTMPaymentView.myJsInterface bridge = (PayTMPaymentView.myJsInterface) shadowOf(page(gateway)).getJavascriptInterface("android");
 
-		int updates = StubServer.stored("EPG", "UpdatePayTMPayment").size();
 		bridge.ResponseReturn("{\"ORDERID\":\"" + order + "\",\"STATUS\":\"TXN_FAILURE\",\"RESPCODE\":\"227\","
 				+ "\"RESPMSG\":\"Transaction not paid\"}");
 		Activity failed = follow(gateway);
@@ -138,7 +130,7 @@ public class PaymentTest extends AppTest {
 		assertEquals("Transaction Failed", text(failed, R.id.tvStatusVal));
 		assertEquals(": Transaction not paid", text(failed, R.id.txtPayMsg));
 		assertEquals(": " + order, text(failed, R.id.txtRefNo));
-		assertEquals(updates, StubServer.stored("EPG", "UpdatePayTMPayment").size());
+		assertEquals(0, StubServer.stored("EPG", "UpdatePayTMPayment").size());
 
 		bridge.ResponseReturn("{\"ORDERID\":\"" + order + "\",\"STATUS\":\"TXN_SUCCESS\",\"RESPCODE\":\"01\","
 				+ "\"RESPMSG\":\"Txn Success\",\"BANKTXNID\":\"HDFC7781\",\"TXNAMOUNT\":\"199.00\","
@@ -146,11 +138,11 @@ public class PaymentTest extends AppTest {
 		PayTMPaymentResponse paid = (PayTMPaymentResponse) follow(gateway);
 		waitFor(() -> text(paid, R.id.tvStatusVal).equals("Transaction Successful"));
 		assertFalse(shown(paid, R.id.lnlPayFail));
-		Map<String, String> update = lastStored("UpdatePayTMPayment");
+		Map<String, String> update = lastStored("EPG", "UpdatePayTMPayment");
 		assertEquals(order, update.get("PGTxnID"));
 		assertEquals("S", update.get("PaidStatus"));
 		assertEquals("HDFC7781", update.get("BankTxnID"));
-		assertEquals(": MPR" + (updates + 1), text(paid, R.id.tvTransIdVal));
+		assertEquals(": MPR1", text(paid, R.id.tvTransIdVal));
 	}
 
 	@Test

@@ -14,24 +14,18 @@ import in.mpo.AppTest;
 import in.mpo.mpmobile.R;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 public class MppscTest extends AppTest {
 
 	private static Activity fromMenu(int tile) throws Exception {
 		LinkActivity menu = open(LinkActivity.class);
-		tapTile(menu, tile);
-		return follow(menu);
+		return tile(menu, tile);
 	}
 
 	private static void pick(Activity screen, int spinner, int position) throws InterruptedException {
 		Spinner choices = (Spinner) screen.findViewById(spinner);
 		waitFor(() -> choices.getAdapter().getCount() > position);
 		choices.setSelection(position);
-	}
-
-	private static String alertShown() {
-		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
 
 	@Test
@@ -85,7 +79,7 @@ public class MppscTest extends AppTest {
 		Activity status = fromMenu(0);
 		type(status, R.id.etAppNo, "PSC501000112");
 		tap(status, R.id.btnSubmit);
-		assertEquals("Please Select Application Name!", alertShown());
+		assertEquals("Please Select Application Name!", alertText());
 		pick(status, R.id.spnExam, 1);
 		tap(status, R.id.btnSubmit);
 		assertEquals("Date of Birth can not be blank", ((TextView) status.findViewById(R.id.etDOBUser)).getError().toString());
@@ -98,6 +92,6 @@ public class MppscTest extends AppTest {
 		pick(search, R.id.spnExam, 1);
 		type(search, R.id.etFirstName, "Anjali");
 		tap(search, R.id.btnSubmit);
-		assertEquals("Please Select Gender!", alertShown());
+		assertEquals("Please Select Gender!", alertText());
 	}
 }

@@ -38,8 +38,7 @@ public class SocietyInfoTest extends AppTest {
 
 	private static SocietyInfo openFromMenu() throws Exception {
 		LinkActivity menu = open(LinkActivity.class);
-		tapTile(menu, 0);
-		return (SocietyInfo) follow(menu);
+		return (SocietyInfo) tile(menu, 0);
 	}
 
 	@Test

@@ -21,7 +21,6 @@ import java.util.Map;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 public class NhsTest extends AppTest {
 
@@ -40,30 +39,21 @@ public class NhsTest extends AppTest {
 		return fromHome("NHS");
 	}
 
-
-	private static String alertText() {
-		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-	}
-
 	/** The licence screen of the logged-in home, reached through the NHS login. */
 	private static Activity licences() throws Exception {
 		Activity menu = menu();
-		tapTile(menu, 1);
-		Activity login = follow(menu);
+		Activity login = tile(menu, 1);
 		type(login, R.id.etUserName, "NHS1001");
 		type(login, R.id.etPassword, "Clinic@123");
 		tap(login, R.id.btnLogin);
-		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-		Activity main = follow(login);
-		tapTile(main, 0);
-		return follow(main);
+		Activity main = next(login);
+		return tile(main, 0);
 	}
 
 	@Test
 	public void directoryOfClinicsByDistrictAndType() throws Exception {
 		Activity menu = menu();
-		tapTile(menu, 0);
-		Activity directory = follow(menu);
+		Activity directory = tile(menu, 0);
 		pick(directory, R.id.spnDistrict, "1"); // the districts are in: the type list is set for good
 		pick(directory, R.id.spnAppType, "Clinical");
 		pick(directory, R.id.spnDistrict, "1");
@@ -94,8 +84,7 @@ public class NhsTest extends AppTest {
 	@Test
 	public void nursingHomesNeedAServiceAndWrongLoginOrMissingLicenceAreSaid() throws Exception {
 		Activity menu = menu();
-		tapTile(menu, 0);
-		Activity directory = follow(menu);
+		Activity directory = tile(menu, 0);
 		pick(directory, R.id.spnDistrict, "1");
 		pick(directory, R.id.spnAppType, "Nurshing");
 		pick(directory, R.id.spnDistrict, "1");
@@ -110,8 +99,7 @@ public class NhsTest extends AppTest {
 		waitFor(() -> shown(download, R.id.viewResult));
 		assertEquals("No Certificate has been generated!!", ((TextView) download.findViewById(R.id.txtResult)).getText().toString());
 
-		tapTile(menu, 1);
-		Activity login = follow(menu);
+		Activity login = tile(menu, 1);
 		type(login, R.id.etUserName, "NHS1001");
 		type(login, R.id.etPassword, "wrong");
 		tap(login, R.id.btnLogin);

@@ -1,7 +1,6 @@
 package in.mpo.religious;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
@@ -36,8 +35,7 @@ public class TempleDonationTest extends PickAndDownloadTest {
 		fill(donation, "14 Station Road, Sehore");
 		tap(donation, R.id.btnSubmit);
 
-		waitFor(() -> shadowOf(donation).peekNextStartedActivity() != null);
-		Activity review = follow(donation);
+		Activity review = next(donation);
 		assertEquals(ReviewPayment.class, review.getClass());
 		waitFor(() -> shown(review, R.id.lnlResult));
 		assertEquals("1100", text(review, R.id.etTransAmt));

@@ -25,47 +25,22 @@ import in.mpo.mpopayment.ForestReviewPayment;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Calendar;
-import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import stubserver.StubServer;
-
 public class NationalParkTest extends AppTest {
 
 	/** The screen that tile k of the home screen's "National Park" menu opens. */
 	private static Activity menuScreen(int k) throws Exception {
 		Activity menu = fromHome("National Park");
-		tapTile(menu, k);
-		return follow(menu);
-	}
-
-	/** Picks the entry once the spinner offers it (lists fill in after the choice before them). */
-	private static void choose(Activity screen, int id, String label) throws InterruptedException {
-		Spinner spinner = (Spinner) screen.findViewById(id);
-		waitFor(() -> offered(spinner, label) >= 0);
-		spinner.setSelection(offered(spinner, label));
-		waitIdle();
-	}
-
-	private static int offered(Spinner spinner, String label) {
-		for (int i = 0; i < spinner.getCount(); i++) {
-			if (spinner.getItemAtPosition(i).toString().equals(label)) {
-				return i;
-			}
-		}
-		return -1;
+		return tile(menu, k);
 	}
 
 	private static void waitIdle() {
 		shadowOf(android.os.Looper.getMainLooper()).idle();
-	}
-
-	private static String alert() {
-		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
 
 	/** Picks the date a week from today with the screen's date picker. */
@@ -85,8 +60,8 @@ public class NationalParkTest extends AppTest {
 		// Panna comes from the server's SyncParkZone only, not from the shipped database; the sync
 		// rebinds the park list when it ends (its progress dialog closes then).
 		waitFor(() -> !busy() && ((Spinner) check.findViewById(R.id.spnPark)).getCount() == 6);
-		choose(check, R.id.spnPark, park);
-		choose(check, R.id.spnZone, zone);
+		pick(check, R.id.spnPark, park);
+		pick(check, R.id.spnZone, zone);
 		pickNextWeek(check, R.id.btnBookingDate);
 		tap(check, R.id.btnGetBooking);
 		waitFor(() -> shown(check, R.id.lnlResult) || shown(check, R.id.viewResult));
@@ -98,10 +73,10 @@ public class NationalParkTest extends AppTest {
 		tap(check, R.id.btnBookingCont);
 		ForestVehicleDetails vehicle = (ForestVehicleDetails) follow(check);
 		waitFor(() -> ((Spinner) vehicle.findViewById(R.id.spnVehType)).getCount() == 3);
-		choose(vehicle, R.id.spnRound, round);
-		choose(vehicle, R.id.spnVehType, type);
-		choose(vehicle, R.id.spnOwnVeh, "Own Vehicle");
-		choose(vehicle, R.id.spnRegVeh, "Registered Vehicle");
+		pick(vehicle, R.id.spnRound, round);
+		pick(vehicle, R.id.spnVehType, type);
+		pick(vehicle, R.id.spnOwnVeh, "Own Vehicle");
+		pick(vehicle, R.id.spnRegVeh, "Registered Vehicle");
 		return vehicle;
 	}
 
@@ -119,9 +94,9 @@ public class NationalParkTest extends AppTest {
 		type(tourists, R.id.etAge, age);
 		type(tourists, R.id.etCity, "Bhopal");
 		type(tourists, R.id.etIdentityNo, "445566778899");
-		choose(tourists, R.id.spnGender, "Male");
-		choose(tourists, R.id.spnCountry, country);
-		choose(tourists, R.id.spnIdentity, "Aadhaar Card");
+		pick(tourists, R.id.spnGender, "Male");
+		pick(tourists, R.id.spnCountry, country);
+		pick(tourists, R.id.spnIdentity, "Aadhaar Card");
 		tap(tourists, R.id.btnTouristDtls);
 	}
 
@@ -162,7 +137,7 @@ public class NationalParkTest extends AppTest {
 		tap(tourists, R.id.btnPostDtls);
 
 		Activity postal = follow(tourists);
-		choose(postal, R.id.spnState, "Madhya Pradesh");
+		pick(postal, R.id.spnState, "Madhya Pradesh");
 		keyIn(postal, R.id.etHouseNo, "12");
 		keyIn(postal, R.id.etColony, "Arera Colony");
 		type(postal, R.id.etCity, "Bhopal");
@@ -171,8 +146,7 @@ public class NationalParkTest extends AppTest {
 		tap(postal, R.id.btnSaveBooking);
 		waitFor(() -> shadowOf(postal).peekNextStartedActivity() != null);
 
-		List<Map<String, String>> bookings = StubServer.stored("Forest", "InsertReservTouristVehDtls");
-		Map<String, String> booking = bookings.get(bookings.size() - 1);
+		Map<String, String> booking = lastStored("Forest", "InsertReservTouristVehDtls");
 		assertEquals("1", booking.get("IndianCount"));
 		assertEquals("1", booking.get("ForeignCount"));
 		assertEquals("2", booking.get("No_of_tourist"));
@@ -185,7 +159,7 @@ public class NationalParkTest extends AppTest {
 		assertEquals("2", text(review, R.id.etPersonCount));
 		assertEquals("Kanha National Park", text(review, R.id.etParkName));
 		assertEquals("2650.00", text(review, R.id.etTransAmt));
-		assertEquals("NP200000" + bookings.size(), text(review, R.id.etAppNo));
+		assertEquals("NP2000001", text(review, R.id.etAppNo));
 		assertTrue(text(review, R.id.etTransID).startsWith("EPG"));
 	}
 
@@ -197,7 +171,7 @@ public class NationalParkTest extends AppTest {
 		for (String name : new String[] { "Ravi Verma", "Sita Verma", "Amit Verma", "Neha Verma" }) {
 			addTourist(tourists, name, "30", "India");
 		}
-		assertEquals("You have successfully added 4 people!", alert());
+		assertEquals("You have successfully added 4 people!", alertText());
 		assertFalse(shown(tourists, R.id.btnTouristDtls));
 
 		// The next booking counts its tourists from none: its first one must be an adult.
@@ -237,7 +211,7 @@ public class NationalParkTest extends AppTest {
 		assertEquals("800.00", text(cancel, R.id.txtDeductAmt));
 		assertEquals("2400.00", text(cancel, R.id.txtRefAmt));
 		tap(cancel, R.id.btnContinue);
-		assertEquals("Please  verify all details ", alert());
+		assertEquals("Please  verify all details ", alertText());
 		((CheckBox) cancel.findViewById(R.id.chckVerify)).setChecked(true);
 		tap(cancel, R.id.btnContinue);
 
@@ -249,9 +223,8 @@ public class NationalParkTest extends AppTest {
 		type(submit, R.id.etReason, "Change of plan");
 		tap(submit, R.id.btnSubmit);
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& alert().equals("Your ticket has been cancelled successfully!!"));
-		List<Map<String, String>> cancelled = StubServer.stored("Forest", "InserCancelDtls");
-		Map<String, String> last = cancelled.get(cancelled.size() - 1);
+				&& alertText().equals("Your ticket has been cancelled successfully!!"));
+		Map<String, String> last = lastStored("Forest", "InserCancelDtls");
 		assertEquals("NP1000123", last.get("TicketNumber"));
 		assertEquals("30012345678", last.get("AccountNO"));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -298,7 +271,7 @@ public class NationalParkTest extends AppTest {
 		type(qr, R.id.etPermitNo, "NP1000123");
 		type(qr, R.id.etVisitDate, "15/12/2020");
 		tap(qr, R.id.btnGetDtls);
-		assertEquals("You does not get QRCode previous date's", alert());
+		assertEquals("You does not get QRCode previous date's", alertText());
 
 		type(qr, R.id.etVisitDate, "16/12/2035");
 		tap(qr, R.id.btnGetDtls);

@@ -38,8 +38,7 @@ public class RevenueTest extends AppTest {
 	@Test
 	public void causeListOfACourtOnADate() throws Exception {
 		Activity menu = menu();
-		tapTile(menu, 0);
-		Activity causes = follow(menu);
+		Activity causes = tile(menu, 0);
 		pick(causes, R.id.spnchosedist, "1");
 		pick(causes, R.id.spntypecourt, "Collector");
 		pick(causes, R.id.spntypechosecourt, "101");
@@ -56,8 +55,7 @@ public class RevenueTest extends AppTest {
 	@Test
 	public void caseDetailsByNumber() throws Exception {
 		Activity menu = menu();
-		tapTile(menu, 1);
-		Activity search = follow(menu);
+		Activity search = tile(menu, 1);
 		pick(search, R.id.spnchosedist, "1");
 		pick(search, R.id.spntypecourt, "Collector");
 		pick(search, R.id.spntypechosecourt, "101");
@@ -74,16 +72,14 @@ public class RevenueTest extends AppTest {
 	@Test
 	public void eachChoiceIsAskedForAndAnUnknownCaseIsSaid() throws Exception {
 		Activity menu = menu();
-		tapTile(menu, 0);
-		Activity causes = follow(menu);
+		Activity causes = tile(menu, 0);
 		pick(causes, R.id.spnchosedist, "1");
 		pick(causes, R.id.spntypecourt, "Collector");
 		pick(causes, R.id.spntypechosecourt, "101");
 		tap(causes, R.id.btnGetDtls);
 		assertEquals("सुनवाई की तारीख चुनें", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
-		tapTile(menu, 1);
-		Activity search = follow(menu);
+		Activity search = tile(menu, 1);
 		pick(search, R.id.spnchosedist, "1");
 		pick(search, R.id.spntypecourt, "Collector");
 		pick(search, R.id.spntypechosecourt, "101");

@@ -18,8 +18,7 @@ public class SchoolEducationTest extends AppTest {
 	/** Opens the menu's tile, asks for the child and waits for the reply. */
 	private static Activity lookup(int tile, String childId) throws Exception {
 		MainActivity menu = open(MainActivity.class);
-		tapTile(menu, tile);
-		Activity screen = follow(menu);
+		Activity screen = tile(menu, tile);
 		type(screen, R.id.etSchlorshipNo, childId);
 		tap(screen, R.id.btnSubmit);
 		waitFor(() -> shown(screen, R.id.lnlResult) || shown(screen, R.id.viewResult));
@@ -88,8 +87,7 @@ public class SchoolEducationTest extends AppTest {
 	@Test
 	public void aChildIdNeedsNineDigits() throws Exception {
 		MainActivity menu = open(MainActivity.class);
-		tapTile(menu, 3);
-		Activity profile = follow(menu);
+		Activity profile = tile(menu, 3);
 		type(profile, R.id.etSchlorshipNo, "12345678");
 		tap(profile, R.id.btnSubmit);
 		assertEquals("Child Id No Must be Contain 9 digits", ((TextView) profile.findViewById(R.id.etSchlorshipNo)).getError().toString());

@@ -66,17 +66,12 @@ public class ShramTest extends AppTest {
 		return login;
 	}
 
-	private static Activity loggedIn(Activity login) throws Exception {
-		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-		return follow(login);
-	}
-
 	private static Activity menu() throws Exception {
 		Activity login = loginScreen();
 		type(login, R.id.etUserName, "SE1001");
 		type(login, R.id.etPassword, "Shram@123");
 		tap(login, R.id.btnLogin);
-		return loggedIn(login);
+		return next(login);
 	}
 
 	/** The phone's GPS has this fix (none, and GPS off, when null). */
@@ -87,10 +82,6 @@ public class ShramTest extends AppTest {
 		if (fix != null) {
 			shadowOf(manager).simulateLocation(fix);
 		}
-	}
-
-	private static String alertText() {
-		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
 
 	@Test
@@ -120,7 +111,7 @@ public class ShramTest extends AppTest {
 		Activity pinLogin = follow(pin);
 		type(pinLogin, R.id.etPinNo, "4321");
 		tap(pinLogin, R.id.btnSubmitPinNo);
-		assertEquals(MenuNameActivity.class, loggedIn(pinLogin).getClass());
+		assertEquals(MenuNameActivity.class, next(pinLogin).getClass());
 	}
 
 	@Test
@@ -130,8 +121,7 @@ public class ShramTest extends AppTest {
 		bhopal.setLatitude(23.2599);
 		bhopal.setLongitude(77.4126);
 		phoneAt(bhopal);
-		tapTile(menu, 0);
-		Activity act = follow(menu);
+		Activity act = tile(menu, 0);
 		assertEquals("SE", act.getIntent().getStringExtra("ServiceType"));
 		waitFor(() -> shown(act, R.id.lnlResult));
 		ListView rows = (ListView) act.findViewById(R.id.lvKioskList);

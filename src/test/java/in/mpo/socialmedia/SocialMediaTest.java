@@ -17,8 +17,7 @@ public class SocialMediaTest extends AppTest {
 
 	private static WebView page(int tile, String heading) throws Exception {
 		LinkActivity menu = open(LinkActivity.class);
-		tapTile(menu, tile);
-		Activity screen = follow(menu);
+		Activity screen = tile(menu, tile);
 		assertEquals(heading, ((TextView) screen.findViewById(R.id.headingDLDeatail)).getText().toString());
 		return (WebView) screen.findViewById(R.id.webAzadHind);
 	}

@@ -28,8 +28,7 @@ public class VyapamTest extends AppTest {
 	/** Opens the menu's tile and returns the screen it starts. */
 	private static Activity fromMenu(int tile) throws Exception {
 		LinkActivity menu = open(LinkActivity.class);
-		tapTile(menu, tile);
-		return follow(menu);
+		return tile(menu, tile);
 	}
 
 	/** Waits for the exam list, then picks the exam at the given position. */
