@@ -115,7 +115,8 @@ public class ApplicationStatus extends Activity{
 		btnSubmit = (Button) findViewById(R.id.btnSubmit);
 		etAppNo.setFilters(new InputFilter[] {
 				new InputFilter.LengthFilter(20) });
-		etAppNo.setFilters(new InputFilter[] { alphaNumericFilter });
+		etAppNo.setFilters(new InputFilter[] {
+				new InputFilter.LengthFilter(20), alphaNumericFilter });
 
 		btnBack = (Button) findViewById(R.id.btnBack);
 		btnBack.setOnClickListener(new View.OnClickListener() {
@@ -217,8 +218,8 @@ public class ApplicationStatus extends Activity{
 			} catch (Exception e) {
 				e.printStackTrace();
 				// Any exception, including a failed connection, leaves status false and resTxt set
-				// to "error".
-				resTxt = "error";
+				// to "Error".
+				resTxt = "Error";
 			}
 			return status;
 		}
