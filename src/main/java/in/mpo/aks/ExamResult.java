@@ -89,7 +89,8 @@ public class ExamResult extends Activity{
 		btnSubmit = (Button) findViewById(R.id.btnSubmit);
 		etRollNo.setFilters(new InputFilter[] {
 				new InputFilter.LengthFilter(20) });
-		etRollNo.setFilters(new InputFilter[] { alphaNumericFilter });
+		etRollNo.setFilters(new InputFilter[] {
+				new InputFilter.LengthFilter(20), alphaNumericFilter });
 
 		btnBack = (Button) findViewById(R.id.btnBack);
 		
@@ -180,8 +181,8 @@ public class ExamResult extends Activity{
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				// A thrown exception leaves status false and resTxt "error".
-				resTxt = "error";
+				// A thrown exception leaves status false and resTxt "Error".
+				resTxt = "Error";
 			}
 			return status;
 		}
@@ -199,17 +200,21 @@ public class ExamResult extends Activity{
 					JSONObject jsonRootObject = new JSONObject(resTxt);
 					
 					 // A reply without an "ApplicationStatus" array throws JSONException here,
-					 // which the catch below only logs.
+					 // which the catch below logs and reports with an alert.
 					 JSONArray jsonArray = jsonRootObject.getJSONArray("ApplicationStatus");
+                     txtResult.setText("");
                      for(int i=0; i < jsonArray.length(); i++){
                      	// The result: the fields of the row, one a line.
-                     	txtResult.setText(UiUtils.fieldLines(jsonArray.getJSONObject(i)));
+                     	if (i > 0) txtResult.append("\n\n");
+                     	txtResult.append(UiUtils.fieldLines(jsonArray.getJSONObject(i)));
                      	viewResult.setVisibility(View.VISIBLE);
                      }
 				}
 				
 				}catch (JSONException e) {
 					  e.printStackTrace();
+					  alertMsg = "We caught some problem, Please try again later";
+					  alert.showAlertDialog(ExamResult.this,alertMsg, true);
 					 }
 			} else {
 				// Case-sensitive: only text containing "Error" with a capital E raises the alert.
