@@ -160,7 +160,7 @@ public class PayUnpaidApplication extends Activity {
 				String EmailID = etEmailID.getText().toString().trim();
 				String MobileNo = etMobileNo.getText().toString().trim();
 				String TransAmount = txtTransAmt.getText().toString();
-				String AppNo = etAppNo.getText().toString().trim();
+				String AppNo = txtAppno.getText().toString().trim();
 
 				// Built from whatever the last lookup stored: the amount from the on-screen text,
 				// and ServiceName, ChildServicename and MSG from PayDetails. Before any lookup
@@ -385,6 +385,8 @@ public class PayUnpaidApplication extends Activity {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					alertMsg = "We caught some problem, Please try again later";
+					alert.showAlertDialog(PayUnpaidApplication.this, alertMsg, true);
 				}
 
 			} else {
