@@ -90,7 +90,7 @@ public class AddmissionStatus extends Activity {
 		btnSubmit = (Button) findViewById(R.id.btnSubmit);
 
 		etAppNo.setFilters(new InputFilter[] { new InputFilter.LengthFilter(20) });
-		etAppNo.setFilters(new InputFilter[] { alphaNumericFilter });
+		etAppNo.setFilters(new InputFilter[] { new InputFilter.LengthFilter(20), alphaNumericFilter });
 
 
 		btnBack = (Button) findViewById(R.id.btnBack);
@@ -186,7 +186,7 @@ public class AddmissionStatus extends Activity {
 			catch (Exception e)
 			{
 				e.printStackTrace();
-				resTxt = "error";
+				resTxt = "Error";
 			}
 			return result;
 		}
@@ -248,6 +248,9 @@ public class AddmissionStatus extends Activity {
 				catch (JSONException e) 
 				{
 					e.printStackTrace();
+					txtResult.setText("No Details Found!");
+					lnlResult.setVisibility(View.GONE);
+					viewResult.setVisibility(View.VISIBLE);
 				} 
 
 			}
@@ -277,6 +280,7 @@ public class AddmissionStatus extends Activity {
 		// Cancelling keeps onPostExecute from running against the views of a destroyed activity.
 		if (GetAppDetails!=null) if (GetAppDetails.getStatus() != AsyncTask.Status.FINISHED)
 			GetAppDetails.cancel(true);
+		if (dialog.isShowing()) dialog.dismiss();
 		super.onDestroy();
 	}
 
