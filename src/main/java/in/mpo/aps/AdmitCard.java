@@ -105,7 +105,7 @@ public class AdmitCard extends Activity {
 
 		dest_file_path = etEnrollNo.getText().toString().trim() + ".pdf";
 
-		etEnrollNo.setFilters(new InputFilter[] { new InputFilter.LengthFilter(15) });
+		etEnrollNo.setFilters(new InputFilter[] { alphaNumericFilter, new InputFilter.LengthFilter(15) });
 
 		
 		btnBack.setOnClickListener(new OnClickListener() 
@@ -200,7 +200,6 @@ public class AdmitCard extends Activity {
 		if (getAdmitCard != null)
 			if (getAdmitCard.getStatus() != AsyncTask.Status.FINISHED)
 				getAdmitCard.cancel(true);
-			super.onDestroy();
 	    
 		if (getSemester != null)
 	    	if (getSemester.getStatus() != AsyncTask.Status.FINISHED)
@@ -282,7 +281,7 @@ public class AdmitCard extends Activity {
 								
 			
 			} 
-			catch (Exception e) {e.printStackTrace(); resTxt = "error";}
+			catch (Exception e) {e.printStackTrace(); resTxt = "Error";}
 			return result;
 		}
 
@@ -352,10 +351,11 @@ public class AdmitCard extends Activity {
 	        try {
 	            file.createNewFile();
 	        } catch (IOException e1) {
-	        	alertMsg="Your internet connection is slow, Please try again later";
+	        	alertMsg="Unable to save the admit card, Please try again later";
 				runOnUiThread(new Runnable() { public void run() { // the UI is touched on its own thread
 				alert.showAlertDialog(AdmitCard.this, alertMsg, true);
 				}});
+				return null;
 	        }
 	       
 	        FileDownloader.downloadFile(fileUrl, file);
@@ -407,7 +407,7 @@ public class AdmitCard extends Activity {
 			catch (Exception e)
 			{
 				e.printStackTrace();
-				resTxt = "error";
+				resTxt = "Error";
 			}
 			return result;
 		}
@@ -464,6 +464,8 @@ public class AdmitCard extends Activity {
 				catch (JSONException e) 
 				{
 					e.printStackTrace();
+					alertMsg="We caught some problem, Please try again later";
+					alert.showAlertDialog(AdmitCard.this, alertMsg, true);
 				} 
 
 			}
