@@ -104,7 +104,7 @@ public class ApplicationStatus extends Activity{
 		btnSubmit = (Button)findViewById(R.id.btnSubmit);
 
 		etAppNo.setFilters(new InputFilter[]{ new InputFilter.LengthFilter(20) });
-		etAppNo.setFilters(new InputFilter[] { alphaNumericFilter });
+		etAppNo.setFilters(new InputFilter[] { new InputFilter.LengthFilter(20), alphaNumericFilter });
 
 		btnBack = (Button)findViewById(R.id.btnBack);
 		btnBack.setOnClickListener(new OnClickListener() {
