@@ -84,7 +84,7 @@ public class ExamResult extends Activity{
 		btnSubmit = (Button)findViewById(R.id.btnSubmit);
 
 		etRollNo.setFilters(new InputFilter[]{ new InputFilter.LengthFilter(20) });
-		etRollNo.setFilters(new InputFilter[] { alphaNumericFilter });
+		etRollNo.setFilters(new InputFilter[] { new InputFilter.LengthFilter(20), alphaNumericFilter });
 
 		btnBack = (Button)findViewById(R.id.btnBack);
 		btnBack.setOnClickListener(new OnClickListener() {
@@ -200,9 +200,11 @@ public class ExamResult extends Activity{
 						JSONObject joResult = new JSONObject(resTxt);
 
 						JSONArray jaObject = joResult.getJSONArray("ApplicationStatus");
+						txtResult.setText("");
 						for (int i = 0; i < jaObject.length(); i++) {
 							// The result: the fields of the row, one a line.
-							txtResult.setText(UiUtils.fieldLines(jaObject.getJSONObject(i)));
+							if (i > 0) txtResult.append("\n\n");
+							txtResult.append(UiUtils.fieldLines(jaObject.getJSONObject(i)));
 							viewResult.setVisibility(View.VISIBLE);
 						}
 
@@ -210,6 +212,8 @@ public class ExamResult extends Activity{
 
 				} catch (JSONException e) {
 					e.printStackTrace(); 
+					alertMsg = "We caught some problem, Please try again later";
+					alert.showAlertDialog(ExamResult.this, alertMsg, true);
 				}
 
 			} else {
