@@ -107,7 +107,7 @@ public class PayUnpaidApplication extends Activity {
         txtCourseName = (TextView) findViewById(R.id.txtCourseName);
         btnSubmit = (Button)findViewById(R.id.btnSubmit);
         etAppNo.setFilters(new InputFilter[] { new InputFilter.LengthFilter(20) });
-        etAppNo.setFilters(new InputFilter[] { alphaNumericFilter });
+        etAppNo.setFilters(new InputFilter[] { new InputFilter.LengthFilter(20), alphaNumericFilter });
         btnBack = (Button) findViewById(R.id.btnBack);
         ImageButton btnHome = (ImageButton) findViewById(R.id.imgBtnHome);
         btnHome.setOnClickListener(new View.OnClickListener() {
@@ -132,12 +132,12 @@ public class PayUnpaidApplication extends Activity {
                 String EmailID = etEmailID.getText().toString().trim();
                 String MobileNo = etMobileNo.getText().toString().trim();
                 String Amount = txtTransAmt.getText().toString();
-                String TransID = etAppNo.getText().toString().trim();
+                String TransID = txtAppno.getText().toString().trim();
 
                 // The request takes the service names, ChildServiceId and MSG from the last
                 // successful lookup, so they stay null until a lookup has filled them. Amount is
-                // read from the displayed text and TransID from the application number field at
-                // click time.
+                // read from the displayed text and TransID from the application number shown by
+                // that lookup.
                 struct_PaymentReqst = new Struct_PaymentReqst(TransID,
                         ChildServicename, Amount, ServiceName, ServiceID,
                         ChildServicename, ChildServiceId, EmailID, MobileNo,
@@ -228,9 +228,9 @@ public class PayUnpaidApplication extends Activity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                // This value does not contain "Error", so onPostExecute shows "No Details Found!"
-                // rather than the connection alert.
-                resTxt = "error";
+                // onPostExecute checks for "Error" to show the connection alert rather than
+                // "No Details Found!".
+                resTxt = "Error";
             }
             return isResponse;
         }
@@ -300,8 +300,10 @@ public class PayUnpaidApplication extends Activity {
 
                 } catch (JSONException e) {
                     // Results were hidden before the lookup, so a parse failure leaves them hidden
-                    // and shows no message.
+                    // and shows an alert.
                     e.printStackTrace();
+                    alertMsg = "We caught some problem, Please try again later";
+                    alert.showAlertDialog(PayUnpaidApplication.this, alertMsg, true);
                 }
 
             } else if (resTxt.contains("Error")) {
