@@ -109,8 +109,7 @@ public class AddmissionStatus extends Activity {
 		
 		btnSubmit = (Button) findViewById(R.id.btnSubmit);
 		
-		etAppNo.setFilters(new InputFilter[] {new InputFilter.LengthFilter(20)});
-		etAppNo.setFilters(new InputFilter[] {alphaNumericFilter});
+		etAppNo.setFilters(new InputFilter[] {new InputFilter.LengthFilter(20), alphaNumericFilter});
 		
 		btnBack = (Button) findViewById(R.id.btnBack);
 		btnBack.setOnClickListener(new Button.OnClickListener()
@@ -229,7 +228,7 @@ public class AddmissionStatus extends Activity {
 			catch (Exception e) 
 			{
 				e.printStackTrace();
-				resTxt ="error";
+				resTxt ="Error";
 			}
 			return result;
 		}
@@ -284,9 +283,11 @@ public class AddmissionStatus extends Activity {
 				} 
 				catch (JSONException e) 
 				{
-					// A malformed row stops the loop. Fields already set keep their text, and the
-					// result panel is visible only if an earlier row completed.
+					// A malformed row stops the loop and shows "No Details Found!" instead.
 					e.printStackTrace();
+					txtResult.setText("No Details Found!");
+					lnlResult.setVisibility(View.GONE);
+					viewResult.setVisibility(View.VISIBLE);
 				}
 			}
 			else 
@@ -316,6 +317,10 @@ public class AddmissionStatus extends Activity {
 		if  (GetAppDetails != null && GetAppDetails.getStatus() != AsyncTask.Status.FINISHED )
 		{
 			GetAppDetails.cancel(true);
+		}
+		if (dialog != null && dialog.isShowing())
+		{
+			dialog.dismiss();
 		}
 		super.onDestroy();
 	}
