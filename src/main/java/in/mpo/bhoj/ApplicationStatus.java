@@ -120,7 +120,7 @@ public class ApplicationStatus extends Activity {
 		btnSubmit = (Button) findViewById(R.id.btnSubmit);
 		
 		etAppNo.setFilters(new InputFilter[] {new InputFilter.LengthFilter(20)});
-		etAppNo.setFilters(new InputFilter[] {alphaNumericFilter});
+		etAppNo.setFilters(new InputFilter[] {new InputFilter.LengthFilter(20), alphaNumericFilter});
 		
 		btnBack = (Button) findViewById(R.id.btnBack);
 		btnBack.setOnClickListener(new Button.OnClickListener()
@@ -240,7 +240,7 @@ public class ApplicationStatus extends Activity {
 			catch (Exception e)
 			{
 				e.printStackTrace();
-				resTxt ="error";
+				resTxt ="Error";
 			}
 			return result;
 		}
