@@ -105,9 +105,9 @@ public class PayUnpaidApplication extends Activity {
 		btnSubmit = (Button) findViewById(R.id.btnSubmit);
 		etAppNo.setFilters(new InputFilter[] { new InputFilter.LengthFilter(20) });
 		etMobileNo.setFilters(new InputFilter[] { new InputFilter.LengthFilter(10) });
-		// setFilters replaces the whole filter array, so after this line only alphaNumericFilter
-		// applies to etAppNo.
-		etAppNo.setFilters(new InputFilter[] { alphaNumericFilter });
+		// setFilters replaces the whole filter array, so the length limit and alphaNumericFilter
+		// are set together for etAppNo.
+		etAppNo.setFilters(new InputFilter[] { new InputFilter.LengthFilter(20), alphaNumericFilter });
 
 		
 		btnBack = (Button) findViewById(R.id.btnBack);
@@ -130,7 +130,7 @@ public class PayUnpaidApplication extends Activity {
 				String strEmailID = etEmailID.getText().toString().trim();
 				String strMobileNo = etMobileNo.getText().toString().trim();
 				String BilAmt = txtTransAmt.getText().toString();
-				String PRN = etAppNo.getText().toString().trim();
+				String PRN = txtAppno.getText().toString().trim();
 				// ServiceName, ServiceID, ChildServiceId, ChildServicename and MSG are assigned
 				// only by a lookup whose response has a PayDetails entry. BilAmt is whatever
 				// txtTransAmt shows at click time.
@@ -197,7 +197,7 @@ public class PayUnpaidApplication extends Activity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					resTxt = "error";
+					resTxt = "Error";
 				}
 				return result;
 			}
@@ -269,6 +269,10 @@ public class PayUnpaidApplication extends Activity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					lnlResult.setVisibility(View.GONE);
+					alertMsg = "We caught some problem, Please try again later";
+					alert.showAlertDialog(PayUnpaidApplication.this, alertMsg,
+							true);
 				}
 			} else if (resTxt.contains("Error")) {
 				alertMsg = "We caught some problem, Please try again later";
