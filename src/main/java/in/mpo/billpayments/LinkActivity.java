@@ -56,13 +56,13 @@ public class LinkActivity extends Activity {
 		imgIcon.setImageResource(R.drawable.electric);
 
 		Bitmap icon = BitmapFactory.decodeResource(getResources(),
-				R.drawable.water_tax);
+				R.drawable.electric);
 
 		BitmapFactory.decodeResource(getResources(),
 				R.drawable.search_app);
 
 		// Its index in gridArray is the position the item click listener checks.
-		gridArray.add(new Item(icon, "Pay Water Tax"));
+		gridArray.add(new Item(icon, "Pay Electricity Bill"));
 
 		gridView = (GridView) findViewById(R.id.gridview);
 		customGridAdapter = new LinksGrid(this, R.drawable.row_grid, gridArray);
@@ -98,7 +98,7 @@ public class LinkActivity extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View v, int position,
 					long id) {
-				// Position 0 is the "Pay Water Tax" item added first to gridArray, so reordering
+				// Position 0 is the "Pay Electricity Bill" item added first to gridArray, so reordering
 				// or inserting items there changes what this branch opens. Taps on any other
 				// position do nothing.
 				if (position == 0) {
