@@ -89,6 +89,7 @@ public class MPCZ extends Activity {
 	ImageView imgIcon ;
 	TableRow tblRow;
 	private getMPCZDtls GetMPCZDtls;
+	private proceedPayment ProceedPayment;
 	RelativeLayout header,footer;
 
 	@Override
@@ -192,7 +193,8 @@ public class MPCZ extends Activity {
 				// needs valid contact details even with the advance box unticked.
 				if(checkAdvAmt()) {
 					finalAmt = TotalAmt;
-					new proceedPayment().execute();
+					ProceedPayment = new proceedPayment();
+					ProceedPayment.execute();
 				}
 			}
 		});
@@ -235,8 +237,11 @@ public class MPCZ extends Activity {
 						finalAmt = etAdvAmt.getText().toString();
 						// The advance amount must be more than 99.00.
 						// For example, "150.50" proceeds and "99" shows the minimum alert.
-						if(Double.parseDouble(finalAmt) >99.00) {
-							new proceedPayment().execute();
+						double advAmt;
+						try { advAmt = Double.parseDouble(finalAmt); } catch (NumberFormatException e) { advAmt = 0; }
+						if(advAmt >99.00) {
+							ProceedPayment = new proceedPayment();
+							ProceedPayment.execute();
 						} else {
 							alertMsg = "Please Enter Minimum RS 100.00";
 							alert.showAlertDialog(MPCZ.this, alertMsg, true);
@@ -272,7 +277,8 @@ public class MPCZ extends Activity {
 
 				if(checkValidation()){
 					if (NetworkUtilities.isNetworkAvailable(MPCZ.this)){
-						new getMPCZDtls().execute();
+						GetMPCZDtls = new getMPCZDtls();
+						GetMPCZDtls.execute();
 					} else {
 						alertMsg = "We don't have found any internet connection in your phone, Please enable internet connection and try again.";
 						alert.showAlertDialog(MPCZ.this, alertMsg,true);
@@ -465,9 +471,13 @@ public class MPCZ extends Activity {
 							
 						}
 				 	}
-				} catch (JSONException e) {e.printStackTrace();}
+				} catch (JSONException e) {
+					e.printStackTrace();
+					alertMsg = "We caught some problem, Please try again later";
+					alert.showAlertDialog(MPCZ.this, alertMsg,true);
+				}
 
-			} else if (resTxt.contains("Error")) {
+			} else if (resTxt.equals("error") || resTxt.contains("Error")) {
 				alertMsg = "We caught some problem, Please try again later";
 				alert.showAlertDialog(MPCZ.this, alertMsg,true);
 			} else {
@@ -508,7 +518,7 @@ public class MPCZ extends Activity {
 			try{
 				resTxt = WebService.soapService("RAPDRPinsert", URL, soapParamName,soapParamVlue);
 				if(resTxt.contains("anyType{}")) resTxt="No response from server!!";
-				if(!resTxt.contains("Null") )  bResult=true;
+				if(!resTxt.contains("Null") && !resTxt.equals("No response from server!!"))  bResult=true;
 			} catch(Exception e){
 				e.printStackTrace();
 				resTxt = "error";
@@ -549,9 +559,13 @@ public class MPCZ extends Activity {
 						lnlResult.setVisibility(View.GONE);
 						viewResult.setVisibility(View.VISIBLE);
 					}
-				} catch (JSONException e) {e.printStackTrace();}
+				} catch (JSONException e) {
+					e.printStackTrace();
+					alertMsg = "We caught some problem, Please try again later";
+					alert.showAlertDialog(MPCZ.this, alertMsg,true);
+				}
 
-			} else if (resTxt.contains("Error")) {
+			} else if (resTxt.equals("error") || resTxt.contains("Error")) {
 				alertMsg = "We caught some problem, Please try again later";
 				alert.showAlertDialog(MPCZ.this, alertMsg,true);
 			} else {
@@ -573,6 +587,8 @@ public class MPCZ extends Activity {
 	protected void onDestroy() {
 		if( GetMPCZDtls != null && GetMPCZDtls.getStatus() != AsyncTask.Status.FINISHED)
 			GetMPCZDtls.cancel(true);    	
+		if( ProceedPayment != null && ProceedPayment.getStatus() != AsyncTask.Status.FINISHED)
+			ProceedPayment.cancel(true);
 		super.onDestroy();
 	}
 
