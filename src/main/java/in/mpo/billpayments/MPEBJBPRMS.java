@@ -85,6 +85,7 @@ public class MPEBJBPRMS extends Activity {
 	Struct_MPOPaymentReqst struct_MPOPaymentReqst, struct_PaymentReqst;
 	SoapObject request = null, response = null;
 	private getMPEBDtls GetMPEBDtls;
+	private proceedPayment ProceedPayment;
 	ShowAlert alert = new ShowAlert();
 	double PortalCharge = 0;
 
@@ -246,7 +247,8 @@ public class MPEBJBPRMS extends Activity {
 					// re-enabled only on the failure paths in proceedPayment, so after a
 					// successful hand-off it stays disabled.
 					btnPayment.setEnabled(false);
-					new proceedPayment().execute();
+					ProceedPayment = new proceedPayment();
+					ProceedPayment.execute();
 				}
 			}
 		});
@@ -455,8 +457,10 @@ public class MPEBJBPRMS extends Activity {
 
 						}
 					}
-				} catch (JSONException e) {
+				} catch (JSONException | NumberFormatException e) {
 					e.printStackTrace();
+					alertMsg = "We caught some problem, Please try again later";
+					alert.showAlertDialog(MPEBJBPRMS.this, alertMsg, true);
 				}
 			} else if (resTxt.contains("Paid")) {
 
@@ -520,6 +524,7 @@ public class MPEBJBPRMS extends Activity {
 		} else if (chkAdvancePay.isChecked()) {
 			if (Validation.hasText(etAdvAmt, "Advance Amount can not be blank!")) {
 				String etAdvPayAmt = etAdvAmt.getText().toString().trim();
+				try { Double.parseDouble(etAdvPayAmt); } catch (NumberFormatException e) { etAdvPayAmt = "0"; }
 				// Accepted advance amounts are above 20, below 99001 and strictly above TotalAmt.
 				// With TotalAmt "1500", 1501 through 99000 pass, and 1500 is rejected.
 				if (Double.parseDouble(etAdvPayAmt) > 20) {
@@ -553,7 +558,7 @@ public class MPEBJBPRMS extends Activity {
 
 			// Mode A with a payable amount of "0" means the bill is already settled, so a full
 			// payment is refused and the advance option is suggested.
-			if (!chkAdvancePay.isChecked() && PayableAmount.equals("0")
+			if (!chkAdvancePay.isChecked() && FullPayment.equals("0")
 					&& Flag.equals("A")) {
 				alertMsg = "Dear Consumer As per our record you have already paid your bill amount. You can use advance bill payment option.";
 				alert.showAlertDialog(MPEBJBPRMS.this,
@@ -620,6 +625,10 @@ public class MPEBJBPRMS extends Activity {
 		if (GetMPEBDtls != null
 				&& GetMPEBDtls.getStatus() != AsyncTask.Status.FINISHED) {
 			GetMPEBDtls.cancel(true);
+		}
+		if (ProceedPayment != null
+				&& ProceedPayment.getStatus() != AsyncTask.Status.FINISHED) {
+			ProceedPayment.cancel(true);
 		}
 		super.onDestroy();
 	}
@@ -709,6 +718,8 @@ public class MPEBJBPRMS extends Activity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					alertMsg = "We caught some problem, Please try again later!";
+					alert.showAlertDialog(MPEBJBPRMS.this, alertMsg, true);
 					if (!btnPayment.isEnabled()) {
 						btnPayment.setEnabled(true);
 					}
