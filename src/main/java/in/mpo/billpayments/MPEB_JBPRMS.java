@@ -311,8 +311,8 @@ public class MPEB_JBPRMS extends Activity
             catch (Exception ex)
             {
                 ex.printStackTrace();
-                // The reply is replaced with "error" and the task returns false.
-                MPEB_JBPRMS.this.resTxt = "error";
+                // The reply is replaced with "Error" and the task returns false.
+                MPEB_JBPRMS.this.resTxt = "Error";
             }
             return resTxt;
         }
@@ -384,11 +384,13 @@ public class MPEB_JBPRMS extends Activity
                         }
                     }
                 }
-                catch (JSONException e)
+                catch (JSONException | NumberFormatException e)
                 {
                     // If parsing fails, the dialog is already gone and earlier rows may already be
-                    // on screen, but no alert is shown.
+                    // on screen, so an alert is shown.
                     e.printStackTrace();
+                    alertMsg="Unable to read bill details, Please try again later";
+                    alert.showAlertDialog(MPEB_JBPRMS.this,alertMsg, true);
                 }
             }
             else if (MPEB_JBPRMS.this.resTxt.contains("Error"))
