@@ -85,6 +85,7 @@ public class MPWZ extends Activity {
 	SoapObject response = null;
 	ObjectWithID ObjectID = null;
 	private getMPWZDtls GetMPWZDtls;
+	private proceedPayment ProceedPayment;
 	Struct_MPEB struct_MPEB;
 	ShowAlert alert = new ShowAlert();
 	String CurrentDate;
@@ -253,7 +254,8 @@ public class MPWZ extends Activity {
 
 				if (checkValidation()) {
 					if (NetworkUtilities.isNetworkAvailable(MPWZ.this)) {
-						new getMPWZDtls().execute();
+						GetMPWZDtls = new getMPWZDtls();
+						GetMPWZDtls.execute();
 					} else {
 						alertMsg = "We don't have found any internet connection in your phone, Please enable internet connection and try again.";
 						alert.showAlertDialog(MPWZ.this, alertMsg, true);
@@ -270,7 +272,8 @@ public class MPWZ extends Activity {
 					// finalAmt is what proceedPayment sends as the BillAmt parameter, so it must
 					// be set before the task starts.
 					finalAmt = TotalAmt;
-					new proceedPayment().execute();
+					ProceedPayment = new proceedPayment();
+					ProceedPayment.execute();
 
 				}
 			}
@@ -286,8 +289,10 @@ public class MPWZ extends Activity {
 				if (chkAdvAmt.isChecked() && checkValidation() && checkAdvAmt()) {
 					// The amounts are compared as text, so "500" and "500.0" do not match even
 					// though they are the same number.
-					if (etAdvAmt.getText().toString().equals(TotalAmt)) {
-						new proceedPayment().execute();
+					if (etAdvAmt.getText().toString().equals(TotalAmt)
+							|| etAdvAmt.getText().toString().equals(txtTotalAmt.getText().toString())) {
+						ProceedPayment = new proceedPayment();
+						ProceedPayment.execute();
 					} else {
 						alertMsg = "Advence Amount should be equivalent to Total Amount";
 						alert.showAlertDialog(MPWZ.this, alertMsg, true);
@@ -394,9 +399,9 @@ public class MPWZ extends Activity {
 
 			} catch (Exception e1) {
 				e1.printStackTrace();
-				// The lowercase "error" set here does not match the "Error" check in
-				// onPostExecute, so a thrown exception shows this text in txtResult.
-				resTxt = "error";
+				// The "Error" set here matches the "Error" check in onPostExecute, so a thrown
+				// exception shows the slow-connection alert.
+				resTxt = "Error";
 			}
 			return ret;
 		}
@@ -487,6 +492,8 @@ public class MPWZ extends Activity {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					alertMsg = "Unable to read bill details, Please try again later";
+					alert.showAlertDialog(MPWZ.this, alertMsg, true);
 				}
 			} else {
 				// Failure replies are sorted by content: "Error" and "Null" get an alert, and any
@@ -551,13 +558,13 @@ public class MPWZ extends Activity {
 				} else {
 
 					// Any reply without "Null" counts as success here. onPostExecute then parses
-					// it as JSON, and a JSONException only prints a stack trace.
+					// it as JSON, and a JSONException shows an alert.
 					ret = true;
 				}
 
 			} catch (Exception e1) {
 				e1.printStackTrace();
-				resTxt = "error";
+				resTxt = "Error";
 			}
 			return ret;
 		}
@@ -613,6 +620,8 @@ public class MPWZ extends Activity {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					alertMsg = "Unable to process the payment request, Please try again later";
+					alert.showAlertDialog(MPWZ.this, alertMsg, true);
 				}
 			} else {
 				if (resTxt.contains("Error")) {
@@ -627,6 +636,15 @@ public class MPWZ extends Activity {
 
 		}
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (GetMPWZDtls != null && GetMPWZDtls.getStatus() != AsyncTask.Status.FINISHED)
+			GetMPWZDtls.cancel(true);
+		if (ProceedPayment != null && ProceedPayment.getStatus() != AsyncTask.Status.FINISHED)
+			ProceedPayment.cancel(true);
+		super.onDestroy();
 	}
 
 }
