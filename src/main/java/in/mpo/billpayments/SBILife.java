@@ -112,7 +112,8 @@ public class SBILife extends Activity {
 		btnPayment.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				new proceedPayment().execute();
+				ProceedPayment = new proceedPayment();
+				ProceedPayment.execute();
 			}
 		});
 		
@@ -148,7 +149,8 @@ public class SBILife extends Activity {
 				// shown.
 				if(NetworkUtilities.isNetworkAvailable(SBILife.this))
 				{
-					new getDishNetDtls().execute();
+					GetDishNetDtls = new getDishNetDtls();
+					GetDishNetDtls.execute();
 				}
 				else
 				{
@@ -167,10 +169,11 @@ public class SBILife extends Activity {
 		// destroyed activity.
 		if (GetDishNetDtls != null  && GetDishNetDtls.getStatus() != AsyncTask.Status.FINISHED)
 			GetDishNetDtls.cancel(true);
-		super.onDestroy();
 		
 		if (ProceedPayment != null  && ProceedPayment.getStatus() != AsyncTask.Status.FINISHED)
 			ProceedPayment.cancel(true);
+		if (dialog != null && dialog.isShowing())
+			dialog.dismiss();
 		super.onDestroy();
 	}
 	
@@ -216,7 +219,7 @@ public class SBILife extends Activity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				resTxt = "error";
+				resTxt = "Error";
 			}
 			return ret;
 		}
@@ -254,6 +257,9 @@ public class SBILife extends Activity {
 				   }
 			    } catch (JSONException e) {
 				e.printStackTrace();
+				txtResult.setText("No Details Found!");
+				lnlResult.setVisibility(View.GONE);
+				viewResult.setVisibility(View.VISIBLE);
 			 }
 			}else if (resTxt.contains("Error")) {
 				alertMsg = "Your internet connection is slow, Please try again later";
@@ -297,14 +303,14 @@ public class SBILife extends Activity {
 					resTxt = "No response from server!!";
                 }
 				// Any reply without "Null" is treated as success. A reply that is not JSON then
-				// ends in the JSONException catch, which only logs it.
+				// ends in the JSONException catch, which shows the raw reply.
 				if(!resTxt.contains("Null"))
 				{
 			          ret = true;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				resTxt = "error";
+				resTxt = "Error";
 			}
 			return ret;
 		}
@@ -339,6 +345,9 @@ public class SBILife extends Activity {
 					}
 				 } catch (JSONException e) {
 				e.printStackTrace();
+				txtResult.setText(resTxt);
+				lnlResult.setVisibility(View.GONE);
+				viewResult.setVisibility(View.VISIBLE);
 			 }
 			}else if (resTxt.contains("Error")) {
 				alertMsg = "Your internet connection is slow, Please try again later";
