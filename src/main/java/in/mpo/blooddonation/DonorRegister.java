@@ -121,14 +121,14 @@ public class DonorRegister extends Activity implements OnClickListener {
 		BloodTypeList.add(new ObjectWithID("0", "Select Blood Type"));
 		// EditText Length
 		etDOB.setFilters(new InputFilter[] { new InputFilter.LengthFilter(10) });
-		etName.setFilters(new InputFilter[] { new InputFilter.LengthFilter(20) });
-		etName.setFilters(new InputFilter[] { alphaFilter });
+		etName.setFilters(new InputFilter[] { new InputFilter.LengthFilter(20), alphaFilter });
 		btnDOB = (ImageButton) findViewById(R.id.btnDOB);
 
 		// Without a network the list holds only the placeholder, so the blood-type check on submit
 		// can never pass.
 		if (NetworkUtilities.isNetworkAvailable(DonorRegister.this)) {
-			new getBloodType().execute();
+			GetBloodType = new getBloodType();
+			GetBloodType.execute();
 		}
 
 		// Binds the spinners straight away with the placeholder-only blood list. getBloodType
@@ -187,7 +187,8 @@ public class DonorRegister extends Activity implements OnClickListener {
 							if (checkValidation()) {
 								if (NetworkUtilities
 										.isNetworkAvailable(DonorRegister.this)) {
-									new InsertDetails().execute();
+									insertDetails = new InsertDetails();
+									insertDetails.execute();
 								} else {
 									alertMsg = "We don't have found any internet connection in your phone, Please enable internet connection and try again.";
 									alert.showAlertDialog(DonorRegister.this,
@@ -353,7 +354,7 @@ public class DonorRegister extends Activity implements OnClickListener {
 				}
 			} catch (Exception exception) {
 				exception.printStackTrace();
-				resTxt = "error";
+				resTxt = "Error";
 			}
 			return success;
 		}
@@ -451,8 +452,8 @@ public class DonorRegister extends Activity implements OnClickListener {
 				if (resTxt.contains("anyType{}")) {
 					resTxt = "No response from server!!";
 				}
-				if (!resTxt.contains("Null") && resTxt.contains("Y")
-						|| resTxt.contains("A")) {
+				if (!resTxt.contains("Null") && (resTxt.contains("Y")
+						|| resTxt.contains("A"))) {
 					success = true;
 				}
 			} catch (Exception exception) {
@@ -518,8 +519,7 @@ public class DonorRegister extends Activity implements OnClickListener {
 				}
 
 			} else {
-				// If the call threw, resTxt stays "null" and the user gets the generic retry
-				// message. Only a response containing "Error" gets the first message.
+				// A call that threw, or a response containing "Error", gets the first message.
 				if (resTxt.contains("Error")) {
 					alertMsg = "We caught some problem, Please try again later";
 					alert.showAlertDialog(DonorRegister.this, alertMsg, true);
@@ -620,7 +620,6 @@ public class DonorRegister extends Activity implements OnClickListener {
 			if (GetBloodType != null
 					&& GetBloodType.getStatus() != getBloodType.Status.FINISHED)
 				GetBloodType.cancel(true);
-		super.onDestroy();
 		if (insertDetails != null)
 			if (insertDetails != null
 					&& insertDetails.getStatus() != InsertDetails.Status.FINISHED)
