@@ -130,7 +130,8 @@ public class EditInfo extends Activity implements View.OnClickListener {
         // Without a connection the list keeps only the placeholder, so the first step stops at
         // "Please Select Blood Group!".
         if(NetworkUtilities.isNetworkAvailable(this)){    /// checking into internet connection
-            new getBloodType().execute();
+            GetBloodType = new getBloodType();
+            GetBloodType.execute();
         }
         // Called now so the spinners have adapters before the blood type reply arrives;
         // getBloodType calls it again to show the added entries.
@@ -179,7 +180,8 @@ public class EditInfo extends Activity implements View.OnClickListener {
                     if (!BloodGroup.equals("0")) {
                             if (checkValidation(Mode)) {
                                 if(NetworkUtilities.isNetworkAvailable(EditInfo.this)){
-                                    new GetOTP().execute();
+                                    getOTP = new GetOTP();
+                                    getOTP.execute();
                                 }else{
                                     alertMsg = "We don't have found any internet connection in your phone, Please enable internet connection and try again.";
                                     alert.showAlertDialog(EditInfo.this, alertMsg, true);}
@@ -195,7 +197,8 @@ public class EditInfo extends Activity implements View.OnClickListener {
                         // fixed when the OTP was requested.
                         if (checkValidation(Mode)) {
                             if(NetworkUtilities.isNetworkAvailable(EditInfo.this)){
-                                new GetEditInfo().execute();
+                                getEditInfo = new GetEditInfo();
+                                getEditInfo.execute();
                             }else{
                                 alertMsg = "We don't have found any internet connection in your phone,please enable internet connection and try again.";
                                 alert.showAlertDialog(EditInfo.this, alertMsg, true);}
@@ -210,7 +213,8 @@ public class EditInfo extends Activity implements View.OnClickListener {
                             if (!City.equals("0")) {
                                 if (checkValidation(Mode)) {
                                     if(NetworkUtilities.isNetworkAvailable(EditInfo.this)){
-                                        new UpdateInfo().execute();
+                                        updateInfo = new UpdateInfo();
+                                        updateInfo.execute();
                                     }else{
                                         alertMsg = "We don't have found any internet connection in your phone,please enable internet connection and try again.";
                                         alert.showAlertDialog(EditInfo.this, alertMsg, true);}
@@ -410,17 +414,14 @@ public class EditInfo extends Activity implements View.OnClickListener {
         if(GetBloodType != null && GetBloodType.getStatus() != AsyncTask.Status.FINISHED) {
             GetBloodType.cancel(true);
         }
-        super.onDestroy();
 
         if(getEditInfo != null && getEditInfo.getStatus() != AsyncTask.Status.FINISHED) {
             getEditInfo.cancel(true);
         }
-        super.onDestroy();
 
         if(getOTP != null && getOTP.getStatus() != AsyncTask.Status.FINISHED) {
             getOTP.cancel(true);
         }
-        super.onDestroy();
 
         if(updateInfo != null && updateInfo.getStatus() != AsyncTask.Status.FINISHED) {
             updateInfo.cancel(true);
