@@ -184,7 +184,7 @@ public class SearchBlood extends Activity{
 			{
 				result=false;
 				e.printStackTrace();
-				resTxt= "error";
+				resTxt= "Error";
 			}			
 				return result;
 		}
@@ -381,6 +381,10 @@ public class SearchBlood extends Activity{
 						}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					txtResult.setText("No Details Found!");
+					lvKioskList.setVisibility(View.GONE);
+					lnlResult.setVisibility(View.GONE);
+					viewResult.setVisibility(View.VISIBLE);
 				}
 				
 		}
@@ -416,7 +420,6 @@ public class SearchBlood extends Activity{
 		{
 			GetBloodType.cancel(true);
 		}
-		super.onDestroy();
 		if(
 		bloodDetails!= null && bloodDetails.getStatus() != AsyncTask.Status.FINISHED)
 		{
