@@ -56,6 +56,7 @@ public class PayWaterTax extends Activity {
 	SoapObject response;
 	private ProgressDialog dialog;
 	private GetWaterDetails getWaterDetails;
+	private proceedPayment paymentTask;
 	/**
 	 * Both tasks write this field and read it back in onPostExecute, so only one call should be in
 	 * flight at a time.
@@ -157,7 +158,8 @@ public class PayWaterTax extends Activity {
 				if (checkAdvAmt()) { // validate the fields
 					if (NetworkUtilities.isNetworkAvailable(PayWaterTax.this)) // first check the network connectivity
 					{
-						new proceedPayment().execute();
+						paymentTask = new proceedPayment();
+						paymentTask.execute();
 					} else {
 						alertMsg = "We don't have found any internet connection in your device, please enable internet connection and try again";
 						alert.showAlertDialog(PayWaterTax.this, alertMsg, true);
@@ -256,6 +258,8 @@ public class PayWaterTax extends Activity {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					alertMsg = "We caught some problem, Please try again later";
+					alert.showAlertDialog(PayWaterTax.this, alertMsg, true);
 				}
 
 			} else {
@@ -361,6 +365,8 @@ public class PayWaterTax extends Activity {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					alertMsg = "We caught some problem, Please try again later";
+					alert.showAlertDialog(PayWaterTax.this, alertMsg, true);
 				}
 
 			} else {
@@ -437,10 +443,14 @@ public class PayWaterTax extends Activity {
 	@Override
 	protected void onDestroy() {
 		
-		// Cancelling the lookup stops its onPostExecute from touching the views of a destroyed
+		// Cancelling the tasks stops their onPostExecute from touching the views of a destroyed
 		// activity.
 		if(getWaterDetails!=null && getWaterDetails.getStatus()!= AsyncTask.Status.FINISHED)
 			getWaterDetails.cancel(true);
+		if(paymentTask!=null && paymentTask.getStatus()!= AsyncTask.Status.FINISHED)
+			paymentTask.cancel(true);
+		if(dialog!=null && dialog.isShowing())
+			dialog.dismiss();
 		super.onDestroy();
 	}
 
