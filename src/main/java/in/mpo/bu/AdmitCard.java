@@ -213,6 +213,7 @@ public class AdmitCard extends Activity {
 			} catch (IOException e) {
 				alertMsg = "We caught some problem, Please try again later";
 				runOnUiThread(new Runnable() { public void run() { alert.showAlertDialog(AdmitCard.this, alertMsg, true); } });
+				return null;
 			}
 			FileDownloader.downloadFile(fileUrl, pdfFile);
 			Uri path = FileProvider.getUriForFile(AdmitCard.this, getPackageName() + ".my.package.name.provider", pdfFile);
@@ -278,6 +279,8 @@ public class AdmitCard extends Activity {
 					loadSpinner(1);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					alertMsg = "We caught some problem, Please try again later";
+					alert.showAlertDialog(AdmitCard.this, alertMsg, true);
 				}
 			} else {
 				if (resTxt.contains("Error")) {
