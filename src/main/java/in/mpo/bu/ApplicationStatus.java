@@ -92,7 +92,7 @@ public class ApplicationStatus extends Activity {
 		btnSubmit = (Button) findViewById(R.id.btnSubmit);
 		
 		etAppNo.setFilters(new InputFilter[] {new InputFilter.LengthFilter(20)});
-        etAppNo.setFilters(new InputFilter[] { alphaNumericFilter });
+        etAppNo.setFilters(new InputFilter[] { new InputFilter.LengthFilter(20), alphaNumericFilter });
         btnBack = (Button) findViewById(R.id.btnBack);
         btnBack.setOnClickListener(new View.OnClickListener()
         {
@@ -129,7 +129,8 @@ public class ApplicationStatus extends Activity {
 	            // available; otherwise only an alert or validation message appears.
 	            if (checkValidation()){
 	            	if (NetworkUtilities.isNetworkAvailable(ApplicationStatus.this)) {
-						new getAppDetails().execute();
+						GetAppDetails = new getAppDetails();
+						GetAppDetails.execute();
 	            	}else{
 						alertMsg = "We don't have found any internet connection in your phone, Please enable internet connection and try again.";
 						alert.showAlertDialog(ApplicationStatus.this, alertMsg, true);
@@ -215,7 +216,7 @@ public class ApplicationStatus extends Activity {
  					} 	
  				} catch (Exception e) {
  					e.printStackTrace();
- 					resTxt = "error";
+ 					resTxt = "Error";
  				}
  			
  			return result;
