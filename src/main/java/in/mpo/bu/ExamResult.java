@@ -74,7 +74,7 @@ public class ExamResult extends Activity {
 		btnSubmit = (Button) findViewById(R.id.btnSubmit);
 		
 		etRollNo.setFilters(new InputFilter[] {new InputFilter.LengthFilter(20)});
-        etRollNo.setFilters(new InputFilter[] { alphaNumericFilter });
+        etRollNo.setFilters(new InputFilter[] { new InputFilter.LengthFilter(20), alphaNumericFilter });
         btnBack = (Button) findViewById(R.id.btnBack);
         btnBack.setOnClickListener(new View.OnClickListener()
         {
@@ -109,7 +109,8 @@ public class ExamResult extends Activity {
             	viewResult.setVisibility(LinearLayout.GONE);
 	            if (checkValidation()){
 	            	if (NetworkUtilities.isNetworkAvailable(ExamResult.this)) {
-						new getExamResult().execute();
+						GetExamResult = new getExamResult();
+						GetExamResult.execute();
 	            	}else{
 						alertMsg = "We don't have found any internet connection in your phone, Please enable internet connection and try again.";
 						alert.showAlertDialog(ExamResult.this, alertMsg, true);
@@ -187,7 +188,7 @@ public class ExamResult extends Activity {
  					} 	
  				} catch (Exception e) {
  					e.printStackTrace();
- 					resTxt = "error";
+ 					resTxt = "Error";
  				}
  			
  			return result;
@@ -215,17 +216,21 @@ public class ExamResult extends Activity {
  					if (!resTxt.equals("0")) {
  						JSONObject jsnObject = new JSONObject(resTxt);
  						// A reply without an "ApplicationStatus" array throws JSONException here.
- 						// It is caught below, and both panels stay hidden.
+ 						// It is caught below, and "No Details Found!" is shown.
  						JSONArray jsnArry = jsnObject.getJSONArray("ApplicationStatus");
 
+ 						txtResult.setText("");
  						for (int i = 0; i < jsnArry.length(); i++) {
  							// The result: the fields of the row, one a line.
- 							txtResult.setText(UiUtils.fieldLines(jsnArry.getJSONObject(i)));
+ 							if (i > 0) txtResult.append("\n\n");
+ 							txtResult.append(UiUtils.fieldLines(jsnArry.getJSONObject(i)));
  							viewResult.setVisibility(View.VISIBLE);
  						}
  					}
  				} catch (JSONException e) {
  					e.printStackTrace();
+ 					txtResult.setText("No Details Found!");
+ 					viewResult.setVisibility(LinearLayout.VISIBLE);
  				}
  			}else{
  				// Text containing "Error" raises the alert; any other failure shows "No Details
