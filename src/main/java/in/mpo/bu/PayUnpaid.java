@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import in.mpo.aks.LinkActivity;
+import in.mpo.bu.LinkActivity;
 import in.mpo.database.DBAdapter;
 import in.mpo.mpmobile.Item;
 import in.mpo.mpmobile.LinksActivity;
