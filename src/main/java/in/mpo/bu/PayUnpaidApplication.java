@@ -111,8 +111,7 @@ public class PayUnpaidApplication extends Activity
 		btnSubmit = (Button) findViewById(R.id.btnSubmit);
 		
 		etAppNo.setFilters(new InputFilter[]
-				{ new InputFilter.LengthFilter(20) });
-		etAppNo.setFilters(new InputFilter[] { alphaNumericFilter });
+				{ new InputFilter.LengthFilter(20), alphaNumericFilter });
 		btnBack = (Button) findViewById(R.id.btnBack);
 		// This For Home Button.........
 		ImageButton imgBtnHome = (ImageButton) findViewById(R.id.imgBtnHome);
@@ -148,7 +147,7 @@ public class PayUnpaidApplication extends Activity
 				String payAmt=txtTransAmt.getText().toString();
 				// payAmt is read from the displayed total. ServiceName, ChildServicename and MSG
 				// are set only in onPostExecute after a successful lookup.
-				String refNo=etAppNo.getText().toString().trim();;
+				String refNo=txtAppno.getText().toString().trim();;
 				struct_PaymentReqst=new Struct_PaymentReqst(refNo,ChildServicename,payAmt,
 						ServiceName,ServiceID,ChildServicename,ChildServiceId,emailID,mobileNo,MSG,"");
 				// The request object is built first but is only passed on when
@@ -380,6 +379,8 @@ public class PayUnpaidApplication extends Activity
 				catch (JSONException e)
 				{
 					e.printStackTrace();
+					alertMsg = "We caught some problem, Please try again later";
+					alert.showAlertDialog(PayUnpaidApplication.this, alertMsg, true);
 				}
 				
 			}
