@@ -236,7 +236,7 @@ public class RecieptCommon extends Activity {
 
 			catch (Exception e) {
 				e.printStackTrace();
-				resTxt = "error";
+				resTxt = "Error";
 			}
 			return ret;
 		}
@@ -290,6 +290,8 @@ public class RecieptCommon extends Activity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					alertMsg = "We caught some problem, Please try again later";
+					alert.showAlertDialog(RecieptCommon.this, alertMsg, true);
 				}
 			} else {
 				if (resTxt.contains("Error")) {
