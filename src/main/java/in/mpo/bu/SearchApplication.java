@@ -244,7 +244,6 @@ public class SearchApplication extends Activity{
 		if (GetAppDetails != null && GetAppDetails.getStatus() != AsyncTask.Status.FINISHED) {
 			GetAppDetails.cancel(true);
 		}
-		super.onDestroy();
 		if (GetAppName != null && GetAppName.getStatus() != AsyncTask.Status.FINISHED) {
 			GetAppName.cancel(true);
 		}
@@ -298,9 +297,8 @@ public class SearchApplication extends Activity{
 	
 	 } catch (Exception e) {
 	 e.printStackTrace();
-	 // Because contains() is case-sensitive, this marker does not match the "Error" check in
-	 // onPostExecute and falls to the "No Details Found!" branch.
-	 resTxt = "error";
+	 // This marker matches the "Error" check in onPostExecute, which shows the error alert.
+	 resTxt = "Error";
 	 }
 	
 	 return success;
@@ -341,6 +339,8 @@ public class SearchApplication extends Activity{
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			alertMsg = "We caught some problem, Please try again later";
+			alert.showAlertDialog(SearchApplication.this, alertMsg, true);
 		}
 	  
 				
@@ -422,12 +422,18 @@ public class SearchApplication extends Activity{
 							.getString("child_service_name").toString()));
 							
 				}
+				((ArrayAdapter<?>) spnAppName.getAdapter()).notifyDataSetChanged();
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			alertMsg = "We caught some problem, Please try again later";
+			alert.showAlertDialog(SearchApplication.this, alertMsg, true);
 		}
 	  
 				
+	 } else {
+			alertMsg = "We caught some problem, Please try again later";
+			alert.showAlertDialog(SearchApplication.this, alertMsg, true);
 	 }	
 	 
 	    }
