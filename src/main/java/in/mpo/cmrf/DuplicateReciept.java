@@ -79,8 +79,7 @@ public class DuplicateReciept extends Activity
 		txtName= (TextView)findViewById(R.id.txtName);
 		txtAppno= (TextView)findViewById(R.id.txtAppNo);
 		btnSubmit = (Button)findViewById(R.id.btnSubmit);	
-		etEnrollNo.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20)});
-		etEnrollNo.setFilters(new InputFilter[] {alphaNumericFilter});
+		etEnrollNo.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20), alphaNumericFilter});
 		btnBack = (Button)findViewById(R.id.btnBack);	
 		ImageButton btnHome = (ImageButton)findViewById(R.id.imgBtnHome);
 		btnHome.setOnClickListener(new View.OnClickListener() 
@@ -220,7 +219,7 @@ public class DuplicateReciept extends Activity
 			catch (Exception e)
 			{
 				e.printStackTrace();
-				resTxt="error";
+				resTxt="Error";
 			}				
 			return flag;
 		}
@@ -266,9 +265,11 @@ public class DuplicateReciept extends Activity
 				catch (JSONException e) 
 				{					
 					// The result panel stays hidden because the submit handler hid it before this
-					// task started.
+					// task started, and the "No Details Found!" panel is shown instead.
 					e.printStackTrace();
 					btnSubmit.setEnabled(true);
+					txtResult.setText("No Details Found!");
+					viewResult.setVisibility(View.VISIBLE);
 				}
 			}
 			else
