@@ -201,7 +201,7 @@ public class CovidPassVerify extends Activity {
 
 			} catch (Exception e) {
 				e.printStackTrace();
-				resTxt = "error";
+				resTxt = "Error";
 			}
 			return status;
 		}
@@ -275,8 +275,10 @@ public class CovidPassVerify extends Activity {
 			} catch (IOException e) {
 				alertMsg = "We caught some problem, Please try again later";
 				runOnUiThread(new Runnable() { public void run() { // the UI is touched on its own thread
+				dialog.dismiss();
 				alert.showAlertDialog(CovidPassVerify.this, alertMsg, true);
 				}});
+				return null;
 			}
 			FileDownloader.downloadFile(fileUrl, folder);
 			File outputFile = new File(extStorageDirectory, filename);
