@@ -166,6 +166,12 @@ public class CovidRegistration extends Activity {
 				return;
 			uploadMessage.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(resultCode, data));
 			uploadMessage = null;
+		} else if (requestCode == FILECHOOSER_RESULTCODE) {
+			if (mUploadMessage == null)
+				return;
+			Uri result = (data == null || resultCode != RESULT_OK) ? null : data.getData();
+			mUploadMessage.onReceiveValue(result);
+			mUploadMessage = null;
 		}
 	}
 
@@ -197,7 +203,7 @@ public class CovidRegistration extends Activity {
 					status = true;
 			} catch (Exception e) {
 				e.printStackTrace();
-				resTxt = "error";
+				resTxt = "Error";
 			}
 			return status;
 		}
