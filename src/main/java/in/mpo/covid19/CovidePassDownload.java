@@ -313,6 +313,8 @@ public class CovidePassDownload extends Activity {
                     } catch (JSONException e) {
                         e.printStackTrace();
                         btnSearch.setEnabled(true);
+                        alertMsg = "We caught some problem, Please try again later";
+                        alert.showAlertDialog(CovidePassDownload.this, alertMsg, true);
 
 
                     }
@@ -328,13 +330,15 @@ public class CovidePassDownload extends Activity {
                         } catch (JSONException e) {
                             e.printStackTrace();
                             btnSearch.setEnabled(true);
+                            alertMsg = "We caught some problem, Please try again later";
+                            alert.showAlertDialog(CovidePassDownload.this, alertMsg, true);
 
 
                         }
                     }
                 }
             } else {
-                if (resTxt.contains("Error")) {
+                if (resTxt.contains("Error") || resTxt.equals("error")) {
                     alertMsg = "We caught some problem, Please try again later";
                     alert.showAlertDialog(CovidePassDownload.this, alertMsg, true);
                 } else {
@@ -386,8 +390,10 @@ public class CovidePassDownload extends Activity {
             }catch (IOException e){
                 alertMsg = "We caught some problem, Please try again later";
                 runOnUiThread(new Runnable() { public void run() { // the UI is touched on its own thread
+                dialog.dismiss();
                 alert.showAlertDialog(CovidePassDownload.this, alertMsg, true);
                 }});
+                return null;
             }
             FileDownloader.downloadFile(fileUrl, pdfFile);
             File newFile = new File(folder, fileName);
