@@ -127,7 +127,7 @@ public class CertifiedSeedInfo extends Activity {
 		txtResult = (TextView) findViewById(R.id.txtResult);
 		txtRowCount = (TextView) findViewById(R.id.txtRowCount);
 		if(NetworkUtilities.isNetworkAvailable(CertifiedSeedInfo.this)){
-			new GetDivison().execute();
+			(getDivison = new GetDivison()).execute();
 		}
 		else
 		{
@@ -186,7 +186,7 @@ public class CertifiedSeedInfo extends Activity {
  		 							if(!CropVarietyValue.equals("Select Crop Variety"))
  		 							{
  		 								if(NetworkUtilities.isNetworkAvailable(CertifiedSeedInfo.this)){
- 		 									new GetDetails().execute();
+ 		 									(getDetails = new GetDetails()).execute();
  		 								}
  		 								else
  		 								{
@@ -299,7 +299,7 @@ public class CertifiedSeedInfo extends Activity {
 	    	if(!DivisonID.equals("0"))
 	    	{
 	    		if(NetworkUtilities.isNetworkAvailable(CertifiedSeedInfo.this)){
-	    			new GetDistrictName().execute();
+	    			(getDistrictName = new GetDistrictName()).execute();
 				}
 	    	}
 	    }
@@ -329,7 +329,7 @@ public class CertifiedSeedInfo extends Activity {
 	    	if(!DivisonID.equals("0") && !DistrictID.equals("0"))
 	    	{
 	    		if(NetworkUtilities.isNetworkAvailable(CertifiedSeedInfo.this)){
-	    			new GetYear().execute();
+	    			(getYear = new GetYear()).execute();
 				}
 	    	}
 	    }
@@ -357,7 +357,7 @@ public class CertifiedSeedInfo extends Activity {
 	    	if(!YearID.equals("0"))
 	    	{
 	    		if(NetworkUtilities.isNetworkAvailable(CertifiedSeedInfo.this)){
-	    			new GetSeasonInfo().execute();
+	    			(getSeasonInfo = new GetSeasonInfo()).execute();
 				}
 	    	}
 	    }
@@ -384,7 +384,7 @@ public class CertifiedSeedInfo extends Activity {
 	    	if(!YearID.equals("0") && !SeasonID.equals("0"))
 	    	{
 	    		if(NetworkUtilities.isNetworkAvailable(CertifiedSeedInfo.this)){
-	    			new GetCropInfo().execute();
+	    			(getCropInfo = new GetCropInfo()).execute();
 				}
 	    	}
 	    }
@@ -410,7 +410,7 @@ public class CertifiedSeedInfo extends Activity {
 	    	if(!CropID.equals("0"))
 	    	{
 	    		if(NetworkUtilities.isNetworkAvailable(CertifiedSeedInfo.this)){
-	    			new GetCropVarietyInfo().execute();
+	    			(getCropVarietyInfo = new GetCropVarietyInfo()).execute();
 				}
 	    	}
 	    }
@@ -480,6 +480,9 @@ public class CertifiedSeedInfo extends Activity {
         }
         if((getDetails != null) && (getDetails.getStatus() != AsyncTask.Status.FINISHED)) {
         	getDetails.cancel(true);
+        }
+        if(dialog.isShowing()){
+        	dialog.dismiss();
         }
         super.onDestroy();
     }
@@ -652,6 +655,7 @@ public class CertifiedSeedInfo extends Activity {
 	    		     	   Value = Value.concat("-"+Value_H);
 	    		     	    DistrictList.add(new ObjectWithID(ID,Value));   	        			        		    		      
     		            }     
+    		            ((ArrayAdapter<?>) spnDistrict.getAdapter()).notifyDataSetChanged();
 	        		}
         		}
         		catch (JSONException e) {
@@ -733,6 +737,7 @@ public class CertifiedSeedInfo extends Activity {
 	    		     	   
 	    		     	    YearList.add(new ObjectWithID(ID,Value));   	        			        		    		      
     		            }     
+    		            ((ArrayAdapter<?>) spnYear.getAdapter()).notifyDataSetChanged();
 	        		}
         		}
         		catch (JSONException e) {
@@ -817,6 +822,7 @@ public class CertifiedSeedInfo extends Activity {
 	    		     	   Value = Value.concat("-"+Value_H);
 	    		     	    SeasonList.add(new ObjectWithID(ID,Value));   	        			        		    		      
     		            }     
+    		            ((ArrayAdapter<?>) spnSeason.getAdapter()).notifyDataSetChanged();
 	        		}
         		}
         		catch (JSONException e) {
@@ -896,6 +902,7 @@ public class CertifiedSeedInfo extends Activity {
 	    		     	    String Value = obj.getString("CropNameHin").toString();  
 	    		     	    CropList.add(new ObjectWithID(ID,Value));   	        			        		    		      
     		            }     
+    		            ((ArrayAdapter<?>) spnCrop.getAdapter()).notifyDataSetChanged();
 	        		}
         		}
         		catch (JSONException e) {
@@ -976,6 +983,7 @@ public class CertifiedSeedInfo extends Activity {
 	    		     	    String Value = obj.getString("VarietyNameEng").toString();     
 	    		     	    CropVarietyList.add(new ObjectWithID(ID,Value));   	        			        		    		      
     		            }     
+    		            ((ArrayAdapter<?>) spnCropVariety.getAdapter()).notifyDataSetChanged();
 	        		}
         		}
         		catch (JSONException e) {
@@ -1159,6 +1167,8 @@ public class CertifiedSeedInfo extends Activity {
         		}
         		catch (JSONException e) {
 	                e.printStackTrace();
+	                alertMsg = "No Details Found!";
+	                alert.showAlertDialog(CertifiedSeedInfo.this, alertMsg, true);
 	            }    		      
         	}
         	else
