@@ -341,8 +341,12 @@ public class CropDetails extends Activity
                 alertMsg = "We caught some problem, Please try again later";
                 // Showing alert message
                 runOnUiThread(new Runnable() { public void run() { // the UI is touched on its own thread
+                if (dialog.isShowing()){
+                    dialog.dismiss();
+                }
                 alert.showAlertDialog(CropDetails.this, alertMsg, true);
                 }});
+                return null;
             }
             // The download reads the PdfURL field, not strings[0].
             FileDownloader.downloadFile(PdfURL, pdfFile);
@@ -428,6 +432,7 @@ public class CropDetails extends Activity
                             PdfURL = jobj.getString("FilePath").toString();
                             CropPdfURL.put(jobj.getString("CropID"), PdfURL);
                         }
+                        ((ArrayAdapter<?>) spnCropName.getAdapter()).notifyDataSetChanged();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -655,6 +660,11 @@ public class CropDetails extends Activity
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        lnlResult.setVisibility(View.GONE);
+                        lvCropList.setVisibility(View.GONE);
+                        viewResult.setVisibility(View.VISIBLE);
+                        txtResult.setVisibility(View.VISIBLE);
+                        txtResult.setText("No Details Found!");
                     }
                 }
             } else {
@@ -708,19 +718,16 @@ public class CropDetails extends Activity
 		{
 			getCropName.cancel(true);
 		}
-        super.onDestroy();
 
         if(getDetails != null && getDetails.getStatus() != AsyncTask.Status.FINISHED)
         {
             getDetails.cancel(true);
         }
-        super.onDestroy();
 
         if(getCropType != null && getCropType.getStatus() != AsyncTask.Status.FINISHED)
         {
             getCropType.cancel(true);
         }
-        super.onDestroy();
 
         if(getBackEndPorcess != null && getBackEndPorcess.getStatus() != AsyncTask.Status.FINISHED)
         {
