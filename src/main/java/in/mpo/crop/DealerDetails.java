@@ -121,7 +121,8 @@ if (!NetworkUtilities.isNetworkAvailable(DealerDetails.this)) {
 	alert.showAlertDialog(DealerDetails.this, alertMsg, true);
 }
 else {
-new GetDistrictName().execute();
+getDistrictName = new GetDistrictName();
+getDistrictName.execute();
 	}
 FillSpinner();
 
@@ -179,7 +180,8 @@ if (!NetworkUtilities.isNetworkAvailable(DealerDetails.this)) {
 	alert.showAlertDialog(DealerDetails.this, alertMsg, true);
 }
 else {
-new GetDetails().execute();
+getDetails = new GetDetails();
+getDetails.execute();
 	}
 }
 	}
@@ -219,7 +221,8 @@ private AdapterView.OnItemSelectedListener spnDistrictSelectListener = new Adapt
 		// Load the companies of the chosen district
 		if (!DistrictID.equals("0")) {
 			if (NetworkUtilities.isNetworkAvailable(DealerDetails.this)) {
-			new GetCompanyName().execute();
+			getCompanyName = new GetCompanyName();
+			getCompanyName.execute();
 		}
 		}
 	}
@@ -257,17 +260,14 @@ protected void onDestroy() {
 	if (getDistrictName != null && (getDistrictName.getStatus() != AsyncTask.Status.FINISHED)) {
 		getDistrictName.cancel(true);
 	}
-	super.onDestroy();
 
 	if (getDetails != null && (getDetails.getStatus() != AsyncTask.Status.FINISHED)) {
 		getDetails.cancel(true);
 	}
-	super.onDestroy();
 	
 	if (getCompanyName != null && (getCompanyName.getStatus() != AsyncTask.Status.FINISHED)) {
 		getCompanyName.cancel(true);
 	}
-	super.onDestroy();
 	if (getBackEndPorcess != null && (getBackEndPorcess.getStatus() != AsyncTask.Status.FINISHED)) {
 		getBackEndPorcess.cancel(true);
 	}
@@ -359,10 +359,16 @@ private class GetCompanyName extends AsyncTask<String, Void, Boolean> {
 							// as its display text.
 							CompanyList.add(new ObjectWithID (json.getString("Comp_RegistrationId").toString(), json.getString("Comp_Name").toString()));
 						}
+					((ArrayAdapter<?>) spnCompany.getAdapter()).notifyDataSetChanged();
 				}
 
 			} catch (JSONException e1) {
 				e1.printStackTrace();
+				CompanyList.removeAll(CompanyList);
+				CompanyList.add(new ObjectWithID("0", "Select Company"));
+				((ArrayAdapter<?>) spnCompany.getAdapter()).notifyDataSetChanged();
+				alertMsg = "No Values Found!!";
+				alert.showAlertDialog(DealerDetails.this, alertMsg, true);
 			}
 		} else {
 			alertMsg = "No Values Found!!";
@@ -610,6 +616,11 @@ private class GetDetails extends AsyncTask<String, Void, Boolean> {
 
 			} catch (JSONException e1) {
 				e1.printStackTrace();
+				lnlResult.setVisibility(View.GONE);
+				lvCropList.setVisibility(View.GONE);
+				viewResult.setVisibility(View.VISIBLE);
+				txtResult.setVisibility(View.VISIBLE);
+				txtResult.setText("No Details Found!");
 			}
 		} else {
 			
