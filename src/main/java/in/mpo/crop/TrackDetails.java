@@ -308,22 +308,18 @@ public class TrackDetails extends Activity {
 				&& getDetails.getStatus() != AsyncTask.Status.FINISHED) {
 			getDetails.cancel(true);
 		}
-		super.onDestroy();
 		if (getDistrict != null
 				&& getDistrict.getStatus() != AsyncTask.Status.FINISHED) {
 			getDistrict.cancel(true);
 		}
-		super.onDestroy();
 		if (getTehsil != null
 				&& getTehsil.getStatus() != AsyncTask.Status.FINISHED) {
 			getTehsil.cancel(true);
 		}
-		super.onDestroy();
 		if (getParishithi != null
 				&& getParishithi.getStatus() != AsyncTask.Status.FINISHED) {
 			getParishithi.cancel(true);
 		}
-		super.onDestroy();
 		if (getKrishakCategory != null
 				&& getKrishakCategory.getStatus() != AsyncTask.Status.FINISHED) {
 			getKrishakCategory.cancel(true);
@@ -470,6 +466,7 @@ public class TrackDetails extends Activity {
 									"tehsilId").toString(), Name));
 
 						}
+						((ArrayAdapter<?>) spnTehsil.getAdapter()).notifyDataSetChanged();
 					} else {
 						alertMsg = "No Values Found!!";
 						alert.showAlertDialog(TrackDetails.this, alertMsg, true);
@@ -537,6 +534,7 @@ public class TrackDetails extends Activity {
 									"paristhitiId").toString(), row.getString(
 									"paristhitiName").toString()));
 						}
+						((ArrayAdapter<?>) spnParishithi.getAdapter()).notifyDataSetChanged();
 					} else {
 						alertMsg = "No Values Found!!";
 						alert.showAlertDialog(TrackDetails.this, alertMsg, true);
@@ -611,6 +609,7 @@ public class TrackDetails extends Activity {
 									.getString("krishakCategoryName")
 									.toString()));
 						}
+						((ArrayAdapter<?>) spnKrishakCategory.getAdapter()).notifyDataSetChanged();
 					} else {
 						alertMsg = "No Values Found!!";
 						alert.showAlertDialog(TrackDetails.this, alertMsg, true);
@@ -666,7 +665,7 @@ public class TrackDetails extends Activity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				resTxt = "error";
+				resTxt = "Error";
 			}
 			return result;
 		}
