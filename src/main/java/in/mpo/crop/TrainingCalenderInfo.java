@@ -103,7 +103,7 @@ public class TrainingCalenderInfo extends Activity {
 		// Without a network the division list is never loaded. The spinner then holds only the
 		// placeholder, and submit keeps asking for a division.
 		if (NetworkUtilities.isNetworkAvailable(TrainingCalenderInfo.this)) {
-			new GetDivison().execute();
+			(getDivison = new GetDivison()).execute();
 		} else {
 			alertMsg = "We don't have found any internet connection in your phone, Please enable internet connection and try again.";
 			alert.showAlertDialog(TrainingCalenderInfo.this, alertMsg, true);
@@ -154,7 +154,7 @@ public class TrainingCalenderInfo extends Activity {
 				if (!boolDivison) {
 					if (!boolDistrict) {
 						if (NetworkUtilities.isNetworkAvailable(TrainingCalenderInfo.this)) {
-							new GetDetails().execute();
+							(getDetails = new GetDetails()).execute();
 						} else {
 							alertMsg = "We don't have found any internet connection in your phone, Please enable internet connection and try again.";
 							alert.showAlertDialog(TrainingCalenderInfo.this, alertMsg, true);
@@ -193,19 +193,16 @@ public class TrainingCalenderInfo extends Activity {
 
 			getDistrictName.cancel(true);
 		}
-		super.onDestroy();
 
 		if (getDetails != null && getDetails.getStatus() != android.os.AsyncTask.Status.FINISHED) {
 
 			getDetails.cancel(true);
 		}
-		super.onDestroy();
 
 		if (getDivison != null && getDivison.getStatus() != android.os.AsyncTask.Status.FINISHED) {
 
 			getDivison.cancel(true);
 		}
-		super.onDestroy();
 
 		if (getBackEndPorcess != null && getBackEndPorcess.getStatus() != AsyncTask.Status.FINISHED) {
 
@@ -230,7 +227,7 @@ public class TrainingCalenderInfo extends Activity {
 			if (!DivisonID.equals("0")) {
 
 				if (NetworkUtilities.isNetworkAvailable(TrainingCalenderInfo.this)) {
-					new GetDistrictName().execute();
+					(getDistrictName = new GetDistrictName()).execute();
 				}
 			}
 		}
@@ -395,6 +392,7 @@ public class TrainingCalenderInfo extends Activity {
 							DistrictList.add(new ObjectWithID(c.getString("District_id").toString(), c.getString(
 									"District_name_H").toString()));
 						}
+						((ArrayAdapter<?>) spnDistrict.getAdapter()).notifyDataSetChanged();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -556,6 +554,9 @@ public class TrainingCalenderInfo extends Activity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					viewResult.setVisibility(View.VISIBLE);
+					txtResult.setVisibility(View.VISIBLE);
+					txtResult.setText("No Details Found!");
 				}
 			} else {
 				// A rejected or failed response shows "No Details Found!" in place of the list
