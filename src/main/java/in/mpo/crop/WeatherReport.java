@@ -444,6 +444,11 @@ public class WeatherReport extends Activity implements View.OnClickListener {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					lnlResult.setVisibility(View.GONE);
+					(lvCropList).setVisibility(View.GONE);
+					viewResult.setVisibility(View.VISIBLE);
+					txtResult.setVisibility(View.VISIBLE);
+					txtResult.setText("No Details Found!");
 				}
 			}else{
 				(lvCropList).setVisibility(View.GONE);
@@ -508,6 +513,12 @@ public class WeatherReport extends Activity implements View.OnClickListener {
 				pdfFile.createNewFile();
 			}catch (IOException e){
 				alertMsg = "We caught some problem, Please try again later";
+				final String msg = alertMsg;
+				runOnUiThread(new Runnable() { public void run() { // the UI is touched on its own thread
+				dialog.dismiss();
+				Toast.makeText(WeatherReport.this, msg, Toast.LENGTH_SHORT).show();
+				}});
+				return null;
 			}
 			FileDownloader.downloadFile(fileUrl, pdfFile);
 			// This rebuilds the same path as pdfFile, because strings[1] is PdfID plus ".pdf".
