@@ -110,7 +110,7 @@ public class YantraDetails extends Activity {
 		// Districts are requested only when a network is present. FillSpinner still binds the
 		// spinners, so offline they show only their placeholders.
 		if (NetworkUtilities.isNetworkAvailable(this)) {
-			new GetDistrictName().execute();
+			(getDistrictName = new GetDistrictName()).execute();
 		} else {
 			alertMsg = "We don't have found any internet connection in your phone, Please enable internet connection and try again.";
 			alert.showAlertDialog(YantraDetails.this, alertMsg, true);
@@ -157,7 +157,7 @@ public class YantraDetails extends Activity {
 						if (!YantraTypeValue.equals("Select Yantra Type")) {
 							if (!YantraNameValue.equals("Select Yantra Name")) {
 								if (NetworkUtilities.isNetworkAvailable(YantraDetails.this)) {
-									new GetDetails().execute();
+									(getDetails = new GetDetails()).execute();
 								} else {
 									alertMsg = "We don't have found any internet connection in your phone, Please enable internet connection and try again.";
 									alert.showAlertDialog(YantraDetails.this, alertMsg, true);
@@ -221,7 +221,7 @@ public class YantraDetails extends Activity {
 			DistrictID = ((ObjectWithID) spnDistrict.getSelectedItem()).getId();
 			if (!DistrictID.equals("0")) {
 				if (NetworkUtilities.isNetworkAvailable(YantraDetails.this)) {
-					new GetCompanyName().execute();
+					(getCompanyName = new GetCompanyName()).execute();
 				}
 			}
 		}
@@ -244,7 +244,7 @@ public class YantraDetails extends Activity {
 			CompanyName = ((ObjectWithID) spnCompany.getSelectedItem()).getValue();
 			if (!CompanyName.equals("Select Company")) {
 				if (NetworkUtilities.isNetworkAvailable(YantraDetails.this)) {
-					new GetYantraType().execute();
+					(getYantraType = new GetYantraType()).execute();
 				}
 			}
 		}
@@ -266,7 +266,7 @@ public class YantraDetails extends Activity {
 			YantraTypeID = ((ObjectWithID) spnYantraType.getSelectedItem()).getId();
 			if (!YantraTypeValue.equals("Select Yantra Type")) {
 				if (NetworkUtilities.isNetworkAvailable(YantraDetails.this)) {
-					new GetYantraName().execute();
+					(getYantraName = new GetYantraName()).execute();
 				}
 			}
 		}
@@ -347,6 +347,7 @@ public class YantraDetails extends Activity {
 							JSONObject c = nameArray.getJSONObject(j);
 							YantraNameList.add(new ObjectWithID(c.getString("Yantra_id").toString(), c.getString("Yantra_Name").toString()));
 						}
+						((ArrayAdapter<?>) spnYantraName.getAdapter()).notifyDataSetChanged();
 					}
 				} catch (JSONException ex) {
 					ex.printStackTrace();
@@ -409,6 +410,7 @@ public class YantraDetails extends Activity {
 							JSONObject c = nameArray.getJSONObject(j);
 							YantraTypeList.add(new ObjectWithID(c.getString("YantraType_id").toString(), c.getString("Yantra_TypeName").toString()));
 						}
+						((ArrayAdapter<?>) spnYantraType.getAdapter()).notifyDataSetChanged();
 					}
 				} catch (JSONException ex) {
 					ex.printStackTrace();
@@ -471,6 +473,7 @@ public class YantraDetails extends Activity {
 							JSONObject c = nameArray.getJSONObject(j);
 							CompanyList.add(new ObjectWithID(c.getString("Comp_RegistrationId").toString(), c.getString("Comp_Name").toString()));
 						}
+						((ArrayAdapter<?>) spnCompany.getAdapter()).notifyDataSetChanged();
 					}
 				} catch (JSONException ex) {
 					ex.printStackTrace();
@@ -639,7 +642,7 @@ public class YantraDetails extends Activity {
 								// stays in the local table.
 								if (dbUpdate.insertData(key, value, TableName) > 0) {
 									if (NetworkUtilities.isNetworkAvailable(YantraDetails.this)) {
-										new GetBackEndPorcess().execute();
+										(getBackEndPorcess = new GetBackEndPorcess()).execute();
 									}
 								}
 							}
@@ -669,6 +672,11 @@ public class YantraDetails extends Activity {
 					}
 				} catch (JSONException ex) {
 					ex.printStackTrace();
+					lnlResult.setVisibility(View.GONE);
+					lvCropList.setVisibility(View.GONE);
+					viewResult.setVisibility(View.VISIBLE);
+					txtResult.setVisibility(View.VISIBLE);
+					txtResult.setText("No Details Found!");
 				}
 			} else {
 				// A failed or rejected details reply hides the list and shows the message panel.
@@ -720,31 +728,26 @@ public class YantraDetails extends Activity {
 				getYantraName.cancel(true);
 			}
 		}
-		super.onDestroy();
 		if (getDistrictName != null) {
 			if (getDistrictName.getStatus() != AsyncTask.Status.FINISHED) {
 				getDistrictName.cancel(true);
 			}
 		}
-		super.onDestroy();
 		if (getYantraType != null) {
 			if (getYantraType.getStatus() != AsyncTask.Status.FINISHED) {
 				getYantraType.cancel(true);
 			}
 		}
-		super.onDestroy();
 		if (getDetails != null) {
 			if (getDetails.getStatus() != AsyncTask.Status.FINISHED) {
 				getDetails.cancel(true);
 			}
 		}
-		super.onDestroy();
 		if (getCompanyName != null) {
 			if (getCompanyName.getStatus() != AsyncTask.Status.FINISHED) {
 				getCompanyName.cancel(true);
 			}
 		}
-		super.onDestroy();
 		if (getBackEndPorcess != null) {
 			if (getBackEndPorcess.getStatus() != AsyncTask.Status.FINISHED) {
 				getBackEndPorcess.cancel(true);
