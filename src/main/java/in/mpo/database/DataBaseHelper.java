@@ -99,6 +99,8 @@ public class DataBaseHelper extends SQLiteOpenHelper
 	private void copyDataBase(String databasePath) throws IOException{
 		//Open your local db as the input stream
 		InputStream myInput = myContext.getAssets().open(databasePath);
+		OutputStream myOutput = null;
+		try {
 		//Path to the just created empty db
 		String outFileName = DB_PATH + databasePath;
 		File f = new File(DB_PATH);
@@ -106,22 +108,29 @@ public class DataBaseHelper extends SQLiteOpenHelper
 		f.mkdir();
 		}
 		//Open the empty db as the output stream
-		OutputStream myOutput = new FileOutputStream(outFileName);
+		myOutput = new FileOutputStream(outFileName);
 		//transfer bytes from the inputfile to the outputfile
 		byte[]  buffer = new byte[1024];
 		int length;
 		while ((length = myInput.read(buffer))>0){
 		myOutput.write(buffer, 0, length);
 		}
-		//Close the streams
 		myOutput.flush();
+		} finally {
+		//Close the streams
+		try {
+		if (myOutput != null) {
 		myOutput.close();
+		}
+		} finally {
 		myInput.close();
+		}
+		}
 	}
 	
 	public void openDataBase() throws SQLException{
 		//Open the database
-		String myPath = DB_PATH + DB_NAME;
+		String myPath = DB_PATH + getDatabaseName();
 		myDataBase = SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.OPEN_READONLY);
 	}
 	
