@@ -59,7 +59,6 @@ public class GetDatabase
 		long result=-1;
 		SQLiteDatabase db = DBHelper.getWritableDatabase(); 
 		ContentValues cVal = new ContentValues();
-		db.beginTransaction();
 		
 		 if(columns != null && columns.length >0) 
 		 {
@@ -75,6 +74,7 @@ public class GetDatabase
 				}
 			 }
 		 }
+		db.beginTransaction();
 		try
 		{
 			result=db.insertOrThrow(Table, null, cVal);
@@ -104,6 +104,7 @@ public class GetDatabase
 		{
 			user=cursor.getString(cursor.getColumnIndex("UserID"));
 		}
+		cursor.close();
 		db.close();
 		return user;
 	}
@@ -224,7 +225,9 @@ public class GetDatabase
 		}
 		Cursor cursor = db.rawQuery(countQuery, null);
 		cursor.moveToFirst();
-		return Integer.parseInt(cursor.getString(0));
+		int count=Integer.parseInt(cursor.getString(0));
+		cursor.close();
+		return count;
 	}
 	
 	public void insertScanData()
@@ -279,7 +282,7 @@ public class GetDatabase
 											if (Result.equals("Y##UID##"+UID+"##"+rowID) || Result.equals("Y##AppNo##"+AppNo+"##"+rowID) || Result.equals("Y##RowID##1234##"+rowID)) 
 											{
 												String[] Args={Result.split("##")[3],Department,ServiceName,UID,AppNo,CRDate};
-												long result=DeleteSyncData("RowID=? AND DeprtmentName=? AND ServiceName=? AND UID=? AND AppNo=? AND CRDate=?",Args,"MobileAppStats");
+												long result=db.delete("MobileAppStats","RowID=? AND DeprtmentName=? AND ServiceName=? AND UID=? AND AppNo=? AND CRDate=?",Args);
 												if (result>0) 
 												{
 													SyncCount=SyncCount-1;
