@@ -54,7 +54,7 @@ public class SoapRequests
 		final HttpTransportSE transport = getHttpTransportSE();
 		try
 		{
-			transport.call(SOAP_ACTION+"setMobileAppStatus", soapEnvelope);
+			transport.call(SOAP_ACTION+"setMobileAppStatus", soapEnvelope, getHeader());
 			testHttpResponse(transport);
 			final SoapPrimitive response = (SoapPrimitive) soapEnvelope.getResponse();
 			final List responseHeaders = transport.getConnection()
@@ -96,7 +96,7 @@ public class SoapRequests
 		final HttpTransportSE transport = getHttpTransportSE();
 		try
 		{
-			transport.call(SOAP_ACTION+"TacVerification",soapEnvelope);
+			transport.call(SOAP_ACTION+"TacVerification",soapEnvelope, getHeader());
 			testHttpResponse(transport);
 			final SoapPrimitive response = (SoapPrimitive) soapEnvelope.getResponse();
 			final List responseHeaders = transport.getConnection().getResponseProperties();
@@ -135,7 +135,7 @@ public class SoapRequests
 		final HttpTransportSE transport = getHttpTransportSE();
 		try
 		{
-			transport.call(SOAP_ACTION+"InsertOfflineMeterDetailsNew", soapEnvelope);
+			transport.call(SOAP_ACTION+"InsertOfflineMeterDetailsNew", soapEnvelope, getHeader());
 			testHttpResponse(transport);
 			final SoapPrimitive response = (SoapPrimitive) soapEnvelope.getResponse();
 			final List responseHeaders = transport.getConnection().getResponseProperties();
@@ -179,7 +179,7 @@ public class SoapRequests
 		final HttpTransportSE transport = getHttpTransportSE();
 		try
 		{
-			transport.call(SOAP_ACTION+Method, soapEnvelope);
+			transport.call(SOAP_ACTION+Method, soapEnvelope, getHeader());
 			testHttpResponse(transport);
 			final SoapPrimitive response = (SoapPrimitive) soapEnvelope.getResponse();
 			final List responseHeaders = transport.getConnection().getResponseProperties();
@@ -225,6 +225,7 @@ public class SoapRequests
 
 	private final List<HeaderProperty> getHeader() {
 		final List<HeaderProperty> headerList = new ArrayList<HeaderProperty>();
+		if (SESSION_ID != null)
 		headerList.add(new HeaderProperty("cookie", SESSION_ID));
 		return headerList;
 	}
