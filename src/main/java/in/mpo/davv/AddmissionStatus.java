@@ -103,9 +103,9 @@ public class AddmissionStatus extends Activity{
 		
 		//Edittext Filters
 		etAppNo.setFilters(new InputFilter[] { new InputFilter.LengthFilter(20) });		
-		// This call replaces the whole filter array, so outer_space is the filter that stays on
-		// the field.
-		etAppNo.setFilters( new InputFilter[]{ outer_space } );
+		// This call replaces the whole filter array, so the length filter is set again together
+		// with outer_space.
+		etAppNo.setFilters( new InputFilter[]{ new InputFilter.LengthFilter(20), outer_space } );
 		
 		//Button Back
 		btnBack = (Button)findViewById(R.id.btnBack);
@@ -227,7 +227,7 @@ public class AddmissionStatus extends Activity{
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				resTxt = "error";
+				resTxt = "Error";
 			}
 			
 			return ret;
@@ -275,9 +275,10 @@ public class AddmissionStatus extends Activity{
 					}
 					
 				} catch (JSONException e) {
-					// A malformed reply is only logged; the result panel stays hidden from the
-					// submit handler.
+					// A malformed reply is logged and reported to the user with an alert.
 					e.printStackTrace();
+					alertMsg = "We caught some problem, Please try again later";
+					alert.showAlertDialog(AddmissionStatus.this, alertMsg, true);
 				}
 				
 			}else{
