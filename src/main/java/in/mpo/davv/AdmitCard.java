@@ -26,7 +26,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import in.mpo.aks.LinkActivity;
+import in.mpo.davv.LinkActivity;
 import androidx.core.content.FileProvider;
 
 import in.mpo.database.NetworkUtilities;
@@ -109,7 +109,7 @@ public class AdmitCard extends Activity {
 	        dest_file_path = etEnrollNo.getText().toString().trim() +  ".pdf";
 	        
 	        //Filter For Text
-	 		etEnrollNo.setFilters(new InputFilter[] { new InputFilter.LengthFilter(15) });
+	 		etEnrollNo.setFilters(new InputFilter[] { outer_space, new InputFilter.LengthFilter(15) });
 	 		
 	 		//Button Back
 	 		btnBack.setOnClickListener(new OnClickListener() {		
@@ -226,6 +226,7 @@ public class AdmitCard extends Activity {
                 	runOnUiThread(new Runnable() { public void run() { // the UI is touched on its own thread
                 	alert.showAlertDialog(AdmitCard.this, alertMsg, true);
                 	}});
+                	return null;
 	            }
 	            FileDownloader.downloadFile(fileUrl, pdfFile);
 	            
@@ -309,7 +310,7 @@ public class AdmitCard extends Activity {
 	                
 	            } catch (Exception e) {
 	                e.printStackTrace();
-	                resTxt = "error";
+	                resTxt = "Error";
 	            }
 	            
 	            return ret;
@@ -402,7 +403,7 @@ public class AdmitCard extends Activity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					resTxt = "error";
+					resTxt = "Error";
 				}
 				return ret;
 			}
