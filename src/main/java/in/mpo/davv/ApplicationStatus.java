@@ -92,8 +92,7 @@ public class ApplicationStatus extends Activity
 		txtApplyFor		= (TextView)findViewById(R.id.txtApplyFor);
 		txtCourseName	= (TextView)findViewById(R.id.txtCourseName);
 		btnSubmit 		= (Button)findViewById(R.id.btnSubmit);
-		etAppNo.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20)});
-		etAppNo.setFilters(new InputFilter[]{ alphaNumericFilter });
+		etAppNo.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20), alphaNumericFilter });
         
 		btnBack = (Button) findViewById(R.id.btnBack);
 		btnBack.setOnClickListener(new View.OnClickListener()
@@ -269,6 +268,9 @@ public class ApplicationStatus extends Activity
 				   catch (JSONException e) 
 				   {
 					   e.printStackTrace();
+					   txtResult.setText("No Details Found!");
+					   lnlResult.setVisibility(View.GONE);
+					   viewResult.setVisibility(View.VISIBLE);
 				   }
 			   }
 			   else
