@@ -77,8 +77,7 @@ public class ExamResult extends Activity
 		viewResult 		= (LinearLayout) findViewById(R.id.viewResult);
 		txtResult 		= (TextView) findViewById(R.id.txtResult);
 		btnSubmit 		= (Button)findViewById(R.id.btnSubmit);
-		etRollNo.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20)});
-		etRollNo.setFilters(new InputFilter[]{ alphaNumericFilter });
+		etRollNo.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20), alphaNumericFilter });
         
 		btnBack = (Button) findViewById(R.id.btnBack);
 		btnBack.setOnClickListener(new View.OnClickListener()
@@ -211,10 +210,12 @@ public class ExamResult extends Activity
 					   {
 						   JSONObject jObj = new JSONObject(resTxt);
 						   JSONArray ObjArry = jObj.getJSONArray("ApplicationStatus");
+						   txtResult.setText("");
 						   for (int i = 0; i < ObjArry.length(); i++) 
 						   {
 						   	// The result: the fields of the row, one a line.
-						   	txtResult.setText(UiUtils.fieldLines(ObjArry.getJSONObject(i)));
+						   	if (i > 0) txtResult.append("\n\n");
+						   	txtResult.append(UiUtils.fieldLines(ObjArry.getJSONObject(i)));
 						   	viewResult.setVisibility(View.VISIBLE);
 						   }
 					   }
@@ -222,6 +223,8 @@ public class ExamResult extends Activity
 				   catch (JSONException e) 
 				   {
 					   e.printStackTrace();
+					   alertMsg = "We caught some problem, Please try again later";
+					   alert.showAlertDialog(ExamResult.this, alertMsg, true);
 				   }
 			   }
 			   else
