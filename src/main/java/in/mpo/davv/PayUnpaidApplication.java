@@ -124,7 +124,7 @@ public class PayUnpaidApplication extends Activity{
 		btnSubmit = (Button) findViewById(R.id.btnSubmit);
 		
 		etAppNo.setFilters(new InputFilter[] {new InputFilter.LengthFilter(20)});
-		etAppNo.setFilters(new InputFilter[] {alphaNumericFilter});
+		etAppNo.setFilters(new InputFilter[] {new InputFilter.LengthFilter(20), alphaNumericFilter});
 		
 		btnBack = (Button) findViewById(R.id.btnBack);
 		btnBack.setOnClickListener(new View.OnClickListener() {
@@ -155,7 +155,7 @@ public class PayUnpaidApplication extends Activity{
 				// The amount is the text shown after a successful lookup, not a value typed by the
 				// user.
 				String strTransAmt = txtTransAmt.getText().toString();
-				String appNo = etAppNo.getText().toString().trim();
+				String appNo = txtAppno.getText().toString().trim();
 				// The service and message fields come from the last PayDetails entry of the most
 				// recent lookup. They stay null if no lookup has succeeded yet.
 				struct_PaymentReqst = new Struct_PaymentReqst(appNo, ChildServicename, strTransAmt, ServiceName, ServiceID, ChildServicename, ChildServiceId, strEmailID, strMobileNo, MSG, "");
@@ -330,6 +330,9 @@ public class PayUnpaidApplication extends Activity{
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					txtResult.setText("No Details Found!");
+					lnlResult.setVisibility(View.GONE);
+					viewResult.setVisibility(View.VISIBLE);
 				}
 			}
 			else {
