@@ -253,7 +253,7 @@ public class RecieptCommon extends Activity {
 				e.printStackTrace();
 				// resultFlag stays false here, so this path also ends in the else branch of
 				// onPostExecute.
-				resTxt = "error";
+				resTxt = "Error";
 			}
 			
 			return resultFlag;
@@ -304,9 +304,11 @@ public class RecieptCommon extends Activity {
 					}
 
 				} catch (JSONException e) {
-					// A malformed reply is only logged. The dialog is already dismissed and both
-					// panels stay hidden.
+					// A malformed reply is logged and reported with an alert. The dialog is already
+					// dismissed and both panels stay hidden.
 					e.printStackTrace();
+					alertMsg = "We caught some problem, Please try again later";
+					alert.showAlertDialog(RecieptCommon.this, alertMsg, true);
 				}
 			}
 			else {
