@@ -83,8 +83,7 @@ public class AddmissionStatus extends Activity {
   txtCourseName=(TextView)findViewById(R.id.txtCourseName);
   txtGender=(TextView)findViewById(R.id.txtGender);
   btnSubmit=(Button)findViewById(R.id.btnSubmit);
-  etAppNo.setFilters(new InputFilter[] { new  InputFilter.LengthFilter(20)});
-  etAppNo.setFilters(new InputFilter[] { alphaNumericFilter });
+  etAppNo.setFilters(new InputFilter[] { new  InputFilter.LengthFilter(20), alphaNumericFilter });
   btnBack=(Button)findViewById(R.id.btnBack);
   btnBack.setOnClickListener(new View.OnClickListener() {
 	public void onClick(View v) {
@@ -224,6 +223,9 @@ protected void onPostExecute(Boolean result) {
 		   
 		  } catch (JSONException e) {
 		   e.printStackTrace();
+		   txtResult.setText("No Details Found!");
+		   lnlResult.setVisibility(View.GONE);
+		   viewResult.setVisibility(View.VISIBLE);
 		  }
 	 
     }else if(resTxt.contains("Error")){
