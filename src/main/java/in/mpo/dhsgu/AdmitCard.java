@@ -94,7 +94,7 @@ public class AdmitCard extends Activity {
 	    spnSemester=(Spinner)findViewById(R.id.spnSemester);
 	    etEnrollNo.setFilters(new InputFilter[] { alphaNumericFilter });
 	    dest_file_path=etEnrollNo.getText().toString().trim()+".pdf";
-	    etEnrollNo.setFilters(new InputFilter[] { new  InputFilter.LengthFilter(15)});
+	    etEnrollNo.setFilters(new InputFilter[] { alphaNumericFilter, new  InputFilter.LengthFilter(15)});
 	    btnBack=(Button)findViewById(R.id.btnBack);
 	    btnBack.setOnClickListener(new View.OnClickListener() {
 		
@@ -180,7 +180,6 @@ protected void onDestroy()
     {
    	 getAdmitCard.cancel(true);
     }
-    super.onDestroy();
     if (getSemester!=null && getSemester.getStatus() != AsyncTask.Status.FINISHED) 
     
     {
@@ -327,6 +326,7 @@ protected void onProgressUpdate(Void... values) {
 				runOnUiThread(new Runnable() { public void run() { // the UI is touched on its own thread
 				alert.showAlertDialog(AdmitCard.this, alertMsg,true);
 				}});
+				return null;
 			
 		    }
 		    FileDownloader.downloadFile(fileUrl, pdfFile);  
