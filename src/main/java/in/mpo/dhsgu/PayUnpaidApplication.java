@@ -124,8 +124,8 @@ public class PayUnpaidApplication extends Activity {
 		txtGender = (TextView) findViewById(R.id.txtGender);
 		txtCourseName = (TextView) findViewById(R.id.txtCourseName);
 		btnSubmit = (Button) findViewById(R.id.btnSubmit);
-		etAppNo.setFilters(new InputFilter[] { new InputFilter.LengthFilter(20) });
-		etAppNo.setFilters(new InputFilter[] { alphaNumericFilter });
+		etAppNo.setFilters(new InputFilter[] { new InputFilter.LengthFilter(20),
+				alphaNumericFilter });
 		btnBack = (Button) findViewById(R.id.btnBack);
 		btnBack.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -155,7 +155,7 @@ public class PayUnpaidApplication extends Activity {
 				// The amount is read from the text view filled by the last lookup, not from user
 				// input.
 				String TransAmt = txtTransAmt.getText().toString();
-				String AppNo = etAppNo.getText().toString().trim();
+				String AppNo = txtAppno.getText().toString().trim();
 				// ServiceName, ChildServicename and MSG stay null until a lookup succeeds.
 				// ChildServicename fills two slots of the request.
 				struct_PaymentReqst = new Struct_PaymentReqst(AppNo,
@@ -276,7 +276,7 @@ public class PayUnpaidApplication extends Activity {
 					flag = true;
 			} catch (Exception e) {
 				e.printStackTrace();
-				resTxt = "error";
+				resTxt = "Error";
 			}
 			return flag;
 		}
@@ -355,6 +355,9 @@ public class PayUnpaidApplication extends Activity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					txtResult.setText("No Details Found!");
+					lnlResult.setVisibility(View.GONE);
+					viewResult.setVisibility(View.VISIBLE);
 				}
 			} else {
 				if (resTxt.contains("Error")) {
