@@ -57,6 +57,7 @@ public class PayWaterTax extends Activity {
 			BillAmt, ChildServiceId, MSG;
 	Struct_PaymentReqst struct_PaymentReqst;
 	private GetWaterDetails getWaterDetails;
+	private proceedPayment paymentTask;
 	ShowAlert alert = new ShowAlert();
 
 	// header and footer
@@ -163,7 +164,7 @@ public class PayWaterTax extends Activity {
 
 				if (checkValidation()) {
 					if (NetworkUtilities.isNetworkAvailable(PayWaterTax.this))
-						new GetWaterDetails().execute();
+						(getWaterDetails = new GetWaterDetails()).execute();
 					else {
 						alertMsg = "We don't have found any internet connection in your device, please enable internet connection and try again";
 						alert.showAlertDialog(PayWaterTax.this, alertMsg, true);
@@ -181,7 +182,7 @@ public class PayWaterTax extends Activity {
 						InputMethodManager.HIDE_NOT_ALWAYS);
 				if (checkAdvAmt()) {
 					if (NetworkUtilities.isNetworkAvailable(PayWaterTax.this))
-						new proceedPayment().execute();
+						(paymentTask = new proceedPayment()).execute();
 					else {
 						alertMsg = "We don't have found any internet connection in your device, please enable internet connection and try again";
 						alert.showAlertDialog(PayWaterTax.this, alertMsg, true);
@@ -255,7 +256,7 @@ public class PayWaterTax extends Activity {
 					isSuccess = true;
 			} catch (Exception e) {
 				e.printStackTrace();
-				resTxt = "error";
+				resTxt = "Error";
 			}
 			return isSuccess;
 		}
@@ -305,6 +306,8 @@ public class PayWaterTax extends Activity {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					alertMsg = "We caught some problem, Please try again later";
+					alert.showAlertDialog(PayWaterTax.this, alertMsg, true);
 				}
 
 			} else {
@@ -365,7 +368,7 @@ public class PayWaterTax extends Activity {
 					isSuccess = true;
 			} catch (Exception e) {
 				e.printStackTrace();
-				resTxt = "error";
+				resTxt = "Error";
 			}
 			return isSuccess;
 		}
@@ -412,6 +415,8 @@ public class PayWaterTax extends Activity {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					alertMsg = "We caught some problem, Please try again later";
+					alert.showAlertDialog(PayWaterTax.this, alertMsg, true);
 				}
 
 			} else {
@@ -435,6 +440,11 @@ public class PayWaterTax extends Activity {
 		if (getWaterDetails != null
 				&& getWaterDetails.getStatus() != AsyncTask.Status.FINISHED)
 			getWaterDetails.cancel(true);
+		if (paymentTask != null
+				&& paymentTask.getStatus() != AsyncTask.Status.FINISHED)
+			paymentTask.cancel(true);
+		if (dialog != null && dialog.isShowing())
+			dialog.dismiss();
 		super.onDestroy();
 	}
 }
