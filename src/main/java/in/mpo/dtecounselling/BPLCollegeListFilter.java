@@ -150,6 +150,7 @@ public class BPLCollegeListFilter extends Activity{
 		}
 		catch(SQLException sqlex)
 		{
+			alert.showAlertDialog(BPLCollegeListFilter.this, "Unable to load college list", true);
 		}
 
 		//Setting events
@@ -173,6 +174,11 @@ public class BPLCollegeListFilter extends Activity{
 
 		btnShowCollege.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
+				if (spnCollege.getSelectedItem() == null)
+				{
+					alert.showAlertDialog(BPLCollegeListFilter.this, "Please Select College", true);
+					return;
+				}
 				String CollegeID = ((CollegeID) spnCollege.getSelectedItem()).getId();
 				String  CollegeName = ((CollegeID) spnCollege.getSelectedItem()).getValue();
 				// The list struct is rebuilt from the district and the picked college id, tagged
