@@ -62,6 +62,7 @@ public class BPLReviewCollegeList extends ListActivity {
 	SoapObject response = null;
 	
 	int count=0;
+	int storedCount=0;
 	Cursor SwapCollege;
 	ArrayList<CollegeMaster> m_CollegeMasterList = null;
 	
@@ -205,6 +206,7 @@ public class BPLReviewCollegeList extends ListActivity {
 				cur.close();
 				dbAdapter.close();
 		}
+		storedCount=SelectedCollege.size();
 		
 		
 		///Drag & Drop
@@ -262,16 +264,20 @@ public class BPLReviewCollegeList extends ListActivity {
 				CollegeCode=getSwapItems();
 
 				// Java's split drops the trailing empty piece, so "101^A##102^B##" gives two
-				// entries. With no stored rows, split returns one empty piece and tempCode[1]
-				// throws. A code or name containing "^" or "##" would split wrongly.
+				// entries. With no stored rows, split returns one empty piece, which is skipped.
+				// A code or name containing "^" or "##" would split wrongly.
 				String[] Codes=CollegeCode.split("##");
+				SelectedCollege.subList(storedCount, SelectedCollege.size()).clear();
 
 				for(int co=0; co<Codes.length;co++){
+					if(Codes[co].length()==0) continue;
 					// "^" is a regex metacharacter, so it has to be escaped here.
 					String[] tempCode = Codes[co].split("\\^");
 					String CClgCode=tempCode[0];
 					String CClgName=tempCode[1];
-					SelectedCollege.add(new CollegeMaster(CClgCode,CClgName,false));
+					boolean isStored=false;
+					for(int s=0;s<storedCount;s++) if(SelectedCollege.get(s).getCode().equals(CClgCode)) isStored=true;
+					if(!isStored) SelectedCollege.add(new CollegeMaster(CClgCode,CClgName,false));
 				}
 
 				db.deleteSwapItem();
