@@ -174,7 +174,8 @@ public class BPLSelectedCollegeList extends Activity {
 		btnSaveClg.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				if (NetworkUtilities.isNetworkAvailable(BPLSelectedCollegeList.this)) {
-					new SaveCollgePref().execute();
+					saveCollgePref = new SaveCollgePref();
+					saveCollgePref.execute();
 				} else {
 					alertMsg = "We don't have found any internet connection in your phone, Please enable internet connection and try again.";
 
@@ -355,11 +356,11 @@ public class BPLSelectedCollegeList extends Activity {
 
 												} catch (JSONException e) {
 													e.printStackTrace();
+													alert.showAlertDialog(BPLSelectedCollegeList.this, "Unable to read payment details, Please try again later", true);
+													return;
 												}
 
-												// This runs even when parsing failed. The fields
-												// then keep their earlier values, which are null if
-												// nothing was ever parsed.
+												// This runs only when parsing succeeded.
 												struct_MPOPaymentReqst = new Struct_MPOPaymentReqst(m_Struct_ChoiceFilling.get_RollNo(), ChildServiceName, Fee, ServiceName, ServiceID, ChildServiceName, ChildServiceId, eMailID, MobileNo, MSG, m_Struct_ChoiceFilling.get_RoundName(),0.0,"");
 				                			
 				                				Intent iPaymt = new Intent(BPLSelectedCollegeList.this,ReviewPayment.class);
@@ -376,11 +377,11 @@ public class BPLSelectedCollegeList extends Activity {
 								});
 				// This local alert hides the ShowAlert field only inside this branch. The else
 				// branch below still uses the field.
+				builder.setCancelable(false);
 				AlertDialog alert = builder.create();
 				alert.show();
-				builder.setCancelable(false);
 			} else {
-				if(resTxt.contains("Error")) {
+				if(resTxt.equals("error") || resTxt.contains("Error")) {
 					alertMsg = "Your internet connection is slow, Please try again later";
 					alert.showAlertDialog(BPLSelectedCollegeList.this, alertMsg, true);
 				} else {
