@@ -324,12 +324,13 @@ public class BPLViewCollegeList extends Activity {
 										if (collegePos[k].equals(collegeList
 												.getCode())) {
 											SelectedCollege.remove(k - 1);
-											collegeCodeItem = collegeCodeItem
-													.replace(
-															"##"
-																	+ String.valueOf(collegeList
-																			.getCode()),
-															"");
+											collegeCodeItem = "";
+											for (int j = 1; j < collegePos.length; j++) {
+												if (j != k) {
+													collegeCodeItem = collegeCodeItem + "##" + collegePos[j];
+												}
+											}
+											break;
 										}
 									}
 								}
