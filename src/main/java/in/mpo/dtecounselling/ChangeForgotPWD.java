@@ -129,8 +129,8 @@ public class ChangeForgotPWD extends Activity implements OnClickListener {
 
 		spnCourse = (Spinner) findViewById(R.id.spnCourseName);
 
-		etRollNo.setFilters(new InputFilter[] { alphaNumericFilter });
-		etRollNo.setFilters(new InputFilter[] { new InputFilter.LengthFilter(13) });
+		etRollNo.setFilters(new InputFilter[] { alphaNumericFilter,
+				new InputFilter.LengthFilter(13) });
 		etMobileNo.setFilters(new InputFilter[] { new InputFilter.LengthFilter(10) });
 		etNewPWD.setFilters(new InputFilter[] { specialChar,
 				new InputFilter.LengthFilter(15) });
@@ -249,12 +249,12 @@ public class ChangeForgotPWD extends Activity implements OnClickListener {
 		public CharSequence filter(CharSequence source, int start, int end,
 				Spanned dest, int dstart, int dend) {
 			String result = source.toString().substring(start, end);
-			// The pattern matches exactly one character. Typing "a" passes, but a multi-character
-			// insertion fails. From a SpannableStringBuilder source only %^&*', are stripped, and
-			// any other source has the whole insertion dropped.
-			if (!result.matches("[A-Za-z0-9 !@#~$]")) {
+			// The pattern matches any run of allowed characters, so valid multi-character
+			// insertions pass. From a SpannableStringBuilder source every disallowed character is
+			// stripped, and any other source has the whole insertion dropped.
+			if (!result.matches("[A-Za-z0-9 !@#~$]*")) {
 				if (source instanceof SpannableStringBuilder) {
-					return result.replaceAll("[%^&*',]", "");
+					return result.replaceAll("[^A-Za-z0-9 !@#~$]", "");
 
 				} else {
 					return "";
@@ -307,6 +307,9 @@ public class ChangeForgotPWD extends Activity implements OnClickListener {
 		if (GetPasswordChange != null
 				&& GetPasswordChange.getStatus() != AsyncTask.Status.FINISHED) {
 			GetPasswordChange.cancel(true);
+		}
+		if (dialog.isShowing()) {
+			dialog.dismiss();
 		}
 		super.onDestroy();
 	}
