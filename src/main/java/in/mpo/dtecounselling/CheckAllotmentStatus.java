@@ -38,6 +38,7 @@ import in.mpo.mpmobile.Validation;
 import in.mpo.mpmobile.WebService;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.ksoap2.serialization.SoapObject;
@@ -144,10 +145,11 @@ public class CheckAllotmentStatus extends Activity {
                 InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.hideSoftInputFromWindow(CheckAllotmentStatus.this.getWindow().getDecorView().getWindowToken(),
                         InputMethodManager.HIDE_NOT_ALWAYS);
-				// The casts assume both spinners hold at least one SpinnerObject. An empty query
-				// result with no placeholder leaves the selection null.
+				// The course cast assumes the spinner holds at least one SpinnerObject. An empty round
+				// list leaves the round selection null, which is treated as no round selected.
 				String CId = ((SpinnerObject) spnCourse.getSelectedItem()).getId();
-				String RId = ((SpinnerObject) spnRound.getSelectedItem()).getId();
+				Object roundItem = spnRound.getSelectedItem();
+				String RId = roundItem == null ? "" : ((SpinnerObject) roundItem).getId();
 				
 				if (checkValidation()) {
 					if (NetworkUtilities.isNetworkAvailable(CheckAllotmentStatus.this)) {
@@ -215,9 +217,8 @@ public class CheckAllotmentStatus extends Activity {
 		}
 		if (ID.contains("spnRound")) {
 			String cid = ((SpinnerObject) spnCourse.getSelectedItem()).getId();
-			// The round placeholder is added when the selected course ID contains the character
-			// "0". This includes the "0" placeholder itself, and also IDs such as "10".
-			if (cid.contains("0")) {
+			// The round placeholder is added only when the "0" placeholder course is selected.
+			if (cid.equals("0")) {
 				lbls.add(new SpinnerObject("0", "Select Round Name"));
 			}
 		}
@@ -293,6 +294,9 @@ public class CheckAllotmentStatus extends Activity {
 				// round name, roll number, allotted institute, reporting status and reporting
 				// date.
 				responseReult = resTxt.split("#");
+				if (responseReult.length < 5) {
+					responseReult = Arrays.copyOf(responseReult, 5);
+				}
 				etRoundName.setText(responseReult[0]);
 				etRollNoAT.setText(responseReult[1]);
 				etAllotInst.setText(responseReult[2]);
