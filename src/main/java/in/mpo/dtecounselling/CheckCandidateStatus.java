@@ -181,13 +181,13 @@ public class CheckCandidateStatus extends Activity {
 				InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 			    imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			    String CourseID = ((SpinnerObject)spnCourse.getSelectedItem()).getId();		
-				String RoundID = ((SpinnerObject)spnRound.getSelectedItem()).getId();
+				String RoundID = spnRound.getSelectedItem() == null ? "0" : ((SpinnerObject)spnRound.getSelectedItem()).getId();
 				
 				// Checks run in order: roll number present, then network, then course selection.
 				// Only the first failing check shows its message.
 				if(checkValidation()){
 					if(NetworkUtilities.isNetworkAvailable(CheckCandidateStatus.this)){
-						if((CourseID != "0") && (RoundID != ""))
+						if(!CourseID.equals("0") && !RoundID.equals("0"))
 			            {
 			                checkCandidateDtls = new CheckCandidateDtls();
 			                checkCandidateDtls.execute();
@@ -277,9 +277,8 @@ public class CheckCandidateStatus extends Activity {
 			 // chosen".
 			 list.add(new SpinnerObject("0","Select Course Name"));
 		 }
-		 // This is a substring test, so any course ID containing the digit 0 (for example "10")
-		 // also gets the round placeholder, not only the "0" placeholder itself.
-		 if(ID.contains("spnRound") && ((SpinnerObject)spnCourse.getSelectedItem()).getId().contains("0")) {
+		 // Only the "0" course placeholder gets the round placeholder.
+		 if(ID.contains("spnRound") && ((SpinnerObject)spnCourse.getSelectedItem()).getId().equals("0")) {
 			 list.add(new SpinnerObject("0","Select Round Name"));
 		 }
 		 if (Course.moveToFirst()) {
@@ -299,6 +298,9 @@ public class CheckCandidateStatus extends Activity {
 	   if (checkCandidateDtls != null && checkCandidateDtls.getStatus() != AsyncTask.Status.FINISHED) {
 		   checkCandidateDtls.cancel(true);
 	   }
+       if (dialog.isShowing()) {
+           dialog.dismiss();
+       }
        super.onDestroy();
    }    
    
@@ -369,10 +371,9 @@ public class CheckCandidateStatus extends Activity {
         
            }catch(Exception e) {
         	   e.printStackTrace();
-        	   // This marker is lowercase, so the contains("Error") test in onPostExecute does not
-        	   // match it. An exception therefore shows the "not found" view rather than the
-        	   // slow-connection alert.
-        	   resTxt = "error";
+        	   // This marker matches the contains("Error") test in onPostExecute, so an exception
+        	   // shows the slow-connection alert rather than the "not found" view.
+        	   resTxt = "Error";
             }
             return returnValue;
         }
