@@ -132,8 +132,7 @@ public class ChoiceFillingInitiate extends Activity implements View.OnClickListe
 		chckVerify = (CheckBox) findViewById(R.id.chckVerify);
 
 		etRollNo.setFilters(new InputFilter[] { new InputFilter.LengthFilter(
-				13) });
-		etRollNo.setFilters(new InputFilter[] { alphaNumericFilter });
+				13), alphaNumericFilter });
 
 		spnRoundName = (Spinner) findViewById(R.id.spnRoundName);
 
@@ -142,7 +141,8 @@ public class ChoiceFillingInitiate extends Activity implements View.OnClickListe
 		// The institute sync runs only when a network is present; offline, the local table is left
 		// as it is.
 		if (NetworkUtilities.isNetworkAvailable(this)) {
-			new SyncInstitueMaster().execute();
+			syncInstitueMaster = new SyncInstitueMaster();
+			syncInstitueMaster.execute();
 		} 
 
 		btnBack.setOnClickListener(new View.OnClickListener() {
@@ -217,7 +217,8 @@ public class ChoiceFillingInitiate extends Activity implements View.OnClickListe
 						if (NetworkUtilities
 								.isNetworkAvailable(ChoiceFillingInitiate.this)) {
 
-							new CheckCandidateDtls().execute();
+							checkCandidateDtls = new CheckCandidateDtls();
+							checkCandidateDtls.execute();
 
 						} else {
 							alertMsg = "We don't have found any internet connection in your phone, Please enable internet connection and try again.";
@@ -274,7 +275,7 @@ public class ChoiceFillingInitiate extends Activity implements View.OnClickListe
 								.isNetworkAvailable(ChoiceFillingInitiate.this)) {
 							new SyncHandicapTable().execute();
 
-							btnNext.setVisibility(View.VISIBLE);
+							btnNext.setVisibility(View.GONE);
 
 						} else {
 							alertMsg = "We don't have found any internet connection in your phone, Please enable internet connection and try again.";
@@ -530,7 +531,7 @@ public class ChoiceFillingInitiate extends Activity implements View.OnClickListe
 			Boolean status = false;
 			ChoiceResult = "Null";
 
-			String strRollNo = etRollNo.getText().toString().trim();
+			String strRollNo = m_Struct_ChoiceFilling.get_RollNo();
 			String strDOB = etDOBUser.getText().toString().trim();
 
 			String[] keys = new String[] { "RollNo", "DOB", "CourseName",
@@ -551,7 +552,7 @@ public class ChoiceFillingInitiate extends Activity implements View.OnClickListe
 					status = true;
 			} catch (Exception e) {
 				e.printStackTrace();
-				ChoiceResult = "error";
+				ChoiceResult = "Error";
 			}
 			return status;
 		}
@@ -647,7 +648,7 @@ public class ChoiceFillingInitiate extends Activity implements View.OnClickListe
 					status = false;
 			} catch (Exception e) {
 				e.printStackTrace();
-				resTxt = "error";
+				resTxt = "Error";
 			}
 			return status;
 
@@ -744,11 +745,13 @@ public class ChoiceFillingInitiate extends Activity implements View.OnClickListe
 				&& checkCandidateDtls.getStatus() != AsyncTask.Status.FINISHED) {
 			checkCandidateDtls.cancel(true);
 		}
-		super.onDestroy();
 
 		if (syncInstitueMaster != null
 				&& syncInstitueMaster.getStatus() != AsyncTask.Status.FINISHED) {
 			syncInstitueMaster.cancel(true);
+		}
+		if (dialog.isShowing()) {
+			dialog.dismiss();
 		}
 		super.onDestroy();
 	}
@@ -818,7 +821,7 @@ public class ChoiceFillingInitiate extends Activity implements View.OnClickListe
 
 			} catch (Exception e) {
 				e.printStackTrace();
-				resTxt = "error";
+				resTxt = "Error";
 			}
 			return status;
 		}
