@@ -43,6 +43,7 @@ public class ChoiceFillingLink extends Activity {
 	private static String SOAP_ACTION = "http://tempuri.org/";
 
 	private CheckLinkValidity checkLinkValidity;
+	private CheckChoiceFillingDtls checkChoiceFillingDtls;
 	TextView etRollNumber;
 	TextView etStudentName;
 	TextView etDOB;
@@ -176,6 +177,7 @@ public class ChoiceFillingLink extends Activity {
 			if (isCancelled())
 				return null;
 			resTxt = 0;
+			resTxtError = "Null";
 			boolean running = false;
 			request = new SoapObject(NAMESPACE, "CheckLinkValidity");
 			request.addProperty("CourseName",
@@ -227,6 +229,7 @@ public class ChoiceFillingLink extends Activity {
 			// never in parallel.
 			if (Success) {
 				CheckChoiceFillingDtls addPatientInformation = new CheckChoiceFillingDtls();
+				checkChoiceFillingDtls = addPatientInformation;
 				addPatientInformation.execute();
 			} else if (resTxtError.toLowerCase().contains("error")) {
 				alertMsg = "Your internet connection is slow, Please try again later";
@@ -362,7 +365,7 @@ public class ChoiceFillingLink extends Activity {
 	}
 
 	/**
-	 * cancel(true) interrupts the link check if it is still running; a task that is cancelled
+	 * cancel(true) interrupts the link check or details lookup if it is still running; a task that is cancelled
 	 * before it starts returns at its isCancelled() check.
 	 */
 	@Override
@@ -370,6 +373,12 @@ public class ChoiceFillingLink extends Activity {
 		if (checkLinkValidity != null
 				&& checkLinkValidity.getStatus() != AsyncTask.Status.FINISHED)
 			checkLinkValidity.cancel(true);
+		if (checkChoiceFillingDtls != null
+				&& checkChoiceFillingDtls.getStatus() != AsyncTask.Status.FINISHED)
+			checkChoiceFillingDtls.cancel(true);
+		if (dialog.isShowing()) {
+			dialog.dismiss();
+		}
 		super.onDestroy();
 	}
 }
