@@ -144,6 +144,7 @@ public class GPBPLReviewCollegeList extends ListActivity {
                 // values[1] exists.
                 String[] lines = CollegeCode.split("##");
 
+                SelectedCollege.clear();
                 for (int i = 0; i < lines.length; i++) {
                     // The caret is escaped because split takes a regular expression, and a bare
                     // "^" would match only the start of the string.
@@ -228,7 +229,8 @@ public class GPBPLReviewCollegeList extends ListActivity {
     }
 
     /**
-     * Removal changes the adapter's list, which is content. The stored table is left as it is.
+     * Removal changes the adapter's list, which is content. The stored table is then rewritten from
+     * content.
      */
     private RemoveListener mRemoveListener = new RemoveListener() {
         public void onRemove(int which) {
@@ -236,6 +238,10 @@ public class GPBPLReviewCollegeList extends ListActivity {
             if (adapter instanceof DragNDropAdapter) {
                 ((DragNDropAdapter) adapter).onRemove(which);
                 getListView().invalidateViews();
+                db.deleteSwapItem();
+                for (int i = 0; i < content.size(); i++) {
+                    db.insertSwapItem(content.get(i).getCode(), String.valueOf(i + 1), content.get(i).getName());
+                }
             }
         }
     };
