@@ -203,7 +203,8 @@ public class GPBPLSelectedCollegeList extends Activity
 			public void onClick(View v)
 			{
 				if (NetworkUtilities.isNetworkAvailable(GPBPLSelectedCollegeList.this)) {
-					new SaveCollgePref().execute();
+					saveCollgePref = new SaveCollgePref();
+					saveCollgePref.execute();
 				} else {
 					alertMsg = "We don't have found any internet connection in your phone, Please enable internet connection and try again.";
 					alert.showAlertDialog(GPBPLSelectedCollegeList.this, alertMsg, true);
@@ -292,7 +293,7 @@ public class GPBPLSelectedCollegeList extends Activity
 			catch(Exception e)
 			{
 			    e.printStackTrace();
-				resTxt = "error";
+				resTxt = "Error";
 			}
 			return val;
 		}
@@ -353,18 +354,17 @@ public class GPBPLSelectedCollegeList extends Activity
 				            break;
 
 				            case 1:
-				            	// Payment opens only when m_CollegeMasterList has at least 10
+				            	// Payment opens only when SelectedCollege has at least 10
 				            	// entries. Otherwise the alert is shown instead.
-				            	if(m_CollegeMasterList.size()>9)
+				            	if(SelectedCollege.size()>9)
 				            	{
 									try
 									{
 										JSONObject jsonRootObject = new JSONObject(resTxt);
 										JSONArray jsonArray = jsonRootObject.getJSONArray("ChoiceFilling");
 										// Each pass overwrites the same fields, so only the last
-										// element's values are kept. If parsing throws, the fields
-										// keep their earlier values and the payment screen still
-										// opens.
+										// element's values are kept. If parsing throws, an alert
+										// is shown and the payment screen does not open.
 										for (int i = 0; i < jsonArray.length(); i++)
 										{
 											JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -392,6 +392,9 @@ public class GPBPLSelectedCollegeList extends Activity
 									catch (JSONException e)
 									{
 										e.printStackTrace();
+										alertMsg = "Unable to read payment details, Please try again later";
+										alert.showAlertDialog(GPBPLSelectedCollegeList.this, alertMsg, true);
+										return;
 									}
 									
 									struct_MPOPaymentReqst = new Struct_MPOPaymentReqst(m_Struct_ChoiceFilling.get_RollNo(),
