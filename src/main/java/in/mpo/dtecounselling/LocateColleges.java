@@ -183,6 +183,9 @@ public class LocateColleges extends Activity  {
 				&& getKioskList.getStatus() != GetKioskList.Status.FINISHED) {
 			getKioskList.cancel(true);
 		}
+		if (dialog.isShowing()) {
+			dialog.dismiss();
+		}
 		super.onDestroy();
 	}
 
@@ -258,8 +261,8 @@ public class LocateColleges extends Activity  {
 		@Override
 		protected void onPreExecute() {
 			dialog.show();
-			// The user cannot dismiss the dialog while the request runs. Only onPostExecute closes
-			// it.
+			// The user cannot dismiss the dialog while the request runs. Only onPostExecute, or
+			// onDestroy, closes it.
 			dialog.setCancelable(false);
 			dialog.setCanceledOnTouchOutside(false);
 		}
