@@ -136,6 +136,9 @@ public class LoginChoiceFilling extends Activity
 		if(checkLoginDtls != null && checkLoginDtls.getStatus() != AsyncTask.Status.FINISHED){
 			checkLoginDtls.cancel(true);
 		}
+		if (dialog.isShowing()) {
+			dialog.dismiss();
+		}
 		super.onDestroy();
 	}
 	
@@ -223,9 +226,12 @@ public class LoginChoiceFilling extends Activity
 						intent.putExtra("ChoiceFilling",m_Struct_ChoiceFilling);
 						startActivity(intent);
 					}		
-					Intent intent =new Intent(LoginChoiceFilling.this,TFWCollegeListFilter.class);
-					intent.putExtra("ChoiceFilling",m_Struct_ChoiceFilling);
-					startActivity(intent);
+					else
+					{
+						Intent intent =new Intent(LoginChoiceFilling.this,TFWCollegeListFilter.class);
+						intent.putExtra("ChoiceFilling",m_Struct_ChoiceFilling);
+						startActivity(intent);
+					}
 					
 				}else if(resTxt.contains("BPL##"))
 				{
