@@ -203,10 +203,10 @@ public class RegistrationLinkCheck extends Activity{
 		        	    // "anyType{}" is how ksoap2 renders an empty element.
 		        	    if (resTxt.contains("anyType{}")){resTxt="No response from server!!";}
 		        	    // a reply containing "0", or a failed call ("Null", "Error"), means no open registration link
-		        	    if (resTxt.contains("0") || resTxt.equals("Null") || resTxt.equals("Error")){status=false;}else{status=true;}
+		        	    if (resTxt.contains("0") || resTxt.equals("No response from server!!") || resTxt.equals("Null") || resTxt.equals("Error")){status=false;}else{status=true;}
 		        	} catch (Exception e) {
 		        	    e.printStackTrace();
-		        	    resTxt = "error";
+		        	    resTxt = "Error";
 		        	}
 			    return status;
 			  }		
