@@ -61,6 +61,7 @@ public class RegistrationLogin extends Activity implements View.OnClickListener 
 	Struct_NewRegistrationCheck truct_NewRegistrationCheck;
 	private static String URL = Validation.WebServiceURL("DTECounselling");
 	private CheckRegistrationLogin checkRegistrationLogin;
+	private CheckCandidateDtls checkCandidateDtls;
 	SoapObject request = null;
 	SoapObject response = null;
 	private ProgressDialog dialog;
@@ -139,7 +140,8 @@ public class RegistrationLogin extends Activity implements View.OnClickListener 
 				
 				if(checkValidation()){
 					if (NetworkUtilities.isNetworkAvailable(RegistrationLogin.this)){
-						new CheckCandidateDtls().execute();
+						checkCandidateDtls = new CheckCandidateDtls();
+						checkCandidateDtls.execute();
 					}else{
 						alertMsg = "We don't have found any internet connection in your phone, Please enable internet connection and try again.";
 						alert.showAlertDialog(RegistrationLogin.this, alertMsg, true);
@@ -192,6 +194,12 @@ public class RegistrationLogin extends Activity implements View.OnClickListener 
 		if (checkRegistrationLogin != null)
 			if (checkRegistrationLogin.getStatus() != AsyncTask.Status.FINISHED)
 				checkRegistrationLogin.cancel(true);
+		if (checkCandidateDtls != null)
+			if (checkCandidateDtls.getStatus() != AsyncTask.Status.FINISHED)
+				checkCandidateDtls.cancel(true);
+		if (dialog.isShowing()) {
+			dialog.dismiss();
+		}
 		super.onDestroy();
 	}	
 
@@ -273,7 +281,7 @@ public class RegistrationLogin extends Activity implements View.OnClickListener 
 					if (!resTxt.contains("Null") && resTxt.contains("##")) { status = true;} else { status = false;}
 				} catch (Exception e) {
 					e.printStackTrace();
-					resTxt = "error";
+					resTxt = "Error";
 				}	
 				return status;
 			}
