@@ -110,6 +110,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 		// Path to the just created empty db
 		String outFileName = DB_PATH + Database_name;
 		File myFile = new File(DB_PATH);
+		OutputStream myOutput = null;
 		// Open the empty db as the output stream
 		try {
 			// mkdir creates only the last directory level, so the parent directory must already
@@ -117,7 +118,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 			if (!myFile.exists()) {
 				myFile.mkdir();
 			}
-			OutputStream myOutput = new FileOutputStream(outFileName);
+			myOutput = new FileOutputStream(outFileName);
 			// transfer bytes from the inputfile to the outputfile
 			byte[] buffer = new byte[1024];
 			int length;
@@ -137,6 +138,11 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 		} catch (IOException e) {
 			e.printStackTrace();
 			return false;
+		} finally {
+			// Closing again after a successful copy does nothing.
+			if (myOutput != null)
+				myOutput.close();
+			myInput.close();
 		}
 
 	}
@@ -144,7 +150,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 	public void openDataBase() throws SQLException {
 
 		// Open the database
-		String myPath = DB_PATH + DB_NAME;
+		String myPath = DB_PATH + getDatabaseName();
 		myDataBase = SQLiteDatabase.openDatabase(myPath, null,
 				SQLiteDatabase.OPEN_READONLY);
 	}
