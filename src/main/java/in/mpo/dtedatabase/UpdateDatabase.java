@@ -39,9 +39,8 @@ public class UpdateDatabase {
 			db.beginTransaction();
 			try {
 				// wherArgs must be non-null whenever whereClause is non-empty. A clause with an
-				// empty wherArgs falls back to deleting every row.
-				if (whereClause != null && !whereClause.equals("")
-						&& wherArgs.length > 0)
+				// empty wherArgs is applied as written, with no bound values.
+				if (whereClause != null && !whereClause.equals(""))
 					del_id = db.delete(tableName, whereClause, wherArgs);
 				else
 					del_id = db.delete(tableName, null, null);
@@ -260,6 +259,7 @@ public class UpdateDatabase {
 				String.valueOf(rollNo), String.valueOf(round) });
 		cursor.moveToFirst();
 		int tableCount = Integer.parseInt(cursor.getString(0));
+		cursor.close();
 
 		return tableCount;
 	}
@@ -271,6 +271,7 @@ public class UpdateDatabase {
 		Cursor cursor = db.rawQuery(selectQuery, null);
 		cursor.moveToFirst();
 		int tableCount = Integer.parseInt(cursor.getString(0));
+		cursor.close();
 
 		return tableCount;
 	}
