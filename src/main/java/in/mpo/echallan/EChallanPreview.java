@@ -409,7 +409,7 @@ public class EChallanPreview extends Activity {
 						resTxt = resTxt.replace("|", "##");
 						// At least three fields are expected: index 0 is the first value of the
 						// payment request and index 2 is the recorded amount. A shorter reply
-						// throws and is swallowed by the catch below.
+						// throws and is reported by the catch below.
 						String[] DetailsArray = resTxt.split("##");
 						// The ITMS challan type selects a different child service ID for the
 						// payment request.
@@ -445,6 +445,8 @@ public class EChallanPreview extends Activity {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					alertMsg = "We are unable proceed your request";
+					alert.showAlertDialog(EChallanPreview.this, alertMsg, true);
 				}
 
 			} else {
@@ -540,7 +542,12 @@ public class EChallanPreview extends Activity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					alertMsg = "We are unable proceed your request";
+					alert.showAlertDialog(EChallanPreview.this, alertMsg, true);
 				}
+			} else {
+				alertMsg = "We are unable proceed your request";
+				alert.showAlertDialog(EChallanPreview.this, alertMsg, true);
 			}
 		}
 
@@ -553,10 +560,12 @@ public class EChallanPreview extends Activity {
 				&& getDLType.getStatus() != AsyncTask.Status.FINISHED) {
 			getDLType.cancel(true);
 		}
-		super.onDestroy();
 		if (insertChallanDetails != null
 				&& insertChallanDetails.getStatus() != AsyncTask.Status.FINISHED) {
 			insertChallanDetails.cancel(true);
+		}
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
 		}
 		super.onDestroy();
 	}
