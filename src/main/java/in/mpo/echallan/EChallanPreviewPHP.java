@@ -310,7 +310,8 @@ public class EChallanPreviewPHP extends Activity {
 							FinalChallanOutput = FinalChallanOutput + Output
 									+ "]}}";
 							 
-							new InsertChallanDetails().execute();
+							insertChallanDetails = new InsertChallanDetails();
+							insertChallanDetails.execute();
 						} else {
 							alertMsg = "We don't have found any internet connection in your device, please enable internet connection and try again";
 							alert.showAlertDialog(EChallanPreviewPHP.this,
@@ -346,7 +347,8 @@ public class EChallanPreviewPHP extends Activity {
 
 								// DL types are fetched again every time "Yes" is chosen; the list
 								// is rebuilt from scratch when the reply arrives.
-								new GetDLType().execute();
+								getDLType = new GetDLType();
+								getDLType.execute();
 
 								// Inputs are cleared on every switch so answers given under the
 								// other choice are not carried over.
@@ -639,6 +641,10 @@ public class EChallanPreviewPHP extends Activity {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+			} else {
+				alertMsg = "We are unable proceed your request";
+				alert.showAlertDialog(EChallanPreviewPHP.this, alertMsg,
+						true);
 			}
 
 		}
@@ -665,12 +671,14 @@ public class EChallanPreviewPHP extends Activity {
 				getDLType.cancel(true);
 			}
 		}
-		super.onDestroy();
 
 		if (insertChallanDetails != null) {
 			if (insertChallanDetails.getStatus() != AsyncTask.Status.FINISHED) {
 				insertChallanDetails.cancel(true);
 			}
+		}
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
 		}
 		super.onDestroy();
 		
@@ -742,7 +750,7 @@ public class EChallanPreviewPHP extends Activity {
 							ServiceName = jsonArray.getJSONObject(j).getString("ServiceName").toString();
 
 						}
-						if ((ChallanBaseAmt + struct_eChallanPHP.getPortalCharge()) == Double.parseDouble(PayableAmt)) {
+						if (Math.round((ChallanBaseAmt + struct_eChallanPHP.getPortalCharge()) * 100) == Math.round(Double.parseDouble(PayableAmt) * 100)) {
 							struct_MPOPaymentReqst = new Struct_MPOPaymentReqst(
 									AppNo, struct_eChallanPHP.getName(),
 									"" + ChallanBaseAmt, ServiceName, ServiceID,
@@ -764,6 +772,9 @@ public class EChallanPreviewPHP extends Activity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					alertMsg = "We are unable proceed your request";
+					alert.showAlertDialog(EChallanPreviewPHP.this, alertMsg,
+							true);
 				}
 			} else {
 				// "error" is set only by the exception path in doInBackground; any other failure
