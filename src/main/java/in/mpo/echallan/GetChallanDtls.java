@@ -199,9 +199,12 @@ public class GetChallanDtls extends Activity {
 						totalamt = totalamt+Double.parseDouble(Amount.split("##")[i]);
 					}
 					// One portal fee is charged per selected challan, for example 3 selected with
-					// a PortalFee of "10" gives 30. PortalFee holds the last value assigned to it,
-					// either from the last row parsed or from the last PDF icon tapped.
-					int portalFee= selectCount*Integer.parseInt(PortalFee);
+					// a PortalFee of "10" each gives 30.
+					int portalFee=0;
+					for (EChallanMaster item : ChallenList) {
+						if (item.isSelected())
+							portalFee=portalFee+Integer.parseInt(item.getPortalFee());
+					}
 					struct_eChallan =new Struct_eChallan(VehicleNumber,"","","","",VehicleType,
 							selectCount,totalamt,portalFee,0.0,
 							InsertedBy,Name,challanID,"","",challanType);
@@ -407,6 +410,7 @@ public class GetChallanDtls extends Activity {
 										     content.remove(ChallenSelectItem);
 									    		   alertMsg = "You can select either ITMS or City Surveillance Challan at a time";
 											       alert.showAlertDialog(GetChallanDtls.this, alertMsg,true);
+									    		   challan.setSelected(false);
 									    		   cb.setChecked(false);
 									    	   }
 							     	}
@@ -561,9 +565,11 @@ public class GetChallanDtls extends Activity {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						alertMsg = "Unable to open the challan PDF, Please try again later";
+						alert.showAlertDialog(GetChallanDtls.this, alertMsg,true);
 					}
 				}
-                else if (resTxt.contains("Error")) {
+                else if (resTxt.equals("error") || resTxt.contains("Error")) {
 					alertMsg = "Your internet connection is slow, Please try again later";
 		     		alert.showAlertDialog(GetChallanDtls.this, alertMsg,true);
 	            }
@@ -692,6 +698,11 @@ public class GetChallanDtls extends Activity {
                                 // Clearing here keeps a new search, or a repeated pass of the
                                 // outer loop, from stacking rows onto an earlier result.
                                 ChallenList.removeAll(ChallenList);
+                                content.clear();
+                                challanType="";
+                                Amount="";
+                                challanID="";
+                                selectCount=0;
                                 String keyword2 = "Table1";
                                 JSONArray jArray1 = jObj.getJSONArray(keyword2);
                                 String keyword3 = "Table2";
@@ -830,6 +841,8 @@ public class GetChallanDtls extends Activity {
 	        			} 
 	        		} catch(JSONException e) {
                         e.printStackTrace();
+                        alertMsg = "Unable to read the challan details, Please try again later";
+                        alert.showAlertDialog(GetChallanDtls.this, alertMsg,true);
                     }
 				} else if (resTxt.equals("error".toLowerCase())) {
 					alertMsg = "Your internet connection is slow, Please try again later";
@@ -859,14 +872,15 @@ public class GetChallanDtls extends Activity {
 		if (challanDetails != null && challanDetails.getStatus() != AsyncTask.Status.FINISHED) {
 			challanDetails.cancel(true);
 		}
-		super.onDestroy();
 		if (getITMSChallanDtls != null && getITMSChallanDtls.getStatus() != AsyncTask.Status.FINISHED) {
 			getITMSChallanDtls.cancel(true);
 		}
-		super.onDestroy();
 	     if (paidChallanDetails != null && paidChallanDetails.getStatus() != AsyncTask.Status.FINISHED) {
 			paidChallanDetails.cancel(true);
 		  }
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
 		super.onDestroy();
 		
 	}
@@ -1020,7 +1034,7 @@ public class GetChallanDtls extends Activity {
 		        	} catch(JSONException e) {
                         e.printStackTrace();
                      }
-		        } else if (resTxt.contains("Error")) {
+		        } else if (resTxt.equals("error") || resTxt.contains("Error")) {
 					alertMsg = "Your internet connection is slow, Please try again later";
 		     		alert.showAlertDialog(GetChallanDtls.this, alertMsg,true);
 	            } else {
