@@ -179,9 +179,14 @@ public class PHPGetChallan extends Activity {
                                 ExtraPenaltySUM = ExtraPenaltySUM + Double.parseDouble((SelectedExtraPenalty.split("##")[i]));
                             }
                             // One portal fee per selected challan. For example, 3 challans with
-                            // PortalFee "10" give 30. A non-integer fee throws, and the catch
+                            // a fee of "10" each give 30. A non-integer fee throws, and the catch
                             // below then leaves the screen unchanged.
-                            int portalchargeTot = selectCount * Integer.parseInt(PortalFee);
+                            int portalchargeTot = 0;
+                            for (eChallanMasterPHP item : ChallenList) {
+                                if (item.isSelected()) {
+                                    portalchargeTot = portalchargeTot + Integer.parseInt(item.getPortalFee());
+                                }
+                            }
 
                             struct_eChallanPHP = new Struct_eChallanPHP(VehicleNumber, "", "", "",
                                     "", VehicleType, selectCount, totalAmt, portalchargeTot, 0.0, InsertedBy, Name, challanID, "", "", challanType, ExtraPenaltySUM, DLPenalty);
@@ -253,6 +258,8 @@ public class PHPGetChallan extends Activity {
     protected void onDestroy() {
         if (challanDetails != null && challanDetails.getStatus() != AsyncTask.Status.FINISHED)
             challanDetails.cancel(true);
+        if (dialog != null && dialog.isShowing())
+            dialog.dismiss();
         super.onDestroy();
 
     }
@@ -313,9 +320,7 @@ public class PHPGetChallan extends Activity {
                             Type = ChallenList.get(listViewPosition).getChallanType();
                             SequenceNo = ChallenList.get(listViewPosition).getSeqId();
                             PenaltyAmt = ChallenList.get(listViewPosition).getPenalty();
-                            // This also overwrites the PortalFee field that the Next button
-                            // multiplies, so the fee of the last tapped PDF row is the one
-                            // charged.
+                            // This also overwrites the PortalFee field.
                             PortalFee = ChallenList.get(listViewPosition).getPortalFee();
                             SequenceID = ChallenList.get(listViewPosition).getSeqId();
 
@@ -419,6 +424,7 @@ public class PHPGetChallan extends Activity {
                                     // setChecked does not fire this click listener, so the
                                     // unchecked branch does not run again for this box.
                                     cb.setChecked(false);
+                                    eChallan.setSelected(false);
                                 }
 
                             } else {
@@ -532,6 +538,14 @@ public class PHPGetChallan extends Activity {
             if (status) {
                 try {
                     PaidChallanReceipt = "";
+                    content.clear();
+                    challanType = "";
+                    challanID = "";
+                    Amount = "";
+                    SelectedExtraPenalty = "";
+                    SelectDLPenalty = "";
+                    selectCount = 0;
+                    SelectedChallanType = "";
                     if (!resTxt.contains("Null")) {
                         // Challans of the previous lookup are cleared before the new ones are
                         // added.
