@@ -102,10 +102,8 @@ public class DownCertificateSociety extends Activity {
             }
         });
 
-        // setFilters replaces the whole array, so the next line leaves only the alphanumeric
-        // filter active and no 25-character cap.
+        // Letters and digits only, up to 25 characters.
         etFirmNo.setFilters(new InputFilter[]{alphaNumericFilter, new InputFilter.LengthFilter(25)});
-        etFirmNo.setFilters(new InputFilter[]{alphaNumericFilter});
 
 
         btnDetails = (Button) findViewById(R.id.btnGetDtls);
@@ -165,7 +163,7 @@ public class DownCertificateSociety extends Activity {
                     flag = true;
             } catch (Exception e) {
                 e.printStackTrace();
-                resTxt = "error";
+                resTxt = "Error";
             }
             return flag;
         }
@@ -185,7 +183,7 @@ public class DownCertificateSociety extends Activity {
                     if (!resTxt.equals("0")) {
 
                         // A response that is not an object with a "Society" array throws here and
-                        // is only logged.
+                        // is reported to the user.
                         JSONArray json = new JSONObject(resTxt).getJSONArray("Society");
 
                         for (int i = 0; i < json.length(); i++) {
@@ -214,6 +212,9 @@ public class DownCertificateSociety extends Activity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (dialog.isShowing()) dialog.dismiss();
+                    alertMsg = "Unable to read the response from server, please try again later";
+                    alert.showAlertDialog(DownCertificateSociety.this, alertMsg, true);
                 }
             } else {
 
@@ -269,8 +270,9 @@ public class DownCertificateSociety extends Activity {
             try {
                 file.createNewFile();
             } catch (IOException e) {
-                alertMsg = "Your internet connection is slow, Please try again later";
-                runOnUiThread(new Runnable() { public void run() { alert.showAlertDialog(DownCertificateSociety.this, alertMsg, true); } });
+                alertMsg = "Unable to save the certificate on this device";
+                runOnUiThread(new Runnable() { public void run() { dialog.dismiss(); alert.showAlertDialog(DownCertificateSociety.this, alertMsg, true); } });
+                return null;
             }
             FileDownloader.downloadFile(PDF_URL, file);
 
