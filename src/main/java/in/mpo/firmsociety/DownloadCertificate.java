@@ -107,10 +107,8 @@ public class DownloadCertificate extends Activity {
             }
         });
 
-        // setFilters replaces the whole array, so the next line leaves only the alphanumeric
-        // filter active and no 25-character cap.
+        // Letters and digits only, up to 25 characters.
         etFirmNo.setFilters(new InputFilter[]{alphaNumericFilter, new InputFilter.LengthFilter(25)});
-        etFirmNo.setFilters(new InputFilter[]{alphaNumericFilter});
 
 
         btnDetails = (Button) findViewById(R.id.btnGetDtls);
@@ -191,7 +189,7 @@ public class DownloadCertificate extends Activity {
                     // A bare "0" response skips parsing and leaves the screen unchanged.
                     if (!resTxt.equals("0")) {
 
-                        // A response without a "Firm" array throws here and is only logged.
+                        // A response without a "Firm" array throws here and is reported to the user.
                         JSONArray json = new JSONObject(resTxt)
                                 .getJSONArray("Firm");
 
@@ -221,10 +219,13 @@ public class DownloadCertificate extends Activity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (dialog.isShowing()) dialog.dismiss();
+                    alertMsg = "Unable to read the response from server, please try again later";
+                    alert.showAlertDialog(DownloadCertificate.this, alertMsg, true);
                 }
             } else {
 
-                if (resTxt.contains("Error")) {
+                if (resTxt.contains("Error") || resTxt.equals("error")) {
                     alertMsg = "Your internet connection is slow, Please try again later";
                     alert.showAlertDialog(DownloadCertificate.this, alertMsg, true);
                 } else {
@@ -277,8 +278,9 @@ public class DownloadCertificate extends Activity {
             try {
                 file.createNewFile();
             } catch (IOException e) {
-                alertMsg = "Your internet connection is slow, Please try again later";
-                runOnUiThread(new Runnable() { public void run() { alert.showAlertDialog(DownloadCertificate.this, alertMsg, true); } });
+                alertMsg = "Unable to save the certificate, Please try again later";
+                runOnUiThread(new Runnable() { public void run() { dialog.dismiss(); alert.showAlertDialog(DownloadCertificate.this, alertMsg, true); } });
+                return null;
             }
             FileDownloader.downloadFile(PDF_URL, file);
 
