@@ -84,7 +84,8 @@ public class FCS extends Activity {
 		etAppNo = (EditText) findViewById(R.id.etApplicationNo);
 		etAppNo.setFilters(new InputFilter[] { alphaNumericFilter,
 				new InputFilter.LengthFilter(18) });
-		etAppNo.setFilters(new InputFilter[] { alphaNumericFilter });
+		etAppNo.setFilters(new InputFilter[] { alphaNumericFilter,
+				new InputFilter.LengthFilter(18) });
 		btnBack=(Button)findViewById(R.id.btnBack);
 		btnBack.setOnClickListener(new View.OnClickListener() {
 
@@ -227,7 +228,7 @@ public class FCS extends Activity {
 			} catch (Exception e) {
 				e.printStackTrace();
 				// On any exception, isLoaded keeps its initial false.
-				resTxt = "error";
+				resTxt = "Error";
 			}
 
 			return isLoaded;
@@ -269,6 +270,9 @@ public class FCS extends Activity {
 					}
 				} catch (JSONException ex) {
 					ex.printStackTrace();
+					lnlResult.setVisibility(View.GONE);
+					alertMsg = "We caught some problem, Please try again later";
+					alert.showAlertDialog(FCS.this, alertMsg, true);
 				}
 			} else if (resTxt.contains("Error")) {
 				alertMsg = "We caught some problem, Please try again later";
