@@ -88,7 +88,8 @@ public class FamilyDetails extends Activity {
 		etAppNo.setFilters(new InputFilter[] { alphaNumericFilter,
 				new InputFilter.LengthFilter(15) });
 		// Input rule: the ID may hold only letters and digits.
-		etAppNo.setFilters(new InputFilter[] { alphaNumericFilter });
+		etAppNo.setFilters(new InputFilter[] { alphaNumericFilter,
+				new InputFilter.LengthFilter(15) });
 		btnBack=(Button)findViewById(R.id.btnBack);
 		btnBack.setOnClickListener(new View.OnClickListener() {
 
@@ -212,7 +213,7 @@ public class FamilyDetails extends Activity {
 			} catch (Exception e) {
 				e.printStackTrace();
 				// On any exception, isLoaded keeps its initial false.
-				resTxt = "error";
+				resTxt = "Error";
 			}
 
 			return isLoaded;
@@ -283,6 +284,13 @@ public class FamilyDetails extends Activity {
 					}
 				} catch (JSONException ex) {
 					ex.printStackTrace();
+					AppList.clear();
+					if (adapter != null) {
+						adapter.notifyDataSetChanged();
+					}
+					txtResult.setText("No Details Found!");
+					lnlResult.setVisibility(View.GONE);
+					viewResult.setVisibility(View.VISIBLE);
 				}
 			} else if (resTxt.contains("Error")) {
 				alertMsg = "Your internet connection is slow,Please try again later";
