@@ -227,9 +227,8 @@ public class TrackApplication extends Activity {
 			}
 			} catch (Exception e) {
 				e.printStackTrace();
-				// Lowercase here, so this path fails the case-sensitive "Error" check in
-				// onPostExecute and shows "No Details Found!".
-				resTxt = "error";
+				// Matches the case-sensitive "Error" check in onPostExecute.
+				resTxt = "Error";
 			}
 			return flag;
 		}
@@ -297,6 +296,9 @@ public class TrackApplication extends Activity {
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				txtResult.setText("No Details Found!");
+				lnlResult.setVisibility(View.GONE);
+				viewResult.setVisibility(View.VISIBLE);
 			}
 			}
 			else
