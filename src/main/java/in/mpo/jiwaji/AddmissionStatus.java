@@ -87,7 +87,7 @@ public class AddmissionStatus extends Activity{
 		etAppNo.setFilters(new InputFilter[] { new InputFilter.LengthFilter(20) });
 		// Only letters and digits get into the field; the filter below rejects a whole typed or
 		// pasted chunk if any character in it fails.
-		etAppNo.setFilters(new InputFilter[] {alphaNumericFilter});
+		etAppNo.setFilters(new InputFilter[] { new InputFilter.LengthFilter(20), alphaNumericFilter });
         btnBack=(Button) findViewById(R.id.btnBack);
 		btnBack.setOnClickListener(new View.OnClickListener() {  
 			public void onClick(View v) {
@@ -218,7 +218,7 @@ public class AddmissionStatus extends Activity{
 
 			} catch (Exception e) {
 				e.printStackTrace();
-			    resTxt = "error";
+			    resTxt = "Error";
 			}
 	
 			return result;
@@ -256,6 +256,9 @@ public class AddmissionStatus extends Activity{
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					txtResult.setText("No Details Found!");
+					lnlResult.setVisibility(View.GONE);
+					viewResult.setVisibility(View.VISIBLE);
 				}
 			} else {
 				// Only replies containing "Error" raise an alert. Every other failure, including
