@@ -92,7 +92,7 @@ public class AdmitCard extends Activity {
 		btnBack=(Button) findViewById(R.id.btnBack);
 		etEnrollNo.setFilters(new InputFilter[] {alphaNumericFilter});
 		dest_file_path =etEnrollNo.getText().toString().trim()+".pdf";
-		etEnrollNo.setFilters(new InputFilter[] { new InputFilter.LengthFilter(15) });
+		etEnrollNo.setFilters(new InputFilter[] { alphaNumericFilter, new InputFilter.LengthFilter(15) });
 		btnBack.setOnClickListener(new View.OnClickListener() {  
 			public void onClick(View v) {
 				Intent myIntent = new Intent(AdmitCard.this,LinkActivity.class);
@@ -178,7 +178,6 @@ public class AdmitCard extends Activity {
 		if (getAdmitCard != null && getAdmitCard.getStatus() != AsyncTask.Status.FINISHED) {
 			getAdmitCard.cancel(true);
 		}
-		super.onDestroy();
 		if (getSemester != null && getSemester.getStatus() != AsyncTask.Status.FINISHED) {
 			getSemester.cancel(true);
 		}
@@ -271,7 +270,7 @@ public class AdmitCard extends Activity {
 
 				} catch (Exception e) {
 					e.printStackTrace();
-				    resTxt = "error";
+				    resTxt = "Error";
 				}
 		
 				return result;
@@ -353,10 +352,11 @@ public class AdmitCard extends Activity {
 			try {
 				PDFfile.createNewFile();
 			} catch (IOException e) {
-				alertMsg = "Your internet connection is slow, Please try again later";
+				alertMsg = "Unable to save the admit card, Please try again later";
 				runOnUiThread(new Runnable() { public void run() { // the UI is touched on its own thread
 				alert.showAlertDialog(AdmitCard.this, alertMsg, true);
 				}});
+				return null;
 			}
 			FileDownloader.downloadFile(fileUrl, PDFfile);
 			// This path is built from AppNum, the same value the file name in strings[1] comes
@@ -420,7 +420,7 @@ public class AdmitCard extends Activity {
 
 			} catch (Exception e) {
 				e.printStackTrace();
-			    resTxt = "error";
+			    resTxt = "Error";
 			}
 	
 			return result;
