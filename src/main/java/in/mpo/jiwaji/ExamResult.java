@@ -189,18 +189,22 @@ public class ExamResult extends Activity {
                 try {
                     if (!resTxt.equals("0")) {
                         // A reply that is not JSON, or lacks an "ApplicationStatus" array, throws
-                        // here; the exception is only logged and no message is shown.
+                        // here; the exception is logged and "No Details Found!" is shown.
                         JSONObject jObj = new JSONObject(resTxt);
                         JSONArray jArr = jObj.getJSONArray("ApplicationStatus");
+                        txtResult.setText("");
                         for (int i = 0; i < jArr.length(); i++) {
                         	// The result: the fields of the row, one a line.
-                        	txtResult.setText(UiUtils.fieldLines(jArr.getJSONObject(i)));
+                        	if (i > 0) txtResult.append("\n\n");
+                        	txtResult.append(UiUtils.fieldLines(jArr.getJSONObject(i)));
                         	viewResult.setVisibility(View.VISIBLE);
                         }
 
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    txtResult.setText("No Details Found!");
+                    viewResult.setVisibility(View.VISIBLE);
                 }
             } else {
                 if(resTxt.contains("Error")) {
