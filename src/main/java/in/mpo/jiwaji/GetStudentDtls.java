@@ -88,7 +88,7 @@ public class GetStudentDtls extends Activity {
         btnSubmit.setText("Get Details");
         etEnrollNo.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20)});
         // Only letters and digits can be typed or pasted here; see alphaNumericFilter.
-        etEnrollNo.setFilters(new InputFilter[] { alphaNumericFilter });
+        etEnrollNo.setFilters(new InputFilter[] { new InputFilter.LengthFilter(20), alphaNumericFilter });
         btnBack = (Button) findViewById(R.id.btnBack);
 		btnBack.setOnClickListener(new View.OnClickListener() {
 			
@@ -170,7 +170,7 @@ public class GetStudentDtls extends Activity {
 				} 
 			 	catch (Exception e) {
 					e.printStackTrace();
-					resTxt ="error";
+					resTxt ="Error";
 				}
 			 	return result;
 		}
@@ -212,6 +212,8 @@ public class GetStudentDtls extends Activity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					alertMsg = "We caught some problem, Please try again later";
+					alert.showAlertDialog(GetStudentDtls.this, alertMsg, true);
 				}
 			} 
 			else if(resTxt.contains("Error"))
