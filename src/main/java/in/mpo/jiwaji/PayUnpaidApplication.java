@@ -106,8 +106,7 @@ public class PayUnpaidApplication extends Activity
 		 txtGender=(TextView)findViewById(R.id.txtGender);
 		 txtCourseName=(TextView)findViewById(R.id.txtCourseName);
 		 btnSubmit=(Button)findViewById(R.id.btnSubmit);
-		 etAppNo.setFilters(new InputFilter[] {new InputFilter.LengthFilter(20) });
-		 etAppNo.setFilters(new InputFilter[]{alphaNumericFilter});
+		 etAppNo.setFilters(new InputFilter[] {new InputFilter.LengthFilter(20), alphaNumericFilter });
 		 
 		 btnBack = (Button)findViewById(R.id.btnBack);
 		 btnBack.setOnClickListener(new View.OnClickListener() 
@@ -136,7 +135,7 @@ public class PayUnpaidApplication extends Activity
  				String email=etEmailID.getText().toString().trim();
 				 String MobileNo =etMobileNo.getText().toString().trim();  
 				 String Amt = txtTransAmt.getText().toString();
-				 String AppNo=etAppNo.getText().toString().trim();
+				 String AppNo=txtAppno.getText().toString().trim();
 				 // The request is built from the amount on screen and the fields filled by the
 				 // last lookup, before validation runs.
 				 struct_MPOPaymentReqst = new Struct_MPOPaymentReqst(AppNo,ChildServicename,Amt,ServiceName,ServiceID,ChildServicename,ChildServiceId,email,MobileNo,MSG,"",0.0,"");
@@ -275,7 +274,7 @@ public class PayUnpaidApplication extends Activity
 		 catch (Exception e)
 		 {
 				e.printStackTrace()  ;
-				resTxt = "error";
+				resTxt = "Error";
 		 }
 			return out;
 		}
@@ -346,6 +345,9 @@ public class PayUnpaidApplication extends Activity
 						catch (JSONException e)
 						{
 							e.printStackTrace();
+							txtResult.setText("No Details Found!");
+							lnlResult.setVisibility(View.GONE);
+							viewResult.setVisibility(View.VISIBLE);
 						}
 					}
 					else 
