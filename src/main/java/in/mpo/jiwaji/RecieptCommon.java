@@ -134,7 +134,7 @@ protected void onCreate(Bundle savedInstanceState) {
 	// setFilters replaces the whole filter array. Only the filters passed in the last call are in
 	// effect.
 	etEnrollNo.setFilters(new InputFilter[]{ new InputFilter.LengthFilter(20)});
-	etEnrollNo.setFilters(new InputFilter[] { alphaNumericFilter });
+	etEnrollNo.setFilters(new InputFilter[] { new InputFilter.LengthFilter(20), alphaNumericFilter });
 	
 	btnBack = (Button) findViewById(R.id.btnBack);
 	btnBack.setOnClickListener(new View.OnClickListener()
@@ -330,9 +330,11 @@ private class getExamReciept extends AsyncTask<String, Void,  Boolean>
 			} 
 			catch (JSONException e) 
 			{
-				// On a parse failure the result panel stays hidden from the submit click, and no
-				// message is shown.
+				// On a parse failure the result panel stays hidden from the submit click, and "No
+				// Details Found!" is shown.
 				e.printStackTrace();
+				txtResult.setText("No Details Found!");
+				viewResult.setVisibility(View.VISIBLE);
 			}
 		}
 		else 
