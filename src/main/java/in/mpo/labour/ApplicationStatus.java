@@ -172,6 +172,9 @@ public class ApplicationStatus extends Activity{
                 getApplicationStatus.cancel(true);
             }
         }
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
         super.onDestroy();
     }
 
@@ -263,6 +266,10 @@ public class ApplicationStatus extends Activity{
                         {
                             relDownload.setVisibility(View.VISIBLE);
                         }
+                        else
+                        {
+                            relDownload.setVisibility(View.GONE);
+                        }
                         lnlResult.setVisibility(View.VISIBLE);
                         relResult.setVisibility(View.GONE);
                     }
@@ -316,6 +323,7 @@ public class ApplicationStatus extends Activity{
             }catch (IOException e){
                 alertMsg = "We caught some problem, Please try again later";
                 runOnUiThread(new Runnable() { public void run() { alert.showAlertDialog(ApplicationStatus.this, alertMsg, true); } });
+                return null;
             }
             FileDownloader.downloadFile(url, pdfFile);
             // This is the same file as pdfFile only while fileName is AppNo + "_Digi.pdf", as the
