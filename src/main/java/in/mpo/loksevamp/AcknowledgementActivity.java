@@ -136,9 +136,12 @@ public class AcknowledgementActivity extends Activity implements
             Bitmap bitmap = Bitmap.createBitmap(rootview.getDrawingCache());
             rootview.setDrawingCacheEnabled(false);
             FileOutputStream fileOutputStream = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
-            fileOutputStream.flush();
-            fileOutputStream.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+                fileOutputStream.flush();
+            } finally {
+                fileOutputStream.close();
+            }
             openScreenshot(file);
         } catch (Throwable e) {
       e.printStackTrace();
@@ -260,6 +263,10 @@ public class AcknowledgementActivity extends Activity implements
 					}
 				} catch (JSONException je) {
 					je.printStackTrace();
+					alertMsg = "No Details Found";
+					alert.showAlertDialog(
+							AcknowledgementActivity.this,
+							alertMsg, true);
 				}
 			} else {
 				if (resTxt.contains("Error")) {
@@ -372,7 +379,10 @@ public class AcknowledgementActivity extends Activity implements
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-
+					alertMsg = "No Details Found";
+					alert.showAlertDialog(
+							AcknowledgementActivity.this,
+							alertMsg, true);
 				}
 			} else {
 				if (resTxt.contains("Error")) {
