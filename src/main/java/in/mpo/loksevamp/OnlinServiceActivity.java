@@ -128,6 +128,9 @@ public class OnlinServiceActivity extends Activity implements AdapterView.OnItem
 		if (getDetails != null && getDetails.getStatus() != AsyncTask.Status.FINISHED) {
 			getDetails.cancel(true);
 		}
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
 		super.onDestroy();
 	}
 
@@ -228,11 +231,13 @@ public class OnlinServiceActivity extends Activity implements AdapterView.OnItem
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					alertMsg = "No response from server!!";
+					alert.showAlertDialog(OnlinServiceActivity.this,alertMsg, true);
 				}
 			} else {
-				// A false result raises an alert only when the body contains "Error". Other
-				// failures just close the dialog.
-				if (resTxt.contains("Error")) {
+				// A false result raises an alert when there is no body or it contains "Error".
+				// Other failures just close the dialog.
+				if (resTxt == null || resTxt.contains("Error")) {
 					alertMsg = "Your internet connection is slow, Please try again later";
 					alert.showAlertDialog(OnlinServiceActivity.this, alertMsg,true);
 				}
