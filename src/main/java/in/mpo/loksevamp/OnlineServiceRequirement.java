@@ -121,6 +121,9 @@ public class OnlineServiceRequirement extends Activity {
 		if(getDetails != null && getDetails.getStatus() != AsyncTask.Status.FINISHED){
 			getDetails.cancel(true);
 		}
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
 		super.onDestroy();
 	}
 
@@ -153,6 +156,7 @@ public class OnlineServiceRequirement extends Activity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					resTxt = "Error";
 				}
 				return flag;			
 			}else{
@@ -211,6 +215,8 @@ public class OnlineServiceRequirement extends Activity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						alertMsg="No response from server!!";
+						alert.showAlertDialog(OnlineServiceRequirement.this,alertMsg,true);
 					}
 				}
 				else
