@@ -50,8 +50,8 @@ public class GetOfficerContact extends Activity {
 	private ProgressDialog dialog;
 	Context context = null;
 	/**
-	 * resTxt holds the raw reply of whichever task last wrote it. Each task resets it before its
-	 * call and reads it again in onPostExecute.
+	 * Each task keeps its own resTxt for its raw reply. It resets it before its call and reads it
+	 * again in onPostExecute.
 	 */
 	String resTxt = "Null", alertMsg, PersonID ="";
 	/**
@@ -133,7 +133,8 @@ ObjectWithID ObjectID=null;
 				if (!dNameId.equals("0")) {
 					if (!PersonID.equals("0")) {
 						if (NetworkUtilities.isNetworkAvailable(GetOfficerContact.this)) {
-							new getContactDetails().execute();
+							GetContactDetails = new getContactDetails();
+							GetContactDetails.execute();
 						} else {
 							alertMsg = "We don't have found any internet connection in your phone, Please enable internet connection and try again.";
 							alert.showAlertDialog(GetOfficerContact.this, alertMsg,
@@ -180,6 +181,8 @@ ObjectWithID ObjectID=null;
 					.getId();
 			// The placeholder (id "0") sends no request. BindPersonName still rebinds whatever
 			// PersonName currently holds.
+			PersonName.clear();
+			PersonName.add(new ObjectWithID("0", "Select Contact Person"));
 			if (!dNameId.equals("0"))
 				new GetPersonName().execute();
 			BindPersonName();
@@ -189,6 +192,7 @@ ObjectWithID ObjectID=null;
 		}
 	};
 	private class GetPersonName extends AsyncTask<String, Void, Boolean> {
+		String resTxt = "Null";
 		@Override
 		protected Boolean doInBackground(String... arg0) {
 			if (isCancelled()) {
@@ -279,6 +283,7 @@ ObjectWithID ObjectID=null;
 	}
 
 	private class getDepartmentName extends AsyncTask<String, Void, Boolean> {
+		String resTxt = "Null";
 		@Override
 		protected Boolean doInBackground(String... arg0) {
 			if (isCancelled()) {
@@ -345,6 +350,7 @@ ObjectWithID ObjectID=null;
 		}
 	}
 	private class getContactDetails extends AsyncTask<String, Void, Boolean> {
+		String resTxt = "Null";
 		@Override
 		protected Boolean doInBackground(String... arg0) {
 			if (isCancelled()) {
@@ -443,9 +449,8 @@ ObjectWithID ObjectID=null;
 		if (GetContactDetails != null && GetContactDetails.getStatus() != AsyncTask.Status.FINISHED) {
 			GetContactDetails.cancel(true);
 		}
-		super.onDestroy();
-		if (GetContactDetails != null && GetContactDetails.getStatus() != AsyncTask.Status.FINISHED) {
-			GetContactDetails.cancel(true);
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
 		}
 		super.onDestroy();
 	}
