@@ -166,6 +166,7 @@ public class LinkActivity extends Activity{
 				runOnUiThread(new Runnable() { public void run() { // the UI is touched on its own thread
 				alert.showAlertDialog(LinkActivity.this, alertMsg, true);
 				}});
+				return null;
 			}
 	
 			// Download the file
