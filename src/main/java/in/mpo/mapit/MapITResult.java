@@ -97,8 +97,8 @@ public class MapITResult extends Activity implements View.OnClickListener {
 		etAppNo.setFilters(new InputFilter[] { new InputFilter.LengthFilter(20) });
 		etDOBUser.setFilters(new InputFilter[] { new InputFilter.LengthFilter(10) });
 
-		// setFilters replaces the filter list set above, so etAppNo keeps only alphaNumericFilter.
-		etAppNo.setFilters(new InputFilter[] { alphaNumericFilter });
+		// setFilters replaces the filter list set above, so etAppNo gets both filters here.
+		etAppNo.setFilters(new InputFilter[] { new InputFilter.LengthFilter(20), alphaNumericFilter });
 		
 		btnSubmit.setText("Get Result");
 		btnDOB.setOnClickListener(this);
@@ -268,7 +268,7 @@ public class MapITResult extends Activity implements View.OnClickListener {
 
 			} catch (Exception e) {
 				e.printStackTrace();
-				resTxt = "error";
+				resTxt = "Error";
 			}
 			return status;
 		}
@@ -308,6 +308,8 @@ public class MapITResult extends Activity implements View.OnClickListener {
 
 					} catch (JSONException e) {
 						e.printStackTrace();
+						alertMsg = "We caught some problem, Please try again later";
+						alert.showAlertDialog(MapITResult.this, alertMsg, true);
 					}
 				} 
 			} else {
