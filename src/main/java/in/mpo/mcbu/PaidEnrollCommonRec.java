@@ -85,8 +85,7 @@ public class PaidEnrollCommonRec extends Activity{
 		context = this.getApplicationContext();
 		
 		etAppNo = (EditText) findViewById(R.id.etEnrollNo);
-		etAppNo.setFilters(new InputFilter[] { new InputFilter.LengthFilter(20) });
-		etAppNo.setFilters(new InputFilter[] { alphaNumericFilter });
+		etAppNo.setFilters(new InputFilter[] { new InputFilter.LengthFilter(20), alphaNumericFilter });
 	
 		btnSubmit = (Button) findViewById(R.id.btnSubmit);			
 		btnBack = (Button) findViewById(R.id.btnBack);
@@ -166,6 +165,9 @@ public class PaidEnrollCommonRec extends Activity{
 			{
 				GetExamReciept.cancel(true);
 			}
+		if (dialog.isShowing()) {
+			dialog.dismiss();
+		}
 		super.onDestroy();
 	}
 
@@ -191,7 +193,7 @@ public class PaidEnrollCommonRec extends Activity{
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				resTxt = "error"  ; 
+				resTxt = "Error"  ; 
 			}
 			
 			return state;
@@ -229,6 +231,9 @@ public class PaidEnrollCommonRec extends Activity{
 					}
 				} catch (final JSONException e) {
 					e.printStackTrace();	
+					txtResult.setText("No Details Found!");
+					lnlResult.setVisibility(View.GONE);
+					viewResult.setVisibility(View.VISIBLE);
 				}
 			}else{
 				if(resTxt.contains("Error")){
