@@ -178,6 +178,9 @@ public class PaidRRVCommonRec extends Activity {
 				GetExamReciept.cancel(true);
 			}	
 		}
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
 		super.onDestroy();
 	}
 	
@@ -256,9 +259,12 @@ public class PaidRRVCommonRec extends Activity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					txtResult.setText("No Details Found!");
+					lnlResult.setVisibility(View.GONE);
+					viewResult.setVisibility(View.VISIBLE);
 				}
 
-			} else if(resTxt.contains("Error")){
+			} else if(resTxt.contains("Error") || resTxt.equals("error")){
 
 				alertMsg = "We caught some problem, Please try again later";
 				alert.showAlertDialog(PaidRRVCommonRec.this, alertMsg,true);
