@@ -178,6 +178,9 @@ public class PaidRecCBS extends Activity
 				GetAppDetails.cancel(true);
 			}	
 		}
+		if (dialog.isShowing()) {
+			dialog.dismiss();
+		}
 
 		super.onDestroy();
 	}
@@ -214,7 +217,7 @@ public class PaidRecCBS extends Activity
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					resTxt = "error";
+					resTxt = "Error";
 				}
 				return result;
 			}
@@ -256,6 +259,9 @@ public class PaidRecCBS extends Activity
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						txtResult.setText("No Details Found!");
+						lnlResult.setVisibility(View.GONE);
+						viewResult.setVisibility(View.VISIBLE);
 					}
 
 				} else if(resTxt.contains("Error")){
