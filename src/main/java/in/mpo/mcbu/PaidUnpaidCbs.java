@@ -101,8 +101,7 @@ public class PaidUnpaidCbs extends Activity {
 
 		etAppNo = (EditText) findViewById(R.id.etEnrollNo);
 		etAppNo.setFilters(new InputFilter[] {
-				new InputFilter.LengthFilter(20)});
-		etAppNo.setFilters(new InputFilter[] {alphaNumericFilter});
+				new InputFilter.LengthFilter(20), alphaNumericFilter});
 		
 		btnSubmit = (Button) findViewById(R.id.btnSubmit);
 		btnBack = (Button) findViewById(R.id.btnBack);
@@ -199,6 +198,8 @@ public class PaidUnpaidCbs extends Activity {
 				GetAppDetails.cancel(true);
 			}
 		}
+		if (dialog.isShowing())
+			dialog.dismiss();
 		super.onDestroy();
 	}
 
@@ -288,6 +289,8 @@ public class PaidUnpaidCbs extends Activity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					alertMsg = "We caught some problem, Please try again later";
+					alert.showAlertDialog(PaidUnpaidCbs.this, alertMsg, true);
 				}
 			} else if (resTxt.contains("Error") || resTxt.equals("error")) {
 				alertMsg = "We caught some problem, Please try again later";
