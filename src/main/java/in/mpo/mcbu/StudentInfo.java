@@ -88,8 +88,7 @@ public class StudentInfo extends Activity {
 
 		etAppNo = (EditText) findViewById(R.id.etEnrollNo);
 		etAppNo.setFilters(new InputFilter[] {
-				new InputFilter.LengthFilter(20)});
-		etAppNo.setFilters(new InputFilter[] {alphaNumericFilter});
+				new InputFilter.LengthFilter(20), alphaNumericFilter});
 		btnSubmit = (Button) findViewById(R.id.btnSubmit);
 		btnBack = (Button) findViewById(R.id.btnBack);
 		ImageButton imgBtnHome = (ImageButton) findViewById(R.id.imgBtnHome);
@@ -252,7 +251,7 @@ public class StudentInfo extends Activity {
 							JSONObject c = data.getJSONObject(i);
 
 							// A missing key throws JSONException here, ahead of the visibility
-							// change, so a bad first record leaves the result panel hidden.
+							// change, so a bad first record shows "No Details Found!" instead.
 							lbltxtEnrollNo.setText(c.getString("EnrollNo").toString());
 							lbltxtEnrollYear.setText(c.getString("EnrollYear").toString());
 							lbltxtName.setText(c.getString("Name").toString());
@@ -269,6 +268,9 @@ public class StudentInfo extends Activity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					txtResult.setText("No Details Found!");
+					lnlResult.setVisibility(View.GONE);
+					viewResult.setVisibility(View.VISIBLE);
 				}
 			} else if (resTxt.contains("Error") || resTxt.equals("error")) {
 				alertMsg = "We caught some problem, Please try again later";
