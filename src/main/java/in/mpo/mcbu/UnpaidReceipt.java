@@ -89,8 +89,7 @@ public class UnpaidReceipt extends Activity{
 		context = getApplicationContext();
 		etAppNo = (EditText) findViewById(R.id.etEnrollNo);
 		int MaxLength=20;
-		etAppNo.setFilters(new InputFilter[] {new InputFilter.LengthFilter(MaxLength)});
-		etAppNo.setFilters(new InputFilter[] { alphaNumericFilter });
+		etAppNo.setFilters(new InputFilter[] {new InputFilter.LengthFilter(MaxLength), alphaNumericFilter });
 		btnSubmit = (Button) findViewById(R.id.btnSubmit);
 		btnBack					= (Button) findViewById(R.id.btnBack);	
 		
@@ -124,7 +123,7 @@ public class UnpaidReceipt extends Activity{
             	// The amount is read back from the label that the lookup filled, not from the
             	// response.
             	String PayForAmt=lbltxtTotalAmount.getText().toString();
-            	String ApplicationNo=etAppNo.getText().toString().trim();
+            	String ApplicationNo=txtlblApplicationNo.getText().toString().trim();
 			// Built from whatever the last successful lookup left in ServiceName, ChildServicename
 			// and MSG; these stay null if Pay is pressed before any lookup succeeds.
 			struct_MPOPaymentReqst = new Struct_MPOPaymentReqst(ApplicationNo, ChildServicename, PayForAmt, ServiceName, ServiceID, ChildServicename, ChildServiceID, EmailId, MobileNo, MSG,"",0.0,"");
@@ -274,9 +273,12 @@ public class UnpaidReceipt extends Activity{
 				{
 
 					e.printStackTrace();
+					txtResult.setText("No Details Found!");
+					lnlResult.setVisibility(LinearLayout.GONE);
+					viewResult.setVisibility(LinearLayout.VISIBLE);
 				}
 			}
-			else if (resTxt.contains("Error"))
+			else if (resTxt.contains("Error") || resTxt.equals("error"))
 			{
 				alertMsg = "We caught some problem, Please try again later";
 				alert.showAlertDialog(UnpaidReceipt.this, alertMsg, true);
@@ -347,6 +349,9 @@ public class UnpaidReceipt extends Activity{
 		// are not touched.
 		if (GetAppDetails != null && GetAppDetails.getStatus() != AsyncTask.Status.FINISHED) {
 			GetAppDetails.cancel(true);
+		}
+		if (dialog.isShowing()) {
+			dialog.dismiss();
 		}
 		super.onDestroy();
 	}
