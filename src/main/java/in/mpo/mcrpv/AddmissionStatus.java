@@ -88,7 +88,7 @@ public class AddmissionStatus extends Activity {
 		btnSubmit = findViewById(R.id.btnSubmit);
 
 		etAppNo.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20)});
-		etAppNo.setFilters(new InputFilter[]{alphaNumericFilter});
+		etAppNo.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20), alphaNumericFilter});
 
 		btnBack = findViewById(R.id.btnBack);
 		btnBack.setOnClickListener(new View.OnClickListener() {
@@ -121,9 +121,10 @@ public class AddmissionStatus extends Activity {
 				// A request goes out only when the field is non-empty and a network is reported;
 				// otherwise nothing is sent.
 				if (checkValidation()) {
-					if (NetworkUtilities.isNetworkAvailable(AddmissionStatus.this))
-						new getAppDetails().execute();
-					else {
+					if (NetworkUtilities.isNetworkAvailable(AddmissionStatus.this)) {
+						GetAppDetails = new getAppDetails();
+						GetAppDetails.execute();
+					} else {
 						alertMsg = "We don't have found any internet connection in your phone, Please enable internet connection and try again.";
 						alert.showAlertDialog(AddmissionStatus.this, alertMsg, true);
 					}
@@ -157,6 +158,8 @@ public class AddmissionStatus extends Activity {
 	protected void onDestroy() {
 		if ((GetAppDetails != null) && (GetAppDetails.getStatus() != AsyncTask.Status.FINISHED))
 			GetAppDetails.cancel(true);
+		if (dialog.isShowing())
+			dialog.dismiss();
 		super.onDestroy();
 	}
 
@@ -201,7 +204,7 @@ public class AddmissionStatus extends Activity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				resTxt = "error";
+				resTxt = "Error";
 			}
 			return flag;
 		}
@@ -235,6 +238,9 @@ public class AddmissionStatus extends Activity {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					txtResult.setText("No Details Found!");
+					lnlResult.setVisibility(View.GONE);
+					viewResult.setVisibility(View.VISIBLE);
 				}
 			} else {
 				// Only a reply containing "Error" (case-sensitive) gets the slow-connection alert;
