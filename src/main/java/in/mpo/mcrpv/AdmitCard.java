@@ -97,7 +97,7 @@ public class AdmitCard extends Activity {
 		etEnrollNo.setFilters(new InputFilter[]{alphaNumericFilter});
 		dest_file_path = etEnrollNo.getText().toString().trim() + ".pdf";
 
-		etEnrollNo.setFilters(new InputFilter[]{new InputFilter.LengthFilter(15)});
+		etEnrollNo.setFilters(new InputFilter[]{alphaNumericFilter, new InputFilter.LengthFilter(15)});
 
 		btnBack.setOnClickListener(new View.OnClickListener() {
 
@@ -121,7 +121,7 @@ public class AdmitCard extends Activity {
 		// The placeholder is bound before the semester fetch finishes, so the spinner always has a
 		// selected item when the button is clicked.
 		loadSpinner(0);
-		new GetSemester().execute();
+		(getSemester = new GetSemester()).execute();
 
 		btnAdmitCard.setOnClickListener(new View.OnClickListener() {
 
@@ -134,7 +134,7 @@ public class AdmitCard extends Activity {
 				if (!(((ObjectWithID) spnSemester.getSelectedItem()).getId().equals("0"))) {
 					if (checkValidation()) {
 						if (NetworkUtilities.isNetworkAvailable(AdmitCard.this))
-							new GetAdmitCard().execute();
+							(getAdmitCard = new GetAdmitCard()).execute();
 						else {
 							alertMsg = "We don't have found any internet connection in your phone, Please enable internet connection and try again.";
 							alert.showAlertDialog(AdmitCard.this, alertMsg, true);
@@ -172,11 +172,12 @@ public class AdmitCard extends Activity {
 		if ((getAdmitCard != null)
 				&& (getAdmitCard.getStatus() != AsyncTask.Status.FINISHED))
 			getAdmitCard.cancel(true);
-		super.onDestroy();
 
 		if ((getSemester != null)
 				&& (getSemester.getStatus() != AsyncTask.Status.FINISHED))
 			getSemester.cancel(true);
+		if (dialog.isShowing())
+			dialog.dismiss();
 		super.onDestroy();
 	}
 
@@ -253,7 +254,7 @@ public class AdmitCard extends Activity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				resTxt = "error";
+				resTxt = "Error";
 			}
 			return flag;
 		}
@@ -316,6 +317,7 @@ public class AdmitCard extends Activity {
 				runOnUiThread(new Runnable() { public void run() { // the UI is touched on its own thread
 				alert.showAlertDialog(AdmitCard.this, alertMsg, true);
 				}});
+				return null;
 			}
 
 			FileDownloader.downloadFile(download_url, file);
@@ -367,7 +369,7 @@ public class AdmitCard extends Activity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				resTxt = "error";
+				resTxt = "Error";
 			}
 			return flag;
 		}
