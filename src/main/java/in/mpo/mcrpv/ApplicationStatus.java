@@ -184,6 +184,8 @@ public class ApplicationStatus extends Activity
 		{	
 			GetAppDetails.cancel (true);	
 		}
+		if(dialog.isShowing())
+		{	dialog.dismiss();	}
 		super.onDestroy();
 	}
 	
@@ -252,7 +254,7 @@ public class ApplicationStatus extends Activity
 			} catch (Exception e)
 			{
 				e.printStackTrace();
-				resTxt = "error";
+				resTxt = "Error";
 			}
 			return done;
  		}
@@ -280,7 +282,7 @@ public class ApplicationStatus extends Activity
 							JSONObject subobj = AllApplicants.getJSONObject(i);
 							
 							// getString throws JSONException for a missing key. The catch below
-							// then leaves lnlResult hidden, although views filled before that key
+							// then shows "No Details Found!", although views filled before that key
 							// keep their new text.
 							txtTransStatus.setText(subobj.getString("PaymentStatus").toString());
 							txtTransMode.setText(subobj.getString("PaymentMode").toString());
@@ -305,6 +307,9 @@ public class ApplicationStatus extends Activity
 				catch (JSONException e)
 				{
 					e.printStackTrace();
+					txtResult.setText("No Details Found!");
+					lnlResult.setVisibility(View.GONE);
+					viewResult.setVisibility(View.VISIBLE);
 				}
 			}
 			else if(resTxt.contains("Error"))
