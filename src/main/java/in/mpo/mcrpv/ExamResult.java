@@ -155,6 +155,8 @@ public class ExamResult extends Activity
 			// destroyed screen are not updated.
 			GetExamResult.cancel (true);	
 		}
+		if (dialog != null && dialog.isShowing())
+		{	dialog.dismiss();	}
 		super.onDestroy();
 	}
 	
@@ -221,7 +223,7 @@ public class ExamResult extends Activity
 			} catch (Exception e)
 			{
 				e.printStackTrace();
-				resTxt = "error";
+				resTxt = "Error";
 			}
 			return done;
  		}
@@ -242,12 +244,14 @@ public class ExamResult extends Activity
 						JSONObject rootobj = new JSONObject(resTxt);
 						
 						// getJSONArray throws JSONException when "ApplicationStatus" is absent.
-						// The catch below swallows it and both panels stay hidden.
+						// The catch below shows the "No Details Found!" message.
 						JSONArray AllApplicants = rootobj.getJSONArray("ApplicationStatus");
+						txtResult.setText("");
 						for (int i = 0; i < AllApplicants.length(); i++)
 						{
 							// The result: the fields of the row, one a line.
-							txtResult.setText(UiUtils.fieldLines(AllApplicants.getJSONObject(i)));
+							if (i > 0) txtResult.append("\n\n");
+							txtResult.append(UiUtils.fieldLines(AllApplicants.getJSONObject(i)));
 							viewResult.setVisibility(View.VISIBLE);
 						}
 					}
@@ -255,6 +259,8 @@ public class ExamResult extends Activity
 				catch (JSONException e)
 				{
 					e.printStackTrace();
+					txtResult.setText("No Details Found!");
+					viewResult.setVisibility(View.VISIBLE);
 				}
 			}
 			else if(resTxt.contains("Error"))
