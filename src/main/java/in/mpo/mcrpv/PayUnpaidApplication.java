@@ -127,7 +127,8 @@ public class PayUnpaidApplication extends Activity {
 		etAppNo.setFilters(new InputFilter[] { new InputFilter.LengthFilter(
 				20) });
 
-		etAppNo.setFilters(new InputFilter[] { alphaNumericFilter });
+		etAppNo.setFilters(new InputFilter[] { new InputFilter.LengthFilter(
+				20), alphaNumericFilter });
 
 		btnBack = (Button) findViewById(R.id.btnBack);
 
@@ -158,7 +159,7 @@ public class PayUnpaidApplication extends Activity {
 				// The amount is read back from the on-screen field, so it is whatever the last
 				// successful lookup displayed.
 				String transamt = txtTransAmt.getText().toString();
-				String appno = etAppNo.getText().toString().trim();
+				String appno = txtAppno.getText().toString().trim();
 
 				// The request is built before validation runs. ServiceID, ServiceName,
 				// ChildServiceId, ChildServicename and MSG stay null until a lookup returns
@@ -285,7 +286,7 @@ public class PayUnpaidApplication extends Activity {
 
 			} catch (Exception e) {
 				e.printStackTrace();
-				resTxt = "error";
+				resTxt = "Error";
 			}
 			return bResult;
 		}
@@ -380,9 +381,11 @@ public class PayUnpaidApplication extends Activity {
 						}
 					}
 				} catch (JSONException e) {
-					// On a malformed response the panels stay hidden, as set before the task
-					// started, and no message is shown.
+					// A malformed response is logged and shown as "No Details Found!".
 					e.printStackTrace();
+					txtResult.setText("No Details Found!");
+					lnlResult.setVisibility(View.GONE);
+					viewResult.setVisibility(View.VISIBLE);
 				}
 			} else {
 				if (resTxt.contains("Error")) {
@@ -412,6 +415,9 @@ public class PayUnpaidApplication extends Activity {
 			if (GetAppDetails.getStatus() != AsyncTask.Status.FINISHED) {
 				GetAppDetails.cancel(true);
 			}
+		}
+		if (dialog.isShowing()) {
+			dialog.dismiss();
 		}
 		super.onDestroy();
 	}
