@@ -113,7 +113,7 @@ public class RecieptCommon extends Activity {
 		
 		btnSubmit = (Button) findViewById(R.id.btnSubmit);
 		etEnrollNo.setFilters(new InputFilter[] { new InputFilter.LengthFilter(20) });
-		etEnrollNo.setFilters(new InputFilter[] { alphaNumericFilter });
+		etEnrollNo.setFilters(new InputFilter[] { new InputFilter.LengthFilter(20), alphaNumericFilter });
 		btnBack = (Button) findViewById(R.id.btnBack);
 		btnBack.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -206,7 +206,7 @@ public class RecieptCommon extends Activity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				resTxt = "error";
+				resTxt = "Error";
 			}
 			return result;
 		}
@@ -263,6 +263,9 @@ public class RecieptCommon extends Activity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					txtResult.setText("No Details Found!");
+					lnlResult.setVisibility(View.GONE);
+					viewResult.setVisibility(View.VISIBLE);
 				}
 
 			} else if (resTxt.contains("Error")) {
@@ -318,6 +321,8 @@ public class RecieptCommon extends Activity {
 			;
 		else
 			GetExamReciept.cancel(true);
+		if (dialog.isShowing())
+			dialog.dismiss();
 
 		super.onDestroy();
 
