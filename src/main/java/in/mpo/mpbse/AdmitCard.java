@@ -107,9 +107,9 @@ public class AdmitCard extends Activity {
 		etAppNo.setFilters(new InputFilter[] { numericFilter });
 
 		dest_file_path = etAppNo.getText().toString().trim() + ".pdf";
-		// setFilters replaces the whole filter array, so from here on only the 8-character length
-		// limit applies to etAppNo.
-		etAppNo.setFilters(new InputFilter[] { new InputFilter.LengthFilter(8) });
+		// setFilters replaces the whole filter array, so the alpha-numeric filter and the
+		// 8-character length limit are set together on etAppNo.
+		etAppNo.setFilters(new InputFilter[] { numericFilter, new InputFilter.LengthFilter(8) });
 		btnBack.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -190,18 +190,18 @@ public class AdmitCard extends Activity {
 				if (resTxt.contains("anyType{}")) {
 					resTxt = "No response from server!!";
 				}
-				// A reply containing "&&", "Null" or "Error" counts as failure; any other reply is
-				// passed to DownloadFile as the file URL.
-				if (resTxt.contains("&&") || (resTxt.contains("Null") || resTxt.contains("Error"))) {
+				// A reply containing "&&", "##", "Null" or "Error", or no response, counts as failure;
+				// any other reply is passed to DownloadFile as the file URL.
+				if (resTxt.contains("&&") || resTxt.contains("##") || resTxt.equals("No response from server!!") || (resTxt.contains("Null") || resTxt.contains("Error"))) {
 					status = false;
 				} else {
 					status = true;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				// This is lowercase, so the case-sensitive "Error" check in onPostExecute misses
-				// it and the user sees "No Details Found!".
-				resTxt = "error";
+				// This matches the case-sensitive "Error" check in onPostExecute, so the user
+				// sees an error message.
+				resTxt = "Error";
 			}
 			return status;
 		}
@@ -267,8 +267,10 @@ public class AdmitCard extends Activity {
 			} catch (IOException e) {
 				alertMsg = "We caught some problem, Please try again later";
 				runOnUiThread(new Runnable() { public void run() { // the UI is touched on its own thread
+				dialog.dismiss();
 				alert.showAlertDialog(AdmitCard.this, alertMsg, true);
 				}});
+				return null;
 			}
 			FileDownloader.downloadFile(fileUrl, pdfFile);
 
