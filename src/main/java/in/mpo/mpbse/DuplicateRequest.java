@@ -178,7 +178,7 @@ public class DuplicateRequest extends Activity {
 				return !resTxt.contains("Null") && resTxt.contains("DuplicateDetails");
 			} catch (Exception e) {
 				e.printStackTrace();
-				resTxt = "error";
+				resTxt = "Error";
 				return false;
 			}
 		}
