@@ -133,7 +133,7 @@ public class MPBSEResult extends Activity {
 				return !resTxt.contains("Null") && resTxt.contains("ResultDetails");
 			} catch (Exception e) {
 				e.printStackTrace();
-				resTxt = "error";
+				resTxt = "Error";
 				return false;
 			}
 		}
