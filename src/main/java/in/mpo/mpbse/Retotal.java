@@ -140,8 +140,8 @@ public class Retotal extends Activity {
 		lnlResult = (LinearLayout) findViewById(R.id.lnlResult);
 		relAddress = (RelativeLayout) findViewById(R.id.relAddress);
 		
-		etRollNo.setFilters(new InputFilter[]{new InputFilter.LengthFilter(9)});
-		etMobileNo.setFilters(new InputFilter[]{new InputFilter.LengthFilter(10)});
+		etRollNo.setFilters(new InputFilter[]{numericFilter, new InputFilter.LengthFilter(9)});
+		etMobileNo.setFilters(new InputFilter[]{numericFilter, new InputFilter.LengthFilter(10)});
 		
 		//Class Spinner
 		List<SpinnerObject> classList = new ArrayList<SpinnerObject>();
@@ -469,9 +469,9 @@ public class Retotal extends Activity {
 
 			} catch (Exception e) {
 				e.printStackTrace();
-				// Any exception, including a null reply, ends up as resTxt "error" with commit
+				// Any exception, including a null reply, ends up as resTxt "Error" with commit
 				// false.
-				resTxt = "error";
+				resTxt = "Error";
 			}
 			return commit;
 		}
@@ -493,6 +493,8 @@ public class Retotal extends Activity {
 				    	
 				    	if (!resTxt.contains("Null")) {
 				    		
+				    		sub1 = sub2 = sub3 = sub4 = sub5 = sub6 = sub7 = "";
+				    		PaidType1 = PaidType2 = PaidType3 = PaidType4 = PaidType5 = PaidType6 = PaidType7 = "N";
 				    		JSONObject jobj = new JSONObject(resTxt);
 				    		
 				    		JSONArray dataArray = jobj.getJSONArray("RetotalDetails");
@@ -557,7 +559,7 @@ public class Retotal extends Activity {
 			    				Rem=item.getString("Rem").toString();
 			    				cls = item.getString("Class").toString();
 			    				// A subject slot is filled only when its code is non-empty. Empty
-			    				// slots keep their earlier value, which starts as "". PaidType
+			    				// slots keep the "" set before the loop. PaidType
 			    				// flags are only ever set to "Y" here.
 			    				if(!item.getString("Sub1").toString().equals("")){
 					    			sub1 = item.getString("Sub1").toString();	
@@ -649,12 +651,14 @@ public class Retotal extends Activity {
 					}
 
 			} else{
-				// For "A", a "Null" in the reply means retotaling has not been filled yet. In that
-				// case msg is set; otherwise it keeps its previous value.
+				// For "A", a "Null" in the reply means retotaling has not been filled yet; any
+				// other failure shows the no details message.
 				if (AppType.equals("A"))
 				{
 		    		if(resTxt.contains("Null"))
 		    		 msg = "Please Fill Retotaling First.";
+		    		else
+		    		 msg = "No Details Found or Apply date expired.";
 		    	}
 		    	else
 		    		msg = "No Details Found or Apply date expired.";
