@@ -92,9 +92,8 @@ public class SubmitDuplicateReqst extends Activity {
 		etDistrict.setFilters(new InputFilter[] { alphaFilter });
 		etState.setFilters(new InputFilter[] { alphaFilter });
 		etPostCode.setFilters(new InputFilter[] { alphaNumericFilter });
-		etPhoneNo.setFilters(new InputFilter[] { numericFilter });
-		etPhoneNo.setFilters(new InputFilter[] { new InputFilter.LengthFilter(
-				10) });
+		etPhoneNo.setFilters(new InputFilter[] { numericFilter,
+				new InputFilter.LengthFilter(10) });
 
 		btnBack.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -206,8 +205,10 @@ public class SubmitDuplicateReqst extends Activity {
 			try {
 				resTxt = WebService.soapService("insertDuplicateReqst", URL,
 						param_str, param_value);
-				if (resTxt.contains("anyType{}"))
+				if (resTxt.contains("anyType{}")) {
 					resTxt = "No response from server!!";
+					return false;
+				}
 				// A reply containing "&&", "Null" or "Error" (a timeout) counts as a failure, and
 				// the reply text is kept for onPostExecute to inspect.
 				if (resTxt.contains("&&") || resTxt.contains("Null") || resTxt.contains("Error"))
@@ -215,7 +216,7 @@ public class SubmitDuplicateReqst extends Activity {
 				result = true;
 			} catch (Exception e) {
 				e.printStackTrace();
-				resTxt = "error";
+				resTxt = "Error";
 			}
 			return result;
 		}
