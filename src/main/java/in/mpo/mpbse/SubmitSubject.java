@@ -382,7 +382,7 @@ public class SubmitSubject extends Activity {
 			} catch (Exception e) {
 				e.printStackTrace();
 				// Any failure, including a null reply, ends up here and reports false.
-				resTxt = "error";
+				resTxt = "Error";
 				return false;
 			}
 		}
