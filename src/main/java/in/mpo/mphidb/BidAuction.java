@@ -150,7 +150,7 @@ public class BidAuction extends Activity {
 				if (checkValidation()) {
 					// no error
 					if (NetworkUtilities.isNetworkAvailable(BidAuction.this)) {
-						new getSchemeDetails().execute();
+						(GetSchemeDetails = new getSchemeDetails()).execute();
 					} else {
 						alertMsg = "We don't have found any internet connection in your phone, Please enable internet connection and try again.";
 						alert.showAlertDialog(BidAuction.this, alertMsg, true);
@@ -173,7 +173,7 @@ public class BidAuction extends Activity {
 				viewResult.setVisibility(View.GONE);
 
 				if (NetworkUtilities.isNetworkAvailable(BidAuction.this)) {
-					new getBidDetails().execute();
+					(GetBidDetails = new getBidDetails()).execute();
 				} else {
 					alertMsg = "We don't have found any internet connection in your phone, Please enable internet connection and try again.";
 					alert.showAlertDialog(BidAuction.this, alertMsg, true);
@@ -216,7 +216,7 @@ public class BidAuction extends Activity {
 										switch (which) {
 										case 0:
 											if (NetworkUtilities.isNetworkAvailable(BidAuction.this)) {
-												new insertBid().execute();
+												(InsertBid = new insertBid()).execute();
 											} else {
 												alertMsg = "We don't have found any internet connection in your phone, Please enable internet connection and try again.";
 												alert.showAlertDialog(
@@ -235,7 +235,7 @@ public class BidAuction extends Activity {
 						AlertDialog alert = alt_bld.create();
 						alert.show();
 					} else if (NetworkUtilities.isNetworkAvailable(BidAuction.this)) {
-						new insertBid().execute();
+						(InsertBid = new insertBid()).execute();
 					} else {
 						alertMsg = "We don't have found any internet connection in your phone, Please enable internet connection and try again.";
 						alert.showAlertDialog(BidAuction.this, alertMsg, true);
@@ -268,15 +268,16 @@ public class BidAuction extends Activity {
 		if (null != GetSchemeDetails && !GetSchemeDetails.getStatus().equals(AsyncTask.Status.FINISHED)) {
 			GetSchemeDetails.cancel(true);
 		}
-		super.onDestroy();
 
 		if (null != GetBidDetails && !GetBidDetails.getStatus().equals(AsyncTask.Status.FINISHED)) {
 			GetBidDetails.cancel(true);
 		}
-		super.onDestroy();
 		
 		if (null != InsertBid && !InsertBid.getStatus().equals(AsyncTask.Status.FINISHED)) {
 			InsertBid.cancel(true);
+		}
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
 		}
 		super.onDestroy();
 	}
@@ -396,9 +397,11 @@ public class BidAuction extends Activity {
 				} catch (JSONException e) {
 
 					e.printStackTrace();
+					alertMsg = "We caught some problem, Please try again later";
+					alert.showAlertDialog(BidAuction.this, alertMsg, true);
 				}
 
-			} else if (resTxt.contains("Error")) {
+			} else if (resTxt.equals("error") || resTxt.contains("Error")) {
 
 				alertMsg = "We caught some problem, Please try again later";
 				alert.showAlertDialog(BidAuction.this, alertMsg, true);
@@ -476,7 +479,7 @@ public class BidAuction extends Activity {
 				alertMsg = "OTP has been generated and sent to you on your registered mobile no!";
 				alert.showAlertDialog(BidAuction.this, alertMsg, true);
 
-			} else if (resTxt.contains("Error")) {
+			} else if (resTxt.equals("error") || resTxt.contains("Error")) {
 
 				alertMsg = "We caught some problem, Please try again later";
 				alert.showAlertDialog(BidAuction.this, alertMsg, true);
@@ -569,7 +572,7 @@ public class BidAuction extends Activity {
 						});
 				alertDialog.show();
 
-			} else if (resTxt.contains("Error")) {
+			} else if (resTxt.equals("error") || resTxt.contains("Error")) {
 
 				alertMsg = "We caught some problem, Please try again later";
 				alert.showAlertDialog(BidAuction.this, alertMsg, true);
