@@ -202,7 +202,7 @@ public class ChangePWD extends Activity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                resTxt = "error";
+                resTxt = "Error";
 
             }
 
@@ -218,7 +218,6 @@ public class ChangePWD extends Activity {
                 if(resTxt.equals("Y"))
                 {
                     alertMsg = "Your password has been changed successfully!";
-                    alert.showAlertDialog(ChangePWD.this, alertMsg, true);
                     AlertDialog alertDialog = new AlertDialog.Builder(ChangePWD.this).create();
                     alertDialog.setMessage(alertMsg);
                     // Pressing OK opens UserLogin.
@@ -253,6 +252,9 @@ public class ChangePWD extends Activity {
         if (changeTempPWDA !=null && changeTempPWDA.getStatus() != AsyncTask.Status.FINISHED)
         {
             changeTempPWDA.cancel(true);
+        }
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
         }
         super.onDestroy();
     }
