@@ -466,7 +466,7 @@ public class CreateUser extends Activity implements OnClickListener {
 			catch (Exception e) {
 				e.printStackTrace();
 			    // Any failure during the call ends up here and returns false.
-			    resTxt = "error";
+			    resTxt = "Error";
 			}
 
 			return result;
@@ -486,7 +486,6 @@ public class CreateUser extends Activity implements OnClickListener {
 				if (resTxt.contains("Y")) {
 
 					alertMsg = "Your profile has been created and login details is sent on your registerd mobile number";
-					alert.showAlertDialog(CreateUser.this, alertMsg, true);
 					final AlertDialog alertDialog = new AlertDialog.Builder(
 							CreateUser.this).create();
 					alertDialog.setMessage(alertMsg);
@@ -533,6 +532,11 @@ public class CreateUser extends Activity implements OnClickListener {
 
 			CreateNewProfile.cancel(true);
 
+		}
+
+		if (dialog != null && dialog.isShowing()) {
+
+			dialog.dismiss();
 		}
 
 		super.onDestroy();
