@@ -144,7 +144,8 @@ public class GetOffer extends Activity
 				else
 				{
 					if (NetworkUtilities.isNetworkAvailable(GetOffer.this)) {
-						new getSchemeDetails().execute();
+						GetSchemeDetails = new getSchemeDetails();
+						GetSchemeDetails.execute();
 					}
 					else
 					{
@@ -223,6 +224,10 @@ public class GetOffer extends Activity
 				&& GetSchemeDetails.getStatus() != AsyncTask.Status.FINISHED)
 		{
 			GetSchemeDetails.cancel(true);
+		}
+		if (dialog != null && dialog.isShowing())
+		{
+			dialog.dismiss();
 		}
 		super.onDestroy();
 	}
@@ -309,6 +314,8 @@ public class GetOffer extends Activity
 				} catch (JSONException e)
 				{
 					e.printStackTrace();
+					alertMsg = "We caught some problem, Please try again later";
+					alert.showAlertDialog(GetOffer.this, alertMsg, true);
 				}
 			} else
 			{
