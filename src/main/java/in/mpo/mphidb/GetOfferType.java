@@ -49,7 +49,7 @@ public class GetOfferType extends Activity {
 	static String DBName="MPHIDB";
 	String spnTypeId, spnCategoryId;
 	Spinner spnType, spnCategory, spnUnits;
-	private getOfferType getOfferType,GetCategory,GetAppsDtls,getUnits;
+	private AsyncTask<String, Void, Boolean> getOfferType,GetCategory,GetAppsDtls,getUnits;
 	Button btnGetDtls,btnBack;
 	private ProgressDialog dialog;
 	/**
@@ -82,7 +82,7 @@ public class GetOfferType extends Activity {
 		public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {spnTypeId = ((ObjectWithID) spnType.getSelectedItem()).getId();
 		
 		if (!spnTypeId.equals("0")) {
-			new GetCategory().execute();// Load Categories according to selected type
+			(GetCategory = new GetCategory()).execute();// Load Categories according to selected type
 		}
 	}@Override
 	public void onNothingSelected(AdapterView<?> arg0) {
@@ -99,7 +99,7 @@ public class GetOfferType extends Activity {
 		public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 			spnCategoryId = ((ObjectWithID) spnCategory.getSelectedItem()).getId();
 			if (!spnCategoryId.equals("0")) {
-				new getUnits().execute(); // Load Units according to selected category
+				(getUnits = new getUnits()).execute(); // Load Units according to selected category
 			}
 		}
 
@@ -188,7 +188,7 @@ public class GetOfferType extends Activity {
 		boolean isConnected = NetworkUtilities.isNetworkAvailable(GetOfferType.this);
 		if (isConnected) 
 		{
-			new getOfferType().execute();
+			(getOfferType = new getOfferType()).execute();
 		}
 		btnGetDtls.setOnClickListener(new OnClickListener() {
 			@Override
@@ -214,7 +214,7 @@ public class GetOfferType extends Activity {
 				if(!unit.equals("0")){
 					boolean isConnected = NetworkUtilities.isNetworkAvailable(GetOfferType.this);
 					if (isConnected) {
-					new GetAppsDtls().execute();}
+					(GetAppsDtls = new GetAppsDtls()).execute();}
 					else {
 						alertMsg = "We don't have found any internet connection in your phone, Please enable internet connection and try again.";
 						alert.showAlertDialog(GetOfferType.this, alertMsg, true);}
@@ -226,7 +226,7 @@ public class GetOfferType extends Activity {
 				else {
 				boolean isConnected = NetworkUtilities.isNetworkAvailable(GetOfferType.this);
 				if (isConnected) {
-				new GetAppsDtls().execute();}
+				(GetAppsDtls = new GetAppsDtls()).execute();}
 				else {
 					alertMsg = "We don't have found any internet connection in your phone, Please enable internet connection and try again.";
 					alert.showAlertDialog(GetOfferType.this, alertMsg, true);}
@@ -280,23 +280,23 @@ public class GetOfferType extends Activity {
 				getOfferType.cancel(true);
 			}
 		}
-		super.onDestroy();
 		if (GetCategory != null) {
 			if(GetCategory.getStatus() != Status.FINISHED){
 				GetCategory.cancel(true);
 			}
 		}
-		super.onDestroy();
 		if (GetAppsDtls != null) {
 			if(GetAppsDtls.getStatus() != Status.FINISHED){
 				GetAppsDtls.cancel(true);
 			}
 		}
-		super.onDestroy();
 		if (getUnits != null) {
 			if(getUnits.getStatus() != Status.FINISHED){
 			getUnits.cancel(true);
 			}
+		}
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
 		}
 		super.onDestroy();
 	}
@@ -381,6 +381,9 @@ public class GetOfferType extends Activity {
 		private class GetCategory extends AsyncTask<String, Void, Boolean> {
 			@Override
 			protected void onPreExecute() {
+				offerCategory.removeAll(offerCategory);
+				offerCategory.add(new ObjectWithID("0", "Select Category"));
+				BindCategory();
 				dialog.show();
 			}
 			@Override
@@ -564,9 +567,9 @@ public class GetOfferType extends Activity {
 							relResult.setVisibility(View.GONE);
 							} } 
 					else {
-						// This match is case-sensitive. An exception leaves resTxt as "error", so
-						// that case shows "No Details Found!" instead of the alert.
-						if (resTxt.contains("Error")) {
+						// An exception leaves resTxt as "error"; that case and a reply containing
+						// "Error" show the alert instead of "No Details Found!".
+						if (resTxt.equals("error") || resTxt.contains("Error")) {
 							alertMsg="We caught some problem, Please try again later";
 							alert.showAlertDialog(GetOfferType.this, alertMsg, true);
 						} else {
@@ -577,6 +580,8 @@ public class GetOfferType extends Activity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					alertMsg="We caught some problem, Please try again later";
+					alert.showAlertDialog(GetOfferType.this, alertMsg, true);
 				}
 			}
 		}
@@ -586,6 +591,9 @@ public class GetOfferType extends Activity {
 		private class getUnits extends AsyncTask<String, Void, Boolean> {
 			@Override
 			protected void onPreExecute() {
+				offerUnits.removeAll(offerUnits);
+				offerUnits.add(new ObjectWithID("0", "Select Units"));
+				BindUnits();
 				dialog.show();
 			}
 			@Override
