@@ -167,7 +167,7 @@ public class UserLogin extends Activity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					resTxt = "error";
+					resTxt = "Error";
 				}
 				return flag;
 			}
@@ -214,6 +214,9 @@ public class UserLogin extends Activity {
 		// only once, at its start.
 		if (GetBooking != null && GetBooking.getStatus() != AsyncTask.Status.FINISHED) {
 			GetBooking.cancel(true);
+		}
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
 		}
 		super.onDestroy();
 	}
