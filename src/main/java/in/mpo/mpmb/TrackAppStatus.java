@@ -85,7 +85,6 @@ public class TrackAppStatus extends Activity {
 		
 		etAppNo = (EditText) findViewById(R.id.etApplicationNo);
 		etAppNo.setFilters(new InputFilter[] { specialChar,new InputFilter.LengthFilter(18) });
-		etAppNo.setFilters(new InputFilter[] { specialChar});
 		
 		btnBack = (Button) findViewById(R.id.btnBack);
 		
@@ -193,6 +192,9 @@ public class TrackAppStatus extends Activity {
 		if (getDetails != null && getDetails.getStatus() != AsyncTask.Status.FINISHED) {
 			getDetails.cancel(true);
 		}
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
 		super.onDestroy();
 	}
 	
@@ -270,7 +272,7 @@ public class TrackAppStatus extends Activity {
 					// The reply must be a JSON object holding an "MPMB" array. Each entry
 					// overwrites the same labels, so with several entries the last one is shown.
 					// If any key is missing, getString throws, the result panel stays hidden and
-					// no alert appears.
+					// the problem alert appears.
 					JSONArray jsonArray = new JSONObject(resTxt).getJSONArray("MPMB");
 
 					for (int i = 0; i < jsonArray.length(); i++) {
@@ -297,9 +299,11 @@ public class TrackAppStatus extends Activity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					alertMsg = "We caught some problem, Please try again later";
+					alert.showAlertDialog(TrackAppStatus.this, alertMsg, true);
 				}
 			} else {
-				if (resTxt.contains("Error")) {
+				if (resTxt.contains("Error") || resTxt.contains("error")) {
 					alertMsg = "We caught some problem, Please try again later";
 					alert.showAlertDialog(TrackAppStatus.this, alertMsg, true);
 				} else {
