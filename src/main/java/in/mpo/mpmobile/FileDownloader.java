@@ -2,6 +2,7 @@ package in.mpo.mpmobile;
 
 import in.mpo.database.ShowAlert;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -17,14 +18,27 @@ public class FileDownloader {
 	String alertMsg="";
 	ShowAlert alert=new ShowAlert();
 	
+	private static void closeQuietly(Closeable closeable){
+		if(closeable!=null){
+			try {
+				closeable.close();
+			} catch (IOException e) {
+				System.out.println("FileUploader Error::::"+e);
+			}
+		}
+	}
+	
 	public static void downloadFile(String fileUrl, File directory){
 	
+			    HttpURLConnection urlConnection = null;
+			    InputStream inputStream = null;
+			    FileOutputStream fileOutputStream = null;
 			    try {
 					   URL url = new URL(fileUrl);
-			           HttpURLConnection urlConnection = (HttpURLConnection)url.openConnection();
+			           urlConnection = (HttpURLConnection)url.openConnection();
 			            urlConnection.connect();
-			            InputStream inputStream = urlConnection.getInputStream();
-			            FileOutputStream fileOutputStream = new FileOutputStream(directory);
+			            inputStream = urlConnection.getInputStream();
+			            fileOutputStream = new FileOutputStream(directory);
 			            int totalSize = urlConnection.getContentLength();
 			            byte[] buffer = new byte[MEGABYTE];
 			            int bufferLength = 0;
@@ -39,6 +53,12 @@ public class FileDownloader {
 					System.out.println("FileUploader Error::::"+e);
 				} catch (IOException e) {
 					System.out.println("FileUploader Error::::"+e);
+				} finally {
+					closeQuietly(fileOutputStream);
+					closeQuietly(inputStream);
+					if(urlConnection!=null){
+						urlConnection.disconnect();
+					}
 				}
 			    
 
