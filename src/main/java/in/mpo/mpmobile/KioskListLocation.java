@@ -226,6 +226,9 @@ public class KioskListLocation extends FragmentActivity implements OnMapReadyCal
                 && kioskLocation.getStatus() != AsyncTask.Status.FINISHED) {
             kioskLocation.cancel(true);
         }
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
         super.onDestroy();
     }
 
@@ -299,6 +302,8 @@ public class KioskListLocation extends FragmentActivity implements OnMapReadyCal
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    alertMSG = "Sorry, We are not able to get the details, Please try again!";
+                    alert.showAlertDialog(KioskListLocation.this, alertMSG, true);
                 }
             } else {
                 if (resTxt.contains("Error")) {
