@@ -105,8 +105,8 @@ public class MainActivity extends Activity {
 
 		if (NetworkUtilities.isNetworkAvailable(MainActivity.this)) {
 
-			GetServiceName sv = new GetServiceName();
-			sv.execute();
+			getServiceName = new GetServiceName();
+			getServiceName.execute();
 		} else {
 			alertMsg = "We don't have found any internet connection in your device, Kindly enable internet connection and try again!";
 			alert.showAlertDialog(MainActivity.this, alertMsg, true);
@@ -196,6 +196,7 @@ public class MainActivity extends Activity {
 				
 				if(checkValidation()==true){    
 
+					nf = ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
 					if(nf!=null && nf.isConnected()){
 						if(strUserType=="Select User Type" || strService==""){
 							alertMsg="Please select user type!";
@@ -317,8 +318,8 @@ public class MainActivity extends Activity {
 				if(!ApplicationName.contains("Select Service Name"))	
 				{
 					spnApplicationName.setClickable(true);
-					ApplicationName AN = new ApplicationName();
-					AN.execute();
+					applicationName = new ApplicationName();
+					applicationName.execute();
 				}
 			}
 
@@ -419,10 +420,10 @@ public class MainActivity extends Activity {
 
 				displayText= WebService.soapService("InsertApplication", URL, key, values);
 
-				if(displayText.contains("anyType{}") && displayText.contains("null")){
+				if(displayText.trim().length() == 0 || displayText.contains("anyType{}") || displayText.equals("null")){
 					displayText = "No response from server!!";
 				}
-				if(!(displayText.contains("Null") || displayText.contains("Error"))){
+				else if(!(displayText.contains("Null") || displayText.contains("Error"))){
 					complaint = true;
 				}
 
@@ -579,6 +580,7 @@ public class MainActivity extends Activity {
 
 			HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
 
+			response = null;
 			try
 			{
 				androidHttpTransport.call(SOAP_ACTION + "GetApplicationName",envelope);
@@ -603,6 +605,8 @@ public class MainActivity extends Activity {
 			}				
 			catch (Exception e) 
 			{
+				e.printStackTrace();
+				response = null;
 			}
 
 			return null;
@@ -636,13 +640,16 @@ public class MainActivity extends Activity {
 			getServiceName.cancel(true);
 		}
 
-		super.onDestroy();
-
 		// Stopping the application name collection task
 
 		if(applicationName!=null && applicationName.getStatus()!=AsyncTask.Status.FINISHED)
 		{
 			applicationName.cancel(true);
+		}
+
+		if(dialog!=null && dialog.isShowing())
+		{
+			dialog.dismiss();
 		}
 
 		super.onDestroy();
