@@ -103,12 +103,15 @@ public static String insertApplication( String userType, String ServiceName,Stri
 		}
 		catch(MalformedURLException e) {
 			e.printStackTrace();
+			throw new WebService();
 		}
 		catch(SocketTimeoutException e) {
 			e.printStackTrace();
+			throw new WebService();
 		}
 		catch(Exception e) {
 			e.printStackTrace();
+			throw new WebService();
 		}
 		return responseString;
 	}
@@ -120,6 +123,8 @@ public static String insertApplication( String userType, String ServiceName,Stri
 		String responseString = null;
 
 		// The SOAP namespace depends on which service is being called
+		String SOAP_ACTION;
+		String NAMESPACE;
 		if(urlString.contains("http://oltp.mptransport.org")){
 			SOAP_ACTION = "http://mptransport.org/";
 			NAMESPACE = "http://mptransport.org/";
@@ -135,7 +140,7 @@ public static String insertApplication( String userType, String ServiceName,Stri
 
 		
 		try {
-			request = new SoapObject(NAMESPACE,method_name);
+			SoapObject request = new SoapObject(NAMESPACE,method_name);
 
 			if(key != null && key.length >0 ) {
 				for(int i =0; i<key.length; i++) {
@@ -188,11 +193,14 @@ public static String insertApplication( String userType, String ServiceName,Stri
 				while((line = reader.readLine()) != null){
 					builder.append(line);
 				}
+				reader.close();
 			}
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return builder.toString();
 	}
