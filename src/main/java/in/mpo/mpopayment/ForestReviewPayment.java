@@ -244,6 +244,11 @@ public class ForestReviewPayment extends Activity{
 				} catch (Exception e) {
 					e.printStackTrace();
 					resTxt = "Error";
+					btnPayment.setEnabled(false);
+					alertMsg ="Your internet connection is slow, Please try again later";
+					alert.showAlertDialog(ForestReviewPayment.this, alertMsg, true);
+					relResult.setVisibility(View.VISIBLE);
+					lnlResult.setVisibility(View.GONE);
 				}
 
 			}else {
