@@ -76,11 +76,11 @@ public class PaymentResponse extends Activity {
 	public void takeScreenshot(View view) {
 	
 		   Date now = new Date();
-		   android.text.format.DateFormat.format("yyyy-MM-dd_hh:mm:ss", now);
+		   CharSequence stamp = android.text.format.DateFormat.format("yyyy-MM-dd_hh-mm-ss", now);
 		
 		   try {
 		       // image naming and path  to include sd card  appending name you choose for file
-		       String mPath = Environment.getExternalStorageDirectory().toString() + "/"+now+ ".jpg";
+		       String mPath = Environment.getExternalStorageDirectory().toString() + "/"+stamp+ ".jpg";
 		       
 		       // create bitmap screen capture
 		       View v1 = getWindow().getDecorView().getRootView();
@@ -101,6 +101,7 @@ public class PaymentResponse extends Activity {
 		   } catch (Throwable e) {
 		       // Several error may come out with file handling or OOM
 		       e.printStackTrace();
+		       Toast.makeText(getApplicationContext(), "Reciept could not be saved", Toast.LENGTH_SHORT).show();
 		   }
 	}
 	
