@@ -4,6 +4,8 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.webkit.JavascriptInterface;
@@ -20,6 +22,14 @@ public class PaymentView extends Activity {
 	String msg,URL;
 	WebView myWebView = null;
 	WebView webEvents=null;
+	volatile boolean trustedPage = false;
+
+	private boolean isTrustedUrl(String url) {
+		Uri page = Uri.parse(url);
+		Uri portal = Uri.parse(URL);
+		return page.getHost() != null && page.getHost().equalsIgnoreCase(portal.getHost())
+				&& page.getScheme() != null && page.getScheme().equalsIgnoreCase(portal.getScheme());
+	}
 	@SuppressLint("SetJavaScriptEnabled") @Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -36,6 +46,11 @@ public class PaymentView extends Activity {
 	private void startWebView(String url) {
 		webEvents.setWebViewClient(new WebViewClient() {
             ProgressDialog progressDialog;
+
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                trustedPage = url != null && isTrustedUrl(url);
+            }
  
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 view.loadUrl(url);
@@ -74,6 +89,7 @@ public class PaymentView extends Activity {
         webEvents.getSettings().setUseWideViewPort(true);
         webEvents.addJavascriptInterface(new myJsInterface(), "android");
         webEvents.setWebChromeClient(new WebChromeClient());
+        trustedPage = isTrustedUrl(url);
         webEvents.loadUrl(url);
         
     }
@@ -83,7 +99,7 @@ public class PaymentView extends Activity {
         // Called by the payment page's JavaScript with the payment result
         @JavascriptInterface
         public void ResponseReturn(String message) {
-        	if(message != null){
+        	if(message != null && trustedPage){
         		Intent intent = new Intent(PaymentView.this, PaymentResponse.class);
     			intent.putExtra("mssg", message);
     			startActivity(intent);
