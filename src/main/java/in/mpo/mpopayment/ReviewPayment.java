@@ -72,7 +72,8 @@ public class ReviewPayment extends Activity
 		if(extras.getParcelable("PaymentDetails")!= null)
 		{
 			txtResult.setText(struct_MPOPaymentReqst.get_resMSG());
-			new GetPaymentDtls().execute();	
+			getPaymentDtls = new GetPaymentDtls();
+			getPaymentDtls.execute();	
 		}
 		else 
 		{
@@ -232,7 +233,9 @@ public class ReviewPayment extends Activity
 
 				}	
 				catch(Exception e)
-				{e.printStackTrace();}
+				{e.printStackTrace();
+					alertMsg="We are not able to get payment details. Please try again later!. Sorry for inconvenience!";
+					alert.showAlertDialog(ReviewPayment.this, alertMsg, true);}
 			} 
 			else 
 			{
