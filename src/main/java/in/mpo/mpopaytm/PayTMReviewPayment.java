@@ -90,7 +90,7 @@ public class PayTMReviewPayment extends Activity {
 			txtResult.setText(Struct_PayTMPaymentReqst.get_resMSG());
 			// The server fetch runs only when the request extra is present; without it the pay
 			// button is disabled instead.
-			new GetPaymentDtls().execute();
+			(getPaymentDtls = new GetPaymentDtls()).execute();
 		} else {
 			btnPayment.setEnabled(false);
 		}
@@ -144,6 +144,8 @@ public class PayTMReviewPayment extends Activity {
 		if (getPaymentDtls != null
 				&& getPaymentDtls.getStatus() != AsyncTask.Status.FINISHED)
 			getPaymentDtls.cancel(true);
+		if (dialog != null && dialog.isShowing())
+			dialog.dismiss();
 		super.onDestroy();
 	}
 
@@ -231,7 +233,7 @@ public class PayTMReviewPayment extends Activity {
 				try {
 					// The reply must be a JSON object with a "Payment" array. Each element
 					// overwrites the same views and fields, so the last element wins. A parse
-					// failure is swallowed and leaves the button as it was.
+					// failure shows the payment details alert.
 					JSONObject json = new JSONObject(resTxt);
 					JSONArray jArray = json.getJSONArray("Payment");
 					Double opBalance = 0.0;
@@ -270,7 +272,9 @@ public class PayTMReviewPayment extends Activity {
 					}
 
 				} catch (Exception ex) {
-
+					alertMsg = "We are not able to get payment details. Please try again later!. Sorry for inconvenience!";
+					alert.showAlertDialog(PayTMReviewPayment.this, alertMsg,
+							true);
 				}
 			} else {
 				if (resTxt.equals("Error")) {
