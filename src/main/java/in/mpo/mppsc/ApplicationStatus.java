@@ -177,6 +177,9 @@ public class ApplicationStatus extends Activity implements OnClickListener {
 		if (GetExamCode != null && GetExamCode.getStatus() != AsyncTask.Status.FINISHED) {
 			GetExamCode.cancel(true);
 		}
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
 		super.onDestroy();
 	}
 
@@ -253,6 +256,8 @@ public class ApplicationStatus extends Activity implements OnClickListener {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					alertMsg = "We caught some problem, Please try again later";
+					alert.showAlertDialog(ApplicationStatus.this, alertMsg, true);
 				}
 			} else if (resTxt.contains("Error")) {
 				alertMsg = "We caught some problem, Please try again later";
@@ -299,7 +304,12 @@ public class ApplicationStatus extends Activity implements OnClickListener {
 					FillSpinner();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					alertMsg = "We caught some problem, Please try again later";
+					alert.showAlertDialog(ApplicationStatus.this, alertMsg, true);
 				}
+			} else {
+				alertMsg = "We caught some problem, Please try again later";
+				alert.showAlertDialog(ApplicationStatus.this, alertMsg, true);
 			}
 		}
 	}
