@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.view.View;
@@ -91,6 +92,12 @@ public class MockTest extends Activity {
 	webExamSch.setWebViewClient(new WebViewClient() {
 		
 		ProgressDialog progressDialog;
+		boolean pageLoading;
+		
+		@Override
+		public void onPageStarted(WebView view, String url, Bitmap favicon) {
+			pageLoading = true;
+		}
 		
 		// If you will not use this method url links are opeen in new brower not in
 		// webview
@@ -104,7 +111,7 @@ public class MockTest extends Activity {
 				public void onLoadResource(WebView view, String url) {
 						// This callback fires once per loaded resource, and the null check keeps a
 						// single dialog per page.
-						if (progressDialog == null) {
+						if (progressDialog == null && pageLoading) {
 							
 							progressDialog = new ProgressDialog(MockTest.this);	
 							progressDialog.show();
@@ -115,12 +122,13 @@ public class MockTest extends Activity {
 				public void onPageFinished(WebView view, String url) {
 					// If no resource loaded before the page finished, progressDialog is null here.
 					// The resulting exception is caught and logged.
+					pageLoading = false;
 					try{
 						if (progressDialog.isShowing()) {
 							progressDialog.dismiss();
-							// Resetting to null lets the next page show a new dialog.
-							progressDialog = null;
 					}
+						// Resetting to null lets the next page show a new dialog.
+						progressDialog = null;
 					}
 					catch(Exception exception){
 
