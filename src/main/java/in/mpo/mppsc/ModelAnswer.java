@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.view.View;
@@ -88,6 +89,12 @@ public class ModelAnswer extends Activity {
 	webExamSch.setWebViewClient(new WebViewClient() {
 		
 		ProgressDialog progressDialog;
+		boolean pageLoading;
+		
+		@Override
+		public void onPageStarted(WebView view, String url, Bitmap favicon) {
+			pageLoading = true;
+		}
 		
 		// If you will not use this method url links are opeen in new brower not in
 		// webview
@@ -101,7 +108,7 @@ public class ModelAnswer extends Activity {
 				public void onLoadResource(WebView view, String url) {
 						// onLoadResource is called for every resource on the page, so only the
 						// first call creates the dialog.
-						if (progressDialog == null) {
+						if (progressDialog == null && pageLoading) {
 							
 							progressDialog = new ProgressDialog(ModelAnswer.this);	
 							progressDialog.show();
@@ -112,12 +119,13 @@ public class ModelAnswer extends Activity {
 				public void onPageFinished(WebView view, String url) {
 					// When the page finishes before any resource loaded, progressDialog is null.
 					// The exception is caught and logged here.
+					pageLoading = false;
 					try{
 						if (progressDialog.isShowing()) {
 							progressDialog.dismiss();
-							// With the field cleared, the next page load creates a new dialog.
-							progressDialog = null;
 					}
+						// With the field cleared, the next page load creates a new dialog.
+						progressDialog = null;
 					}
 					catch(Exception exception){
 
