@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.view.View;
@@ -88,6 +89,12 @@ public class ResultActivity extends Activity {
 	webExamSch.setWebViewClient(new WebViewClient() {
 		
 		ProgressDialog progressDialog;
+		boolean pageFinished;
+		
+		@Override
+		public void onPageStarted(WebView view, String url, Bitmap favicon) {
+			pageFinished = false;
+		}
 		
 		// If you will not use this method url links are opeen in new brower not in
 		// webview
@@ -101,7 +108,7 @@ public class ResultActivity extends Activity {
 				public void onLoadResource(WebView view, String url) {
 						// Fires for each image, script or stylesheet, and the null check keeps one
 						// dialog per page.
-						if (progressDialog == null) {
+						if (progressDialog == null && !pageFinished) {
 							
 							progressDialog = new ProgressDialog(ResultActivity.this);	
 							progressDialog.show();
@@ -112,12 +119,13 @@ public class ResultActivity extends Activity {
 				public void onPageFinished(WebView view, String url) {
 					// progressDialog is null here if no resource loaded first. The exception that
 					// follows is caught and logged.
+					pageFinished = true;
 					try{
 						if (progressDialog.isShowing()) {
 							progressDialog.dismiss();
-							// Clearing the field allows a new dialog for the next page load.
-							progressDialog = null;
 					}
+						// Clearing the field allows a new dialog for the next page load.
+						progressDialog = null;
 					}
 					catch(Exception exception){
 
