@@ -152,8 +152,10 @@ public class SearchApplication extends Activity implements View.OnClickListener 
 				new InputFilter.LengthFilter(10) });
 		/* text size validation */
 
-		etFirstName.setFilters(new InputFilter[] { alphaFilter });
-		etLastName.setFilters(new InputFilter[] { alphaFilter });
+		etFirstName.setFilters(new InputFilter[] {
+				new InputFilter.LengthFilter(20), alphaFilter });
+		etLastName.setFilters(new InputFilter[] {
+				new InputFilter.LengthFilter(20), alphaFilter });
 
 		btnBack = (Button) findViewById(R.id.btnBack);
 		btnDOB.setOnClickListener(this);
@@ -164,7 +166,8 @@ public class SearchApplication extends Activity implements View.OnClickListener 
 		// Without a network the exam list keeps only the placeholder.
 		if (NetworkUtilities
 				.isNetworkAvailable(this)) {
-			new getExamCode().execute();
+			GetExamCode = new getExamCode();
+			GetExamCode.execute();
 		}
 
 		// Builds all four spinners now; getExamCode calls this again once exam names arrive.
@@ -242,7 +245,8 @@ public class SearchApplication extends Activity implements View.OnClickListener 
 						// The network is checked again on each submit, as the state may have
 						// changed since onCreate.
 						if (NetworkUtilities.isNetworkAvailable(SearchApplication.this)) {		
-							new getAppDetails().execute();
+							GetAppDetails = new getAppDetails();
+							GetAppDetails.execute();
 						}else{
 							alertMsg = "We don't have found any internet connection in your phone, Please enable internet connection and try again.";
 							alert.showAlertDialog(SearchApplication.this,alertMsg,alrt );
@@ -276,10 +280,12 @@ public class SearchApplication extends Activity implements View.OnClickListener 
     		GetAppDetails.cancel(true);
     	}		
 
-		super.onDestroy();
     	if (GetExamCode != null && GetExamCode.getStatus() != AsyncTask.Status.FINISHED) {
     		GetExamCode.cancel(true);
     	}		
+    	if (dialog != null && dialog.isShowing()) {
+    		dialog.dismiss();
+    	}
 
     	super.onDestroy();
     }
@@ -493,7 +499,7 @@ public class SearchApplication extends Activity implements View.OnClickListener 
 					e.printStackTrace();
 				}
 			}
-			else if (resTxt.contains("Error")) 
+			else if (resTxt.equals("error") || resTxt.contains("Error")) 
 			{
 				Boolean isError = true;
 				alertMsg = "We caught some problem, Please try again later";
@@ -594,7 +600,12 @@ public class SearchApplication extends Activity implements View.OnClickListener 
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							alertMsg = "We caught some problem, Please try again later";
+							alert.showAlertDialog(SearchApplication.this, alertMsg, true);
 						}
+					} else {
+						alertMsg = "We caught some problem, Please try again later";
+						alert.showAlertDialog(SearchApplication.this, alertMsg, true);
 					}
 		}
 
