@@ -213,6 +213,8 @@ SearchApplicationResult extends Activity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					alertMsg = "We caught some problem, Please try again later";
+					alert.showAlertDialog(SearchApplicationResult.this, alertMsg, true);
 				}
 			} else {
 				if (resTxt.contains("Error")) {
@@ -234,6 +236,9 @@ SearchApplicationResult extends Activity {
 		if (GetAppDetails != null
 				&& GetAppDetails.getStatus() != Status.FINISHED) {
 			GetAppDetails.cancel(true);
+		}
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
 		}
 		super.onDestroy();
 	}
