@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.view.View;
@@ -87,6 +88,13 @@ public class Syllabus extends Activity {
 		// Create new WebViewClient object to handle page navigation
 		webExamSch.setWebViewClient(new WebViewClient() {
 			ProgressDialog mDialog;
+			boolean mLoading;
+
+			@Override
+			public void onPageStarted(WebView view, String url, Bitmap favicon) {
+				mLoading = true;
+				super.onPageStarted(view, url, favicon);
+			}
 			
 			// Load every clicked link inside this WebView
 			public boolean shouldOverrideUrlLoading(WebView Wview, String Url) 
@@ -96,7 +104,7 @@ public class Syllabus extends Activity {
 			}
 
 			public void onLoadResource(WebView view, String url) {
-				if (mDialog == null) {
+				if (mDialog == null && mLoading) {
 					mDialog = new ProgressDialog(Syllabus.this);
 					mDialog.show();
 				}
@@ -104,11 +112,12 @@ public class Syllabus extends Activity {
 
 			@Override
 			public void onPageFinished(WebView view, String url) {
+				mLoading = false;
 				try {
 					if (mDialog.isShowing()) {
 						mDialog.dismiss();
-						mDialog = null;
 					}
+					mDialog = null;
 				} catch (Exception exception) {
 					exception.printStackTrace();
 				}
@@ -124,7 +133,7 @@ public class Syllabus extends Activity {
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
 									int which) {
-								handler.proceed();
+								handler.cancel();
 							}
 						});
 				builder.setNegativeButton("cancel",
