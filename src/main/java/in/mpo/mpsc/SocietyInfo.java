@@ -196,7 +196,8 @@ public class SocietyInfo extends Activity {
         // Without a network the type list keeps only its "0" placeholder, and the Get Details
         // check then stops at "Please Select Society Type".
         if (NetworkUtilities.isNetworkAvailable(SocietyInfo.this)) {
-            new GetSocietyType().execute();
+            getSocietyType = new GetSocietyType();
+            getSocietyType.execute();
         }
 
         // The adapters are bound right away with the placeholder-only lists; the tasks add server
@@ -270,7 +271,8 @@ public class SocietyInfo extends Activity {
                         if (EntryLevel.equals("HO")) {
                             //Thread Performed when Head Office Selected
                             if (NetworkUtilities.isNetworkAvailable(SocietyInfo.this)) {
-                                new GetSocietyDetails().execute();
+                                getSocietyDetails = new GetSocietyDetails();
+                                getSocietyDetails.execute();
                             } else {
                                 alertMsg = "We don't have found any internet connection in your phone, Please enable internet connection and try again.";
                                 alert.showAlertDialog(SocietyInfo.this, alertMsg, isSuccess);
@@ -283,7 +285,8 @@ public class SocietyInfo extends Activity {
                             if (!DivDist.equals("Division") && !DivDist.equals("District")) {
                                 if (!SocietyList.equals("0")) {
                                     if (NetworkUtilities.isNetworkAvailable(SocietyInfo.this)) {
-                                        new GetSocietyDetails().execute();
+                                        getSocietyDetails = new GetSocietyDetails();
+                                        getSocietyDetails.execute();
                                     } else {
                                         alertMsg = "We don't have found any internet connection in your phone, Please enable internet connection and try again.";
                                         alert.showAlertDialog(SocietyInfo.this, alertMsg, isSuccess);
@@ -515,7 +518,8 @@ public class SocietyInfo extends Activity {
             if (!DivDist.equals("District") && !DivDist.equals("Division")) {
                 // Load the society list once a real district/division is selected
                 if (NetworkUtilities.isNetworkAvailable(SocietyInfo.this)) {
-                    new GetSocietyList().execute();
+                    getSocietyList = new GetSocietyList();
+                    getSocietyList.execute();
                 }
             }
         }
@@ -541,12 +545,14 @@ public class SocietyInfo extends Activity {
                     societyList.removeAll(societyList);
                     societyList.add(new ObjectWithID("0", "Select Society Name"));
                     loadSocietyList();
-                    new GetSocietyList().execute();
+                    getSocietyList = new GetSocietyList();
+                    getSocietyList.execute();
                 }
             } else if (!EntryLevel.equals("0") && !EntryLevel.equals("HO")) {
                 // For Division or District the row is shown and a placeholder goes into divDist
                 // right away. GetDistDiv clears and rebuilds that list when its answer arrives.
                 relDivDist.setVisibility(View.VISIBLE);
+                divDist.removeAll(divDist);
                 if (!EntryLevel.equals("District")) {
 
                     divDist.add(new ObjectWithID("Division", "Select Division"));
@@ -560,8 +566,11 @@ public class SocietyInfo extends Activity {
                     loadSocietyList();
                 }
 
+                loadDivDist();
+
                 if (NetworkUtilities.isNetworkAvailable(SocietyInfo.this)) {
-                    new GetDistDiv().execute();
+                    getDistDiv = new GetDistDiv();
+                    getDistDiv.execute();
                 }
             } else if (EntryLevel.equals("0")) {
                 // Picking the entry type placeholder only hides the division/district row. The
@@ -911,16 +920,13 @@ public class SocietyInfo extends Activity {
         if (getSocietyType != null && getSocietyType.getStatus() != AsyncTask.Status.FINISHED) {
             getSocietyType.cancel(true);
         }
-        super.onDestroy();
         if (getSocietyDetails != null && getSocietyDetails.getStatus() != AsyncTask.Status.FINISHED) {
             getSocietyDetails.cancel(true);
         }
-        super.onDestroy();
 
         if (getDistDiv != null && getDistDiv.getStatus() != AsyncTask.Status.FINISHED) {
             getDistDiv.cancel(true);
         }
-        super.onDestroy();
 
         if (getSocietyList != null && getSocietyList.getStatus() != AsyncTask.Status.FINISHED) {
             getSocietyList.cancel(true);
