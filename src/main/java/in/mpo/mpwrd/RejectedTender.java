@@ -179,15 +179,21 @@ public class RejectedTender extends Activity {
                 HttpEntity entity = response.getEntity();
                 InputStream content = entity.getContent();
                 BufferedReader reader = new BufferedReader(new InputStreamReader(content));
-                String line;
-                while ((line = reader.readLine()) != null) {
-                    builder.append(line);
+                try {
+                    String line;
+                    while ((line = reader.readLine()) != null) {
+                        builder.append(line);
+                    }
+                } finally {
+                    reader.close();
                 }
             }
         } catch (ClientProtocolException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            client.getConnectionManager().shutdown();
         }
 
         return builder.toString();
@@ -289,6 +295,7 @@ public class RejectedTender extends Activity {
                     // the enclosing scroll view.
                     lvKioskList.setExpanded(true);
                     //Total count
+                    RowCount = AppList.size();
                     txtRowCount.setText("Total Count : " + RowCount);
 
                     //Adjust ListView Height as per Data Setup
@@ -377,6 +384,7 @@ public class RejectedTender extends Activity {
                         alert.showAlertDialog(RejectedTender.this, alertMsg, true);
                     }
                 });
+                return null;
             }
             FileDownloader.downloadFile(fileUrl, pdfFile);
             // This resolves to pdfFile only while fileName is Param + ".pdf", which is what the
