@@ -87,7 +87,8 @@ public class TrackAppStatus extends Activity {
 
 		etAppNo.setFilters(new InputFilter[] { specialChar,
 				new InputFilter.LengthFilter(18) });
-		etAppNo.setFilters(new InputFilter[] { specialChar });
+		etAppNo.setFilters(new InputFilter[] { specialChar,
+				new InputFilter.LengthFilter(18) });
 
 		btnBack = (Button) findViewById(R.id.btnBack);
 		btnBack.setOnClickListener(new View.OnClickListener() {
@@ -197,6 +198,9 @@ public class TrackAppStatus extends Activity {
 		// instead of onPostExecute.
 		if (getDetails != null && getDetails.getStatus() != AsyncTask.Status.FINISHED) {
 			getDetails.cancel(true);
+		}
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
 		}
 		super.onDestroy();
 	}
@@ -313,9 +317,11 @@ public class TrackAppStatus extends Activity {
 					}
 
 				} catch (JSONException e) {
-					// Malformed JSON is only logged. Both panels stay hidden because they were set
-					// to GONE on submit.
+					// Malformed JSON is logged and reported as "No Details Found!".
 					e.printStackTrace();
+					txtResult.setText("No Details Found!");
+					lnlResult.setVisibility(View.GONE);
+					viewResult.setVisibility(View.VISIBLE);
 				}
 
 			} else {
