@@ -101,7 +101,7 @@ public class EDirectory extends Activity {
 		// The district list is fetched only when online. FillSpinner still runs below, so the
 		// spinners get their prompt rows either way.
 		if(NetworkUtilities.isNetworkAvailable(EDirectory.this)){
-			new getDist().execute();
+			GetDist = new getDist(); GetDist.execute();
 		}else{
 			alertMsg="We don't have found any internet connection in your phone, Please enable " +
 					"internet connection and try again.";
@@ -159,7 +159,7 @@ public class EDirectory extends Activity {
 	                		if(!Service.equals("0")){
 	                			
 	                			if(NetworkUtilities.isNetworkAvailable(EDirectory.this))   {
-			            		new GetDirectoryListdtls().execute();
+			            		getDirectoryListdtls = new GetDirectoryListdtls(); getDirectoryListdtls.execute();
 	                			}
 			                	else{
 			                		alertMsg="We don't have found any internet connection in your phone, Please enable " +
@@ -193,7 +193,7 @@ public class EDirectory extends Activity {
                 	
                 	if(!TypeEstablishment.equals("0")){
                 		if(NetworkUtilities.isNetworkAvailable(EDirectory.this))   {
-		            		new GetDirectoryListdtls().execute();
+		            		getDirectoryListdtls = new GetDirectoryListdtls(); getDirectoryListdtls.execute();
                 		}
 		                	else{
 		                		alertMsg="We don't have found any internet connection in your phone, Please enable " +
@@ -238,7 +238,7 @@ public class EDirectory extends Activity {
    				
    				// Offline, the service list is not fetched and no message is shown.
    				if(NetworkUtilities.isNetworkAvailable(EDirectory.this))   {
-   					new getFacilities().execute();
+   					GetFacilities = new getFacilities(); GetFacilities.execute();
    					}
 				
 				relFacilities.setVisibility(View.VISIBLE);
@@ -282,7 +282,7 @@ public class EDirectory extends Activity {
 				// nothing is fetched and no message is shown.
 				if(!AppType.equals("0") || !District.equals("0")){
 				if(NetworkUtilities.isNetworkAvailable(EDirectory.this))   {
-					new getType().execute();
+					GetType = new getType(); GetType.execute();
 					}
 				}
 		}
@@ -372,15 +372,12 @@ public class EDirectory extends Activity {
 		if (getDirectoryListdtls != null && 
 				getDirectoryListdtls.getStatus() != AsyncTask.Status.FINISHED) {
 			getDirectoryListdtls.cancel(true);}
-	  super.onDestroy();
 		if (GetDist != null && 
 				GetDist.getStatus() != AsyncTask.Status.FINISHED) {
 			GetDist.cancel(true);}
-	  super.onDestroy();
 		if (GetType != null && 
 				GetType.getStatus() != AsyncTask.Status.FINISHED) {
 			GetType.cancel(true);}
-	  super.onDestroy();
 		if (GetFacilities != null && 
 				GetFacilities.getStatus() != AsyncTask.Status.FINISHED) {
 			GetFacilities.cancel(true);}
@@ -503,9 +500,9 @@ public class EDirectory extends Activity {
 		 			}
 			    }
 			    else {
-			    	// Only a reply text containing "Error" gets the retry alert. Every other
-			    	// failure shows the no-details panel.
-			    	if(resTxt.contains("Error")){
+			    	// Only a failed call or a reply text containing "Error" gets the retry alert.
+			    	// Every other failure shows the no-details panel.
+			    	if(resTxt.equals("error") || resTxt.contains("Error")){
 			    		alertMsg="We caught some problem, Please try again later";
 				        alert.showAlertDialog(EDirectory.this, alertMsg, true);
 			    	}else{
@@ -651,6 +648,7 @@ public class EDirectory extends Activity {
 		    		}
 		    	}
 		    	catch(JSONException ex){ex.printStackTrace();}
+		    	((ArrayAdapter<?>) spnTypeEstablishment.getAdapter()).notifyDataSetChanged();
 		    }
 		    else{
 		    	alertMsg="No Values Found!!";
@@ -716,6 +714,7 @@ public class EDirectory extends Activity {
 		    	}
 		    	}
 		    	catch(JSONException ex){ex.printStackTrace();}
+		    	((ArrayAdapter<?>) spnFacilities.getAdapter()).notifyDataSetChanged();
 		    }
 		    else{
 		    	alertMsg="No Values Found!!";
