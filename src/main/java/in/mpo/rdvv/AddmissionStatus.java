@@ -89,7 +89,7 @@ public class AddmissionStatus extends Activity {
 		etAppNo.setFilters(
 				new InputFilter[]{new InputFilter.LengthFilter(20)});
 		etAppNo.setFilters(
-				new InputFilter[]{alphaNumericFilter});
+				new InputFilter[]{new InputFilter.LengthFilter(20), alphaNumericFilter});
 		btnBack = (Button) findViewById(R.id.btnBack);
 		btnBack.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -118,7 +118,8 @@ public class AddmissionStatus extends Activity {
 				viewResult.setVisibility(View.GONE);
 				if (checkValidation()) {
 					if (NetworkUtilities.isNetworkAvailable(AddmissionStatus.this)) {
-						new getAppDetails().execute();
+						GetAppDetails = new getAppDetails();
+						GetAppDetails.execute();
 					} else {
 						alertMsg = "We don't have found any internet connection in your phone, Please enable internet connection and try again.";
 						alert.showAlertDialog(AddmissionStatus.this, alertMsg,
@@ -169,6 +170,9 @@ public class AddmissionStatus extends Activity {
 			if (GetAppDetails.getStatus() != AsyncTask.Status.FINISHED) {
 				GetAppDetails.cancel(true);
 			}
+		if (dialog.isShowing()) {
+			dialog.dismiss();
+		}
 		super.onDestroy();
 	}
 
@@ -256,6 +260,9 @@ public class AddmissionStatus extends Activity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					txtResult.setText("No Details Found!");
+					lnlResult.setVisibility(View.GONE);
+					viewResult.setVisibility(View.VISIBLE);
 				}
 			} else {
 				if (resTxt.contains("Error") || resTxt.equals("error")) {
