@@ -97,7 +97,7 @@ public class AdmitCard extends Activity implements View.OnClickListener {
 				new InputFilter[]{alphaNumericFilter});
 		dest_file_path = etEnrollNo.getText().toString().trim() + ".pdf";
 		etEnrollNo.setFilters(
-				new InputFilter[]{new InputFilter.LengthFilter(15)});
+				new InputFilter[]{alphaNumericFilter, new InputFilter.LengthFilter(15)});
 		btnBack.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Intent imain = new Intent(AdmitCard.this, LinkActivity.class);
@@ -122,7 +122,8 @@ public class AdmitCard extends Activity implements View.OnClickListener {
 				int len = etEnrollNo.getText().length();
 				if (checkValidation()) {
 					if (NetworkUtilities.isNetworkAvailable(AdmitCard.this)) {
-						new GetAdmitCard().execute();
+						getAdmitCard = new GetAdmitCard();
+						getAdmitCard.execute();
 					} else {
 						alertMsg = "We don't have found any internet connection in your phone, Please enable internet connection and try again.";
 						alert.showAlertDialog(AdmitCard.this, alertMsg,
@@ -179,6 +180,9 @@ public class AdmitCard extends Activity implements View.OnClickListener {
 			if (getAdmitCard.getStatus() != AsyncTask.Status.FINISHED) {
 				getAdmitCard.cancel(true);
 			}
+		if (dialog.isShowing()) {
+			dialog.dismiss();
+		}
 		super.onDestroy();
 	}
 
@@ -223,9 +227,8 @@ public class AdmitCard extends Activity implements View.OnClickListener {
 						ParamList, ParamVal);
 				if (resTxt.contains("anyType{}")) {
 					resTxt = "No response from server!!";
-				}
-				// Any reply that lacks "Null" counts as success and goes on to the download step.
-				if (!resTxt.contains("Null")) {
+				// Any other reply that lacks "Null" and "##" counts as success and goes on to the download step.
+				} else if (!resTxt.contains("Null") && !resTxt.contains("##")) {
 					ret = true;
 				}
 			} catch (Exception e) {
@@ -313,6 +316,7 @@ public class AdmitCard extends Activity implements View.OnClickListener {
 						alert.showAlertDialog(AdmitCard.this, alertMsg, true);
 					}
 				});
+				return null;
 			}
 			FileDownloader.downloadFile(fileUrl, pdfFile);
 			// Builds the same path as pdfFile when fileName is AppNum + ".pdf", which is what
