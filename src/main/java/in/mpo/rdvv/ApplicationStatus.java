@@ -99,8 +99,7 @@ public class ApplicationStatus extends Activity {
 		
 		btnSubmit = (Button) findViewById(R.id.btnSubmit);
 		
-		etAppNo.setFilters(new InputFilter[] { new InputFilter.LengthFilter(20)  });	
-		etAppNo.setFilters(new InputFilter[] { alphaNumericFilter });
+		etAppNo.setFilters(new InputFilter[] { new InputFilter.LengthFilter(20), alphaNumericFilter });
 		
 		//Back Button
 		btnBack = (Button) findViewById(R.id.btnBack);
@@ -196,6 +195,9 @@ public class ApplicationStatus extends Activity {
 				&& (GetAppDetails.getStatus() != AsyncTask.Status.FINISHED)) {
 			GetAppDetails.cancel(true);
 		}
+		if (dialog.isShowing()) {
+			dialog.dismiss();
+		}
 		super.onDestroy();
 	}
 	
@@ -249,7 +251,7 @@ public class ApplicationStatus extends Activity {
 			} catch (Exception e) {
 				e.printStackTrace();
 				// After an exception, success stays false and the reply text is replaced.
-				resTxt = "error";
+				resTxt = "Error";
 			}
 			return success;
 		}
@@ -324,9 +326,11 @@ public class ApplicationStatus extends Activity {
 					}
 				}
 			} catch (JSONException e1) {
-				// Malformed JSON is only logged, and both result panels stay hidden from the
-				// submit click.
+				// Malformed JSON is logged and reported as "No Details Found!".
 				e1.printStackTrace();
+				txtResult.setText("No Details Found!");
+				lnlResult.setVisibility(View.GONE);
+				viewResult.setVisibility(View.VISIBLE);
 			}
 		}
 
