@@ -85,8 +85,7 @@ public class ExamResult extends Activity {
 		
 		btnSubmit = (Button) findViewById(R.id.btnSubmit);
 		
-		etRollNo.setFilters(new InputFilter[] { new InputFilter.LengthFilter(20)  });	
-		etRollNo.setFilters(new InputFilter[] { alphaNumericFilter });
+		etRollNo.setFilters(new InputFilter[] { new InputFilter.LengthFilter(20), alphaNumericFilter });
 		
 		//Back Button
 				btnBack = (Button) findViewById(R.id.btnBack);
@@ -177,6 +176,9 @@ public class ExamResult extends Activity {
 				&& (GetExamResult.getStatus() != AsyncTask.Status.FINISHED)) {
 			GetExamResult.cancel(true);
 		}
+		if (dialog.isShowing()) {
+			dialog.dismiss();
+		}
 		super.onDestroy();
 	}
 	
@@ -227,7 +229,7 @@ public class ExamResult extends Activity {
 
 			} catch (Exception e) {
 				e.printStackTrace();
-				resTxt = "error";
+				resTxt = "Error";
 			}
 			return success;
 		}
@@ -247,13 +249,15 @@ public class ExamResult extends Activity {
 				if (result) {
 					if (!resTxt.equals("0")) {
 						// A reply that is not a JSON object, or has no "ApplicationStatus" array,
-						// throws JSONException, which is caught below and only logged.
+						// throws JSONException, which is caught below and shown as "No Details Found!".
 						JSONObject responseJson = new JSONObject(resTxt);
 						JSONArray jsonArray = responseJson.getJSONArray("ApplicationStatus");						
 						
+						txtResult.setText("");
 						for (int i = 0; i < jsonArray.length(); i++) {
 							// The result: the fields of the row, one a line.
-							txtResult.setText(UiUtils.fieldLines(jsonArray.getJSONObject(i)));
+							if (i > 0) txtResult.append("\n\n");
+							txtResult.append(UiUtils.fieldLines(jsonArray.getJSONObject(i)));
 							viewResult.setVisibility(View.VISIBLE);
 						}
 					}
@@ -271,6 +275,9 @@ public class ExamResult extends Activity {
 				}
 			} catch (JSONException e1) {
 				e1.printStackTrace();
+				txtResult.setText("No Details Found!");
+				lnlResult.setVisibility(View.GONE);
+				viewResult.setVisibility(View.VISIBLE);
 			}
 		}
 
