@@ -154,7 +154,7 @@ public class PayUnpaidApplication extends Activity{
 			btnSubmit = (Button)findViewById(R.id.btnSubmit);
 			
 			etAppNo.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20)});
-			etAppNo.setFilters(new InputFilter[]{alphaNumericFilter});
+			etAppNo.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20), alphaNumericFilter});
 
 			/**Getting References of Back Button ********/
 			btnBack= (Button)findViewById(R.id.btnBack);
@@ -183,7 +183,7 @@ public class PayUnpaidApplication extends Activity{
 	                	String email = etEmailID.getText().toString().trim();
                		String mobile = etMobileNo.getText().toString().trim();
                		String amount= txtTransAmt.getText().toString();
-               		String ApplicationNo = etAppNo.getText().toString().trim();               		
+               		String ApplicationNo = txtAppno.getText().toString().trim();               		
                		String disclaimer= "";
 	            	
                		// Built before validation from the last successful lookup. The service fields
@@ -376,8 +376,11 @@ public class PayUnpaidApplication extends Activity{
 
 					}
 				} catch (JSONException e) {
-					// Malformed JSON is only logged, and the result panel stays hidden.
+					// Malformed JSON is logged, and the screen shows "No Details Found!".
 					e.printStackTrace();
+					txtResult.setText("No Details Found!");
+					lnlResult.setVisibility(View.GONE);
+					viewResult.setVisibility(View.VISIBLE);
 				}
 			}
 			else
@@ -406,6 +409,8 @@ public class PayUnpaidApplication extends Activity{
 			// Cancelling keeps onPostExecute from touching views after the activity is destroyed.
 			GetAppDetails.cancel(true);
 			}
+		if(dialog!=null && dialog.isShowing())
+			dialog.dismiss();
 		super.onDestroy();
 	}
 	
