@@ -125,7 +125,7 @@ public class RecieptCommon extends Activity {
 
 
         etEnrollNo.setFilters(new InputFilter[] { new InputFilter.LengthFilter(20) });
-        etEnrollNo.setFilters(new InputFilter[]{alphaNumericFilter});
+        etEnrollNo.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20), alphaNumericFilter});
 
 
         btnBack = (Button) findViewById(R.id.btnBack);
@@ -211,6 +211,9 @@ public class RecieptCommon extends Activity {
         if (GetExamReciept != null
                 && GetExamReciept.getStatus() != AsyncTask.Status.FINISHED) {
             GetExamReciept.cancel(true);
+        }
+        if (dialog.isShowing()) {
+            dialog.dismiss();
         }
         super.onDestroy();
     }
@@ -317,7 +320,7 @@ public class RecieptCommon extends Activity {
                             txtTransID.setText(jsonObject.getString("TransID").toString());
                         }
                         // Reached only after every field was read. A missing key throws
-                        // JSONException, and both panels then stay hidden from the submit click.
+                        // JSONException, and the catch shows "No Details Found!".
                         lnlResult.setVisibility(View.VISIBLE);
                         viewResult.setVisibility(View.GONE);
                     }
@@ -325,6 +328,9 @@ public class RecieptCommon extends Activity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    txtResult.setText("No Details Found!");
+                    lnlResult.setVisibility(View.GONE);
+                    viewResult.setVisibility(View.VISIBLE);
                 }
             } else {
                 // "Error" may come from the server text, and "error" from the exception handler
