@@ -143,7 +143,7 @@ public class ViewReciept extends Activity {
                     Flag = "PaidReciptCbs";
                 }
                 if (pos == 3) {
-                    ActivityName = "Provisonal Degree Receipt";
+                    ActivityName = "Duplicate Degree Receipt";
                     Flag = "PaidReciptCbs";
                 }
                 if (pos == 4) {
