@@ -116,7 +116,7 @@ public class DonationRequest extends Activity {
 	
 		}
 		etPhoneNo.setFilters(new InputFilter[]{
-			    new InputFilter.LengthFilter(10) 
+			    numericFilter, new InputFilter.LengthFilter(10) 
 			});
 	
 		btnBack.setOnClickListener(new View.OnClickListener() {
@@ -129,7 +129,7 @@ public class DonationRequest extends Activity {
 		});	
 		
 		if (NetworkUtilities.isNetworkAvailable(DonationRequest.this)) 
-			new getDonationType().execute();
+			(GetDonationType = new getDonationType()).execute();
 		else{
 			alertMsg="We don't have found any internet connection in your phone, Please enable internet connection and try again.";
 			alert.showAlertDialog(DonationRequest.this, alertMsg, true);
@@ -162,7 +162,7 @@ public class DonationRequest extends Activity {
 							if(checkValidation()){
 								
 									if (NetworkUtilities.isNetworkAvailable(DonationRequest.this)) 
-										 	new SubmitDonationReq().execute();
+										 	(submitDonationReq = new SubmitDonationReq()).execute();
 									else{
 										alertMsg="We don't have found any internet connection in your phone, Please enable internet connection and try again.";
 										alert.showAlertDialog(DonationRequest.this, alertMsg, true);
@@ -206,7 +206,6 @@ public class DonationRequest extends Activity {
 		if(submitDonationReq!=null && submitDonationReq.getStatus() != AsyncTask.Status.FINISHED)
 			submitDonationReq.cancel(true);
 	
-		super.onDestroy();
 		if(GetDonationType!=null && GetDonationType.getStatus() != AsyncTask.Status.FINISHED)
 			GetDonationType.cancel(true);
 	
