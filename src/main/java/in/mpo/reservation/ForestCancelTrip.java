@@ -308,9 +308,13 @@ public class ForestCancelTrip extends Activity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					viewResult.setVisibility(View.VISIBLE);
+					lnlResult.setVisibility(View.GONE);
+					txtResult.setText("Unable to read ticket details, please try again.");
 				}
 			} else {
 				viewResult.setVisibility(View.VISIBLE);
+				lnlResult.setVisibility(View.GONE);
 				txtResult.setText(resTxt);
 			}
 		}
