@@ -387,7 +387,8 @@ public class ForestCancelTripSubmit extends Activity{
 					    	   	   JSONArray jsonArray = jsonrootObject.getJSONArray("TicketDtls");
 						    	  
 					    	   	   // Only the last element's message survives the loop. An empty
-					    	   	   // array leaves str as it was.
+					    	   	   // array leaves str null.
+					    	   	   str=null;
 					    	   	   for(int i = 0; i < jsonArray.length(); i++){
 						    		   
 						    		    JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -398,12 +399,12 @@ public class ForestCancelTripSubmit extends Activity{
 					    	        // The message is expected as "<flag>##<ticket>", e.g.
 					    	        // "Y##1234" gives apiCall "Y" and ticketNo "1234". It needs at
 					    	        // least one "##" for strRep[1] to exist.
-					    	        String strRep[]=str.split("##");
+					    	        String strRep[]=(str==null)?new String[0]:str.split("##");
 								   
-				                    String apiCall=strRep[0];
+				                    String apiCall=strRep.length>1?strRep[0]:"";
 				                    // This local shadows the field, hence the qualified
 				                    // ForestCancelTripSubmit.this.ticketNo above.
-				                    String ticketNo=strRep[1];
+				                    String ticketNo=strRep.length>1?strRep[1]:"";
 				                      
 					    	        // Success needs both a "Y" flag (any case) and the echoed
 					    	        // ticket equal to the one this screen was opened with.
