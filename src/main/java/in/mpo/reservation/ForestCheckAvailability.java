@@ -545,6 +545,14 @@ public class ForestCheckAvailability extends Activity implements OnClickListener
 						
 					} catch (JSONException e) {
 						e.printStackTrace();
+						txtResult.setText("Invalid response from server!!");
+						lnlResult.setVisibility(ListView.GONE);
+						viewResult.setVisibility(ListView.VISIBLE);
+					} catch (NumberFormatException e) {
+						e.printStackTrace();
+						txtResult.setText("Invalid response from server!!");
+						lnlResult.setVisibility(ListView.GONE);
+						viewResult.setVisibility(ListView.VISIBLE);
 					} 
 				}
 			}
@@ -619,13 +627,13 @@ public class ForestCheckAvailability extends Activity implements OnClickListener
 								"TouristPlaceStatus", "ZoneStatus" };
 
 						if (!resTxt.equals("0")) {
-							// All ParkZoneDtls rows are removed before the new ones go in. A JSON
-							// error after this leaves only the rows inserted so far.
-							dbUpdate.DeleteOldData("", null, "ParkZoneDtls");
-
 							JSONObject jsonobject = new JSONObject(resTxt);
 							JSONArray jsonResult = jsonobject
 									.getJSONArray("SyncParkZone");
+
+							// All ParkZoneDtls rows are removed before the new ones go in. A JSON
+							// error after this leaves only the rows inserted so far.
+							dbUpdate.DeleteOldData("", null, "ParkZoneDtls");
 
 							for (int i = 0; i < jsonResult.length(); i++) {
 								JSONObject jo = jsonResult.getJSONObject(i);
@@ -664,7 +672,6 @@ public class ForestCheckAvailability extends Activity implements OnClickListener
 				&& syncParkZone.getStatus() != AsyncTask.Status.FINISHED) {
 			syncParkZone.cancel(true);
 		}
-		super.onDestroy();
 		if (getBookingAvailability != null
 				&& getBookingAvailability.getStatus() != AsyncTask.Status.FINISHED) {
 			getBookingAvailability.cancel(true);
