@@ -97,11 +97,8 @@ public class CMFund extends Activity {
         txtResult = (TextView) findViewById(R.id.txtResult);
         spnCountry  = (Spinner) findViewById(R.id.spnCountry);
         etAddress.setFilters(new InputFilter[] { specialChar });
-        etPhoneNo.setFilters(new InputFilter[] { numericFilter });
+        etPhoneNo.setFilters(new InputFilter[] { numericFilter, new InputFilter.LengthFilter(10) });
         txtHeading.setText("CM’s Relief Fund");
-        // setFilters replaces the whole array, so the filter set on the phone field above no
-        // longer applies and only this 10-character limit remains.
-        etPhoneNo.setFilters(new InputFilter[] {new InputFilter.LengthFilter(10)});
         //back button
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -262,7 +259,7 @@ public class CMFund extends Activity {
             	btnSubmit.setEnabled(true);
             	e.printStackTrace();
                 wsStatus = false;
-                resTxt = "error";
+                resTxt = "Error";
             }
             return wsStatus;
         }
@@ -307,6 +304,9 @@ public class CMFund extends Activity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    btnSubmit.setEnabled(true);
+                    alertMsg = "We caught some problem, Please try again later";
+                    alert.showAlertDialog(CMFund.this, alertMsg, true);
                 }
 
 
