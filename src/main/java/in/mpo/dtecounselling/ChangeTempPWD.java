@@ -46,16 +46,16 @@ public class ChangeTempPWD extends Activity{
 	  InputFilter specialChar = new InputFilter() {
 		    public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
 		        String s = source.toString().substring(start, end);
-		        // The pattern matches exactly one character, so only single allowed characters
-		        // pass unchanged; multi-character chunks fall through to the rules below.
-		        if (s.matches("[A-Za-z0-9 !@#~$]")) {
+		        // The pattern matches any run of allowed characters, so valid multi-character
+		        // insertions such as a paste pass unchanged.
+		        if (s.matches("[A-Za-z0-9 !@#~$]*")) {
 		            return null;
 		        }
 		        // Input not in the allowed set is cut to "" here, but spanned input such as a
-		        // SpannableStringBuilder only has %^&*', removed; "ab%" becomes "ab".
-		        if (source instanceof SpannableStringBuilder) // spanned input only loses the listed special characters
+		        // SpannableStringBuilder only loses its disallowed characters; "ab%" becomes "ab".
+		        if (source instanceof SpannableStringBuilder) // spanned input only loses the disallowed characters
 		        {
-		            return s.replaceAll("[%^&*',]", "");
+		            return s.replaceAll("[^A-Za-z0-9 !@#~$]", "");
 		        }
 		        return "";
 		    }
@@ -158,6 +158,9 @@ public class ChangeTempPWD extends Activity{
 	       if (passwordTask != null
 	    		   && passwordTask.getStatus() != AsyncTask.Status.FINISHED) {
 	    	   passwordTask.cancel(true);
+	       }
+	       if (dialog.isShowing()) {
+	       	dialog.dismiss();
 	       }
 	       super.onDestroy();
 	   }

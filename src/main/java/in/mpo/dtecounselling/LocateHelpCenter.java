@@ -164,6 +164,9 @@ public class LocateHelpCenter extends Activity {
 				&& getKioskList.getStatus() != GetKioskList.Status.FINISHED) {
 			getKioskList.cancel(true);
 		}
+		if (dialog.isShowing()) {
+			dialog.dismiss();
+		}
 		super.onDestroy();
 	}
 
@@ -236,7 +239,8 @@ public class LocateHelpCenter extends Activity {
 		@Override
 		protected void onPreExecute() {
 			dialog.show();
-			// Only onPostExecute closes the dialog, so the user cannot dismiss it mid-request.
+			// Only onPostExecute, or onDestroy, closes the dialog, so the user cannot dismiss it
+			// mid-request.
 			dialog.setCancelable(false);
 			dialog.setCanceledOnTouchOutside(false);
 		}

@@ -250,9 +250,9 @@ public class NewRegistrationLink extends Activity {
 					resTxt = "No response from server!!";
 				}
 
-				// Any "0" anywhere in the reply means no link is open, and a failed call ("Null",
+				// Any "0" anywhere in the reply means no link is open, and an empty or failed call ("Null",
 				// "Error") opens none either. Only another reply with no "0" opens the details screen.
-				if (!resTxt.contains("0") && !resTxt.equals("Null") && !resTxt.equals("Error")) {
+				if (!resTxt.contains("0") && !resTxt.equals("No response from server!!") && !resTxt.equals("Null") && !resTxt.equals("Error")) {
 					bResult=true;
 				}
 
@@ -324,6 +324,9 @@ public class NewRegistrationLink extends Activity {
 			if (checkLinkValidity.getStatus() != AsyncTask.Status.FINISHED) {
 				checkLinkValidity.cancel(true);
 			}
+		}
+		if (dialog.isShowing()) {
+			dialog.dismiss();
 		}
 		super.onDestroy();
 	}

@@ -138,6 +138,9 @@ public class NewRegistrationUpload extends Activity {
 		if (submitRegistration != null && submitRegistration.getStatus() != AsyncTask.Status.FINISHED) {
 			submitRegistration.cancel(true);
 		}
+		if (dialog.isShowing()) {
+			dialog.dismiss();
+		}
 		super.onDestroy();
 	}
 }

@@ -253,6 +253,9 @@ public class TFWCollegeListFilter extends Activity {
             syncColgPref.cancel(true);            
         }
 		
+		if (dialog.isShowing()) {
+			dialog.dismiss();
+		}
 		super.onDestroy();
 	}	
 
@@ -358,7 +361,8 @@ public class TFWCollegeListFilter extends Activity {
 
 		@Override
 		protected void onPreExecute() {
-			// The dialog cannot be cancelled, so it stays up until onPostExecute dismisses it.
+			// The dialog cannot be cancelled, so it stays up until onPostExecute or onDestroy
+			// dismisses it.
 			dialog.show();
 			dialog.setCancelable(false);
 			dialog.setCanceledOnTouchOutside(false);

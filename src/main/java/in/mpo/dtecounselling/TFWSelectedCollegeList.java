@@ -352,6 +352,9 @@ public class TFWSelectedCollegeList extends ListActivity {
 
 								} catch (JSONException e) {
 									e.printStackTrace();
+									alertMsg = "Unable to read payment details, Please try again later";
+									alert.showAlertDialog(TFWSelectedCollegeList.this,alertMsg, true);
+									return;
 								}
 								
 								 struct_MPOPaymentReqst = new Struct_MPOPaymentReqst(((Struct_ChoiceFilling) m_Struct_ChoiceFilling).get_RollNo(), ChildServiceName, Fee, ServiceName, ServiceID, ChildServiceName, ChildServiceId, eMailID, MobileNo, MSG,"BE@"+RoundName,Double.parseDouble("0"),""); 
@@ -369,9 +372,9 @@ public class TFWSelectedCollegeList extends ListActivity {
 						}
 					}
 				});
+				builder.setCancelable(false);
 				AlertDialog alert = builder.create();
 				alert.show();
-				builder.setCancelable(false);
 			} else if (resTxt.contains("Error")) {
 				
 				alertMsg = "Your internet connection is slow, Please try again later";
@@ -549,6 +552,9 @@ public class TFWSelectedCollegeList extends ListActivity {
 	        }
 		 
 
+	        if (dialog.isShowing()) {
+	        	dialog.dismiss();
+	        }
 	        super.onDestroy();
 	    }
 	 
