@@ -214,8 +214,7 @@ public class ApplicationStatus extends Activity {
                     if (!resTxt.equals("0")) {
                         JSONObject jObj = new JSONObject(resTxt);
                         // getJSONArray and each getString throw JSONException when a key is
-                        // missing; the catch only logs it, so the panel stays hidden with no
-                        // message.
+                        // missing; the catch logs it and shows "No Details Found!".
                         JSONArray jArr = jObj.getJSONArray("ApplicationStatus");
                         // Every element writes to the same views, so only the last one stays on
                         // screen; an empty array leaves the panel hidden.
@@ -243,6 +242,9 @@ public class ApplicationStatus extends Activity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    txtResult.setText("No Details Found!");
+                    lnlResult.setVisibility(View.GONE);
+                    viewResult.setVisibility(View.VISIBLE);
                 }
             } else {
                 // Matches the marker set when the call throws, and also any failed reply whose

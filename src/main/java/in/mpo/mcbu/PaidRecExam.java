@@ -180,6 +180,8 @@ public class PaidRecExam extends Activity {
 				&& GetAppDetails.getStatus() != AsyncTask.Status.FINISHED) {
 			GetAppDetails.cancel(true);
 		}
+		if (dialog.isShowing())
+			dialog.dismiss();
 		super.onDestroy();
 	}
 	
@@ -270,8 +272,11 @@ public class PaidRecExam extends Activity {
 						}
 					}
 				} catch (JSONException e) {
-					// A malformed reply is only logged, and both panels stay hidden.
+					// A malformed reply is logged and shown as "No Details Found!".
 					e.printStackTrace();
+					txtResult.setText("No Details Found!");
+					lnlResult.setVisibility(View.GONE);
+					viewResult.setVisibility(View.VISIBLE);
 				}
 			}
 				else

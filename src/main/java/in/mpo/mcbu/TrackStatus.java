@@ -174,6 +174,9 @@ public class TrackStatus extends Activity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					txtResult.setText("No Details Found!");
+					lnlResult.setVisibility(View.GONE);
+					viewResult.setVisibility(View.VISIBLE);
 				}
 			} else if (resTxt.contains("Error")) {
 				alertMsg = "We caught some problem, Please try again later";
@@ -190,6 +193,8 @@ public class TrackStatus extends Activity {
 	protected void onDestroy() {
 		if (GetAppDetails != null && GetAppDetails.getStatus() != AsyncTask.Status.FINISHED)
 			GetAppDetails.cancel(true);
+		if (dialog.isShowing())
+			dialog.dismiss();
 		super.onDestroy();
 	}
 }
