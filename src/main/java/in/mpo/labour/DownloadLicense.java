@@ -175,6 +175,9 @@ public class DownloadLicense extends Activity {
                 getApplicationStatus.cancel(true);
             }
         }
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
         super.onDestroy();
     }
 
@@ -267,6 +270,10 @@ public class DownloadLicense extends Activity {
                         {
                             relDownload.setVisibility(View.VISIBLE);
                         }
+                        else
+                        {
+                            relDownload.setVisibility(View.GONE);
+                        }
                         lnlResult.setVisibility(View.VISIBLE);
                         relResult.setVisibility(View.GONE);
                     }
@@ -316,6 +323,7 @@ public class DownloadLicense extends Activity {
             }catch (IOException e){
                 alertMsg = "We caught some problem, Please try again later";
                 runOnUiThread(new Runnable() { public void run() { alert.showAlertDialog(DownloadLicense.this, alertMsg, true); } });
+                return null;
             }
             FileDownloader.downloadFile(url, pdfFile);
             // Points at the same file as pdfFile only while fileName equals AppNo + "_Digi.pdf",
