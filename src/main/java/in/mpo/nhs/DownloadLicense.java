@@ -92,7 +92,6 @@ public class DownloadLicense extends Activity {
         txtResult = (TextView) findViewById(R.id.txtResult);
 
         etAppNo.setFilters(new InputFilter[]{alphaNumericFilter, new InputFilter.LengthFilter(20)});
-        etAppNo.setFilters(new InputFilter[]{alphaNumericFilter});
 
         btnDetails = (Button) findViewById(R.id.btnSubmit);
         FillSpinner();
@@ -299,13 +298,11 @@ public class DownloadLicense extends Activity {
 
             } else
                 {
-                if (resTxt.contains("Error")) {
+                if (resTxt.equals("error") || resTxt.contains("Error")) {
                     alertMsg = "We caught some problem, Please try again later";
                     alert.showAlertDialog(DownloadLicense.this, alertMsg, true);
                 } else {
-                    // Every reply without "Error" lands here, including "No response from
-                    // server!!". The check is case-sensitive, so the lowercase "error" set on
-                    // exceptions also lands here.
+                    // Every other reply lands here, including "No response from server!!".
                     txtResult.setText("No Certificate has been generated!!");
                     lnlResult.setVisibility(View.GONE);
                     viewResult.setVisibility(View.VISIBLE);
