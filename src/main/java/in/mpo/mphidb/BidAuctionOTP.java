@@ -151,6 +151,8 @@ public class BidAuctionOTP extends Activity {
 					viewResult.setVisibility(View.GONE);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					alertMsg = "We caught some problem, Please try again later";
+					alert.showAlertDialog(BidAuctionOTP.this, alertMsg, true);
 				}
 			} else if (resTxt.contains("Error")) {
 				alertMsg = "We caught some problem, Please try again later";
@@ -214,6 +216,9 @@ public class BidAuctionOTP extends Activity {
 		}
 		if (GenerateOTP != null && GenerateOTP.getStatus() != AsyncTask.Status.FINISHED) {
 			GenerateOTP.cancel(true);
+		}
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
 		}
 		super.onDestroy();
 	}

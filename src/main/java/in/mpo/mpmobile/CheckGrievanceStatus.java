@@ -258,6 +258,9 @@ public class CheckGrievanceStatus extends Activity {
 			// are left alone.
 			checkGrvncStatus.cancel(true);
 		}
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
 		super.onDestroy();
 
 	}

@@ -185,6 +185,9 @@ public class KioskList extends Activity {
                 && getKioskList.getStatus() != AsyncTask.Status.FINISHED) {
             getKioskList.cancel(true);
         }
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
         super.onDestroy();
     }
 
