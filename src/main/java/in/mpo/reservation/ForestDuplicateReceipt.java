@@ -157,7 +157,8 @@ static Boolean result=false;
 				{
 			    if (NetworkUtilities.isNetworkAvailable(ForestDuplicateReceipt.this)) {
 			    	viewResult.setVisibility(viewResult.INVISIBLE);
-			    	new GetReceipt().execute();
+			    	getReceipt = new GetReceipt();
+			    	getReceipt.execute();
 					}	
 					
 					else {
