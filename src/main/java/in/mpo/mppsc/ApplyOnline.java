@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.view.View;
@@ -92,6 +93,12 @@ public class ApplyOnline extends Activity {
 	webExamSch.setWebViewClient(new WebViewClient() {
 		
 		ProgressDialog progressDialog;
+		boolean pageLoading;
+		
+		@Override
+		public void onPageStarted(WebView view, String url, Bitmap favicon) {
+			pageLoading = true;
+		}
 		
 		// If you will not use this method url links are opeen in new brower not in
 		// webview
@@ -105,7 +112,7 @@ public class ApplyOnline extends Activity {
 				public void onLoadResource(WebView view, String url) {
 						// onLoadResource runs for every image, script and stylesheet, so the null
 						// check limits it to one dialog per page.
-						if (progressDialog == null) {
+						if (progressDialog == null && pageLoading) {
 							
 							progressDialog = new ProgressDialog(ApplyOnline.this);	
 							progressDialog.show();
@@ -116,12 +123,13 @@ public class ApplyOnline extends Activity {
 				public void onPageFinished(WebView view, String url) {
 					// If no resource was loaded, progressDialog is still null here. The exception
 					// is caught and logged, and the page still shows.
+					pageLoading = false;
 					try{
 						if (progressDialog.isShowing()) {
 							progressDialog.dismiss();
-							// Clearing the field lets the next page load open a new dialog.
-							progressDialog = null;
 					}
+						// Clearing the field lets the next page load open a new dialog.
+						progressDialog = null;
 					}
 					catch(Exception exception){
 
