@@ -248,6 +248,7 @@ public class TechnicalCircular extends Activity {
 
 						}
 					}
+					RowCount = AppList.size();
 
 					if (RowCount != 0) {
 						// title still holds the last array entry's title, so a list whose final
