@@ -95,7 +95,7 @@ public class AddmissionStatus extends Activity{
 		
 		
 		etAppNo.setFilters(new InputFilter[] { new InputFilter.LengthFilter(20) });
-		etAppNo.setFilters(new InputFilter[] { alphaNumericFilter });
+		etAppNo.setFilters(new InputFilter[] { new InputFilter.LengthFilter(20), alphaNumericFilter });
 		
 		btnBack=(Button)findViewById(R.id.btnBack);
 		btnBack.setOnClickListener(new View.OnClickListener() {
@@ -129,7 +129,8 @@ public class AddmissionStatus extends Activity{
 				viewResult.setVisibility(View.GONE);
 				if (checkValidation()) {
 					if(NetworkUtilities.isNetworkAvailable(AddmissionStatus.this)){
-						new getAppDetails().execute();
+						GetAppDetails = new getAppDetails();
+						GetAppDetails.execute();
 					}else{
 					    alertMsg="We don't have found any internet connection in your phone, Please enable internet connection and try again.";
 					    alert.showAlertDialog(AddmissionStatus.this,alertMsg,true);
@@ -154,6 +155,9 @@ public class AddmissionStatus extends Activity{
 	{
 		if(GetAppDetails!=null && GetAppDetails.getStatus() != AsyncTask.Status.FINISHED ){
 			GetAppDetails.cancel(true);
+		}
+		if (dialog.isShowing()) {
+			dialog.dismiss();
 		}
 		super.onDestroy();
 	}
@@ -201,7 +205,7 @@ public class AddmissionStatus extends Activity{
 			catch (Exception e) 
 			{
 				e.printStackTrace();
-				resTxt="error";
+				resTxt="Error";
 				ret=false;
 			}
 			return  ret;
@@ -250,8 +254,11 @@ public class AddmissionStatus extends Activity{
 			} 
 			catch (JSONException e)
 			{
-				// A reply that does not parse leaves both panels hidden and shows no message.
+				// A reply that does not parse is shown as "No Details Found!".
 				e.printStackTrace();
+				txtResult.setText("No Details Found!");
+				lnlResult.setVisibility(View.GONE);
+				viewResult.setVisibility(View.VISIBLE);
 			}	
 			}
 			else

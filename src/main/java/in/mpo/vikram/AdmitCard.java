@@ -96,7 +96,7 @@ public class AdmitCard extends Activity {
 
 		etEnrollNo.setFilters(new InputFilter[] { alphaNumericFilter });
 		dest_file_path = etEnrollNo.getText().toString().trim() + ".pdf";
-		etEnrollNo.setFilters(new InputFilter[] { new InputFilter.LengthFilter(
+		etEnrollNo.setFilters(new InputFilter[] { alphaNumericFilter, new InputFilter.LengthFilter(
 				15) });
 
 		btnBack.setOnClickListener(new View.OnClickListener() {
@@ -119,7 +119,8 @@ public class AdmitCard extends Activity {
 		// Seeds the spinner with the placeholder whose id is "0" before the semester list arrives,
 		// so the spinner is never empty and the check on Submit always has a selection.
 		loadSpinner(0);
-		new GetSemester().execute();
+		getSemester = new GetSemester();
+		getSemester.execute();
 		btnAdmitCard.setOnClickListener(new android.view.View.OnClickListener() {
 
 			@Override
@@ -139,7 +140,8 @@ public class AdmitCard extends Activity {
 						.equals("0")) {
 					if (checkValidation()) {
 						if (NetworkUtilities.isNetworkAvailable(AdmitCard.this)) {
-							new GetAdmitCard().execute();
+							getAdmitCard = new GetAdmitCard();
+							getAdmitCard.execute();
 
 						} else {
 							alertMsg = "We don't have found any internet connection in your phone, Please enable internet connection and try again.";
@@ -186,10 +188,12 @@ public class AdmitCard extends Activity {
 			getAdmitCard.cancel(true);
 		}
 
-		super.onDestroy();
 		if (getSemester != null
 				&& getSemester.getStatus() != AsyncTask.Status.FINISHED) {
 			getSemester.cancel(true);
+		}
+		if (dialog.isShowing()) {
+			dialog.dismiss();
 		}
 
 		super.onDestroy();
@@ -244,6 +248,7 @@ public class AdmitCard extends Activity {
 				runOnUiThread(new Runnable() { public void run() { // the UI is touched on its own thread
 				alert.showAlertDialog(AdmitCard.this, alertMsg, true);
 				}});
+				return null;
 			}
 			FileDownloader.downloadFile(DownloadUrl, file);
 			Uri path = FileProvider.getUriForFile(AdmitCard.this, getPackageName() + ".my.package.name.provider", new File(myDir + "/" + AppNum + ".pdf"));
@@ -303,7 +308,7 @@ public class AdmitCard extends Activity {
 
 			} catch (Exception e) {
 				e.printStackTrace();
-				resTxt = "error";
+				resTxt = "Error";
 			}
 			return ret;
 
@@ -378,7 +383,7 @@ public class AdmitCard extends Activity {
 
 			} catch (Exception e) {
 				e.printStackTrace();
-				resTxt = "error";
+				resTxt = "Error";
 			}
 			return ret;
 
@@ -414,6 +419,8 @@ public class AdmitCard extends Activity {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					alertMsg = "We caught some problem, Please try again later";
+					alert.showAlertDialog(AdmitCard.this, alertMsg, true);
 				}
 			} else {
 				if (resTxt.contains("Error")) {

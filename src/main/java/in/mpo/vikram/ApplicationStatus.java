@@ -123,7 +123,7 @@ public class ApplicationStatus extends Activity{
 		btnSubmit=(Button) findViewById(R.id.btnSubmit);
 		
 		etAppNo.setFilters(new InputFilter[]{ new InputFilter.LengthFilter(20)});
-		etAppNo.setFilters(new InputFilter[] { alphaNumericFilter });
+		etAppNo.setFilters(new InputFilter[] { new InputFilter.LengthFilter(20), alphaNumericFilter });
 
 		// back button listener
 		btnBack = (Button) findViewById(R.id.btnBack);
@@ -159,7 +159,8 @@ public class ApplicationStatus extends Activity{
 				viewResult.setVisibility(View.GONE);
 				if(checkValidation()){
 					if(NetworkUtilities.isNetworkAvailable(ApplicationStatus.this)){
-						new getAppDetails().execute();
+						GetAppDetails = new getAppDetails();
+						GetAppDetails.execute();
 					}else{
 						alertMsg="We don't have found any internet connection"
 							+ " in your phone, Please enable internet connection and try again.";
@@ -275,9 +276,11 @@ public class ApplicationStatus extends Activity{
 
 					}
 				} catch (JSONException e) {
-					// Bad JSON is only logged: no alert is shown and the result panel stays
-					// hidden.
+					// Bad JSON is logged and shown as "No Details Found!".
 					e.printStackTrace();
+					txtResult.setText("No Details Found!");
+					lnlResult.setVisibility(View.GONE);
+					viewResult.setVisibility(View.VISIBLE);
 				}
 			}else{
 				// Only an exception ("error") or a server text containing "Error" raises the
@@ -295,7 +298,7 @@ public class ApplicationStatus extends Activity{
 
 		protected void onPreExecute() {
 			dialog.show();
-			// The dialog cannot be dismissed by the user, so it closes only in onPostExecute.
+			// The dialog cannot be dismissed by the user, so it closes only in onPostExecute or onDestroy.
 			dialog.setCancelable(false);
 			dialog.setCanceledOnTouchOutside(false);
 		}
@@ -310,6 +313,9 @@ public class ApplicationStatus extends Activity{
 		if (GetAppDetails != null
 				&& GetAppDetails.getStatus() != AsyncTask.Status.FINISHED) {
 			GetAppDetails.cancel(true);
+		}
+		if (dialog.isShowing()) {
+			dialog.dismiss();
 		}
 		super.onDestroy();
 	}

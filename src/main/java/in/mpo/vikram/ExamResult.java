@@ -95,7 +95,7 @@ public class ExamResult extends Activity{
 		btnSubmit=(Button) findViewById(R.id.btnSubmit);
 
 		etRollNo.setFilters(new InputFilter[]{ new InputFilter.LengthFilter(20)});
-		etRollNo.setFilters(new InputFilter[] { alphaNumericFilter });
+		etRollNo.setFilters(new InputFilter[] { new InputFilter.LengthFilter(20), alphaNumericFilter });
 		
 		// back button listener
 		btnBack = (Button) findViewById(R.id.btnBack);
@@ -131,7 +131,8 @@ public class ExamResult extends Activity{
 				
 				if(checkValidation()){
 					if(NetworkUtilities.isNetworkAvailable(ExamResult.this)){
-						new getExamResult().execute();
+						GetExamResult = new getExamResult();
+						GetExamResult.execute();
 					}else{
 						alertMsg="We don't have found any internet connection"
 							+ " in your phone, Please enable internet connection and try again.";
@@ -199,15 +200,19 @@ public class ExamResult extends Activity{
 
 						//Get the instance of JSONArray that contains JSONObjects
 						JSONArray jsonArray = jsonRootObject.getJSONArray("ApplicationStatus");
+						txtResult.setText("");
 						for(int i=0; i < jsonArray.length(); i++){
 							// The result: the fields of the row, one a line.
-							txtResult.setText(UiUtils.fieldLines(jsonArray.getJSONObject(i)));
+							if (i > 0) txtResult.append("\n\n");
+							txtResult.append(UiUtils.fieldLines(jsonArray.getJSONObject(i)));
 							viewResult.setVisibility(View.VISIBLE);
 						}
 
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					alertMsg = "We caught some problem, Please try again later";
+					alert.showAlertDialog(ExamResult.this, alertMsg, true);
 				}
 			}else{
 				// The alert is shown only for an exception or a server text containing "Error".
@@ -225,7 +230,7 @@ public class ExamResult extends Activity{
 
 		protected void onPreExecute() {
 			dialog.show();
-			// The user cannot dismiss it, so it stays up until onPostExecute runs.
+			// The user cannot dismiss it, so it stays up until onPostExecute or onDestroy runs.
 			dialog.setCancelable(false);
 			dialog.setCanceledOnTouchOutside(false);
 		}
@@ -240,6 +245,9 @@ public class ExamResult extends Activity{
 		if (GetExamResult != null
 				&& GetExamResult.getStatus() != AsyncTask.Status.FINISHED) {
 			GetExamResult.cancel(true);
+		}
+		if (dialog.isShowing()) {
+			dialog.dismiss();
 		}
 		super.onDestroy();
 	}

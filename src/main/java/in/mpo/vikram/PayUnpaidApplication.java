@@ -135,7 +135,7 @@ public class PayUnpaidApplication extends Activity
         btnSubmit=(Button)findViewById(R.id.btnSubmit);
 
         etAppNo.setFilters(new InputFilter[] { new InputFilter.LengthFilter(20)});
-        etAppNo.setFilters(new InputFilter[] { alphaNumericFilter });
+        etAppNo.setFilters(new InputFilter[] { new InputFilter.LengthFilter(20), alphaNumericFilter });
 
         btnBack=(Button)findViewById(R.id.btnBack);
         btnBack.setOnClickListener(new View.OnClickListener()
@@ -172,7 +172,7 @@ public class PayUnpaidApplication extends Activity
                 String emailID = etEmailID.getText().toString().trim();
                 String mobileNo = etMobileNo.getText().toString().trim();
                 String transAmt = txtTransAmt.getText().toString();
-                String appNo = etAppNo.getText().toString().trim();
+                String appNo = txtAppno.getText().toString().trim();
 
                 struct_PaymentReqst = new Struct_PaymentReqst(appNo,ChildServicename,transAmt,ServiceName,ServiceID,
                         ChildServicename,ChildServiceId,emailID,mobileNo,MSG,"");
@@ -207,7 +207,8 @@ public class PayUnpaidApplication extends Activity
                 {
                     if (NetworkUtilities.isNetworkAvailable(PayUnpaidApplication.this))
                     {
-                        new getAppDetails().execute();
+                        GetAppDetails = new getAppDetails();
+                        GetAppDetails.execute();
                     }
                     else
                     {
@@ -288,6 +289,10 @@ public class PayUnpaidApplication extends Activity
         {
             GetAppDetails.cancel(true);
         }
+        if (dialog.isShowing())
+        {
+            dialog.dismiss();
+        }
         super.onDestroy();
     }
 
@@ -297,7 +302,7 @@ public class PayUnpaidApplication extends Activity
         protected void onPreExecute()
         {
             // Not cancelable, so the user cannot dismiss it while the request runs. onPostExecute
-            // is what dismisses it.
+            // or onDestroy is what dismisses it.
             dialog.show();
             dialog.setCancelable(false);
             dialog.setCanceledOnTouchOutside(false);
@@ -333,7 +338,7 @@ public class PayUnpaidApplication extends Activity
                 { retVal = false; }
             }
             catch (Exception e)
-            { e.printStackTrace(); resTxt = "error"; }
+            { e.printStackTrace(); resTxt = "Error"; }
 
             return retVal;
         }
@@ -400,6 +405,8 @@ public class PayUnpaidApplication extends Activity
                 }
                 catch (JSONException e) {
                     e.printStackTrace();
+                    alertMsg = "We caught some problem, Please try again later";
+                    alert.showAlertDialog(PayUnpaidApplication.this, alertMsg, true);
                 }
 
             }

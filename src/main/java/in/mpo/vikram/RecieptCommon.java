@@ -128,7 +128,8 @@ public class RecieptCommon extends Activity {
 		btnSubmit = (Button) findViewById(R.id.btnSubmit);
 		etEnrollNo.setFilters(new InputFilter[] { new InputFilter.LengthFilter(
 				20) });
-		etEnrollNo.setFilters(new InputFilter[] { alphaNumericFilter });
+		etEnrollNo.setFilters(new InputFilter[] { new InputFilter.LengthFilter(
+				20), alphaNumericFilter });
 
 		btnBack = (Button) findViewById(R.id.btnBack);
 
@@ -209,6 +210,8 @@ public class RecieptCommon extends Activity {
 		if (GetExamReciept != null
 				&& GetExamReciept.getStatus() != AsyncTask.Status.FINISHED)
 			GetExamReciept.cancel(true);
+		if (dialog.isShowing())
+			dialog.dismiss();
 		super.onDestroy();
 	}
 
@@ -327,6 +330,8 @@ public class RecieptCommon extends Activity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					alertMsg = "We caught some problem, Please try again later";
+					alert.showAlertDialog(RecieptCommon.this, alertMsg, true);
 				}
 			} else if (resTxt.contains("Error")) {
 				alertMsg = "We caught some problem, Please try again later";
