@@ -93,7 +93,7 @@ public class ApplicationStatus extends Activity implements OnClickListener {
 		btnSubmit = (Button)findViewById(R.id.btnSubmit);
 		btnDOB = (ImageButton) findViewById(R.id.btnDOB);
 		etAppNo.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20)});
-		etAppNo.setFilters(new InputFilter[] { alphaNumericFilter });
+		etAppNo.setFilters(new InputFilter[] { new InputFilter.LengthFilter(20), alphaNumericFilter });
 		btnBack = (Button)findViewById(R.id.btnBack);
 		btnDOB.setOnClickListener(this);
 		btnBack.setOnClickListener(new OnClickListener() {
@@ -160,6 +160,8 @@ public class ApplicationStatus extends Activity implements OnClickListener {
 		if(GetAppDetails != null && GetAppDetails.getStatus() != AsyncTask.Status.FINISHED){
 			GetAppDetails.cancel(true);
 		}
+		if(dialog.isShowing())
+			dialog.dismiss();
 		super.onDestroy();
 	}
 	//    For Date
@@ -274,6 +276,9 @@ public class ApplicationStatus extends Activity implements OnClickListener {
 					}
 				}catch (JSONException e) {
 					e.printStackTrace();
+					txtResult.setText("No Details Found!");
+					lnlResult.setVisibility(LinearLayout.GONE);
+					viewResult.setVisibility(LinearLayout.VISIBLE);
 				}
 
 			}else if(resTxt.contains("Error") || resTxt.equals("error")){
@@ -288,7 +293,7 @@ public class ApplicationStatus extends Activity implements OnClickListener {
 
 		/**
 		 * Runs on the main thread before the request starts. The dialog cannot be dismissed by the
-		 * user and closes only in onPostExecute.
+		 * user and closes only in onPostExecute or onDestroy.
 		 */
 		protected void onPreExecute() {
 			dialog.show();

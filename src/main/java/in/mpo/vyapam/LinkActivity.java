@@ -138,7 +138,7 @@ public class LinkActivity extends Activity {
 				else if(position==4)
 				{
 					// The dialog is shown here and dismissed from inside DownloadFile once the
-					// file has been fetched.
+					// file has been fetched, or when it cannot be created.
 					dialog.show();
 					dialog.setCancelable(false);
 					dialog.setCanceledOnTouchOutside(false);
@@ -185,14 +185,15 @@ public class LinkActivity extends Activity {
 				pdfFile.createNewFile();
 			}catch (IOException e){
 				alertMsg = "Your internet connection is slow, Please try again later";
-				runOnUiThread(new Runnable() { public void run() { alert.showAlertDialog(LinkActivity.this, alertMsg, true); } });
+				runOnUiThread(new Runnable() { public void run() { dialog.dismiss(); alert.showAlertDialog(LinkActivity.this, alertMsg, true); } });
+				return null;
 			}
 			FileDownloader.downloadFile(fileUrl, pdfFile);
 			File newFile = new File(folder2, fileName);
 		// The authority is the package name followed by ".my.package.name.provider". It must match
 		// the FileProvider declared for this app, or getUriForFile throws.
 		Uri uri= FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".my.package.name.provider",newFile);
-		    // The spinner stays up for the whole download and closes only once the file is on
+		    // The spinner stays up for the whole download and closes here once the file is on
 		    // disk.
 		    dialog.dismiss();
 			Intent intent = new Intent(Intent.ACTION_VIEW);

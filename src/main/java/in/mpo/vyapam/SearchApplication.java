@@ -315,8 +315,6 @@ String alertMsg;
 			}
 		}
 
-		super.onDestroy();
-
 		if (GetExamCode != null) 
 
 		{
@@ -327,6 +325,11 @@ String alertMsg;
 				GetExamCode.cancel(true);
 
 			}
+		}
+
+		if (dialog.isShowing())
+		{
+			dialog.dismiss();
 		}
 
 		super.onDestroy();
@@ -486,6 +489,8 @@ String alertMsg;
 
 				{
 					e.printStackTrace();
+					alertMsg = "We caught some problem, Please try again later";
+					alert.showAlertDialog(SearchApplication.this, alertMsg, true);
 
 				}
 
@@ -629,6 +634,7 @@ String alertMsg;
 								
 
 							}
+							((ArrayAdapter<?>) spnExam.getAdapter()).notifyDataSetChanged();
 
 						}
 
@@ -637,9 +643,14 @@ String alertMsg;
 					catch (JSONException e) {
 
 						e.printStackTrace();
+						alertMsg = "We caught some problem, Please try again later";
+						alert.showAlertDialog(SearchApplication.this, alertMsg, true);
 
 					}
 
+				} else {
+					alertMsg = "We caught some problem, Please try again later";
+					alert.showAlertDialog(SearchApplication.this, alertMsg, true);
 				}
 
 			}

@@ -235,6 +235,9 @@ public class TAC extends Activity implements View.OnClickListener{
 	        if (GetAppDetails != null && GetAppDetails.getStatus() != AsyncTask.Status.FINISHED) {
 	        	GetAppDetails.cancel(true);
 	        }
+	        if (dialog.isShowing()) {
+	        	dialog.dismiss();
+	        }
 	        super.onDestroy();
 	    }
 	    
@@ -317,7 +320,7 @@ public class TAC extends Activity implements View.OnClickListener{
 				
 			} catch (Exception e) {
 				e.printStackTrace();
-				resTxt = "error";
+				resTxt = "Error";
 			}
 			return valid;
 		}
@@ -381,6 +384,9 @@ public class TAC extends Activity implements View.OnClickListener{
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						txtResult.setText("No Details Found!");
+						lnlResult.setVisibility(View.GONE);
+						viewResult.setVisibility(View.VISIBLE);
 					}
 				
 			} else {
@@ -442,7 +448,7 @@ public class TAC extends Activity implements View.OnClickListener{
 				
 			} catch (Exception e) {
 				e.printStackTrace();
-				resTxt = "error";
+				resTxt = "Error";
 			}
 			return valid;
 		}
@@ -460,7 +466,7 @@ public class TAC extends Activity implements View.OnClickListener{
 								
 						if (!resTxt.equals("0")) {
 
-						// A reply that is not a JSON object is only logged; the spinner keeps just
+						// A reply that is not a JSON object gets the alert; the spinner keeps just
 						// the placeholder.
 						JSONObject jObj = new JSONObject(resTxt);
 						
@@ -479,6 +485,8 @@ public class TAC extends Activity implements View.OnClickListener{
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						alertMsg = "We caught some problem, Please try again later";
+						alert.showAlertDialog(TAC.this,alertMsg,true);
 					}
 				
 			} else {
