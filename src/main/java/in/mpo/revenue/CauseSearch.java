@@ -295,6 +295,8 @@ public class CauseSearch extends Activity {
 			// A change of court type clears the court and case choices before the court list for
 			// the new district and type is fetched. A Spinner also reports its first selection
 			// when laid out, so this fetch runs once when the screen opens.
+			revenueChooseCourt.removeAll(revenueChooseCourt);
+			revenueChooseCourt.add(new ObjectWithID("0", "न्यायालय चुनें"));
 			spnchoosecourt.setSelection(0);
 			spnCase.setSelection(0);
 			lnlResult.setVisibility(View.GONE);
@@ -466,7 +468,7 @@ public class CauseSearch extends Activity {
 
 			} catch (Exception e) {
 				e.printStackTrace();
-				resTxt = "error";
+				resTxt = "Error";
 			}
 			return isSuccess;
 		}
@@ -506,12 +508,14 @@ public class CauseSearch extends Activity {
 				} catch (JSONException e) {
 
 					e.printStackTrace();
+					txtResult.setText("No Details Found!");
+					lnlResult.setVisibility(View.GONE);
+					viewResult.setVisibility(View.VISIBLE);
 				}
 
 			} else {
-				// The match is case-sensitive. The lowercase "error" set when an exception is
-				// caught does not match, so that case shows "No Details Found!" instead of the
-				// alert.
+				// The match is case-sensitive. The "Error" set when an exception is caught
+				// matches, so that case shows the alert.
 				if (resTxt.contains("Error")) {
 					alertMsg = "We caught some problem, Please try again later";
 					alert.showAlertDialog(CauseSearch.this, alertMsg, true);
@@ -575,8 +579,8 @@ public class CauseSearch extends Activity {
 
 						JSONArray jArray = jo.getJSONArray("Status");
 						// The placeholder is added back at the front, so "0" keeps its meaning of
-						// "nothing chosen" once the court list is rebuilt. The list is cleared
-						// only after the reply has parsed far enough to give the "Status" array.
+						// "nothing chosen" once the court list is rebuilt. The court type listener
+						// has already cut the list back to that placeholder.
 						revenueChooseCourt.removeAll(revenueChooseCourt);
 						revenueChooseCourt.add(new ObjectWithID("0",
 								"न्यायालय चुनें"));

@@ -285,6 +285,8 @@ public class Causelist extends Activity {
 		public void onItemSelected(AdapterView<?> parent, View v, int position,
 				long id) {
 			
+			revenueChooseCourt.removeAll(revenueChooseCourt);
+			revenueChooseCourt.add(new ObjectWithID("0", "न्यायालय चुनें"));
 			revenueCaseDate.removeAll(revenueCaseDate);
 			revenueCaseDate.add(new ObjectWithID("0", "सुनवाई की तारीख"));
 		
@@ -549,7 +551,7 @@ public class Causelist extends Activity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					resTxt = "error";
+					resTxt = "Error";
 				}
 
 				return requestSuccess;
@@ -630,7 +632,9 @@ public class Causelist extends Activity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
-
+					txtResult.setText("No Details Found!");
+					lnlResult.setVisibility(View.GONE);
+					viewResult.setVisibility(View.VISIBLE);
 				}
 			} else {
 				// Failures whose text contains "Error" get an alert. Every other failure,
