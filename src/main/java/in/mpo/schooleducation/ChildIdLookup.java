@@ -210,6 +210,9 @@ public abstract class ChildIdLookup extends Activity {
 		if (GetDetails != null && GetDetails.getStatus() != AsyncTask.Status.FINISHED) {
 			GetDetails.cancel(true);
 		}
+		if (dialog.isShowing()) {
+			dialog.dismiss();
+		}
 		super.onDestroy();
 	}
 }

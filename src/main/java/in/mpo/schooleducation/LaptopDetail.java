@@ -138,8 +138,8 @@ if (checkValidation()) {
 boolean ConnectionFlag = NetworkUtilities.isNetworkAvailable(LaptopDetail.this);
 
 if(ConnectionFlag) {
-LaptopDetail.GetDetails SchemeInfo = new GetDetails();
-SchemeInfo.execute();
+GetDetails = new GetDetails();
+GetDetails.execute();
 } else {
 alertMsg = "We don't have found any internet connection in your device, please enable internet connection and try again";
 alert.showAlertDialog(LaptopDetail.this, alertMsg, true);
@@ -345,6 +345,8 @@ protected void onDestroy() {
 
 if (GetDetails != null && GetDetails.getStatus() != AsyncTask.Status.FINISHED)
 	GetDetails.cancel(true);
+if (dialog.isShowing())
+	dialog.dismiss();
 super.onDestroy();
 }
 }

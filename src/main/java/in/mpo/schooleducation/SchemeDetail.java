@@ -127,7 +127,8 @@ public class SchemeDetail extends Activity {
 					if (NetworkUtilities.isNetworkAvailable(SchemeDetail.this)) {
 
 					// Get data.
-					new GetDetails().execute();
+					GetDetails = new GetDetails();
+					GetDetails.execute();
 					} else {
 						alertMsg = "We don't have found any internet connection in your device, please enable internet connection and try again";
 						alert.showAlertDialog(SchemeDetail.this,alertMsg,true);
@@ -145,7 +146,7 @@ public class SchemeDetail extends Activity {
 		protected void onPreExecute() {
 
 				// The dialog cannot be dismissed by back or an outside touch; only onPostExecute
-				// closes it.
+				// or onDestroy closes it.
 				dialog.show();
 			dialog.setCancelable(false);
 			dialog.setCanceledOnTouchOutside(false);
@@ -320,6 +321,10 @@ public class SchemeDetail extends Activity {
 		if ((GetDetails != null) && (GetDetails.getStatus() != AsyncTask.Status.FINISHED))
 		{
 			GetDetails.cancel(true);
+		}
+		if (dialog.isShowing())
+		{
+			dialog.dismiss();
 		}
 
 		super.onDestroy();

@@ -135,7 +135,8 @@ public class Scholarship extends Activity {
 					if (NetworkUtilities.isNetworkAvailable(Scholarship.this)) {
 
 					// Get data.
-					new GetDetailsAward().execute();
+					GetDetails = new GetDetailsAward();
+					GetDetails.execute();
 					} else {
 						alertMsg = "We don't have found any internet connection in your device, please enable internet connection and try again";
 						alert.showAlertDialog(Scholarship.this,alertMsg,true);
@@ -152,7 +153,7 @@ public class Scholarship extends Activity {
 		protected void onPreExecute() {
 
 				// The dialog cannot be dismissed by back or an outside touch; only onPostExecute
-				// closes it.
+				// or onDestroy closes it.
 				dialog.show();
 			dialog.setCancelable(false);
 			dialog.setCanceledOnTouchOutside(false);
@@ -332,6 +333,10 @@ public class Scholarship extends Activity {
 		if ((GetDetails != null) && (GetDetails.getStatus() != AsyncTask.Status.FINISHED))
 		{
 			GetDetails.cancel(true);
+		}
+		if (dialog.isShowing())
+		{
+			dialog.dismiss();
 		}
 
 		super.onDestroy();

@@ -397,7 +397,8 @@ public class LoginActivity extends Activity {
 					{
 						if(NetworkUtilities.isNetworkAvailable(LoginActivity.this))
 						{
-							new getLogin().execute();
+							login = new getLogin();
+							login.execute();
 						} else {	
 							alertMsg = "We don't have found any internet connection in your phone, Please enable internet connection and try again.";
 							alert.showAlertDialog(LoginActivity.this, alertMsg, true);
@@ -434,7 +435,8 @@ public class LoginActivity extends Activity {
 							}
 							if(NetworkUtilities.isNetworkAvailable(LoginActivity.this))
 							{
-								new getLogin().execute();
+								login = new getLogin();
+								login.execute();
 							} else {	
 								alertMsg = "We don't have found any internet connection in your phone, Please enable internet connection and try again.";
 								alert.showAlertDialog(LoginActivity.this, alertMsg, true);
@@ -526,6 +528,8 @@ public class LoginActivity extends Activity {
 				&& login.getStatus() != AsyncTask.Status.FINISHED) {
 			login.cancel(true);
 		}
+		if (dialog.isShowing())
+			dialog.dismiss();
 		super.onDestroy();
 	}
 

@@ -265,6 +265,9 @@ public class PinGenerateActivity extends Activity {
 		if (login != null && login.getStatus() != AsyncTask.Status.FINISHED) {
 			login.cancel(true);
 		}
+		if (dialog.isShowing()) {
+			dialog.dismiss();
+		}
 		super.onDestroy();
 	}
 }

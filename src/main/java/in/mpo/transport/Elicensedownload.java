@@ -705,6 +705,9 @@ public class Elicensedownload extends Activity implements OnClickListener{
 				}
 				catch (JSONException e) {
 					e.printStackTrace();
+					txtResult.setText("No Details Found!");
+					lnlResult.setVisibility(View.GONE);
+					relResult.setVisibility(View.VISIBLE);
 				}
 			}
 			else
@@ -736,6 +739,9 @@ public class Elicensedownload extends Activity implements OnClickListener{
 		}
 		if (getOTP != null && getOTP.getStatus() != AsyncTask.Status.FINISHED) {
 			getOTP.cancel(true);
+		}
+		if (dialog.isShowing()) {
+			dialog.dismiss();
 		}
 		super.onDestroy();
 	}

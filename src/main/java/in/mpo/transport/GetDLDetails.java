@@ -255,8 +255,7 @@ public class GetDLDetails extends Activity implements OnClickListener {
                             JSONObject job = jsonArray.getJSONObject(i);
 
                             // getString throws JSONException when a key is missing. Fields set
-                            // before it keep their new text, and the panel stays hidden with no
-                            // message.
+                            // before it keep their new text, and "No Details Found!" is shown.
                             txtName.setText(job.getString("NAME").toString());
                             txtFatherName.setText(job.getString("SWD_NAME").toString());
                             txtIssuedOn.setText(job.getString("ISSUED_ON").toString());
@@ -275,6 +274,9 @@ public class GetDLDetails extends Activity implements OnClickListener {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    txtResult.setText("No Details Found!");
+                    relResult.setVisibility(View.VISIBLE);
+                    lnlResult.setVisibility(View.GONE);
                 }
             } else if (resTxt.contains("Error")) {
                 alertMsg = "Your internet connection is slow, Please try again later";
@@ -343,6 +345,8 @@ public class GetDLDetails extends Activity implements OnClickListener {
         if (getDLDetail != null && getDLDetail.getStatus() != AsyncTask.Status.FINISHED) {
             getDLDetail.cancel(true);
         }
+        if (dialog.isShowing())
+            dialog.dismiss();
         super.onDestroy();
     }
 }

@@ -176,6 +176,8 @@ public class GetLLDetails extends Activity {
 		if (getLearningDtls != null
 				&& getLearningDtls.getStatus() != AsyncTask.Status.FINISHED)
 			getLearningDtls.cancel(true);
+		if (dialog.isShowing())
+			dialog.dismiss();
 
 		super.onDestroy();
 
@@ -269,7 +271,9 @@ public class GetLLDetails extends Activity {
 				} catch (JSONException e) {
 
 					e.printStackTrace();
-
+					txtResult.setText("No Details Found!");
+					relResult.setVisibility(View.VISIBLE);
+					lnlResult.setVisibility(View.GONE);
 				}
 			} else {
 				// Any failed lookup that is not an exception or an "Error" reply is reported as no

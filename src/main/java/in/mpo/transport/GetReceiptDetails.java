@@ -186,6 +186,8 @@ public class GetReceiptDetails extends Activity {
 		if (getReceiptDtls != null
 				&& getReceiptDtls.getStatus() != AsyncTask.Status.FINISHED)
 			getReceiptDtls.cancel(true);
+		if (dialog.isShowing())
+			dialog.dismiss();
 
 		super.onDestroy();
 
@@ -302,7 +304,9 @@ public class GetReceiptDetails extends Activity {
 				} catch (JSONException e) {
 
 					e.printStackTrace();
-
+					txtResult.setText("No Details Found!");
+					relResult.setVisibility(View.VISIBLE);
+					lnlResult.setVisibility(View.GONE);
 				}
 			} else {
 				// Any failed lookup that is not an exception or an "Error" reply is reported as no

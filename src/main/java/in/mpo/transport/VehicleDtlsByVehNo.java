@@ -214,7 +214,7 @@ public class VehicleDtlsByVehNo extends Activity{
 			}
 			catch (Exception e) {
 				e.printStackTrace();
-				resTxt = "error";
+				resTxt = "Error";
 			}
 			return ret;
 		}
@@ -232,8 +232,8 @@ public class VehicleDtlsByVehNo extends Activity{
 						if(resTxt.contains("Null")){
 						}else{
 							JSONObject obj = new JSONObject(resTxt);
-							// A missing RCDATA key throws JSONException. It is only logged, so
-							// both panels stay hidden, as the click handler left them.
+							// A missing RCDATA key throws JSONException, which is shown as "No
+							// Details Found!".
 							JSONArray ordersArray = obj.getJSONArray("RCDATA");
 							// Each entry overwrites the same fields, so only the last entry in
 							// RCDATA stays on screen.
@@ -255,6 +255,9 @@ public class VehicleDtlsByVehNo extends Activity{
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						txtResult.setText("No Details Found!");
+						relResult.setVisibility(View.VISIBLE);
+						lnlResult.setVisibility(View.GONE);
 					}
 				} else if(resTxt.contains("Error")){
 					alertMsg = "We caught some problem, Please try again later";
@@ -273,6 +276,9 @@ public class VehicleDtlsByVehNo extends Activity{
 		// activity.
 		if (getVehicleDetails != null && !(getVehicleDetails.getStatus() == AsyncTask.Status.FINISHED)) {
 			getVehicleDetails.cancel(true);
+		}
+		if (dialog.isShowing()) {
+			dialog.dismiss();
 		}
 		super.onDestroy();
 	}

@@ -223,7 +223,8 @@ public class eRCDownload extends Activity {
 
 					if (NetworkUtilities.isNetworkAvailable(eRCDownload.this)) {
 
-						new GetOTP().execute();
+						getOTP = new GetOTP();
+						getOTP.execute();
 
 					} else {
 
@@ -267,7 +268,8 @@ public class eRCDownload extends Activity {
 
 							if (NetworkUtilities.isNetworkAvailable(eRCDownload.this)) {
 
-								new GetOTP().execute();
+								getOTP = new GetOTP();
+								getOTP.execute();
 
 							} else {
 
@@ -285,7 +287,8 @@ public class eRCDownload extends Activity {
 
 							if (NetworkUtilities.isNetworkAvailable(eRCDownload.this)) {
 
-								new GetStatus().execute();
+								getDLDetail = new GetStatus();
+								getDLDetail.execute();
 
 								// The OTP row stays visible while the request runs, so the user
 								// can retry or resend without re-entering the other fields.
@@ -443,12 +446,13 @@ public class eRCDownload extends Activity {
 			getDLDetail.cancel(true);
 		}
 
-		super.onDestroy();
-
 		// cancel async task if not already finished
 		if (getOTP != null
 				&& getOTP.getStatus() != AsyncTask.Status.FINISHED) {
 			getOTP.cancel(true);
+		}
+		if (dialog.isShowing()) {
+			dialog.dismiss();
 		}
 
 		super.onDestroy();
@@ -498,7 +502,7 @@ public class eRCDownload extends Activity {
 
 			} catch (Exception e) {
 				e.printStackTrace();
-				resTxt = "error";
+				resTxt = "Error";
 			}
 			return proceed;
 		}
@@ -565,6 +569,9 @@ public class eRCDownload extends Activity {
 					} catch (JSONException e) {
 
 						e.printStackTrace();
+						txtResult.setText("No Details Found!");
+						lnlResult.setVisibility(View.GONE);
+						relResult.setVisibility(View.VISIBLE);
 					}
 
 				}
@@ -641,7 +648,7 @@ public class eRCDownload extends Activity {
 
 			} catch (Exception e) {
 				e.printStackTrace();
-				resTxt = "error";
+				resTxt = "Error";
 			}
 			return proceed;
 		}
