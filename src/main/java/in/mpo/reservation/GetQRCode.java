@@ -375,9 +375,7 @@ public class GetQRCode extends Activity implements OnClickListener {
 
 			catch (Exception e) {
 				e.printStackTrace();
-				// Lowercase "error" does not match the "Error" check below, so this text is shown
-				// as-is by the final else.
-				resTxt = "error";
+				resTxt = "Error";
 			}
 			return result;
 		}
