@@ -69,6 +69,9 @@ public class BillPaymentsTest extends PickAndDownloadTest {
 		contact(ccb);
 		tap(ccb, R.id.btnAdvPayment);
 		assertEquals("Advance Payment can not be blank", error(ccb, R.id.etAdvAmt));
+		type(ccb, R.id.etAdvAmt, ".");
+		tap(ccb, R.id.btnAdvPayment);
+		assertEquals("Please Enter Minimum RS 100.00", alert());
 		type(ccb, R.id.etAdvAmt, "99");
 		tap(ccb, R.id.btnAdvPayment);
 		assertEquals("Please Enter Minimum RS 100.00", alert());

@@ -36,10 +36,15 @@ public class EChallanTest extends PickAndDownloadTest {
 	/** The menu's lookup screen (0: ITMS / City Surveillance, 1: new service) after a search. */
 	private static Activity lookUp(int tile, String vehicle) throws Exception {
 		Activity lookup = tile(fromHome("e-Challan"), tile);
+		search(lookup, vehicle);
+		return lookup;
+	}
+
+	/** Searches the vehicle's challans on the lookup screen. */
+	private static void search(Activity lookup, String vehicle) throws Exception {
 		type(lookup, R.id.etVehNo, vehicle);
 		tap(lookup, R.id.btnGetDtls);
 		waitFor(() -> shown(lookup, R.id.lnlResult) || shown(lookup, R.id.relResult) || shown(lookup, R.id.lnlList));
-		return lookup;
 	}
 
 	/** Ticks or unticks the challan in the row. */
@@ -128,6 +133,19 @@ public class EChallanTest extends PickAndDownloadTest {
 		tap(preview, R.id.rdNo);
 		assertEquals("2000.0", text(preview, R.id.txtPently));
 		assertEquals("3520.0", text(preview, R.id.txtTotalAmt));
+	}
+
+	@Test
+	public void aSecondVehicleSearchedOnTheSameScreenStartsAFreshChoice() throws Exception {
+		Activity lookup = lookUp(0, "MP04AB1234");
+		tick(lookup, 0);
+		tick(lookup, 2);
+		search(lookup, "MP09XY0001");
+		tick(lookup, 0);
+		tick(lookup, 1);
+		Activity preview = tapNext(lookup);
+		assertEquals("IT24611,IT24612", text(preview, R.id.txtChallanNo));
+		assertEquals("800.0", text(preview, R.id.txtAmt));
 	}
 
 	@Test

@@ -174,6 +174,8 @@ public class UniversitiesTest extends PickAndDownloadTest {
 	/** Looks the application up, gives the contact details and pays: the payment screen it opens. */
 	private static Activity pay(Activity universities, String path, int field, String number) throws Exception {
 		Activity application = lookUp(open(universities, path.split("/")), field, number);
+		// A number typed after the look-up is not the application that was looked up.
+		type(application, field, "CB2300915");
 		type(application, R.id.etMobileNo, "9826012345");
 		type(application, R.id.etEmailID, "student@example.com");
 		tap(application, R.id.btnPayment);
