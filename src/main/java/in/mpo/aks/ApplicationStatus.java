@@ -114,8 +114,6 @@ public class ApplicationStatus extends Activity{
 
 		btnSubmit = (Button) findViewById(R.id.btnSubmit);
 		etAppNo.setFilters(new InputFilter[] {
-				new InputFilter.LengthFilter(20) });
-		etAppNo.setFilters(new InputFilter[] {
 				new InputFilter.LengthFilter(20), alphaNumericFilter });
 
 		btnBack = (Button) findViewById(R.id.btnBack);

@@ -89,7 +89,6 @@ public class AddmissionStatus extends Activity {
 		txtGender = (TextView) findViewById(R.id.txtGender);
 		btnSubmit = (Button) findViewById(R.id.btnSubmit);
 
-		etAppNo.setFilters(new InputFilter[] { new InputFilter.LengthFilter(20) });
 		etAppNo.setFilters(new InputFilter[] { new InputFilter.LengthFilter(20), alphaNumericFilter });
 
 

@@ -83,7 +83,6 @@ public class ExamResult extends Activity{
 	
 		btnSubmit = (Button)findViewById(R.id.btnSubmit);
 
-		etRollNo.setFilters(new InputFilter[]{ new InputFilter.LengthFilter(20) });
 		etRollNo.setFilters(new InputFilter[] { new InputFilter.LengthFilter(20), alphaNumericFilter });
 
 		btnBack = (Button)findViewById(R.id.btnBack);

@@ -106,7 +106,6 @@ public class PayUnpaidApplication extends Activity {
         txtGender = (TextView) findViewById(R.id.txtGender);
         txtCourseName = (TextView) findViewById(R.id.txtCourseName);
         btnSubmit = (Button)findViewById(R.id.btnSubmit);
-        etAppNo.setFilters(new InputFilter[] { new InputFilter.LengthFilter(20) });
         etAppNo.setFilters(new InputFilter[] { new InputFilter.LengthFilter(20), alphaNumericFilter });
         btnBack = (Button) findViewById(R.id.btnBack);
         ImageButton btnHome = (ImageButton) findViewById(R.id.imgBtnHome);

@@ -171,7 +171,6 @@ public class MPEBJBPRMS extends Activity {
 
 		txtTotalAmt = (TextView) findViewById(R.id.txtTotalAmt);
 
-		etIVRSNo.setFilters(new InputFilter[] { new InputFilter.LengthFilter(20) });
 		// setFilters replaces the whole array, so this list applies: at most 20 characters,
 		// letters and digits only.
 		etIVRSNo.setFilters(new InputFilter[] { new InputFilter.LengthFilter(20), alphaNumericFilter });

@@ -91,7 +91,6 @@ public class ApplicationStatus extends Activity {
 		txtCourseName=(TextView) findViewById(R.id.txtCourseName);; 
 		btnSubmit = (Button) findViewById(R.id.btnSubmit);
 		
-		etAppNo.setFilters(new InputFilter[] {new InputFilter.LengthFilter(20)});
         etAppNo.setFilters(new InputFilter[] { new InputFilter.LengthFilter(20), alphaNumericFilter });
         btnBack = (Button) findViewById(R.id.btnBack);
         btnBack.setOnClickListener(new View.OnClickListener()

@@ -73,7 +73,6 @@ public class ExamResult extends Activity {
 		txtResult = (TextView) findViewById(R.id.txtResult);
 		btnSubmit = (Button) findViewById(R.id.btnSubmit);
 		
-		etRollNo.setFilters(new InputFilter[] {new InputFilter.LengthFilter(20)});
         etRollNo.setFilters(new InputFilter[] { new InputFilter.LengthFilter(20), alphaNumericFilter });
         btnBack = (Button) findViewById(R.id.btnBack);
         btnBack.setOnClickListener(new View.OnClickListener()

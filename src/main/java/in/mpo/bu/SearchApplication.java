@@ -119,9 +119,6 @@ public class SearchApplication extends Activity{
 		btnSubmit = (Button) findViewById(R.id.btnSubmit);
 		btnSubmit.setText("Get Details");
 		// Max Length of Enrollment No and allowed characters
-		etEnrollNo.setFilters(new InputFilter[] { new InputFilter.LengthFilter(15) });
-		// This array replaces the one set on the line above, so the 15-character cap and the
-		// letter/digit rule must both be listed here.
 		etEnrollNo.setFilters(new InputFilter[] { new InputFilter.LengthFilter(15), alphaNumericFilter });		
 		btnBack = (Button) findViewById(R.id.btnBack);
 		// Placeholder at index 0 with id "0". Names loaded later are appended after it, so it

@@ -102,9 +102,6 @@ public class AddmissionStatus extends Activity{
 		btnSubmit = (Button) findViewById(R.id.btnSubmit);
 		
 		//Edittext Filters
-		etAppNo.setFilters(new InputFilter[] { new InputFilter.LengthFilter(20) });		
-		// This call replaces the whole filter array, so the length filter is set again together
-		// with outer_space.
 		etAppNo.setFilters( new InputFilter[]{ new InputFilter.LengthFilter(20), outer_space } );
 		
 		//Button Back

@@ -84,8 +84,6 @@ public class FCS extends Activity {
 		etAppNo = (EditText) findViewById(R.id.etApplicationNo);
 		etAppNo.setFilters(new InputFilter[] { alphaNumericFilter,
 				new InputFilter.LengthFilter(18) });
-		etAppNo.setFilters(new InputFilter[] { alphaNumericFilter,
-				new InputFilter.LengthFilter(18) });
 		btnBack=(Button)findViewById(R.id.btnBack);
 		btnBack.setOnClickListener(new View.OnClickListener() {
 

@@ -85,8 +85,6 @@ public class FamilyDetails extends Activity {
 		lvKioskList = (ExpandableHeightListView) findViewById(R.id.lvKioskList);
 		txtResult=(TextView)findViewById(R.id.txtResult);
 		etAppNo = (EditText) findViewById(R.id.etApplicationNo);
-		etAppNo.setFilters(new InputFilter[] { alphaNumericFilter,
-				new InputFilter.LengthFilter(15) });
 		// Input rule: the ID may hold only letters and digits.
 		etAppNo.setFilters(new InputFilter[] { alphaNumericFilter,
 				new InputFilter.LengthFilter(15) });

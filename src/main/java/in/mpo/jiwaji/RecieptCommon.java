@@ -131,9 +131,6 @@ protected void onCreate(Bundle savedInstanceState) {
 	txtStudentType = (TextView) findViewById(R.id.txtStudentType);
 	
 	btnSubmit = (Button) findViewById(R.id.btnSubmit);
-	// setFilters replaces the whole filter array. Only the filters passed in the last call are in
-	// effect.
-	etEnrollNo.setFilters(new InputFilter[]{ new InputFilter.LengthFilter(20)});
 	etEnrollNo.setFilters(new InputFilter[] { new InputFilter.LengthFilter(20), alphaNumericFilter });
 	
 	btnBack = (Button) findViewById(R.id.btnBack);

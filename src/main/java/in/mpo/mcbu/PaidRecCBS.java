@@ -102,7 +102,6 @@ public class PaidRecCBS extends Activity
 		txtheadingDLDeatail = (TextView) findViewById(R.id.headingDLDeatail);
 		txtheadingDLDeatail.setText("Counter Base");
 		etAppNo = (EditText) findViewById(R.id.etEnrollNo);
-		etAppNo.setFilters(new InputFilter[] {new InputFilter.LengthFilter(20) }); 
 		etAppNo.setFilters(new InputFilter[] { new InputFilter.LengthFilter(20), alphaNumericFilter });
 		btnSubmit = (Button) findViewById(R.id.btnSubmit);
 		btnBack = (Button) findViewById(R.id.btnBack);

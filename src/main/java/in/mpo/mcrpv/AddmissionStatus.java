@@ -87,7 +87,6 @@ public class AddmissionStatus extends Activity {
 
 		btnSubmit = findViewById(R.id.btnSubmit);
 
-		etAppNo.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20)});
 		etAppNo.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20), alphaNumericFilter});
 
 		btnBack = findViewById(R.id.btnBack);

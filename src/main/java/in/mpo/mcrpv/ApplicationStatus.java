@@ -102,7 +102,6 @@ public class ApplicationStatus extends Activity
 		btnSubmit = (Button) findViewById (R.id.btnSubmit);
 		
 		//set MaxLength = 20 and allow only letters and digits
-		etAppNo.setFilters(new InputFilter[] { new InputFilter.LengthFilter(20) });
 		// Each setFilters call replaces the whole filter array, so the length limit and the
 		// letter/digit filter must be passed together in one call.
 		etAppNo.setFilters(new InputFilter[] { new InputFilter.LengthFilter(20), alphaNumericFilter });

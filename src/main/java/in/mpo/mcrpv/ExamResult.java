@@ -79,7 +79,6 @@ public class ExamResult extends Activity
 		btnSubmit = (Button) findViewById (R.id.btnSubmit);
 		
 		//set MaxLength = 20 and allow only letters and digits
-		etRollNo.setFilters(new InputFilter[] { new InputFilter.LengthFilter(20) });
 		// Each setFilters call replaces the whole filter array, so the length limit and the
 		// letter/digit filter are passed together.
 		etRollNo.setFilters(new InputFilter[] { new InputFilter.LengthFilter(20), alphaNumericFilter });

@@ -124,8 +124,6 @@ public class PayUnpaidApplication extends Activity {
 		txtCourseName = (TextView) findViewById(R.id.txtCourseName);
 
 		btnSubmit = (Button) findViewById(R.id.btnSubmit);
-		etAppNo.setFilters(new InputFilter[] { new InputFilter.LengthFilter(
-				20) });
 
 		etAppNo.setFilters(new InputFilter[] { new InputFilter.LengthFilter(
 				20), alphaNumericFilter });

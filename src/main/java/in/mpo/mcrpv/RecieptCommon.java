@@ -112,7 +112,6 @@ public class RecieptCommon extends Activity {
 		txtStudentType = (TextView) findViewById(R.id.txtStudentType);
 		
 		btnSubmit = (Button) findViewById(R.id.btnSubmit);
-		etEnrollNo.setFilters(new InputFilter[] { new InputFilter.LengthFilter(20) });
 		etEnrollNo.setFilters(new InputFilter[] { new InputFilter.LengthFilter(20), alphaNumericFilter });
 		btnBack = (Button) findViewById(R.id.btnBack);
 		btnBack.setOnClickListener(new View.OnClickListener() {

@@ -87,8 +87,6 @@ public class TrackAppStatus extends Activity {
 
 		etAppNo.setFilters(new InputFilter[] { specialChar,
 				new InputFilter.LengthFilter(18) });
-		etAppNo.setFilters(new InputFilter[] { specialChar,
-				new InputFilter.LengthFilter(18) });
 
 		btnBack = (Button) findViewById(R.id.btnBack);
 		btnBack.setOnClickListener(new View.OnClickListener() {

@@ -87,8 +87,6 @@ public class AddmissionStatus extends Activity {
 		btnSubmit = (Button) findViewById(R.id.btnSubmit);
 
 		etAppNo.setFilters(
-				new InputFilter[]{new InputFilter.LengthFilter(20)});
-		etAppNo.setFilters(
 				new InputFilter[]{new InputFilter.LengthFilter(20), alphaNumericFilter});
 		btnBack = (Button) findViewById(R.id.btnBack);
 		btnBack.setOnClickListener(new View.OnClickListener() {

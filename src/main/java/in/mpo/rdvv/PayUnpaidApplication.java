@@ -153,7 +153,6 @@ public class PayUnpaidApplication extends Activity{
 			/*****Getting References of Buttons******/
 			btnSubmit = (Button)findViewById(R.id.btnSubmit);
 			
-			etAppNo.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20)});
 			etAppNo.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20), alphaNumericFilter});
 
 			/**Getting References of Back Button ********/

@@ -124,7 +124,6 @@ public class RecieptCommon extends Activity {
         btnSubmit = (Button) findViewById(R.id.btnSubmit);
 
 
-        etEnrollNo.setFilters(new InputFilter[] { new InputFilter.LengthFilter(20) });
         etEnrollNo.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20), alphaNumericFilter});
 
 

@@ -127,8 +127,6 @@ public class RecieptCommon extends Activity {
 
 		btnSubmit = (Button) findViewById(R.id.btnSubmit);
 		etEnrollNo.setFilters(new InputFilter[] { new InputFilter.LengthFilter(
-				20) });
-		etEnrollNo.setFilters(new InputFilter[] { new InputFilter.LengthFilter(
 				20), alphaNumericFilter });
 
 		btnBack = (Button) findViewById(R.id.btnBack);

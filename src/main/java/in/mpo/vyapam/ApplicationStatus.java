@@ -92,7 +92,6 @@ public class ApplicationStatus extends Activity implements OnClickListener {
 		txtMotherName = (TextView)findViewById(R.id.txtMotherName);
 		btnSubmit = (Button)findViewById(R.id.btnSubmit);
 		btnDOB = (ImageButton) findViewById(R.id.btnDOB);
-		etAppNo.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20)});
 		etAppNo.setFilters(new InputFilter[] { new InputFilter.LengthFilter(20), alphaNumericFilter });
 		btnBack = (Button)findViewById(R.id.btnBack);
 		btnDOB.setOnClickListener(this);
