@@ -324,12 +324,7 @@ public class BPLViewCollegeList extends Activity {
 										if (collegePos[k].equals(collegeList
 												.getCode())) {
 											SelectedCollege.remove(k - 1);
-											collegeCodeItem = "";
-											for (int j = 1; j < collegePos.length; j++) {
-												if (j != k) {
-													collegeCodeItem = collegeCodeItem + "##" + collegePos[j];
-												}
-											}
+											collegeCodeItem = UiUtils.dropEntry(collegeCodeItem, "##", collegePos[k]);
 											break;
 										}
 									}

@@ -342,12 +342,7 @@ public class ViewCollegeList extends Activity {
 											// index 4. The list and collegeCodeItem must stay in
 											// the same order for this to hit the right entry.
 											SelectedCollege.remove(offset + c - 1);
-											collegeCodeItem = "";
-											for (int j = 1; j < collegePos.length; j++) {
-												if (j != c) {
-													collegeCodeItem += "##" + collegePos[j];
-												}
-											}
+											collegeCodeItem = UiUtils.dropEntry(collegeCodeItem, "##", collegePos[c]);
 											break;
 										}
 									}

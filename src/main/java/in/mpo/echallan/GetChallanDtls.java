@@ -12,7 +12,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.text.InputFilter;
 import android.text.Spanned;
-import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -45,10 +44,8 @@ import in.mpo.mpmobile.WebService;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
-import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -231,13 +228,6 @@ public class GetChallanDtls extends Activity {
       
    }
 
-	/** The list joined by sep without its first entry equal to value. */
-	static String dropEntry(String list, String sep, String value) {
-		List<String> entries = new ArrayList<>(Arrays.asList(list.split(Pattern.quote(sep))));
-		entries.remove(value);
-		return TextUtils.join(sep, entries);
-	}
-
 	/**
 	 * super is not called and finish() is never called, so Back leaves this screen on the stack
 	 * and opens LinkActivity on top of it.
@@ -403,8 +393,8 @@ public class GetChallanDtls extends Activity {
 									    		   // "ech_001##ITMS" back to "ech_001". The mixed check
 									    		   // can only trip from the second pick on.
 									    		   challanType=challanType.replace("##"+challan.getChallanType(),"");
-									    		   Amount=dropEntry(Amount,"##",challan.getPenalty());
-									    		   challanID=dropEntry(challanID,",",challan.getChallanId());
+									    		   Amount=UiUtils.dropEntry(Amount,"##",challan.getPenalty());
+									    		   challanID=UiUtils.dropEntry(challanID,",",challan.getChallanId());
 									    			  selectCount=selectCount - 1;
 					                         ChallenSelectItem=challan.getChallanType();
 										     content.remove(ChallenSelectItem);
@@ -429,9 +419,9 @@ public class GetChallanDtls extends Activity {
 						     				selectCount=0;
 						     			}else{
 						     			   // One entry of each list goes, wherever it stands.
-						     			   challanType=dropEntry(challanType,"##",challan.getChallanType());
-						     			   Amount=dropEntry(Amount,"##",challan.getPenalty());
-						     			   challanID=dropEntry(challanID,",",challan.getChallanId());
+						     			   challanType=UiUtils.dropEntry(challanType,"##",challan.getChallanType());
+						     			   Amount=UiUtils.dropEntry(Amount,"##",challan.getPenalty());
+						     			   challanID=UiUtils.dropEntry(challanID,",",challan.getChallanId());
 							     		  
 							     		   selectCount=content.size();
 						     			}

@@ -409,10 +409,10 @@ public class PHPGetChallan extends Activity {
                                 if (!SelectedChallanType.equals(eChallan.getChallanType())) {
 
                                     challanType = challanType.replace("##" + eChallan.getChallanType(), "");
-                                    Amount = GetChallanDtls.dropEntry(Amount, "##", eChallan.getPenalty());
-                                    SelectedExtraPenalty = GetChallanDtls.dropEntry(SelectedExtraPenalty, "##", eChallan.getExtraPenalty());
-                                    SelectDLPenalty = GetChallanDtls.dropEntry(SelectDLPenalty, "##", eChallan.getDLPenaltyCharge());
-                                    challanID = GetChallanDtls.dropEntry(challanID, ",", eChallan.getChallanId());
+                                    Amount = UiUtils.dropEntry(Amount, "##", eChallan.getPenalty());
+                                    SelectedExtraPenalty = UiUtils.dropEntry(SelectedExtraPenalty, "##", eChallan.getExtraPenalty());
+                                    SelectDLPenalty = UiUtils.dropEntry(SelectDLPenalty, "##", eChallan.getDLPenaltyCharge());
+                                    challanID = UiUtils.dropEntry(challanID, ",", eChallan.getChallanId());
 
 
                                     selectCount = selectCount - 1;
@@ -445,11 +445,11 @@ public class PHPGetChallan extends Activity {
                                 } else {
 
                                     // One entry of each list goes, wherever it stands.
-                                    challanType = GetChallanDtls.dropEntry(challanType, "##", eChallan.getChallanType());
-                                    Amount = GetChallanDtls.dropEntry(Amount, "##", eChallan.getPenalty());
-                                    SelectedExtraPenalty = GetChallanDtls.dropEntry(SelectedExtraPenalty, "##", eChallan.getExtraPenalty());
-                                    SelectDLPenalty = GetChallanDtls.dropEntry(SelectDLPenalty, "##", eChallan.getDLPenaltyCharge());
-                                    challanID = GetChallanDtls.dropEntry(challanID, ",", eChallan.getChallanId());
+                                    challanType = UiUtils.dropEntry(challanType, "##", eChallan.getChallanType());
+                                    Amount = UiUtils.dropEntry(Amount, "##", eChallan.getPenalty());
+                                    SelectedExtraPenalty = UiUtils.dropEntry(SelectedExtraPenalty, "##", eChallan.getExtraPenalty());
+                                    SelectDLPenalty = UiUtils.dropEntry(SelectDLPenalty, "##", eChallan.getDLPenaltyCharge());
+                                    challanID = UiUtils.dropEntry(challanID, ",", eChallan.getChallanId());
 
                                     selectCount = content.size();
                                 }

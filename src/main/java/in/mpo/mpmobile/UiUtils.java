@@ -1,14 +1,19 @@
 package in.mpo.mpmobile;
 
+import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
+import java.util.List;
+import java.util.regex.Pattern;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/** Layout helpers shared by every screen. */
+/** Helpers shared by the screens. */
 public class UiUtils {
 
 	/**
@@ -38,5 +43,12 @@ public class UiUtils {
 			shown.append(key).append(" : ").append(row.getString(key)).append("\n");
 		}
 		return shown.toString().trim();
+	}
+
+	/** The list joined by sep without its first entry equal to value. */
+	public static String dropEntry(String list, String sep, String value) {
+		List<String> entries = new ArrayList<>(Arrays.asList(list.split(Pattern.quote(sep))));
+		entries.remove(value);
+		return TextUtils.join(sep, entries);
 	}
 }
