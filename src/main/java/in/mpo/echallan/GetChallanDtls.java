@@ -228,6 +228,15 @@ public class GetChallanDtls extends Activity {
       
    }
 
+	/** Forgets the ticked challans: none is chosen, of no type, for no amount. */
+	private void clearSelection() {
+		content.clear();
+		challanType="";
+		challanID="";
+		Amount="";
+		selectCount=0;
+	}
+
 	/**
 	 * super is not called and finish() is never called, so Back leaves this screen on the stack
 	 * and opens LinkActivity on top of it.
@@ -413,10 +422,7 @@ public class GetChallanDtls extends Activity {
 						     			// When the last box is cleared, every accumulator is reset
 						     			// so that the next selection starts without a "##" prefix.
 						     			if(content.size()==0){
-						     				challanType="";
-						     				challanID="";
-						     				Amount="";
-						     				selectCount=0;
+						     				clearSelection();
 						     			}else{
 						     			   // One entry of each list goes, wherever it stands.
 						     			   challanType=UiUtils.dropEntry(challanType,"##",challan.getChallanType());
@@ -688,11 +694,7 @@ public class GetChallanDtls extends Activity {
                                 // Clearing here keeps a new search, or a repeated pass of the
                                 // outer loop, from stacking rows onto an earlier result.
                                 ChallenList.removeAll(ChallenList);
-                                content.clear();
-                                challanType="";
-                                Amount="";
-                                challanID="";
-                                selectCount=0;
+                                clearSelection();
                                 String keyword2 = "Table1";
                                 JSONArray jArray1 = jObj.getJSONArray(keyword2);
                                 String keyword3 = "Table2";

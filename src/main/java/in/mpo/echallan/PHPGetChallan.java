@@ -250,6 +250,18 @@ public class PHPGetChallan extends Activity {
 
     };
 
+    /** Forgets the ticked challans: none is chosen, of no type, for no amount. */
+    private void clearSelection() {
+        content.clear();
+        challanType = "";
+        challanID = "";
+        Amount = "";
+        SelectedExtraPenalty = "";
+        SelectDLPenalty = "";
+        selectCount = 0;
+        SelectedChallanType = "";
+    }
+
     /**
      * Cancelling means onPostExecute is skipped, so a lookup that finishes late does not touch
      * views of a destroyed activity.
@@ -434,13 +446,7 @@ public class PHPGetChallan extends Activity {
                                 // When the last box is unchecked, every accumulator and the chosen
                                 // type are reset, so the next box may be of any type.
                                 if (content.size() == 0) {
-                                    challanType = "";
-                                    challanID = "";
-                                    Amount = "";
-                                    SelectedExtraPenalty = "";
-                                    SelectDLPenalty = "";
-                                    selectCount = 0;
-                                    SelectedChallanType = "";
+                                    clearSelection();
 
                                 } else {
 
@@ -538,14 +544,7 @@ public class PHPGetChallan extends Activity {
             if (status) {
                 try {
                     PaidChallanReceipt = "";
-                    content.clear();
-                    challanType = "";
-                    challanID = "";
-                    Amount = "";
-                    SelectedExtraPenalty = "";
-                    SelectDLPenalty = "";
-                    selectCount = 0;
-                    SelectedChallanType = "";
+                    clearSelection();
                     if (!resTxt.contains("Null")) {
                         // Challans of the previous lookup are cleared before the new ones are
                         // added.
