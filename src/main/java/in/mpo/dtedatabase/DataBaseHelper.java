@@ -127,10 +127,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 			while ((length = myInput.read(buffer)) > 0) {
 				myOutput.write(buffer, 0, length);
 			}
-			// Close the streams
 			myOutput.flush();
-			myOutput.close();
-			myInput.close();
 			return true;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -139,7 +136,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 			e.printStackTrace();
 			return false;
 		} finally {
-			// Closing again after a successful copy does nothing.
+			// Close the streams
 			if (myOutput != null)
 				myOutput.close();
 			myInput.close();
