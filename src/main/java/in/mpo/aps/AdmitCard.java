@@ -101,8 +101,6 @@ public class AdmitCard extends Activity {
 		spnSemester = (Spinner) findViewById(R.id.spnSemester);
 		btnBack = (Button) findViewById(R.id.btnBack);
 
-		etEnrollNo.setFilters(new InputFilter[] { alphaNumericFilter });
-
 		dest_file_path = etEnrollNo.getText().toString().trim() + ".pdf";
 
 		etEnrollNo.setFilters(new InputFilter[] { alphaNumericFilter, new InputFilter.LengthFilter(15) });

@@ -103,10 +103,7 @@ public class PayUnpaidApplication extends Activity {
 		txtGender = (TextView) findViewById(R.id.txtGender);
 		txtCourseName = (TextView) findViewById(R.id.txtCourseName);
 		btnSubmit = (Button) findViewById(R.id.btnSubmit);
-		etAppNo.setFilters(new InputFilter[] { new InputFilter.LengthFilter(20) });
 		etMobileNo.setFilters(new InputFilter[] { new InputFilter.LengthFilter(10) });
-		// setFilters replaces the whole filter array, so the length limit and alphaNumericFilter
-		// are set together for etAppNo.
 		etAppNo.setFilters(new InputFilter[] { new InputFilter.LengthFilter(20), alphaNumericFilter });
 
 		

@@ -104,8 +104,6 @@ public class AdmitCard extends Activity {
 	        
 	        btnBack = (Button)findViewById(R.id.btnBack);
 	        
-	        etEnrollNo.setFilters( new InputFilter[]{ outer_space } );
-	        
 	        dest_file_path = etEnrollNo.getText().toString().trim() +  ".pdf";
 	        
 	        //Filter For Text

@@ -92,7 +92,6 @@ public class AdmitCard extends Activity {
 	    etEnrollNo=(EditText)findViewById(R.id.etEnrollNo);
 	    btnAdmitCard=(Button)findViewById(R.id.btnAdmitCard);
 	    spnSemester=(Spinner)findViewById(R.id.spnSemester);
-	    etEnrollNo.setFilters(new InputFilter[] { alphaNumericFilter });
 	    dest_file_path=etEnrollNo.getText().toString().trim()+".pdf";
 	    etEnrollNo.setFilters(new InputFilter[] { alphaNumericFilter, new  InputFilter.LengthFilter(15)});
 	    btnBack=(Button)findViewById(R.id.btnBack);

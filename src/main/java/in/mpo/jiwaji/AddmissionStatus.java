@@ -84,7 +84,6 @@ public class AddmissionStatus extends Activity{
 		txtGender = (TextView) findViewById(R.id.txtGender);
 
 		btnSubmit = (Button) findViewById(R.id.btnSubmit);
-		etAppNo.setFilters(new InputFilter[] { new InputFilter.LengthFilter(20) });
 		// Only letters and digits get into the field; the filter below rejects a whole typed or
 		// pasted chunk if any character in it fails.
 		etAppNo.setFilters(new InputFilter[] { new InputFilter.LengthFilter(20), alphaNumericFilter });

@@ -90,7 +90,6 @@ public class AdmitCard extends Activity {
 		btnAdmitCard = (Button) findViewById(R.id.btnAdmitCard);
 		spnSemester =(Spinner)findViewById(R.id.spnSemester);
 		btnBack=(Button) findViewById(R.id.btnBack);
-		etEnrollNo.setFilters(new InputFilter[] {alphaNumericFilter});
 		dest_file_path =etEnrollNo.getText().toString().trim()+".pdf";
 		etEnrollNo.setFilters(new InputFilter[] { alphaNumericFilter, new InputFilter.LengthFilter(15) });
 		btnBack.setOnClickListener(new View.OnClickListener() {  

@@ -86,7 +86,6 @@ public class GetStudentDtls extends Activity {
         
         btnSubmit = (Button) findViewById(R.id.btnSubmit);
         btnSubmit.setText("Get Details");
-        etEnrollNo.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20)});
         // Only letters and digits can be typed or pasted here; see alphaNumericFilter.
         etEnrollNo.setFilters(new InputFilter[] { new InputFilter.LengthFilter(20), alphaNumericFilter });
         btnBack = (Button) findViewById(R.id.btnBack);

@@ -94,10 +94,8 @@ public class MapITResult extends Activity implements View.OnClickListener {
 		txtScore = (TextView) findViewById(R.id.txtScore);
 		btnSubmit = (Button) findViewById(R.id.btnSubmit);
 		btnDOB = (ImageButton) findViewById(R.id.btnDOB);
-		etAppNo.setFilters(new InputFilter[] { new InputFilter.LengthFilter(20) });
 		etDOBUser.setFilters(new InputFilter[] { new InputFilter.LengthFilter(10) });
 
-		// setFilters replaces the filter list set above, so etAppNo gets both filters here.
 		etAppNo.setFilters(new InputFilter[] { new InputFilter.LengthFilter(20), alphaNumericFilter });
 		
 		btnSubmit.setText("Get Result");

@@ -94,7 +94,6 @@ public class AdmitCard extends Activity {
 		spnSemester = findViewById(R.id.spnSemester);
 		btnBack = findViewById(R.id.btnBack);
 
-		etEnrollNo.setFilters(new InputFilter[]{alphaNumericFilter});
 		dest_file_path = etEnrollNo.getText().toString().trim() + ".pdf";
 
 		etEnrollNo.setFilters(new InputFilter[]{alphaNumericFilter, new InputFilter.LengthFilter(15)});

@@ -104,11 +104,9 @@ public class AdmitCard extends Activity {
 
 		btnAdmitCard = findViewById(R.id.btnAdmitCard);
 		btnBack = findViewById(R.id.btnBack);
-		etAppNo.setFilters(new InputFilter[] { numericFilter });
 
 		dest_file_path = etAppNo.getText().toString().trim() + ".pdf";
-		// setFilters replaces the whole filter array, so the alpha-numeric filter and the
-		// 8-character length limit are set together on etAppNo.
+		// Letters and digits only, up to 8 characters.
 		etAppNo.setFilters(new InputFilter[] { numericFilter, new InputFilter.LengthFilter(8) });
 		btnBack.setOnClickListener(new OnClickListener() {
 

@@ -144,10 +144,6 @@ public class SearchApplication extends Activity implements View.OnClickListener 
 		btnSubmit.setText("Get Details");
 		btnDOB = (ImageButton) findViewById(R.id.btnDOB);
 
-		etFirstName.setFilters(new InputFilter[] {
-				new InputFilter.LengthFilter(20) });
-		etLastName.setFilters(new InputFilter[] {
-				new InputFilter.LengthFilter(20) });
 		etDOBUser.setFilters(new InputFilter[] {
 				new InputFilter.LengthFilter(10) });
 		/* text size validation */

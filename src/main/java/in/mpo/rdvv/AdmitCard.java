@@ -93,8 +93,6 @@ public class AdmitCard extends Activity implements View.OnClickListener {
 		btnDOB = (ImageButton) findViewById(R.id.btnDOB);
 		btnDOB.setOnClickListener(this);
 
-		etEnrollNo.setFilters(
-				new InputFilter[]{alphaNumericFilter});
 		dest_file_path = etEnrollNo.getText().toString().trim() + ".pdf";
 		etEnrollNo.setFilters(
 				new InputFilter[]{alphaNumericFilter, new InputFilter.LengthFilter(15)});

@@ -105,7 +105,6 @@ public class DonationRequest extends Activity {
 		spnState=(Spinner) findViewById(R.id.spnState);	
 		
 		etAddress.setFilters(new InputFilter[] {specialChar});
-		etPhoneNo.setFilters(new InputFilter[]{numericFilter});
 		// Only Salkanpur and Maihar set a heading. Other values leave the layout's own text.
 		if(Service.equals("Salkanpur")){
 			txtHeading.setText("Salaknpur Temple");

@@ -150,12 +150,8 @@ String alertMsg;
 		btnSubmit.setText("Get Details");
 		btnDOB=(ImageButton)findViewById(R.id.btnDOB);
 		
-		etFirstName.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20)});
-		etLastName.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20)});
 		etDOBUser.setFilters(new InputFilter[]{new InputFilter.LengthFilter(10)});
-		etFatherName.setFilters(new InputFilter[]{new InputFilter.LengthFilter(30)});
 		
-		// setFilters replaces earlier filters, so the length limits are kept alongside the letter filter
 		etFirstName.setFilters(new InputFilter[] { new InputFilter.LengthFilter(20), alphaFilter });
         etLastName.setFilters(new InputFilter[] { new InputFilter.LengthFilter(20), alphaFilter });
         etFatherName.setFilters(new InputFilter[] { new InputFilter.LengthFilter(30), alphaFilter });
