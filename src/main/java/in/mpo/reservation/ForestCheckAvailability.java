@@ -543,12 +543,7 @@ public class ForestCheckAvailability extends Activity implements OnClickListener
 							}
 							
 						
-					} catch (JSONException e) {
-						e.printStackTrace();
-						txtResult.setText("Invalid response from server!!");
-						lnlResult.setVisibility(ListView.GONE);
-						viewResult.setVisibility(ListView.VISIBLE);
-					} catch (NumberFormatException e) {
+					} catch (JSONException | NumberFormatException e) {
 						e.printStackTrace();
 						txtResult.setText("Invalid response from server!!");
 						lnlResult.setVisibility(ListView.GONE);
