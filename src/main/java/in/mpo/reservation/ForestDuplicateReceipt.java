@@ -192,8 +192,14 @@ static Boolean result=false;
 			}catch (IOException e){
 				alertMsg = "Your internet connection is slow, Please try again later";
 				runOnUiThread(new Runnable() { public void run() { alert.showAlertDialog(ForestDuplicateReceipt.this, alertMsg,true); } });
+				return null;
 			}
 			ForestDuplicateReceipt.downloadFile(fileUrl, pdfFile);
+			if (!pdfFile.exists()) {
+				alertMsg = "Your internet connection is slow, Please try again later";
+				runOnUiThread(new Runnable() { public void run() { alert.showAlertDialog(ForestDuplicateReceipt.this, alertMsg,true); } });
+				return null;
+			}
 
 			String fpath = extStorageDirectory + "/Forest/"+TicketNo+".pdf";
 			File file = new File(fpath);
@@ -218,23 +224,36 @@ static Boolean result=false;
 
 			URL url = new URL(fileUrl);
 			HttpURLConnection urlConnection = (HttpURLConnection)url.openConnection();
-			urlConnection.connect();
-			InputStream inputStream = urlConnection.getInputStream();
-			FileOutputStream fileOutputStream = new FileOutputStream(directory);
-			int totalSize = urlConnection.getContentLength();
-			byte[] buffer = new byte[MEGABYTE];
-			int bufferLength = 0;
-			while((bufferLength = inputStream.read(buffer))>0 ){
-				fileOutputStream.write(buffer, 0, bufferLength);
+			InputStream inputStream = null;
+			FileOutputStream fileOutputStream = null;
+			try {
+				urlConnection.connect();
+				inputStream = urlConnection.getInputStream();
+				fileOutputStream = new FileOutputStream(directory);
+				int totalSize = urlConnection.getContentLength();
+				byte[] buffer = new byte[MEGABYTE];
+				int bufferLength = 0;
+				while((bufferLength = inputStream.read(buffer))>0 ){
+					fileOutputStream.write(buffer, 0, bufferLength);
+				}
+			} finally {
+				try {
+					if (fileOutputStream != null) fileOutputStream.close();
+					if (inputStream != null) inputStream.close();
+				} finally {
+					urlConnection.disconnect();
+				}
 			}
-			fileOutputStream.close();
 
 		} catch (FileNotFoundException e) {
 			System.out.println("FileUploader Error::::"+e);
+			directory.delete();
 		} catch (MalformedURLException e) {
 			System.out.println("FileUploader Error::::"+e);
+			directory.delete();
 		} catch (IOException e) {
 			System.out.println("FileUploader Error::::"+e);
+			directory.delete();
 		}
 	}
 
@@ -270,6 +289,7 @@ static Boolean result=false;
 				return null;
 
 			resTxt="null";
+			result=false;
 			TicketNo=etTicketNo.getText().toString();
 			IdProof = etIdProof.getText().toString().trim();
 			String[]fieldName={"AppNo","idproof"};
