@@ -215,7 +215,7 @@ public class ForestTouristPostalDetails extends Activity {
 		private Spinner.OnItemSelectedListener spnStateOnSelectedListener = new Spinner.OnItemSelectedListener() {
 			public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
 				String value = ((ObjectWithID) spnState.getSelectedItem()).getId();
-				// Moving from "36" to another state leaves the full country list in place; onClick
+				// Moving from "36" to another state restores the 'in'-only country list; onClick
 				// still forces "in" in that case.
 				if (value.equals("36")) {
 					strQuery = "Select Country_Code, Country_Name from Country_Master order by Country_Name ASC";
@@ -223,6 +223,11 @@ public class ForestTouristPostalDetails extends Activity {
 					ArrayAdapter<ObjectWithID> adapterStudType = new ArrayAdapter<ObjectWithID>(ForestTouristPostalDetails.this, android.R.layout.simple_spinner_item,objectDataCountry);
 						adapterStudType.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 					spnCountry.setAdapter(adapterStudType);
+				} else {
+					List<ObjectWithID> objectDataIndia = Validation.getAllValuesID("Select Country_Code, Country_Name from Country_Master where Country_Code='in'" ,"","Select Country",context, DBName);
+					ArrayAdapter<ObjectWithID> adapterIndia = new ArrayAdapter<ObjectWithID>(ForestTouristPostalDetails.this, android.R.layout.simple_spinner_item,objectDataIndia);
+					adapterIndia.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+					spnCountry.setAdapter(adapterIndia);
 				}
 			}
 				public void onNothingSelected(AdapterView<?> parent) {}
@@ -256,13 +261,13 @@ public class ForestTouristPostalDetails extends Activity {
 	        @Override
 	        public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
 	        String sspecialChar = source.toString().substring(start, end);
-	            // The pattern matches exactly one character, so any chunk longer than one
-	            // character lands in this branch even if its characters are allowed.
-	            if (!sspecialChar.matches("[A-Za-z0-9 .,-]")) {
-	                // A SpannableStringBuilder source keeps the chunk minus the listed characters,
+	            // The pattern covers the whole chunk, so only a chunk holding a character that is
+	            // not allowed lands in this branch.
+	            if (!sspecialChar.matches("[A-Za-z0-9 .,-]*")) {
+	                // A SpannableStringBuilder source keeps the chunk minus every disallowed character,
 	                // e.g. "ab#c" becomes "abc"; any other source loses the whole chunk.
 	                if (source instanceof SpannableStringBuilder) {
-	                    return sspecialChar.replaceAll("[@#$%^&*']", ""); // remove all bad characters
+	                    return sspecialChar.replaceAll("[^A-Za-z0-9 .,-]", ""); // remove all bad characters
 	            		} else {
 	                return "";
 	                		}
@@ -475,6 +480,8 @@ public class ForestTouristPostalDetails extends Activity {
 					startActivity(nextScreen);
 				}} catch (JSONException e) {
 					e.printStackTrace();
+					alertMsg = "We are unable to process your request. Please try agian!";
+					alert.showAlertDialog(ForestTouristPostalDetails.this, alertMsg, true);
 				}
 				}else if (resTxt.contains("Error")) {
 				alertMsg = "Your internet connection is slow, Please try again later";

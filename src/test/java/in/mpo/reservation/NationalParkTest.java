@@ -137,6 +137,9 @@ public class NationalParkTest extends AppTest {
 		tap(tourists, R.id.btnPostDtls);
 
 		Activity postal = follow(tourists);
+		// A country picked for "Other Country" is not sent once an Indian state is chosen.
+		pick(postal, R.id.spnState, "Other Country");
+		pick(postal, R.id.spnCountry, "Nepal");
 		pick(postal, R.id.spnState, "Madhya Pradesh");
 		keyIn(postal, R.id.etHouseNo, "12");
 		keyIn(postal, R.id.etColony, "Arera Colony");
@@ -152,6 +155,7 @@ public class NationalParkTest extends AppTest {
 		assertEquals("2", booking.get("No_of_tourist"));
 		assertEquals("Gypsy", booking.get("VehicleType"));
 		assertTrue(booking.get("xmldata").contains("<Tourist_name>Anna Weber</Tourist_name>"));
+		assertTrue(booking.get("xmldata").contains(", Madhya Pradesh, India</Postal_add>"));
 
 		ForestReviewPayment review = (ForestReviewPayment) follow(postal);
 		waitFor(() -> shown(review, R.id.lnlResult));
