@@ -141,7 +141,7 @@ public class ForestVehicleDetails extends Activity {
 				}
 				
 				if(!strTouristRound.equals("0")){
-					if(!strVehType.equals("0")){
+					if(spnVehType.getSelectedItemPosition() != 0){
 						if(!strTouristOwnVeh.equals("0")){
 							if(!strTouristRegVeh.equals("0")){
 								if(checkValidation()){
@@ -210,8 +210,9 @@ public class ForestVehicleDetails extends Activity {
 		dataAdapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spnRegVeh.setAdapter(dataAdapter2);
 		
-		// Binds the still-empty shared list so the spinner has an adapter before the web call
-		// returns; onPostExecute appends to this same list and rebinds it.
+		// Binds the shared list, holding only the placeholder, so the spinner has an adapter before
+		// the web call returns; onPostExecute appends to this same list and rebinds it.
+		vehicleTypeList.add(new ObjectWithID("0", "Select Vehicle Type"));
 		ArrayAdapter<ObjectWithID> dataAdapter3 = new ArrayAdapter<ObjectWithID>(this, android.R.layout.simple_spinner_item, vehicleTypeList);
 		dataAdapter3.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spnVehType.setAdapter(dataAdapter3);
@@ -223,6 +224,9 @@ public class ForestVehicleDetails extends Activity {
 		// destroyed activity.
 		if (GetVehicleType != null && GetVehicleType.getStatus() != AsyncTask.Status.FINISHED) {
 			GetVehicleType.cancel(true);
+		}
+		if (dialog.isShowing()) {
+			dialog.dismiss();
 		}
 		super.onDestroy();
 	}

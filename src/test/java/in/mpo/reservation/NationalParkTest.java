@@ -2,6 +2,7 @@ package in.mpo.reservation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,7 +73,7 @@ public class NationalParkTest extends AppTest {
 	private static ForestVehicleDetails vehicle(ForestCheckAvailability check, String round, String type) throws Exception {
 		tap(check, R.id.btnBookingCont);
 		ForestVehicleDetails vehicle = (ForestVehicleDetails) follow(check);
-		waitFor(() -> ((Spinner) vehicle.findViewById(R.id.spnVehType)).getCount() == 3);
+		waitFor(() -> ((Spinner) vehicle.findViewById(R.id.spnVehType)).getCount() == 4);
 		pick(vehicle, R.id.spnRound, round);
 		pick(vehicle, R.id.spnVehType, type);
 		pick(vehicle, R.id.spnOwnVeh, "Own Vehicle");
@@ -165,6 +166,14 @@ public class NationalParkTest extends AppTest {
 		assertEquals("2650.00", text(review, R.id.etTransAmt));
 		assertEquals("NP2000001", text(review, R.id.etAppNo));
 		assertTrue(text(review, R.id.etTransID).startsWith("EPG"));
+	}
+
+	@Test
+	public void aVehicleTypeMustBePicked() throws Exception {
+		ForestVehicleDetails vehicle = vehicle(availability("Kanha National Park", "Kanha"), "Morning", "Select Vehicle Type");
+		tap(vehicle, R.id.btnTouristDtls);
+		assertEquals("Please Select Vehicle Type!", alertText());
+		assertNull(shadowOf(vehicle).peekNextStartedActivity());
 	}
 
 	@Test
