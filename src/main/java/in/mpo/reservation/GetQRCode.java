@@ -135,12 +135,12 @@ public class GetQRCode extends Activity implements OnClickListener {
 					// Result is only assigned in onPostExecute after a successful lookup, so this
 					// handler depends on a fetch having completed first.
 					imgString = Result.replace("data:image/jpg;base64,", " ");
-					// If decoding throws, data keeps its previous contents, which is an empty
-					// array before the first success.
+					// If decoding throws, nothing is decoded or saved.
 					data = Base64.decode(imgString, 0);
 					
 				} catch (IOException e) {
 					e.printStackTrace();
+					return;
 				}
 				
 				bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
