@@ -65,7 +65,6 @@ public class Causelist extends Activity {
 	,revenueChooseCourt = new ArrayList<ObjectWithID>()
 	,revenueCaseDate = new ArrayList<ObjectWithID>();
 
-	String resTxt = "null";
 	 private static String URL = Validation.WebServiceURL(DBName);
 	String password = "YOUR_SERVICE_PASSWORD";
 	SoapObject request = null;
@@ -353,6 +352,7 @@ public class Causelist extends Activity {
 		}
 	};
 	private class ChooseCourt extends AsyncTask<String, Void, Boolean> {
+		private String resTxt = "null";
 		@Override
 		protected void onPreExecute() {
 			dialog.show();
@@ -369,8 +369,8 @@ public class Causelist extends Activity {
 			} else {
 
 				Boolean requestSuccess = false;
-				// resTxt is one field shared by all three tasks. Each task resets it here and
-				// reads it back in onPostExecute.
+				// Each task has its own resTxt field. It is reset here and read back in
+				// onPostExecute.
 				resTxt = "null";
 
 				String[] colValues = new String[] { 
@@ -426,6 +426,7 @@ public class Causelist extends Activity {
 									jsonelement.getString("courtname")
 											.toString()));
 						}
+						((ArrayAdapter<?>) spnchoosecourt.getAdapter()).notifyDataSetChanged();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -443,6 +444,7 @@ public class Causelist extends Activity {
 	}
 	
 	private class GetCauseDate extends AsyncTask<String, Void, Boolean> {
+		private String resTxt = "null";
 		@Override
 		protected void onPreExecute() {
 			dialog.show();
@@ -506,6 +508,7 @@ public class Causelist extends Activity {
 									jsonelement.getString("hearing_date").toString()));
 						}
 					}
+					((ArrayAdapter<?>) spnselectDate.getAdapter()).notifyDataSetChanged();
 				} catch (JSONException e) {
 					e.printStackTrace();
 
@@ -521,6 +524,7 @@ public class Causelist extends Activity {
 
 	}
 	private class GetCauseListdtls extends AsyncTask<String, Void, Boolean> {
+		private String resTxt = "null";
 		@Override
 		protected void onPreExecute() {
 			dialog.show();
