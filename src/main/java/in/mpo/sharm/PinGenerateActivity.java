@@ -106,6 +106,10 @@ public class PinGenerateActivity extends Activity {
 						String[] value = {UserName, Password, PinNo, "1", "0", SerID};
 						if (dbUpdate.insertData(columns, value, TableName) > 0) {
 							alertMsg="Your Pin has been Successfully Generated!!";
+						} else {
+							alertMsg = "Unable to save your Pin, please try again";
+							alert.showAlertDialog(PinGenerateActivity.this, alertMsg, true);
+							return;
 						}
 						AlertDialog dialog = new AlertDialog.Builder(PinGenerateActivity.this).create();
 						dialog.setMessage(alertMsg);
