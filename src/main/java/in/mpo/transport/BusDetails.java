@@ -241,7 +241,7 @@ public class BusDetails  extends Activity{
 					    }
 				  			   
 					    RowCount=AppList.size();
-				  			   if(RowCount==1)
+				  			   if(RowCount==0)
 				  			   {
 				  				viewResult.setVisibility(View.VISIBLE);
 				  				txtResult.setText("Please Check Spelling of City or may be buses are not available in this route!!");

@@ -133,6 +133,14 @@ public class TransportTest extends PickAndDownloadTest {
 		assertEquals("Total Buses : 3", text(bus, R.id.txtRowCount));
 		assertEquals("Registration Number: MP04PA1122", row(list, 0, "RegNo"));
 		assertTrue(row(list, 0, "details").contains("Start Time : 06:00\nEnd Time : 10:30"));
+
+		// A route with a single bus lists that bus.
+		Activity single = screen(BUS);
+		type(single, R.id.etFromStation, "Bhopal");
+		type(single, R.id.etToStation, "Sagar");
+		tap(single, R.id.btnGetDtls);
+		assertEquals("Registration Number: MP15PA4321", row(rows(single, R.id.lvKioskList), 0, "RegNo"));
+		assertEquals("Total Buses : 1", text(single, R.id.txtRowCount));
 	}
 
 	@Test
