@@ -85,20 +85,21 @@ public class DBManager {
 
     public boolean InsertData(String pinno, String imageBase, String createdDt, String aadhaarNo,
                               String appNo, String name) {
-        // This stays true on every path. An insert error is only printed.
+        // This becomes false when the insert fails. The error is also printed.
         boolean flag = true;
         SQLiteDatabase sqliteDB = DBHelper.getWritableDatabase();
         if (sqliteDB.isOpen()) {
             // SEQ_NO is one more than the highest SEQ_NO in the whole table, not per PIN_NO. On an
-            // empty table MAX gives NULL, so the first row gets a NULL SEQ_NO.
+            // empty table the first row gets SEQ_NO 1.
             String sql = "INSERT INTO IMAGE_STORE (PIN_NO,IMAGEBASE_STR,Created_Date,Aadhar_No,Application_No,Name,SEQ_NO) " +
                     "VALUES(?, ?, ?, ?, ?, ?," +
-                    "(SELECT MAX(SEQ_NO)+1 from IMAGE_STORE));";
+                    "(SELECT IFNULL(MAX(SEQ_NO), 0)+1 from IMAGE_STORE));";
             try {
                 // Created_Date is always bound here, so its CURRENT_TIMESTAMP default is not used.
                 // A null createdDt stores NULL.
                 sqliteDB.execSQL(sql, new Object[]{pinno, imageBase, createdDt, aadhaarNo, appNo, name});
             } catch (Exception e) {
+                flag = false;
                 e.printStackTrace();
             } finally {
                 if (sqliteDB.isOpen()) sqliteDB.close();
@@ -116,10 +117,10 @@ public class DBManager {
         if (getTableCount(TABLE_NAME, "") != 0) {
             sqliteDB.beginTransaction();
             try {
-                // The where clause is used only when both the clause and its args are non-empty.
-                // Otherwise every row is deleted. A null clause or args throws
+                // The where clause is used whenever it is non-empty.
+                // Otherwise every row is deleted. A null clause throws
                 // NullPointerException.
-                if (!strWhereclause.equals("") && whereArgs.length > 0) {
+                if (!strWhereclause.equals("")) {
                     flag = sqliteDB.delete(TABLE_NAME, strWhereclause, whereArgs);
                 } else {
                     flag = sqliteDB.delete(TABLE_NAME, null, null);
@@ -132,8 +133,8 @@ public class DBManager {
             } finally {
                 sqliteDB.endTransaction();
             }
-            sqliteDB.close();
         }
+        sqliteDB.close();
         return flag;
     }
 
@@ -149,7 +150,9 @@ public class DBManager {
         Cursor cur = sqliteDB.rawQuery(query, null);
         // COUNT always yields exactly one row, so moveToFirst succeeds.
         cur.moveToFirst();
-        return Integer.parseInt(cur.getString(0));
+        int count = Integer.parseInt(cur.getString(0));
+        cur.close();
+        return count;
     }
 
     public boolean IsTableExits() {
