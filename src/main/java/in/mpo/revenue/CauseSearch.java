@@ -66,7 +66,6 @@ public class CauseSearch extends Activity {
 	List<ObjectWithID> casetype = new ArrayList<ObjectWithID>();
 	List<ObjectWithID> revenuechooseyear = new ArrayList<ObjectWithID>();
 	private ProgressDialog dialog;
-	String resTxt = "null";
 	/**
 	 * Built once, when the class loads, from DBName.
 	 */
@@ -272,11 +271,13 @@ public class CauseSearch extends Activity {
 				long id) {
 			// The court and case lists are cut back to just their placeholder. This stops courts
 			// or case parts loaded for the previous district from staying selectable. The adapters
-			// hold these same list objects, so the spinners show the change.
+			// hold these same list objects and are told of the change, so the spinners show it.
 			revenueChooseCourt.removeAll(revenueChooseCourt);
 			revenueChooseCourt.add(new ObjectWithID("0", "न्यायालय चुनें"));
 			casetype.removeAll(casetype);
 			casetype.add(new ObjectWithID("0", "केस  चुनें"));
+			((ArrayAdapter<?>) spnchoosecourt.getAdapter()).notifyDataSetChanged();
+			((ArrayAdapter<?>) spnCase.getAdapter()).notifyDataSetChanged();
 			spntypecourt.setSelection(0);
 			spnchoosecourt.setSelection(0);
 			spnCase.setSelection(0);
@@ -297,6 +298,7 @@ public class CauseSearch extends Activity {
 			// when laid out, so this fetch runs once when the screen opens.
 			revenueChooseCourt.removeAll(revenueChooseCourt);
 			revenueChooseCourt.add(new ObjectWithID("0", "न्यायालय चुनें"));
+			((ArrayAdapter<?>) spnchoosecourt.getAdapter()).notifyDataSetChanged();
 			spnchoosecourt.setSelection(0);
 			spnCase.setSelection(0);
 			lnlResult.setVisibility(View.GONE);
@@ -359,13 +361,14 @@ public class CauseSearch extends Activity {
 	};
 
 	private class GetCaseNo extends AsyncTask<String, Void, Boolean> {
+		private String resTxt = "null";
+
 		protected Boolean doInBackground(final String... args) {
 			if (isCancelled())
 				return null;
 			boolean isSuccess = false;
-			// resTxt is a single field shared by all three tasks. onPostExecute reads the reply
-			// back from it rather than receiving it as the result, so it sees whatever the field
-			// holds when it runs.
+			// Each task keeps its own resTxt. onPostExecute reads the reply back from it rather
+			// than receiving it as the result, so it sees this task's reply.
 			resTxt = "null";
 			String[] params = new String[] { "courtID" };
 			String[] values = new String[] { selectchosecourt };
@@ -418,6 +421,7 @@ public class CauseSearch extends Activity {
 									"CasePart").toString()));
 
 						}
+						((ArrayAdapter<?>) spnCase.getAdapter()).notifyDataSetChanged();
 					}
 				} catch (JSONException e) {
 
@@ -439,6 +443,8 @@ public class CauseSearch extends Activity {
 	}
 
 	private class getDetails extends AsyncTask<String, Void, Boolean> {
+		private String resTxt = "null";
+
 		protected Boolean doInBackground(final String... args) {
 			if (isCancelled()) {
 				return null;
@@ -542,6 +548,8 @@ public class CauseSearch extends Activity {
 	}
 
 	private class ChooseCourt extends AsyncTask<String, Void, Boolean> {
+		private String resTxt = "null";
+
 		protected Boolean doInBackground(final String... args) {
 			if (isCancelled())
 				return null;
@@ -591,6 +599,7 @@ public class CauseSearch extends Activity {
 									.getString("courtname").toString()));
 
 						}
+						((ArrayAdapter<?>) spnchoosecourt.getAdapter()).notifyDataSetChanged();
 					}
 				} catch (JSONException e) {
 
