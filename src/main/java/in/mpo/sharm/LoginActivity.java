@@ -69,11 +69,23 @@ public class LoginActivity extends Activity {
 	String UserID = "", MSG = "", UserTypeID = "", Name = "", FatherName = "";
 	
 	
-	private Double value (String s) {
-		return Double.parseDouble(s.trim());
+	private int compareVersion(String a, String b) {
+		String[] x = a.trim().split("\\.");
+		String[] y = b.trim().split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			String p = i < x.length ? x[i].replaceAll("\\D", "").replaceFirst("^0+", "") : "";
+			String q = i < y.length ? y[i].replaceAll("\\D", "").replaceFirst("^0+", "") : "";
+			if (p.length() != q.length())
+				return p.length() - q.length();
+			int c = p.compareTo(q);
+			if (c != 0)
+				return c;
+		}
+		return 0;
 	}
 	
 	private class ChkUpdateTask extends AsyncTask<String, Void, Boolean> {
+		private String resTxt = "";
 		@Override
 		protected void onPreExecute() {
 		}
@@ -128,7 +140,7 @@ public class LoginActivity extends Activity {
 						String version = jsonObj.getString("Version").toString();
 						latestversion = version;
 					}
-					if(value(ver) < value(latestversion)) {
+					if(compareVersion(ver, latestversion) < 0) {
 						String newversionmsg = "New version of "+ getString(R.string.app_name) +" available. Update now!";
 						PromptUpdate( true, newversionmsg );
 						webUpdate = true;
