@@ -643,7 +643,8 @@ public class eRCDownload extends Activity {
 				if (resTxt.contains("anyType{}"))
 					resTxt = "No response from server!!";
 
-				if (!resTxt.contains("Null") || !resTxt.contains(""))
+				if (!resTxt.contains("Null") && !resTxt.equals("No response from server!!")
+						&& resTxt.length() > 0)
 					proceed = true;
 
 			} catch (Exception e) {
