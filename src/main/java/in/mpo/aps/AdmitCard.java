@@ -357,6 +357,13 @@ public class AdmitCard extends Activity {
 	        }
 	       
 	        FileDownloader.downloadFile(fileUrl, file);
+	        if (!file.exists()) {
+	        	alertMsg= "Your internet connection is slow, Please try again later";
+				runOnUiThread(new Runnable() { public void run() {
+				alert.showAlertDialog(AdmitCard.this, alertMsg, true);
+				}});
+				return null;
+	        }
 	        
 	        // Names the same file written above, because the caller always passes AppNum + ".pdf"
 	        // as the file name.

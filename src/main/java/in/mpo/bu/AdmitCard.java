@@ -216,6 +216,11 @@ public class AdmitCard extends Activity {
 				return null;
 			}
 			FileDownloader.downloadFile(fileUrl, pdfFile);
+			if (!pdfFile.exists()) {
+				alertMsg = "Your internet connection is slow, Please try again later";
+				runOnUiThread(new Runnable() { public void run() { alert.showAlertDialog(AdmitCard.this, alertMsg, true); } });
+				return null;
+			}
 			Uri path = FileProvider.getUriForFile(AdmitCard.this, getPackageName() + ".my.package.name.provider", pdfFile);
 			Intent pdfIntent = new Intent(Intent.ACTION_VIEW);
 			pdfIntent.setDataAndType(path, "application/pdf");

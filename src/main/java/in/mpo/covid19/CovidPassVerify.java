@@ -281,6 +281,14 @@ public class CovidPassVerify extends Activity {
 				return null;
 			}
 			FileDownloader.downloadFile(fileUrl, folder);
+			if (!folder.exists()) {
+				alertMsg = "Your internet connection is slow, Please try again later";
+				runOnUiThread(new Runnable() { public void run() {
+				dialog.dismiss();
+				alert.showAlertDialog(CovidPassVerify.this, alertMsg, true);
+				}});
+				return null;
+			}
 			File outputFile = new File(extStorageDirectory, filename);
 			// The authority must match a FileProvider declared with this suffix. Otherwise
 			// getUriForFile throws IllegalArgumentException.

@@ -396,6 +396,14 @@ public class CovidePassDownload extends Activity {
                 return null;
             }
             FileDownloader.downloadFile(fileUrl, pdfFile);
+            if (!pdfFile.exists()) {
+                alertMsg = "Your internet connection is slow, Please try again later";
+                runOnUiThread(new Runnable() { public void run() {
+                dialog.dismiss();
+                alert.showAlertDialog(CovidePassDownload.this, alertMsg, true);
+                }});
+                return null;
+            }
             File newFile = new File(folder, fileName);
             Uri uri = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".my.package.name.provider", newFile);
 

@@ -350,6 +350,16 @@ public class CropDetails extends Activity
             }
             // The download reads the PdfURL field, not strings[0].
             FileDownloader.downloadFile(PdfURL, pdfFile);
+            if (!pdfFile.exists()) {
+                alertMsg = "Your internet connection is slow, Please try again later";
+                runOnUiThread(new Runnable() { public void run() {
+                if (dialog.isShowing()){
+                    dialog.dismiss();
+                }
+                alert.showAlertDialog(CropDetails.this, alertMsg, true);
+                }});
+                return null;
+            }
             File temPdfFile = pdfFile;
             // getUriForFile throws IllegalArgumentException if this authority does not match a
             // declared provider, or if the file lies outside that provider's configured paths.

@@ -521,6 +521,15 @@ public class WeatherReport extends Activity implements View.OnClickListener {
 				return null;
 			}
 			FileDownloader.downloadFile(fileUrl, pdfFile);
+			if (!pdfFile.exists()) {
+				alertMsg = "Your internet connection is slow, Please try again later";
+				final String msg = alertMsg;
+				runOnUiThread(new Runnable() { public void run() {
+				dialog.dismiss();
+				Toast.makeText(WeatherReport.this, msg, Toast.LENGTH_SHORT).show();
+				}});
+				return null;
+			}
 			// This rebuilds the same path as pdfFile, because strings[1] is PdfID plus ".pdf".
 			File pdfFilePath = new File(agricultureFolder + "/" + PdfID +".pdf"); 
 			Uri fileuri;

@@ -227,6 +227,13 @@ public class AdmitCard extends Activity {
                 	return null;
 	            }
 	            FileDownloader.downloadFile(fileUrl, pdfFile);
+	            if (!pdfFile.exists()) {
+	            	alertMsg = "Your internet connection is slow, Please try again later";
+                	runOnUiThread(new Runnable() { public void run() {
+                	alert.showAlertDialog(AdmitCard.this, alertMsg, true);
+                	}});
+                	return null;
+	            }
 	            
 	             // This path is rebuilt from AppNum and must match the file name passed in
 	             // strings[1], AppNum + ".pdf".

@@ -329,6 +329,13 @@ protected void onProgressUpdate(Void... values) {
 			
 		    }
 		    FileDownloader.downloadFile(fileUrl, pdfFile);  
+		    if (!pdfFile.exists()) {
+		    	alertMsg= "Your internet connection is slow, Please try again later";
+				runOnUiThread(new Runnable() { public void run() {
+				alert.showAlertDialog(AdmitCard.this, alertMsg,true);
+				}});
+				return null;
+		    }
 		    // This path matches pdfFile only because the name passed in was AppNum + ".pdf".
 		    String filename=Barkatullah+"/"+AppNum+".pdf";
 	        Uri path = FileProvider.getUriForFile(AdmitCard.this, getPackageName() + ".my.package.name.provider", new File(filename));

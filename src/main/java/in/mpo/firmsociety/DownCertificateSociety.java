@@ -275,6 +275,11 @@ public class DownCertificateSociety extends Activity {
                 return null;
             }
             FileDownloader.downloadFile(PDF_URL, file);
+            if (!file.exists()) {
+                alertMsg = "Your internet connection is slow, Please try again later";
+                runOnUiThread(new Runnable() { public void run() { dialog.dismiss(); alert.showAlertDialog(DownCertificateSociety.this, alertMsg, true); } });
+                return null;
+            }
 
 
             // Builds the same path as the file above, because the name passed in was SocietyNo

@@ -283,6 +283,11 @@ public class DownloadCertificate extends Activity {
                 return null;
             }
             FileDownloader.downloadFile(PDF_URL, file);
+            if (!file.exists()) {
+                alertMsg = "Your internet connection is slow, Please try again later";
+                runOnUiThread(new Runnable() { public void run() { dialog.dismiss(); alert.showAlertDialog(DownloadCertificate.this, alertMsg, true); } });
+                return null;
+            }
 
             // Same path as the file above, since the name passed in was FirmNo plus ".pdf".
             File newFile = new File(subFolder + "/"+FirmNo+".pdf");

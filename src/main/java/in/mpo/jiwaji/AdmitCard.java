@@ -358,6 +358,13 @@ public class AdmitCard extends Activity {
 				return null;
 			}
 			FileDownloader.downloadFile(fileUrl, PDFfile);
+			if (!PDFfile.exists()) {
+				alertMsg = "Your internet connection is slow, Please try again later";
+				runOnUiThread(new Runnable() { public void run() {
+				alert.showAlertDialog(AdmitCard.this, alertMsg, true);
+				}});
+				return null;
+			}
 			// This path is built from AppNum, the same value the file name in strings[1] comes
 			// from, so the viewer opens the file just written.
 			Uri path = FileProvider.getUriForFile(AdmitCard.this, getPackageName() + ".my.package.name.provider", new File(folderPYQ+"/"+AppNum+".pdf"));

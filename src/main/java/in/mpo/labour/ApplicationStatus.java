@@ -326,6 +326,11 @@ public class ApplicationStatus extends Activity{
                 return null;
             }
             FileDownloader.downloadFile(url, pdfFile);
+            if (!pdfFile.exists()) {
+                alertMsg = "Your internet connection is slow, Please try again later";
+                runOnUiThread(new Runnable() { public void run() { dialog.dismiss(); alert.showAlertDialog(ApplicationStatus.this, alertMsg, true); } });
+                return null;
+            }
             // This is the same file as pdfFile only while fileName is AppNo + "_Digi.pdf", as the
             // download button passes it.
             File pdfFileObj = new File(rootFolder + "/"+ AppNo+"_Digi.pdf");

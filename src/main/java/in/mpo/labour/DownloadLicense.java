@@ -326,6 +326,11 @@ public class DownloadLicense extends Activity {
                 return null;
             }
             FileDownloader.downloadFile(url, pdfFile);
+            if (!pdfFile.exists()) {
+                alertMsg = "Your internet connection is slow, Please try again later";
+                runOnUiThread(new Runnable() { public void run() { dialog.dismiss(); alert.showAlertDialog(DownloadLicense.this, alertMsg, true); } });
+                return null;
+            }
             // Points at the same file as pdfFile only while fileName equals AppNo + "_Digi.pdf",
             // which the download button passes.
             File pdfFileObj = new File(rootFolder + "/"+ AppNo+"_Digi.pdf");

@@ -171,6 +171,14 @@ public class LinkActivity extends Activity{
 	
 			// Download the file
 			FileDownloader.downloadFile(Validation.ServerURL("http://portal.example/pdf/itnewsletter/ITnewsletterMayjuly15.pdf"), outputFile);
+			if (!outputFile.exists()) {
+				alertMsg = "Your internet connection is slow, Please try again later";
+				runOnUiThread(new Runnable() { public void run() {
+				dialog.dismiss();
+				alert.showAlertDialog(LinkActivity.this, alertMsg, true);
+				}});
+				return null;
+			}
 			
 			File receivedFile = new File(sub_folder, fileName);
 

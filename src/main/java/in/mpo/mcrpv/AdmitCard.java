@@ -320,6 +320,13 @@ public class AdmitCard extends Activity {
 			}
 
 			FileDownloader.downloadFile(download_url, file);
+			if (!file.exists()) {
+				alertMsg = "Your internet connection is slow, Please try again later";
+				runOnUiThread(new Runnable() { public void run() {
+				alert.showAlertDialog(AdmitCard.this, alertMsg, true);
+				}});
+				return null;
+			}
 
 			// Open the downloaded admit card in an external PDF viewer
 			Uri path = FileProvider.getUriForFile(AdmitCard.this, getPackageName() + ".my.package.name.provider", new File(mediaStorageDir2 + "/" + AppNum + ".pdf"));

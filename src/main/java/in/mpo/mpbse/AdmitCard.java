@@ -271,6 +271,14 @@ public class AdmitCard extends Activity {
 				return null;
 			}
 			FileDownloader.downloadFile(fileUrl, pdfFile);
+			if (!pdfFile.exists()) {
+				alertMsg = "Your internet connection is slow, Please try again later";
+				runOnUiThread(new Runnable() { public void run() {
+				dialog.dismiss();
+				alert.showAlertDialog(AdmitCard.this, alertMsg, true);
+				}});
+				return null;
+			}
 
 
 			// Define the file

@@ -49,10 +49,13 @@ public class FileDownloader {
 
 				} catch (FileNotFoundException e) {
 					System.out.println("FileUploader Error::::"+e);
+					directory.delete();
 				} catch (MalformedURLException e) {
 					System.out.println("FileUploader Error::::"+e);
+					directory.delete();
 				} catch (IOException e) {
 					System.out.println("FileUploader Error::::"+e);
+					directory.delete();
 				} finally {
 					closeQuietly(fileOutputStream);
 					closeQuietly(inputStream);

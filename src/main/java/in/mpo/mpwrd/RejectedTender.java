@@ -387,6 +387,11 @@ public class RejectedTender extends Activity {
                 return null;
             }
             FileDownloader.downloadFile(fileUrl, pdfFile);
+            if (!pdfFile.exists()) {
+                alertMsg = "Your internet connection is slow, Please try again later";
+                runOnUiThread(new Runnable() { public void run() { alert.showAlertDialog(RejectedTender.this, alertMsg, true); } });
+                return null;
+            }
             // This resolves to pdfFile only while fileName is Param + ".pdf", which is what the
             // click listener passes.
             Uri path = FileProvider.getUriForFile(context, context.getPackageName() + ".my.package.name.provider", new File(folder + "/" + Param + ".pdf"));

@@ -386,6 +386,11 @@ public class TechnicalCircular extends Activity {
 				alertMsg = "Your internet connection is slow, Please try again later";
 			}
 			FileDownloader.downloadFile(fileUrl, pdfFile);	
+			if (!pdfFile.exists()) {
+				alertMsg = "Your internet connection is slow, Please try again later";
+				runOnUiThread(new Runnable() { public void run() { dialog.dismiss(); alert.showAlertDialog(TechnicalCircular.this, alertMsg, true); } });
+				return null;
+			}
 			File pdf = new File(folder1 +"/"+title.replace("/", "") + ".pdf");
 			// The authority must match the FileProvider declared in the app manifest, or
 			// getUriForFile throws.

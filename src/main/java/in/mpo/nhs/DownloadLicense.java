@@ -351,6 +351,11 @@ public class DownloadLicense extends Activity {
                 runOnUiThread(new Runnable() { public void run() { alert.showAlertDialog(DownloadLicense.this, alertMsg, true); } });
             }
             FileDownloader.downloadFile(fileUrl, pdfFile);
+            if (!pdfFile.exists()) {
+                alertMsg = "Your internet connection is slow, Please try again later";
+                runOnUiThread(new Runnable() { public void run() { dialog.dismiss(); alert.showAlertDialog(DownloadLicense.this, alertMsg, true); } });
+                return null;
+            }
             // This path is rebuilt from AppNo. It points at pdfFile only while the caller passes
             // AppNo + ".pdf" as the file name.
             File pdflocation = new File( folder1 + "/" + AppNo + ".pdf");

@@ -317,6 +317,11 @@ public class AdmitCard extends Activity implements View.OnClickListener {
 				return null;
 			}
 			FileDownloader.downloadFile(fileUrl, pdfFile);
+			if (!pdfFile.exists()) {
+				alertMsg = "Your internet connection is slow, Please try again later";
+				runOnUiThread(new Runnable() { public void run() { alert.showAlertDialog(AdmitCard.this, alertMsg, true); } });
+				return null;
+			}
 			// Builds the same path as pdfFile when fileName is AppNum + ".pdf", which is what
 			// GetAdmitCard passes.
 			File file = new File(folder1 + "/" + AppNum + ".pdf");

@@ -250,6 +250,13 @@ public class AdmitCard extends Activity {
 				return null;
 			}
 			FileDownloader.downloadFile(DownloadUrl, file);
+			if (!file.exists()) {
+				alertMsg = "Your internet connection is slow, Please try again later";
+				runOnUiThread(new Runnable() { public void run() {
+				alert.showAlertDialog(AdmitCard.this, alertMsg, true);
+				}});
+				return null;
+			}
 			Uri path = FileProvider.getUriForFile(AdmitCard.this, getPackageName() + ".my.package.name.provider", new File(myDir + "/" + AppNum + ".pdf"));
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setDataAndType(path, "application/pdf");

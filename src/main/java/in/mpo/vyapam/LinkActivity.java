@@ -189,6 +189,11 @@ public class LinkActivity extends Activity {
 				return null;
 			}
 			FileDownloader.downloadFile(fileUrl, pdfFile);
+			if (!pdfFile.exists()) {
+				alertMsg = "Your internet connection is slow, Please try again later";
+				runOnUiThread(new Runnable() { public void run() { dialog.dismiss(); alert.showAlertDialog(LinkActivity.this, alertMsg, true); } });
+				return null;
+			}
 			File newFile = new File(folder2, fileName);
 		// The authority is the package name followed by ".my.package.name.provider". It must match
 		// the FileProvider declared for this app, or getUriForFile throws.
