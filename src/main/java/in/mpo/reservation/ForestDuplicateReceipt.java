@@ -29,6 +29,7 @@ import in.mpo.database.DBAdapter;
 import in.mpo.database.GetDatabase;
 import in.mpo.database.NetworkUtilities;
 import in.mpo.database.ShowAlert;
+import in.mpo.mpmobile.FileDownloader;
 import in.mpo.mpmobile.LinksActivity;
 import in.mpo.mpmobile.ObjectWithID;
 import in.mpo.mpmobile.R;
@@ -37,13 +38,7 @@ import in.mpo.mpmobile.Validation;
 import in.mpo.mpmobile.WebService;
 
 import java.io.File;
-import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.MalformedURLException;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -194,7 +189,7 @@ static Boolean result=false;
 				runOnUiThread(new Runnable() { public void run() { alert.showAlertDialog(ForestDuplicateReceipt.this, alertMsg,true); } });
 				return null;
 			}
-			ForestDuplicateReceipt.downloadFile(fileUrl, pdfFile);
+			FileDownloader.downloadFile(fileUrl, pdfFile);
 			if (!pdfFile.exists()) {
 				alertMsg = "Your internet connection is slow, Please try again later";
 				runOnUiThread(new Runnable() { public void run() { alert.showAlertDialog(ForestDuplicateReceipt.this, alertMsg,true); } });
@@ -218,46 +213,6 @@ static Boolean result=false;
 			return null;
 		}
 	}
-
-	public static void downloadFile(String fileUrl, File directory){
-		try {
-
-			URL url = new URL(fileUrl);
-			HttpURLConnection urlConnection = (HttpURLConnection)url.openConnection();
-			InputStream inputStream = null;
-			FileOutputStream fileOutputStream = null;
-			try {
-				urlConnection.connect();
-				inputStream = urlConnection.getInputStream();
-				fileOutputStream = new FileOutputStream(directory);
-				int totalSize = urlConnection.getContentLength();
-				byte[] buffer = new byte[MEGABYTE];
-				int bufferLength = 0;
-				while((bufferLength = inputStream.read(buffer))>0 ){
-					fileOutputStream.write(buffer, 0, bufferLength);
-				}
-			} finally {
-				try {
-					if (fileOutputStream != null) fileOutputStream.close();
-					if (inputStream != null) inputStream.close();
-				} finally {
-					urlConnection.disconnect();
-				}
-			}
-
-		} catch (FileNotFoundException e) {
-			System.out.println("FileUploader Error::::"+e);
-			directory.delete();
-		} catch (MalformedURLException e) {
-			System.out.println("FileUploader Error::::"+e);
-			directory.delete();
-		} catch (IOException e) {
-			System.out.println("FileUploader Error::::"+e);
-			directory.delete();
-		}
-	}
-
-	private final static int  MEGABYTE = 1024 * 1024;
 
 	private boolean checkValidation()
 	{
