@@ -206,6 +206,10 @@ public class ForestTouristPostalDetails extends Activity {
 		dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			spnState.setAdapter(dataAdapter);
 			spnState.setOnItemSelectedListener(spnStateOnSelectedListener);
+			FillCountryIndia();
+		}
+		/*=========The country spinner with only the 'in' row===========*/
+		private void FillCountryIndia() {
 			strQuery="Select Country_Code, Country_Name from Country_Master where Country_Code='in'";
 			List<ObjectWithID> objectData1 = Validation.getAllValuesID("Select Country_Code, Country_Name from Country_Master where Country_Code='in'" ,"","Select Country",context, DBName);
 				ArrayAdapter<ObjectWithID> dataAdapter1= new ArrayAdapter<ObjectWithID>(this,android.R.layout.simple_spinner_item, objectData1);
@@ -224,10 +228,7 @@ public class ForestTouristPostalDetails extends Activity {
 						adapterStudType.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 					spnCountry.setAdapter(adapterStudType);
 				} else {
-					List<ObjectWithID> objectDataIndia = Validation.getAllValuesID("Select Country_Code, Country_Name from Country_Master where Country_Code='in'" ,"","Select Country",context, DBName);
-					ArrayAdapter<ObjectWithID> adapterIndia = new ArrayAdapter<ObjectWithID>(ForestTouristPostalDetails.this, android.R.layout.simple_spinner_item,objectDataIndia);
-					adapterIndia.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-					spnCountry.setAdapter(adapterIndia);
+					FillCountryIndia();
 				}
 			}
 				public void onNothingSelected(AdapterView<?> parent) {}
