@@ -206,7 +206,7 @@ public class MPCZ extends Activity {
 			public void onClick(View v) {
 				LayoutInflater layoutInflater 
 				= (LayoutInflater)getBaseContext()
-				.getSystemService("layout_inflater");
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				View popupView = layoutInflater.inflate(R.layout.popup, null);
 				final PopupWindow popupWindow = new PopupWindow(
 						popupView, 

@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.InputFilter;
@@ -70,9 +71,9 @@ public class CMFund extends Activity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.cmrf_fund);
-        // 1 is the portrait orientation constant, so rotating the device does not recreate the
+        // Portrait is locked, so rotating the device does not recreate the
         // activity during a request.
-        setRequestedOrientation(1);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         context = getApplicationContext();
         dialog = new ProgressDialog(this);
         db= new DBAdapter(this, DBName);

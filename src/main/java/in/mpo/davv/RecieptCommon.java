@@ -142,7 +142,7 @@ public class RecieptCommon extends Activity {
 			public void onClick(View v) {
 
 				InputMethodManager imm = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
-				imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 2);				
+				imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);				
 				
 				// Both panels are hidden before validation, so a result from an earlier lookup
 				// never stays on screen beside a new, failed or pending one.

@@ -107,10 +107,10 @@ public class AddmissionStatus extends Activity{
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 
 				                                   InputMethodManager.HIDE_NOT_ALWAYS);
-				// 8 is View.GONE. Both panels are hidden before each lookup so an earlier result
+				// Both panels are hidden before each lookup so an earlier result
 				// or "No Details Found!" is not left on screen while the new request runs.
-				lnlResult.setVisibility(8);
-				viewResult.setVisibility(8);
+				lnlResult.setVisibility(View.GONE);
+				viewResult.setVisibility(View.GONE);
 				if (checkValidation()){
 					if(NetworkUtilities.isNetworkAvailable(AddmissionStatus.this)){
 						GetAppDetails = new getAppDetails();

@@ -345,7 +345,7 @@ public class AcknowledgementActivity extends Activity implements
 							ackEndOfRegDateTxtView.setText(responseObject.getJSONObject("reponse").getString("completion_date"));
 							if(!responseObject.getJSONObject("reponse").getString("DOName").equals("")){
 							fileStatusTxtView.setText(responseObject.getJSONObject("reponse").getString("DOName"));
-							fileStatusTxtView.setVisibility(0);
+							fileStatusTxtView.setVisibility(View.VISIBLE);
 							}
 							depId=responseObject.getJSONObject("reponse").getString("DepCode");
 							serId=responseObject.getJSONObject("reponse").getString("SerCode");
@@ -353,20 +353,20 @@ public class AcknowledgementActivity extends Activity implements
 									"status").equals("Incomplete")) {
 								
 								findViewById(R.id.activity_acknowledgment_complete_form_textview)
-										.setVisibility(0);
-								findViewById(R.id.btnDownload).setVisibility(8);
-								fileStatusTxtView.setVisibility(8);
+										.setVisibility(View.VISIBLE);
+								findViewById(R.id.btnDownload).setVisibility(View.GONE);
+								fileStatusTxtView.setVisibility(View.GONE);
 								fileStatusTxtView.setText(responseObject
 										.getJSONObject("reponse")
 										.getString("DOName").toString());
 							}else{
-								fileStatusTxtView.setVisibility(0);
+								fileStatusTxtView.setVisibility(View.VISIBLE);
 								fileStatusTxtView.setText(responseObject
 										.getJSONObject("reponse")
 										.getString("DOName").toString());
 								findViewById(R.id.activity_acknowledgment_complete_form_textview)
-								.setVisibility(8);
-								findViewById(R.id.btnDownload).setVisibility(0);
+								.setVisibility(View.GONE);
+								findViewById(R.id.btnDownload).setVisibility(View.VISIBLE);
 							}
 						}
 					}

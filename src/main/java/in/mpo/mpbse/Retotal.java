@@ -205,11 +205,11 @@ public class Retotal extends Activity {
 	            imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(),
 	            InputMethodManager.HIDE_NOT_ALWAYS);
 				
-	            // 8 is the value of View.GONE. Earlier results are hidden before a new lookup
+	            // Earlier results are hidden before a new lookup
 	            // starts.
-	            lnlResult.setVisibility(8);
-				txtResult.setVisibility(8);
-				txtHeading.setVisibility(8);
+	            lnlResult.setVisibility(View.GONE);
+				txtResult.setVisibility(View.GONE);
+				txtHeading.setVisibility(View.GONE);
 				
 				ClassName = ((SpinnerObject) spnClass.getSelectedItem()).getId();
 				ExamType = ((SpinnerObject) spnExamType.getSelectedItem()).getId();
@@ -622,7 +622,7 @@ public class Retotal extends Activity {
 				    		}
 				    		// Show the candidate details and hide the plain message line.
 				    		lnlResult.setVisibility(View.VISIBLE);
-				    		txtResult.setVisibility(8);
+				    		txtResult.setVisibility(View.GONE);
 				    		txtHeading.setVisibility(View.VISIBLE);
 				    	} else {
 				    		
@@ -643,7 +643,7 @@ public class Retotal extends Activity {
 				    		
 			    			txtResult.setText("No Details Found!");
 			    			txtResult.setVisibility(View.VISIBLE);
-			    			txtHeading.setVisibility(8);
+			    			txtHeading.setVisibility(View.GONE);
 				    	}
 						
 					} catch (JSONException e) {
@@ -665,7 +665,7 @@ public class Retotal extends Activity {
 				
 				txtResult.setText(msg);
 				txtResult.setVisibility(View.VISIBLE);	
-				txtHeading.setVisibility(8);
+				txtHeading.setVisibility(View.GONE);
 			}
 		}
 

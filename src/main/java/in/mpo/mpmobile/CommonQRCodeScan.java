@@ -110,7 +110,7 @@ public class CommonQRCodeScan extends Activity{
 		}
 	
 	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-		 if (requestCode == 0x0000c0de) {
+		 if (requestCode == IntentIntegrator.REQUEST_CODE) {
 
 		 IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
 

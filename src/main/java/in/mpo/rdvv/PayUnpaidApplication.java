@@ -207,7 +207,7 @@ public class PayUnpaidApplication extends Activity{
 				public void onClick(View v) {
 					
 					InputMethodManager inputManager = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE); 
-					inputManager.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 2);
+					inputManager.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 					
 					// Earlier results are hidden before each new lookup.
 					lnlResult.setVisibility(View.GONE);

@@ -245,8 +245,7 @@ public class ForestTouristDetails extends Activity{
 									if(bookSeat > 0) {
 										btnPostDtls.setVisibility(View.VISIBLE);
 									}
-									// 1 is the value of Toast.LENGTH_LONG.
-									Toast.makeText(context, "Tourist Add Successfully!", 1).show();
+									Toast.makeText(context, "Tourist Add Successfully!", Toast.LENGTH_LONG).show();
 									// Setting new adapters puts each spinner back on its first
 									// entry for the next tourist.
 									FillSpinner();
