@@ -360,10 +360,9 @@ public class CropDetails extends Activity
                 }});
                 return null;
             }
-            File temPdfFile = pdfFile;
             // getUriForFile throws IllegalArgumentException if this authority does not match a
             // declared provider, or if the file lies outside that provider's configured paths.
-            Uri PdfUri = FileProvider.getUriForFile(CropDetails.this.context, CropDetails.this.context.getApplicationContext().getPackageName() + ".my.package.name.provider", temPdfFile);
+            Uri PdfUri = FileProvider.getUriForFile(CropDetails.this.context, CropDetails.this.context.getApplicationContext().getPackageName() + ".my.package.name.provider", pdfFile);
 
             // This closes the dialog shown by the download button's click handler.
             dialog.dismiss();

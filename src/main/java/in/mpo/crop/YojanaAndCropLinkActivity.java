@@ -53,8 +53,8 @@ public class YojanaAndCropLinkActivity extends Activity {
 
 		header = (RelativeLayout) findViewById(R.id.RelativeLayout1);
 		footer = (RelativeLayout) findViewById(R.id.footer);
-		UiUtils.adjustHeaderFooterMargins((RelativeLayout) header,
-				(RelativeLayout) footer);
+		UiUtils.adjustHeaderFooterMargins(header,
+				footer);
 
 		btnBack = (Button) findViewById(R.id.btnBack);
 		imgIcon = (ImageView) findViewById(R.id.imgIcon);

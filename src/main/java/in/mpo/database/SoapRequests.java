@@ -170,7 +170,7 @@ public class SoapRequests
 		{
 			for(int i=0;i<PropertyName.length;i++)
 			{
-				request.addProperty ((String)(PropertyName[i]),(String)(PropertyValue[i]));				    	
+				request.addProperty (PropertyName[i],PropertyValue[i]);				    	
 			}
 		}
 		// create envelope objects

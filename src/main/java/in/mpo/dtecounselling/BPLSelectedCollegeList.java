@@ -288,7 +288,7 @@ public class BPLSelectedCollegeList extends Activity {
 				String[] arrOfStr = CollegeCode.split("##");
 
 				for (int i = 0; i < arrOfStr.length; i++) {
-					String CollgCode = (String) arrOfStr[i];
+					String CollgCode = arrOfStr[i];
 					OrderNo = i + 1;
 					String preforder = String.valueOf(OrderNo);
 					db.InsertCollegePrefBPL(rollno, preforder, CollgCode, RoundName, "MOB",

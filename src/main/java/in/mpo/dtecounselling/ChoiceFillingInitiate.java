@@ -259,8 +259,8 @@ public class ChoiceFillingInitiate extends Activity implements View.OnClickListe
 
 				// Roll number and DOB are taken from the server-filled detail views, not from the
 				// fields the user typed into.
-				String rollno = (String) etRollNumber.getText().toString();
-				String DOB = (String) etDOB.getText().toString();
+				String rollno = etRollNumber.getText().toString();
+				String DOB = etDOB.getText().toString();
 				if (chckVerify.isChecked()) {
 
 					if (Handicap.contains("HC") || Handicap.contains("H")) {

@@ -209,9 +209,9 @@ public class GPBPLReviewCollegeList extends ListActivity {
      * its PrefOrder.
      */
     private void swapElements(ArrayList<CollegeMaster> array, int indexA, int indexB) {
-        Object tmp = array.get(indexB);
+        CollegeMaster tmp = array.get(indexB);
         array.set(indexB, array.get(indexA));
-        array.set(indexB, (CollegeMaster) tmp);
+        array.set(indexB, tmp);
         // All rows are removed before reinserting, so an earlier order never mixes with the new
         // one.
         db.deleteSwapItem();

@@ -237,8 +237,8 @@ public class TFWSelectedCollegeList extends ListActivity {
 				try {
 					String[] prmnames = { "RollNo", "Round", "CollegeCode",
 							"isBPL" };
-					String[] prmvl = { ((Struct_ChoiceFilling) m_Struct_ChoiceFilling).get_RollNo(),
-							((Struct_ChoiceFilling) m_Struct_ChoiceFilling).get_RoundName(), CollegeCode,"N" };
+					String[] prmvl = { m_Struct_ChoiceFilling.get_RollNo(),
+							m_Struct_ChoiceFilling.get_RoundName(), CollegeCode,"N" };
 					resTxt = WebService.soapService("SaveCollegePreferences",URL, prmnames, prmvl);
 
 					if (resTxt.contains("anyType{}")) {
@@ -278,7 +278,7 @@ public class TFWSelectedCollegeList extends ListActivity {
 				
 				RoundName= m_Struct_ChoiceFilling.get_RoundName();
 				
-				 String RollNo = ((Struct_ChoiceFilling) m_Struct_ChoiceFilling).get_RollNo();
+				 String RollNo = m_Struct_ChoiceFilling.get_RollNo();
 				 
 				if(RoundName.equals("TFW")){
 					
@@ -357,7 +357,7 @@ public class TFWSelectedCollegeList extends ListActivity {
 									return;
 								}
 								
-								 struct_MPOPaymentReqst = new Struct_MPOPaymentReqst(((Struct_ChoiceFilling) m_Struct_ChoiceFilling).get_RollNo(), ChildServiceName, Fee, ServiceName, ServiceID, ChildServiceName, ChildServiceId, eMailID, MobileNo, MSG,"BE@"+RoundName,Double.parseDouble("0"),""); 
+								 struct_MPOPaymentReqst = new Struct_MPOPaymentReqst(m_Struct_ChoiceFilling.get_RollNo(), ChildServiceName, Fee, ServiceName, ServiceID, ChildServiceName, ChildServiceId, eMailID, MobileNo, MSG,"BE@"+RoundName,Double.parseDouble("0"),""); 
 										
 										
 								 Intent i = new Intent(TFWSelectedCollegeList.this, ReviewPayment.class);

@@ -151,8 +151,7 @@ public class ApplicationStatus extends Activity
 					else
 					{
 						alertMsg = "We don't have found any internet connection in your phone, Please enable internet connection and try again.";
-						boolean set = true;
-						alert.showAlertDialog(ApplicationStatus.this, alertMsg, set);
+						alert.showAlertDialog(ApplicationStatus.this, alertMsg, true);
 					}
 				}
 			}
@@ -232,13 +231,11 @@ public class ApplicationStatus extends Activity
 			
 			//Calling WebMethod
 			String PropertyNames[] = {"AppNo"};
-			String ProertyValues[] = {AppNo};
+			String PropertyValues[] = {AppNo};
 			try 
 			{
-				String collectedValue = null;
-				collectedValue = WebService.soapService ("getApplicationStatus", URL, PropertyNames, ProertyValues);
+				resTxt = WebService.soapService ("getApplicationStatus", URL, PropertyNames, PropertyValues);
 				
-				resTxt = collectedValue;
 				// An empty SOAP result is rewritten as a message that lacks "ApplicationStatus",
 				// so it ends in "No Details Found!".
 				if (resTxt.contains("anyType{}"))
@@ -314,8 +311,7 @@ public class ApplicationStatus extends Activity
 			else if(resTxt.contains("Error"))
 			{
 				alertMsg = "Your internet connection is slow, Please try again later";
-				boolean set = true;
-				alert.showAlertDialog(ApplicationStatus.this, alertMsg, set);
+				alert.showAlertDialog(ApplicationStatus.this, alertMsg, true);
 			}
 			else
 			{

@@ -124,8 +124,7 @@ public class ExamResult extends Activity
 					else
 					{
 						alertMsg = "We don't have found any internet connection in your phone, Please enable internet connection and try again.";
-						boolean set = true;
-						alert.showAlertDialog(ExamResult.this, alertMsg, set);
+						alert.showAlertDialog(ExamResult.this, alertMsg, true);
 					}
 				}
 			}
@@ -201,15 +200,13 @@ public class ExamResult extends Activity
 			
 			//Calling WebMethod
 			String PropertyNames[] = {"RollNo"};
-			String ProertyValues[] = {RollNo};
+			String PropertyValues[] = {RollNo};
 			try 
 			{
-				String collectedValue = null;
 				// The property name "RollNo" must match the parameter name that the service method
 				// expects.
-				collectedValue = WebService.soapService ("getResultStatus", URL, PropertyNames, ProertyValues);
+				resTxt = WebService.soapService ("getResultStatus", URL, PropertyNames, PropertyValues);
 				
-				resTxt = collectedValue;
 				if (resTxt.contains("anyType{}"))
 				{	resTxt = "No response from server!!";   				}
 				
@@ -265,8 +262,7 @@ public class ExamResult extends Activity
 			else if(resTxt.contains("Error"))
 			{
 				alertMsg = "Your internet connection is slow, Please try again later";
-				boolean set = true;
-				alert.showAlertDialog(ExamResult.this, alertMsg, set);
+				alert.showAlertDialog(ExamResult.this, alertMsg, true);
 			}
 			else
 			{

@@ -665,7 +665,7 @@ public class SocietyInfo extends Activity {
                         for (int j = 0; j < split_object.length(); j++) {
                             jsonData = split_object.getJSONObject(j);
                             if (EntryLevel.equals("Division")) {
-                                dcCode = (String) jsonData.getString("div_cd")
+                                dcCode = jsonData.getString("div_cd")
                                         .toString();
                                 // The label joins the two name fields with " \ ". For example,
                                 // division "X" and division_h "Y" give "X \ Y".
@@ -674,7 +674,7 @@ public class SocietyInfo extends Activity {
                                         .toString();
 
                             } else {
-                                dcCode = (String) jsonData.getString("dist_cd")
+                                dcCode = jsonData.getString("dist_cd")
                                         .toString();
                                 dcTxt = jsonData.getString("dist_name_e")
                                         .toString() + " \\ " + jsonData.getString("dist_name_h")
@@ -773,7 +773,7 @@ public class SocietyInfo extends Activity {
                         JSONObject jsonData;
                         for (int j = 0; j < split_object.length(); j++) {
                             jsonData = split_object.getJSONObject(j);
-                            String societyCode = (String) jsonData.getString("society_cd").toString();
+                            String societyCode = jsonData.getString("society_cd").toString();
                             String society = jsonData.getString("society_name").toString();
 
                             societyList.add(new ObjectWithID(societyCode, society));
