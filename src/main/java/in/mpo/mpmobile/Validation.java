@@ -29,7 +29,7 @@ import javax.crypto.spec.SecretKeySpec;
  */
 public class Validation {
 
-	/** Production host of the department services; the first commit names only this one. */
+	/** Production host of the department services, the one host that the code names. */
 	private static final String PRODUCTION = "http://mpoandroid.mponline.gov.in/MPOWebServices/";
 
 	/**
