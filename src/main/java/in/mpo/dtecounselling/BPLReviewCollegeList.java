@@ -286,16 +286,16 @@ public class BPLReviewCollegeList extends ListActivity {
 					String FClgCode = SelectedCollege.get(Int).getCode();
 					String FClgName=SelectedCollege.get(Int).getName();
 					// PrefOrder is the list index plus one, so the first college stores "1".
-					String CnCont=String.valueOf(Int+1);
-					db.insertSwapItem(FClgCode,CnCont,FClgName);
+					String PrefOrder=String.valueOf(Int+1);
+					db.insertSwapItem(FClgCode,PrefOrder,FClgName);
 				}
 
 				//REVIEW NOW
-				Intent MMC = new Intent(BPLReviewCollegeList.this,BPLSelectedCollegeList.class);
-				MMC.putExtra("ChoiceFilling", m_Struct_ChoiceFilling);
-				MMC.putExtra("CollegeList", m_Struct_CollegeList);
-				MMC.putParcelableArrayListExtra("SelectedCollege",SelectedCollege);
-				startActivity(MMC);
+				Intent intent = new Intent(BPLReviewCollegeList.this,BPLSelectedCollegeList.class);
+				intent.putExtra("ChoiceFilling", m_Struct_ChoiceFilling);
+				intent.putExtra("CollegeList", m_Struct_CollegeList);
+				intent.putParcelableArrayListExtra("SelectedCollege",SelectedCollege);
+				startActivity(intent);
 			}
 		});		
 
@@ -327,9 +327,9 @@ public class BPLReviewCollegeList extends ListActivity {
 		for(int Int=0;Int<array.size();Int++)
 		{
 			String FClgCode = array.get(Int).getCode();
-			String CnCont=String.valueOf(Int+1);
+			String PrefOrder=String.valueOf(Int+1);
 			String FClgName=array.get(Int).getName();
-			db.insertSwapItem(FClgCode,CnCont,FClgName);
+			db.insertSwapItem(FClgCode,PrefOrder,FClgName);
 		}
 	}//swapElementes()
 

@@ -58,7 +58,7 @@ public class BPLSelectedCollegeList extends Activity {
 	ArrayList<CollegeMaster> m_CollegeList = null;
 	Struct_ChoiceFilling m_Struct_ChoiceFilling;
 	Struct_CollegeList m_Struct_CollegeList;
-	private SaveCollgePref saveCollgePref;
+	private SaveCollegePref saveCollegePref;
 	UpdateDatabase db = null;
 	DBAdapter dbAdapter = null;
 	String strQuery;
@@ -174,8 +174,8 @@ public class BPLSelectedCollegeList extends Activity {
 		btnSaveClg.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				if (NetworkUtilities.isNetworkAvailable(BPLSelectedCollegeList.this)) {
-					saveCollgePref = new SaveCollgePref();
-					saveCollgePref.execute();
+					saveCollegePref = new SaveCollegePref();
+					saveCollegePref.execute();
 				} else {
 					alertMsg = "We don't have found any internet connection in your phone, Please enable internet connection and try again.";
 
@@ -220,7 +220,7 @@ public class BPLSelectedCollegeList extends Activity {
 	 * Sends the ordered preferences to the SaveCollegePreferences service. On success it mirrors
 	 * them into the local database and offers the next step.
 	 */
-	private class SaveCollgePref extends AsyncTask<String, Void, Boolean> {
+	private class SaveCollegePref extends AsyncTask<String, Void, Boolean> {
 
 		// Before running code in separate thread
 		@Override
@@ -395,9 +395,9 @@ public class BPLSelectedCollegeList extends Activity {
 	@Override
 	protected void onDestroy() {
 		// Stops the save task if it is still pending or running when the activity is destroyed.
-		if (saveCollgePref != null) {
-			if (!(saveCollgePref.getStatus() == Status.FINISHED))
-				saveCollgePref.cancel(true);
+		if (saveCollegePref != null) {
+			if (!(saveCollegePref.getStatus() == Status.FINISHED))
+				saveCollegePref.cancel(true);
 		}
 		super.onDestroy();
 	}
@@ -439,12 +439,12 @@ public class BPLSelectedCollegeList extends Activity {
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			CollegeMaster clgnLst = CollegeList.get(position);
+			CollegeMaster clgMst = CollegeList.get(position);
 			// The code column is always blank. Only the name is shown, and the row object is kept
 			// as the name view's tag.
 			holder.code.setText("");
-			holder.name.setText(clgnLst.getName());
-			holder.name.setTag(clgnLst);
+			holder.name.setText(clgMst.getName());
+			holder.name.setTag(clgMst);
 
 			return convertView;
 

@@ -227,11 +227,11 @@ public class BPLViewCollegeList extends Activity {
 					// this list remains.
 					for (int dbIndex = 0; dbIndex < SelectedCollege.size(); dbIndex++) {
 						String Code = SelectedCollege.get(dbIndex).getCode();
-						String strPref = SelectedCollege.get(dbIndex).getName();
+						String CollegeName = SelectedCollege.get(dbIndex).getName();
 						int pref = dbIndex;
 						pref++;
 						String strpreference = String.valueOf(pref);
-						dbUpdate.insertSwapItem(Code, strpreference, strPref);
+						dbUpdate.insertSwapItem(Code, strpreference, CollegeName);
 					}
 
 					Intent intCollegeList = new Intent(BPLViewCollegeList.this,
@@ -295,22 +295,22 @@ public class BPLViewCollegeList extends Activity {
 					public void onClick(View v) {
 						CheckBox cb = (CheckBox) v;
 
-						CollegeMaster collegeList = (CollegeMaster) cb.getTag();
+						CollegeMaster college = (CollegeMaster) cb.getTag();
 						int start = SelectedCollege.size();
-						collegeList.setSelected(cb.isChecked());
+						college.setSelected(cb.isChecked());
 
 						// This loop body runs once per click: both branches set i to the list
 						// size, so the next check fails.
 						for (int i = start; i < SelectedCollege.size() + 1; i++) {
 							if (cb.isChecked()) {
 								SelectedCollege.add(new CollegeMaster(
-										collegeList.getCode(), collegeList
+										college.getCode(), college
 												.getName(), false));
 								// collegeCodeItem holds one "##code" per ticked entry, in the same
 								// order as SelectedCollege. That shared order is what makes the
 								// removal below work.
 								collegeCodeItem = collegeCodeItem + "##"
-										+ String.valueOf(collegeList.getCode());
+										+ String.valueOf(college.getCode());
 								i = SelectedCollege.size();
 
 							} else {
@@ -321,7 +321,7 @@ public class BPLViewCollegeList extends Activity {
 
 								for (int k = 1; k <= collegePos.length - 1; k++) {
 									if (!collegePos[k].equals("")) {
-										if (collegePos[k].equals(collegeList
+										if (collegePos[k].equals(college
 												.getCode())) {
 											SelectedCollege.remove(k - 1);
 											collegeCodeItem = UiUtils.dropEntry(collegeCodeItem, "##", collegePos[k]);
@@ -339,13 +339,13 @@ public class BPLViewCollegeList extends Activity {
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			CollegeMaster collegeList = CollegeList.get(position);
+			CollegeMaster college = CollegeList.get(position);
 			holder.code.setText("");
-			holder.name.setText(collegeList.getName());
+			holder.name.setText(college.getName());
 			// Recycled row views take their checked state from the model, not from the old view.
 			// The tag tells the click listener which CollegeMaster the box belongs to.
-			holder.name.setChecked(collegeList.isSelected());
-			holder.name.setTag(collegeList);
+			holder.name.setChecked(college.isSelected());
+			holder.name.setTag(college);
 			return convertView;
 
 		}

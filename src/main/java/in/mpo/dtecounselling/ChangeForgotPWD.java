@@ -74,7 +74,7 @@ public class ChangeForgotPWD extends Activity implements OnClickListener {
 	RelativeLayout relResult;
 	LinearLayout lnlChangePWD;
 
-	String[] responseReult;
+	String[] responseResult;
 
 	int selectedId = 0;
 
@@ -460,8 +460,8 @@ public class ChangeForgotPWD extends Activity implements OnClickListener {
 				// The reply is split on "##" and the text after the first marker is shown. For
 				// example, "Y##Password sent" becomes ["Y", "Password sent"], and the message is
 				// "Password sent".
-				responseReult = resTxt.split("##");
-				alertMsg = responseReult[1];
+				responseResult = resTxt.split("##");
+				alertMsg = responseResult[1];
 				if (pwdType.equals("CP")) {
 					AlertDialog alertDialog = new AlertDialog.Builder(
 							ChangeForgotPWD.this).create();

@@ -35,7 +35,7 @@ public class ChangeTempPWD extends Activity{
 	RelativeLayout header, footer, relResult;
 	Button btnBack,btnChangePWD;
 	TextView txtResult;
-	String[] responseReult;
+	String[] responseResult;
 	EditText etTempPWD,etNewPWD,etReNewPWD;
 	 String resTxt = "Null";
 	 SoapObject request = null, response = null;

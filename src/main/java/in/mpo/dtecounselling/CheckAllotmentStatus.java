@@ -61,7 +61,7 @@ public class CheckAllotmentStatus extends Activity {
 	ShowAlert alert=new ShowAlert();
 	NetworkInfo nf;
 	String alertMsg;
-	String[] responseReult;
+	String[] responseResult;
 	String TransactionID;
 	String displayText;
 	String[] strVerification, strChoice, strRegistration, strBasicDetails;
@@ -253,13 +253,13 @@ public class CheckAllotmentStatus extends Activity {
 			boolean isConnected = false;
 			resTxt = "null";
 			String webMethName = "CheckAllotmentStatus_DTE";
-			String[] paramaterName = { "CourseName", "RollNo", "RoundName" };
-			// Values pair with paramaterName by position, so the course ID goes out under
+			String[] parameterName = { "CourseName", "RollNo", "RoundName" };
+			// Values pair with parameterName by position, so the course ID goes out under
 			// "CourseName" and the round ID under "RoundName". Reordering either array changes
 			// what the service receives.
 			String[] parameterValue = { CourseID, RollNo, RoundID };
 			try {
-				resTxt = WebService.soapService(webMethName, URL, paramaterName, parameterValue);
+				resTxt = WebService.soapService(webMethName, URL, parameterName, parameterValue);
 				if (resTxt.contains("anyType{}")) {
 					resTxt = "No response from server!!";
 				}
@@ -293,15 +293,15 @@ public class CheckAllotmentStatus extends Activity {
 				// A successful response is expected to be '#'-separated with at least five fields:
 				// round name, roll number, allotted institute, reporting status and reporting
 				// date.
-				responseReult = resTxt.split("#");
-				if (responseReult.length < 5) {
-					responseReult = Arrays.copyOf(responseReult, 5);
+				responseResult = resTxt.split("#");
+				if (responseResult.length < 5) {
+					responseResult = Arrays.copyOf(responseResult, 5);
 				}
-				etRoundName.setText(responseReult[0]);
-				etRollNoAT.setText(responseReult[1]);
-				etAllotInst.setText(responseReult[2]);
-				etRptStatus.setText(responseReult[3]);
-				etRptDate.setText(responseReult[4]);
+				etRoundName.setText(responseResult[0]);
+				etRollNoAT.setText(responseResult[1]);
+				etAllotInst.setText(responseResult[2]);
+				etRptStatus.setText(responseResult[3]);
+				etRptDate.setText(responseResult[4]);
 				relAllotDetails.setVisibility(View.VISIBLE);
 				etMoreDetails.setText("For more details kindly visit our website http://www.mponline.gov.in");
 				relMoreDetails.setVisibility(View.VISIBLE);

@@ -48,10 +48,10 @@ public class CheckCandidateStatus extends Activity {
     
     RelativeLayout header, footer;
     TextView etRollNoT, etName, etFName, etGender, etDomicile, etCategory, etClass, etRound;
-    TextView etRegTansID, etRegPayMode, etRegTransAmt, etRegTransDate, etRegActivity, etRegFee, etRegStatus, etVerifiedBy, etHelpCenter, etVerDate;
+    TextView etRegTransID, etRegPayMode, etRegTransAmt, etRegTransDate, etRegActivity, etRegFee, etRegStatus, etVerifiedBy, etHelpCenter, etVerDate;
     TextView etVerStatus, etChTransID, etChPayMode, etChTransAmt, etChFee, etChTransDate, etChActivity, etChStatus, etMoreDetails;
     
-    LinearLayout relBasicDetails, relRegistration, relVerfication, relChoice, relMoreDetails;
+    LinearLayout relBasicDetails, relRegistration, relVerification, relChoice, relMoreDetails;
     
     LinearLayout viewResult;
     TextView txtResult;
@@ -62,7 +62,7 @@ public class CheckCandidateStatus extends Activity {
     DBAdapter db = null;
     Context context = null;
     String resTxt = null;
-    String[] responseReult;
+    String[] responseResult;
     String[] strBasicDetails, strRegistration, strVerification, strChoice;
     
     private CheckCandidateDtls checkCandidateDtls;
@@ -110,7 +110,7 @@ public class CheckCandidateStatus extends Activity {
         
         relBasicDetails=(LinearLayout)findViewById(R.id.relBasicDetails);
         relRegistration=(LinearLayout)findViewById(R.id.relRegDetails);
-        relVerfication=(LinearLayout)findViewById(R.id.relVerDetails);
+        relVerification=(LinearLayout)findViewById(R.id.relVerDetails);
         relChoice=(LinearLayout)findViewById(R.id.relChDetails);
         relMoreDetails=(LinearLayout)findViewById(R.id.relMoreDetails);
 
@@ -121,7 +121,7 @@ public class CheckCandidateStatus extends Activity {
         etDomicile=(TextView)findViewById(R.id.etDomicile);
         etCategory=(TextView)findViewById(R.id.etCategory);
         etClass=(TextView)findViewById(R.id.etClass);
-        etRegTansID=(TextView)findViewById(R.id.etRegTransID);
+        etRegTransID=(TextView)findViewById(R.id.etRegTransID);
         etRegPayMode=(TextView)findViewById(R.id.etRegPayMode);
         etRegTransAmt=(TextView)findViewById(R.id.etRegAmt);
         etRegFee=(TextView)findViewById(R.id.etRegFee);
@@ -390,13 +390,13 @@ public class CheckCandidateStatus extends Activity {
                     // registration, verification and choice, in that order. Each section is either
                     // the text "null" or fields separated by "#" at fixed positions, so the
                     // server's field order must match the indexes used below.
-                    responseReult = resTxt.split("&&");
+                    responseResult = resTxt.split("&&");
                        
-                    if(!responseReult[0].toString().equals("null") && responseReult[1].toString() != ""){
+                    if(!responseResult[0].toString().equals("null") && responseResult[1].toString() != ""){
                     	// Seven fields: roll number, name, father's name, gender, domicile,
                     	// category, class. If this section is "null", the basic panel is not
                     	// hidden and keeps what it showed before.
-                    	strBasicDetails = responseReult[0].split("#");
+                    	strBasicDetails = responseResult[0].split("#");
                     	
                     	etRollNoT.setText(strBasicDetails[0]);
                     	etName.setText(strBasicDetails[1]);
@@ -409,13 +409,13 @@ public class CheckCandidateStatus extends Activity {
                     	relBasicDetails.setVisibility(View.VISIBLE);
                     }
                     
-                    if(!responseReult[1].toString().equals("null") && responseReult[1].toString() != ""){
+                    if(!responseResult[1].toString().equals("null") && responseResult[1].toString() != ""){
                     	// Eight fields, starting with the round name and ending with the status.
-                    	strRegistration = responseReult[1].split("#");
+                    	strRegistration = responseResult[1].split("#");
                     	
                     	etRound.setText(strRegistration[0]);
                     	etRegActivity.setText(strRegistration[1]);
-                    	etRegTansID.setText(strRegistration[2]);
+                    	etRegTransID.setText(strRegistration[2]);
                     	etRegPayMode.setText(strRegistration[3]);
                     	etRegTransAmt.setText(strRegistration[4]);
                     	etRegFee.setText(strRegistration[5]);
@@ -426,24 +426,24 @@ public class CheckCandidateStatus extends Activity {
                     }else{
                     	relRegistration.setVisibility(View.GONE);
                     }
-                    if(!responseReult[2].toString().equals("null") && responseReult[2].toString() != ""){
+                    if(!responseResult[2].toString().equals("null") && responseResult[2].toString() != ""){
                     	// Four fields: verified by, help centre, date, status.
-                    	strVerification = responseReult[2].split("#");
+                    	strVerification = responseResult[2].split("#");
                     	
                     	etVerifiedBy.setText(strVerification[0]);
                     	etHelpCenter.setText(strVerification[1]);
                     	etVerDate.setText(strVerification[2]);
                     	etVerStatus.setText(strVerification[3]);           	
                     	
-                    	relVerfication.setVisibility(View.VISIBLE);
+                    	relVerification.setVisibility(View.VISIBLE);
                     }else{
-                    	relVerfication.setVisibility(View.GONE);
+                    	relVerification.setVisibility(View.GONE);
                     }
-                    if(!responseReult[3].toString().equals("null") && responseReult[3].toString() != ""){
+                    if(!responseResult[3].toString().equals("null") && responseResult[3].toString() != ""){
                     	// Seven fields, starting with the activity and ending with the status. Its
                     	// order differs from the registration section, which starts with the
                     	// round.
-                    	strChoice = responseReult[3].split("#");
+                    	strChoice = responseResult[3].split("#");
                     	
                     	etChActivity.setText(strChoice[0]);
                     	etChTransID.setText(strChoice[1]);
@@ -471,7 +471,7 @@ public class CheckCandidateStatus extends Activity {
                 	}else{
                 		relBasicDetails.setVisibility(View.GONE);
                 		relRegistration.setVisibility(View.GONE);
-                		relVerfication.setVisibility(View.GONE);
+                		relVerification.setVisibility(View.GONE);
                 		relChoice.setVisibility(View.GONE);
                 		relMoreDetails.setVisibility(View.GONE);
                 	

@@ -69,7 +69,7 @@ public class ChoiceFillingInitiate extends Activity implements View.OnClickListe
 	String FWType;
 
 	String ChoiceResult;
-	String[] responseReult;
+	String[] responseResult;
 	Struct_ChoiceFilling m_Struct_ChoiceFilling;
 
 	private CheckCandidateDtls checkCandidateDtls;
@@ -141,8 +141,8 @@ public class ChoiceFillingInitiate extends Activity implements View.OnClickListe
 		// The institute sync runs only when a network is present; offline, the local table is left
 		// as it is.
 		if (NetworkUtilities.isNetworkAvailable(this)) {
-			syncInstitueMaster = new SyncInstitueMaster();
-			syncInstitueMaster.execute();
+			syncInstituteMaster = new SyncInstituteMaster();
+			syncInstituteMaster.execute();
 		} 
 
 		btnBack.setOnClickListener(new View.OnClickListener() {
@@ -342,7 +342,7 @@ public class ChoiceFillingInitiate extends Activity implements View.OnClickListe
 	 * Incremental sync of the institute master. It sends the newest local updated_date, and the
 	 * reply's syncInstMst rows replace local rows that have the same inst_Code.
 	 */
-	private class SyncInstitueMaster extends AsyncTask<String, Void, Boolean> {
+	private class SyncInstituteMaster extends AsyncTask<String, Void, Boolean> {
 
 		@Override
 		protected void onPreExecute() {
@@ -566,7 +566,7 @@ public class ChoiceFillingInitiate extends Activity implements View.OnClickListe
 			if (status) {
 				// Field 1 of the reply is the account status; "R1##A" splits to ["R1","A"], which
 				// routes to the login screen.
-				responseReult = ChoiceResult.split("##");
+				responseResult = ChoiceResult.split("##");
 
 				// This copies the fields kept from the verify step and puts the status in the
 				// fifth argument. It needs m_Struct_ChoiceFilling to exist, and that is set only
@@ -575,17 +575,17 @@ public class ChoiceFillingInitiate extends Activity implements View.OnClickListe
 						m_Struct_ChoiceFilling.get_RollNo(),
 						m_Struct_ChoiceFilling.get_CourseName(),
 						m_Struct_ChoiceFilling.get_DOB(), RoundName,
-						responseReult[1],"",
+						responseResult[1],"",
 						m_Struct_ChoiceFilling.get_Handicap(),m_Struct_ChoiceFilling.get_FWType());
 
 				// "A" goes to login and "D" goes to the temporary password change. Any other
 				// status shows the whole raw reply as the alert text.
-				if (responseReult[1].equals("A")) {
+				if (responseResult[1].equals("A")) {
 					Intent in = new Intent(ChoiceFillingInitiate.this,
 							LoginChoiceFilling.class);
 					in.putExtra("ChoiceFilling", m_Struct_ChoiceFilling);
 					startActivity(in);
-				} else if (responseReult[1].equals("D")) {
+				} else if (responseResult[1].equals("D")) {
 					Intent in = new Intent(ChoiceFillingInitiate.this,
 							ChangeTempPWD.class);
 					in.putExtra("ChoiceFilling", m_Struct_ChoiceFilling);
@@ -746,9 +746,9 @@ public class ChoiceFillingInitiate extends Activity implements View.OnClickListe
 			checkCandidateDtls.cancel(true);
 		}
 
-		if (syncInstitueMaster != null
-				&& syncInstitueMaster.getStatus() != AsyncTask.Status.FINISHED) {
-			syncInstitueMaster.cancel(true);
+		if (syncInstituteMaster != null
+				&& syncInstituteMaster.getStatus() != AsyncTask.Status.FINISHED) {
+			syncInstituteMaster.cancel(true);
 		}
 		if (dialog.isShowing()) {
 			dialog.dismiss();
@@ -756,7 +756,7 @@ public class ChoiceFillingInitiate extends Activity implements View.OnClickListe
 		super.onDestroy();
 	}
 
-	private SyncInstitueMaster syncInstitueMaster;
+	private SyncInstituteMaster syncInstituteMaster;
 
 	/**
 	 * Rejects the whole inserted chunk if any character is not a letter or digit, so pasting
@@ -835,16 +835,16 @@ public class ChoiceFillingInitiate extends Activity implements View.OnClickListe
 			if (status) {
 				// Expects at least eight "##"-separated fields: 0 roll, 1 name, 2 father's name, 3
 				// DOB, 4 gender, 5 handicap, 7 FW type; field 6 is not read.
-				responseReult = resTxt.split("##");
+				responseResult = resTxt.split("##");
 
-				etRollNumber.setText(responseReult[0]);
-				etStudentName.setText(responseReult[1]);
-				etFatherName.setText(responseReult[2]);
-				etDOB.setText(responseReult[3]);
-				etGender.setText(responseReult[4]);
-				Handicap = responseReult[5];
+				etRollNumber.setText(responseResult[0]);
+				etStudentName.setText(responseResult[1]);
+				etFatherName.setText(responseResult[2]);
+				etDOB.setText(responseResult[3]);
+				etGender.setText(responseResult[4]);
+				Handicap = responseResult[5];
 				RoundName = RoundName;
-				FWType = responseReult[7];
+				FWType = responseResult[7];
 
 				// The details panel is shown and the message panel hidden, so only one of them is
 				// visible at a time.

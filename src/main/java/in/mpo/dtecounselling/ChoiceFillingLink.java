@@ -67,7 +67,7 @@ public class ChoiceFillingLink extends Activity {
 	String DOB;
 	String CourseName;
 	String RoundName;
-	String[] responseReult;
+	String[] responseResult;
 	String ChoiceResult = "Null";
 	String alertMsg;
 
@@ -228,9 +228,9 @@ public class ChoiceFillingLink extends Activity {
 			// Only an open link starts the details lookup; the two tasks run one after the other,
 			// never in parallel.
 			if (Success) {
-				CheckChoiceFillingDtls addPatientInformation = new CheckChoiceFillingDtls();
-				checkChoiceFillingDtls = addPatientInformation;
-				addPatientInformation.execute();
+				CheckChoiceFillingDtls choiceFillingDtls = new CheckChoiceFillingDtls();
+				checkChoiceFillingDtls = choiceFillingDtls;
+				choiceFillingDtls.execute();
 			} else if (resTxtError.toLowerCase().contains("error")) {
 				alertMsg = "Your internet connection is slow, Please try again later";
 				alert.showAlertDialog(ChoiceFillingLink.this, alertMsg, true);
@@ -318,7 +318,7 @@ public class ChoiceFillingLink extends Activity {
 			if (Success) {
 				// Reply fields are split on "##". For example, "X##A" gives ["X", "A"], and index
 				// 1 is the status code.
-				responseReult = ChoiceResult.split("##");
+				responseResult = ChoiceResult.split("##");
 
 				// Rebuilds the parcel with the chosen round and the status code so the next screen
 				// receives both.
@@ -326,18 +326,18 @@ public class ChoiceFillingLink extends Activity {
 						m_Struct_ChoiceFilling.get_RollNo(),
 						m_Struct_ChoiceFilling.get_CourseName(),
 						m_Struct_ChoiceFilling.get_DOB(), RoundName,
-						responseReult[1], "",
+						responseResult[1], "",
 						m_Struct_ChoiceFilling.get_Handicap(),
 						m_Struct_ChoiceFilling.get_FWType());
 				
 				
-				if(responseReult[1].equals("A")){
+				if(responseResult[1].equals("A")){
 					// To login activity
 					Intent intent = new Intent(ChoiceFillingLink.this,
 							LoginChoiceFilling.class);
 					intent.putExtra("ChoiceFilling", m_Struct_ChoiceFilling);
 					startActivity(intent);
-				}else if(responseReult[1].equals("D")){
+				}else if(responseResult[1].equals("D")){
 					// To Change Temp PWD Activity
 					Intent intent = new Intent(ChoiceFillingLink.this,
 							ChangeTempPWD.class);

@@ -311,12 +311,12 @@ public class GPBPLReviewCollegeList extends ListActivity {
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            CollegeMaster collegeList = CollegeList.get(position);
+            CollegeMaster college = CollegeList.get(position);
             // The code field is blanked, so only the college name is visible. The row's
             // CollegeMaster is kept on the name view's tag.
             holder.code.setText("");
-            holder.name.setText(collegeList.getName());
-            holder.name.setTag(collegeList);
+            holder.name.setText(college.getName());
+            holder.name.setTag(college);
             return convertView;
         }
     }

@@ -83,7 +83,7 @@ public class GPBPLSelectedCollegeList extends Activity
 	int count=0;
 	ShowAlert alert=new ShowAlert();
 	private ProgressDialog dialog;
-    private SaveCollgePref saveCollgePref;
+    private SaveCollegePref saveCollegePref;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) 
 	{
@@ -133,17 +133,17 @@ public class GPBPLSelectedCollegeList extends Activity
 		if(count!=0 && strQuery.length()>0)
 		{
 			dbAdapter.open();
-			Cursor Courses=dbAdapter.ExecuteQuery(strQuery);
-			if(Courses.moveToFirst())
+			Cursor cursor=dbAdapter.ExecuteQuery(strQuery);
+			if(cursor.moveToFirst())
 			{
 				do{
-					CollegeMaster cm=new CollegeMaster(String.valueOf(Courses.getString(0)), Courses.getString(1),false);
+					CollegeMaster cm=new CollegeMaster(String.valueOf(cursor.getString(0)), cursor.getString(1),false);
 					SelectedCollege.add(cm);
 				}
-				while(Courses.moveToNext());
+				while(cursor.moveToNext());
 			}
 		
-			Courses.close();
+			cursor.close();
 			dbAdapter.close();
 		}
 		
@@ -203,8 +203,8 @@ public class GPBPLSelectedCollegeList extends Activity
 			public void onClick(View v)
 			{
 				if (NetworkUtilities.isNetworkAvailable(GPBPLSelectedCollegeList.this)) {
-					saveCollgePref = new SaveCollgePref();
-					saveCollgePref.execute();
+					saveCollegePref = new SaveCollegePref();
+					saveCollegePref.execute();
 				} else {
 					alertMsg = "We don't have found any internet connection in your phone, Please enable internet connection and try again.";
 					alert.showAlertDialog(GPBPLSelectedCollegeList.this, alertMsg, true);
@@ -251,12 +251,12 @@ public class GPBPLSelectedCollegeList extends Activity
 
 	@Override
 	protected void onDestroy() {
-		if(saveCollgePref!= null && saveCollgePref.getStatus()!=AsyncTask.Status.FINISHED)
-			saveCollgePref.cancel(true);
+		if(saveCollegePref!= null && saveCollegePref.getStatus()!=AsyncTask.Status.FINISHED)
+			saveCollegePref.cancel(true);
 		super.onDestroy();
 	}
 
-	private class SaveCollgePref extends AsyncTask<String, Void, Boolean>
+	private class SaveCollegePref extends AsyncTask<String, Void, Boolean>
 	{
 		protected void onPreExecute()
 		{

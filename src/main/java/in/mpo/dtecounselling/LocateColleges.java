@@ -61,7 +61,7 @@ public class LocateColleges extends Activity  {
 	DBAdapter db = null;
 	Cursor cursor;
 	RelativeLayout footer, header;
-	private GetKioskList getKioskList;
+	private GetCollegeList getCollegeList;
 	ExpandableHeightListView lvKioskList;
 	GetDatabase dbUpdate = null;
 	private ProgressDialog dialog;
@@ -139,8 +139,8 @@ public class LocateColleges extends Activity  {
 					alert.showAlertDialog(LocateColleges.this, alertMsg, true);
 				} else if (!DistrictID.equals("0")) {
 					if (NetworkUtilities.isNetworkAvailable(LocateColleges.this)) {
-						getKioskList = new GetKioskList();
-						getKioskList.execute();
+						getCollegeList = new GetCollegeList();
+						getCollegeList.execute();
 					} else {
 						alertMsg = "We don't have found any internet connection in your phone, Please enable internet connection and try again.";
 						alert.showAlertDialog(LocateColleges.this, alertMsg,
@@ -179,9 +179,9 @@ public class LocateColleges extends Activity  {
 	 * screen and its dialog.
 	 */
 	protected void onDestroy() {
-		if (getKioskList != null
-				&& getKioskList.getStatus() != GetKioskList.Status.FINISHED) {
-			getKioskList.cancel(true);
+		if (getCollegeList != null
+				&& getCollegeList.getStatus() != GetCollegeList.Status.FINISHED) {
+			getCollegeList.cancel(true);
 		}
 		if (dialog.isShowing()) {
 			dialog.dismiss();
@@ -199,11 +199,11 @@ public class LocateColleges extends Activity  {
 		@Override
 		protected SimpleAdapter doInBackground(String... strXml) {
 			List<HashMap<String, String>> myList = null;
-			HelpCenterXmlParser AnswerSheetXmlParser = new HelpCenterXmlParser();
+			HelpCenterXmlParser xmlParser = new HelpCenterXmlParser();
 			try {
 
 				StringReader reader = new StringReader(strXml[0]);
-				myList = AnswerSheetXmlParser.parse(reader);
+				myList = xmlParser.parse(reader);
 				// Stored here and read in onPostExecute for the "Total Colleges" label.
 				RowCount = myList.size();
 			} catch (Exception e) {
@@ -255,7 +255,7 @@ public class LocateColleges extends Activity  {
 	 * Sends the selected course and district ids to the service. result stays false unless a reply
 	 * is accepted.
 	 */
-	class GetKioskList extends AsyncTask<Void, Void, Boolean> {
+	class GetCollegeList extends AsyncTask<Void, Void, Boolean> {
 		boolean result = false;
 
 		@Override

@@ -61,7 +61,7 @@ public class LocateHelpCenter extends Activity {
 	DBAdapter db = null;
 	Cursor cursor;
 	RelativeLayout footer, header;
-	private GetKioskList getKioskList;
+	private GetHelpCenterList getHelpCenterList;
 	ExpandableHeightListView lvKioskList;
 	UpdateDatabase dbUpdate = null;
 	private ProgressDialog dialog;
@@ -121,8 +121,8 @@ public class LocateHelpCenter extends Activity {
 				// An id of "0" means no district is chosen, and no request is made.
 				if (!DistrictID.equals("0")) {
 					if (NetworkUtilities.isNetworkAvailable(LocateHelpCenter.this)) {
-						getKioskList = new GetKioskList();
-						getKioskList.execute();
+						getHelpCenterList = new GetHelpCenterList();
+						getHelpCenterList.execute();
 					} else {
 						alertMsg = "We don't have found any internet connection in your phone, Please enable internet connection and try again.";
 						alert.showAlertDialog(LocateHelpCenter.this,
@@ -160,9 +160,9 @@ public class LocateHelpCenter extends Activity {
 	 * screen.
 	 */
 	protected void onDestroy() {
-		if (getKioskList != null
-				&& getKioskList.getStatus() != GetKioskList.Status.FINISHED) {
-			getKioskList.cancel(true);
+		if (getHelpCenterList != null
+				&& getHelpCenterList.getStatus() != GetHelpCenterList.Status.FINISHED) {
+			getHelpCenterList.cancel(true);
 		}
 		if (dialog.isShowing()) {
 			dialog.dismiss();
@@ -180,11 +180,11 @@ public class LocateHelpCenter extends Activity {
 		@Override
 		protected SimpleAdapter doInBackground(String... strXml) {
 			List<HashMap<String, String>> myList = null;
-			HelpCenterXmlParser AnswerSheetXmlParser = new HelpCenterXmlParser();
+			HelpCenterXmlParser xmlParser = new HelpCenterXmlParser();
 			try {
 
 				StringReader reader = new StringReader(strXml[0]);
-				myList = AnswerSheetXmlParser.parse(reader);
+				myList = xmlParser.parse(reader);
 				RowCount = myList.size();
 			} catch (Exception e) {
 				return null;
@@ -233,7 +233,7 @@ public class LocateHelpCenter extends Activity {
 	/**
 	 * result stays false unless a reply is accepted. Every other path reports failure.
 	 */
-	class GetKioskList extends AsyncTask<Void, Void, Boolean> {
+	class GetHelpCenterList extends AsyncTask<Void, Void, Boolean> {
 		boolean result = false;
 
 		@Override

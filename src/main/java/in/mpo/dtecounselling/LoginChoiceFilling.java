@@ -170,7 +170,7 @@ public class LoginChoiceFilling extends Activity
 
 			// Reset on each run so a reply from an earlier attempt cannot decide this one.
 			resTxt = "Null";	
-			String methodeName = "LoginForChoiceFilling";
+			String methodName = "LoginForChoiceFilling";
 			// Keys and values pair up by position, so both arrays must keep the same order. UserId
 			// is sent the roll number.
 			String[] keys = {"Rollno","DOB","Round","PasswordStatus","Password",
@@ -181,7 +181,7 @@ public class LoginChoiceFilling extends Activity
 			
 			try {
 					
-				resTxt = WebService.soapService(methodeName,URL,keys,values);
+				resTxt = WebService.soapService(methodName,URL,keys,values);
 				
 				// The replacement text has no "Null" in it, so an empty reply counts as success
 				// and ends up in the result panel.

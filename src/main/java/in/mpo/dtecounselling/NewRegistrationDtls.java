@@ -244,15 +244,15 @@ public class NewRegistrationDtls extends Activity implements View.OnClickListene
 			strQuery = "Select SCode, StateName from State order by StateName ASC";
 			List<ObjectWithID> stateName = Validation.getAllValuesID(
 					strQuery, "spnState", "Select State", context, DBName);
-			ArrayAdapter<ObjectWithID> adapter_Status = new ArrayAdapter<ObjectWithID>(
+			ArrayAdapter<ObjectWithID> adapter_State = new ArrayAdapter<ObjectWithID>(
 					this, android.R.layout.simple_spinner_item, stateName);
 
 			// Drop down layout style - list view with radio button
-			adapter_Status.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+			adapter_State.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
 			// attaching data adapter to spinner
-			spnState.setAdapter(adapter_Status);
-			spnState.setOnItemSelectedListener(spnDistrictOnSelectedListener);
+			spnState.setAdapter(adapter_State);
+			spnState.setOnItemSelectedListener(spnStateOnSelectedListener);
 
 			// When the placeholder state is selected, the district spinner still gets a one-item
 			// list. This way the submit handler always finds a selected district item to cast.
@@ -282,7 +282,7 @@ public class NewRegistrationDtls extends Activity implements View.OnClickListene
 
 	}
 
-	private AdapterView.OnItemSelectedListener spnDistrictOnSelectedListener = new AdapterView.OnItemSelectedListener() {
+	private AdapterView.OnItemSelectedListener spnStateOnSelectedListener = new AdapterView.OnItemSelectedListener() {
 
 		@Override
 		public void onItemSelected(AdapterView<?> parent, View view,
@@ -332,7 +332,7 @@ public class NewRegistrationDtls extends Activity implements View.OnClickListene
 		}
 	};
 
-	private boolean checkValidation(String ReserveTypeID) {
+	private boolean checkValidation(String stateID) {
 		boolean ret = true;
 
 		if (!Validation.hasText(etApplicantName,
@@ -364,7 +364,7 @@ public class NewRegistrationDtls extends Activity implements View.OnClickListene
 			ret = false;
 		
 		// A typed district is required only outside state "14", where it replaces the spinner.
-		if(!ReserveTypeID.equals("14"))
+		if(!stateID.equals("14"))
 		{
 			if (!Validation.hasText(etDistrict,
 					"District/City cannot be blank!"))

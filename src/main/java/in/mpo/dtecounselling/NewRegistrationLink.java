@@ -49,7 +49,7 @@ public class NewRegistrationLink extends Activity {
 	String resTxt="0",strQuery;
 	private static String URL=Validation.WebServiceURL("DTERegistration");
 	String DBName="DTEMPCounselling";
-	String[] responseReult;
+	String[] responseResult;
 	
 	DBAdapter db=null;	
 	GetDatabase dbUpdate=null;
@@ -136,7 +136,7 @@ public class NewRegistrationLink extends Activity {
 			adp.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			spnCourseName.setAdapter(adp);
 			
-			spnCourseName.setOnItemSelectedListener(spnRoundNameOnSelectedListener);
+			spnCourseName.setOnItemSelectedListener(spnCourseNameOnSelectedListener);
 			
 		} catch (SQLException e) {
 			
@@ -144,7 +144,7 @@ public class NewRegistrationLink extends Activity {
 		
 	}
 	
-	private AdapterView.OnItemSelectedListener spnRoundNameOnSelectedListener=new AdapterView.OnItemSelectedListener() {
+	private AdapterView.OnItemSelectedListener spnCourseNameOnSelectedListener=new AdapterView.OnItemSelectedListener() {
 		@Override
 		public void onItemSelected(AdapterView<?> parent, View view, int position,long id) {
 			// Android also fires this for the first item once the adapter is set, so the round
@@ -238,14 +238,14 @@ public class NewRegistrationLink extends Activity {
 			}
 			
 			// Store field names
-			String[] attrubuteNames = new String[] { "CourseName","RoundName","LinkType","Status" };
+			String[] attributeNames = new String[] { "CourseName","RoundName","LinkType","Status" };
 
 			// Store fields values
-			String[] attrubuteValues = new String[] { CourseID,RoundName,LinkType,ExamType };
+			String[] attributeValues = new String[] { CourseID,RoundName,LinkType,ExamType };
 			
 			try {
 
-				resTxt =WebService.soapService(METHOD_NAME, URL, attrubuteNames, attrubuteValues);
+				resTxt =WebService.soapService(METHOD_NAME, URL, attributeNames, attributeValues);
 				if (resTxt.contains("anyType{}")) {
 					resTxt = "No response from server!!";
 				}

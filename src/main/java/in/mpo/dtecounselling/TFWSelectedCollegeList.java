@@ -77,7 +77,7 @@ public class TFWSelectedCollegeList extends ListActivity {
 	ArrayList<CollegeMaster> content = new ArrayList<CollegeMaster>();
 	ShowAlert alert = new ShowAlert();
 	
-	private SaveCollgePref saveCollgePref;
+	private SaveCollegePref saveCollegePref;
 	String RollNo,DOB,MobileNo,eMailID;
 	  private static String URL = Validation.WebServiceURL("DTECounselling"); 
 	  
@@ -169,7 +169,7 @@ public class TFWSelectedCollegeList extends ListActivity {
 				
 				if (NetworkUtilities
 						.isNetworkAvailable(TFWSelectedCollegeList.this)) {
-					saveCollgePref = (SaveCollgePref) new SaveCollgePref()
+					saveCollegePref = (SaveCollegePref) new SaveCollegePref()
 							.execute();
 				} else {
 					alertMsg = "We don't have found any internet connection in your phone, Please enable internet connection and try again.";
@@ -225,7 +225,7 @@ public class TFWSelectedCollegeList extends ListActivity {
 
 	
 
-	private class SaveCollgePref extends AsyncTask<String, Void, Boolean> {
+	private class SaveCollegePref extends AsyncTask<String, Void, Boolean> {
 		@Override
 		protected Boolean doInBackground(String... params) {
 			boolean status = false;
@@ -294,10 +294,10 @@ public class TFWSelectedCollegeList extends ListActivity {
 					RoundName="T";
 				}
 				db.DeleteCollegePref(RollNo, m_Struct_ChoiceFilling.get_RoundName(), "N");
-				String[] TotalSeletedCol = CollegeCode.split("##");
+				String[] TotalSelectedCol = CollegeCode.split("##");
 				for (int i = 0; i < m_CollegeMasterList.size(); i++) {
 					db.InsertCollegePref(RollNo, String.valueOf(i + 1),
-							TotalSeletedCol[i], m_Struct_ChoiceFilling.get_RoundName(),"MOB",((Struct_ChoiceFilling) m_Struct_ChoiceFilling).get_RollNo(),"");
+							TotalSelectedCol[i], m_Struct_ChoiceFilling.get_RoundName(),"MOB",m_Struct_ChoiceFilling.get_RollNo(),"");
 				}
 
 				alertMsg = "Your choice for online counselling(BE) has been successfully saved";
@@ -331,12 +331,12 @@ public class TFWSelectedCollegeList extends ListActivity {
 								try {
 									JSONObject jObject = new JSONObject(resTxt);
 
-									JSONArray cast1 = jObject.getJSONArray("ChoiceFilling");
+									JSONArray jsonArray = jObject.getJSONArray("ChoiceFilling");
 
 
-									for (int i = 0; i < cast1.length(); i++) {
+									for (int i = 0; i < jsonArray.length(); i++) {
 
-										JSONObject strctTFW = cast1.getJSONObject(i);
+										JSONObject strctTFW = jsonArray.getJSONObject(i);
 										
 										Fee = strctTFW.getString("Fee").toString();
 										ServiceID = strctTFW.getString("ServiceID").toString();
@@ -413,10 +413,10 @@ public class TFWSelectedCollegeList extends ListActivity {
 
 			// add margin between image and text (support various screen
 			// densities)
-			int dp5 = (int) TypedValue.applyDimension(
+			int dp12 = (int) TypedValue.applyDimension(
 					TypedValue.COMPLEX_UNIT_DIP, 12, getContext()
 							.getResources().getDisplayMetrics());
-			textView.setCompoundDrawablePadding(dp5);
+			textView.setCompoundDrawablePadding(dp12);
 
 			return view;
 		}
@@ -547,8 +547,8 @@ public class TFWSelectedCollegeList extends ListActivity {
 	
 	 @Override
 	    protected void onDestroy() {
-		 if (saveCollgePref != null && saveCollgePref.getStatus() != AsyncTask.Status.FINISHED) {
-			 saveCollgePref.cancel(true);
+		 if (saveCollegePref != null && saveCollegePref.getStatus() != AsyncTask.Status.FINISHED) {
+			 saveCollegePref.cancel(true);
 	        }
 		 
 

@@ -60,7 +60,7 @@ public class RegistrationLinkCheck extends Activity{
 	RelativeLayout header,footer,relExam;
 	ShowAlert alert=new ShowAlert();
 	String alertMsg;
-	String[] responseReult;
+	String[] responseResult;
 	List<ObjectWithID> examType = new ArrayList<ObjectWithID>();	
 	LinearLayout lnlResult;
 
@@ -102,8 +102,8 @@ public class RegistrationLinkCheck extends Activity{
 	
 			@Override
 			public void onClick(View v) {
-				Intent intentPlayStore = new Intent(RegistrationLinkCheck.this,LinksActivity.class);
-				startActivity(intentPlayStore);
+				Intent intent = new Intent(RegistrationLinkCheck.this,LinksActivity.class);
+				startActivity(intent);
 			}
 		});	
 		
@@ -128,7 +128,7 @@ public class RegistrationLinkCheck extends Activity{
 	 * list with the course's active rounds. A Spinner also reports its initial selection, so the
 	 * list is filled as soon as the course list is shown.
 	 */
-	private AdapterView.OnItemSelectedListener spnRoundNameOnSelectedListener = new AdapterView.OnItemSelectedListener() {
+	private AdapterView.OnItemSelectedListener spnCourseNameOnSelectedListener = new AdapterView.OnItemSelectedListener() {
 
 		@Override
 		public void onItemSelected(AdapterView<?> parent, View view, int position,
@@ -156,11 +156,11 @@ public class RegistrationLinkCheck extends Activity{
 			strQuery="SELECT CM_COURSE_ID,CM_COURSE_NAME FROM Course_Master";
 			// The course list comes from Course_Master in the local database. On an SQLException
 			// the spinner keeps no adapter.
-			List<ObjectWithID> lables = Validation.getAllValuesID(strQuery,"spnCourseName","Select Course",context,DBName);
-			ArrayAdapter<ObjectWithID> dataAdapter = new ArrayAdapter<ObjectWithID>(this,android.R.layout.simple_spinner_item, lables);
+			List<ObjectWithID> labels = Validation.getAllValuesID(strQuery,"spnCourseName","Select Course",context,DBName);
+			ArrayAdapter<ObjectWithID> dataAdapter = new ArrayAdapter<ObjectWithID>(this,android.R.layout.simple_spinner_item, labels);
 			dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			spnCourseName.setAdapter(dataAdapter);
-			spnCourseName.setOnItemSelectedListener(spnRoundNameOnSelectedListener);
+			spnCourseName.setOnItemSelectedListener(spnCourseNameOnSelectedListener);
 		} catch (SQLException e) {
 		}			
 	}
@@ -197,9 +197,9 @@ public class RegistrationLinkCheck extends Activity{
 				// Names and values are matched by index: CourseName carries CourseID and Status
 				// carries ExamType. Both arrays must stay the same length and order.
 				String[] request = new String[]{"CourseName", "RoundName", "LinkType", "Status"};
-			    String[] soapResponse = new String[]{CourseID, RoundName, LinkType, ExamType};
+			    String[] requestValues = new String[]{CourseID, RoundName, LinkType, ExamType};
 			    try {
-			        	resTxt = WebService.soapService("RegistrationLink", URL, request, soapResponse);
+			        	resTxt = WebService.soapService("RegistrationLink", URL, request, requestValues);
 		        	    // "anyType{}" is how ksoap2 renders an empty element.
 		        	    if (resTxt.contains("anyType{}")){resTxt="No response from server!!";}
 		        	    // a reply containing "0", or a failed call ("Null", "Error"), means no open registration link

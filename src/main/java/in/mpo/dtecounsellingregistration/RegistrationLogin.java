@@ -51,14 +51,14 @@ public class RegistrationLogin extends Activity implements View.OnClickListener 
 	
 	String resTxtError;
 	String resTxt = null;
-	String[] responseReult;
+	String[] responseResult;
 	/**
 	 * The course name is fixed and sent with both the details lookup and the link check.
 	 */
 	String CourseName = "BE", RoundName;
 	int resLink = 0;
 	String LinkType = "Choice";
-	Struct_NewRegistrationCheck truct_NewRegistrationCheck;
+	Struct_NewRegistrationCheck struct_NewRegistrationCheck;
 	private static String URL = Validation.WebServiceURL("DTECounselling");
 	private CheckRegistrationLogin checkRegistrationLogin;
 	private CheckCandidateDtls checkCandidateDtls;
@@ -121,8 +121,8 @@ public class RegistrationLogin extends Activity implements View.OnClickListener 
 	
 			@Override
 			public void onClick(View v) {
-				Intent intentPlayStore = new Intent(RegistrationLogin.this,LinksActivity.class);
-				startActivity(intentPlayStore);
+				Intent intent = new Intent(RegistrationLogin.this,LinksActivity.class);
+				startActivity(intent);
 			}
 		});		
 		
@@ -216,9 +216,9 @@ public class RegistrationLogin extends Activity implements View.OnClickListener 
 				resLink = 0;
 				resTxt="Null";
 				String[] request = new String[] { "CourseName","RoundName","LinkType"};
-				String[] soapResponse = new String[] { CourseName,RoundName,LinkType};
+				String[] requestValues = new String[] { CourseName,RoundName,LinkType};
 				try {
-					resTxt = WebService.soapService("CheckLinkValidity", URL, request, soapResponse);
+					resTxt = WebService.soapService("CheckLinkValidity", URL, request, requestValues);
 					// A non-numeric reply, including "anyType{}", throws NumberFormatException.
 					// The catch then leaves status false and sets resTxt to "error". Any nonzero
 					// number means the link is open.
@@ -273,9 +273,9 @@ public class RegistrationLogin extends Activity implements View.OnClickListener 
 				resTxt="null";
 				String[] request = new String[] { "RollNo","DOB","CourseName"};
 				// Names and values are matched by index, so both arrays must keep the same order.
-				String[] soapResponse = new String[] { RollNo,DOB,CourseName};
+				String[] requestValues = new String[] { RollNo,DOB,CourseName};
 				try {
-					resTxt = WebService.soapService("getStudentDetails", URL, request, soapResponse);
+					resTxt = WebService.soapService("getStudentDetails", URL, request, requestValues);
 					if (resTxt.contains("anyType{}")) { resTxt = "No response from server!!";}
 					// details come back as "##"-separated fields
 					if (!resTxt.contains("Null") && resTxt.contains("##")) { status = true;} else { status = false;}
@@ -299,16 +299,16 @@ public class RegistrationLogin extends Activity implements View.OnClickListener 
 					// The reply holds at least seven "##"-separated fields in this order: roll
 					// number, name, father's name, DOB, gender, handicap and round. A shorter
 					// reply throws ArrayIndexOutOfBoundsException.
-					responseReult = resTxt.split("##");
-					etRollNumber.setText(responseReult[0]);
-					etStudentName.setText(responseReult[1]);
-					etFatherName.setText(responseReult[2]);
-					etDOB.setText(responseReult[3]);
-					etGender.setText(responseReult[4]);
-					Handicap = responseReult[5];
+					responseResult = resTxt.split("##");
+					etRollNumber.setText(responseResult[0]);
+					etStudentName.setText(responseResult[1]);
+					etFatherName.setText(responseResult[2]);
+					etDOB.setText(responseResult[3]);
+					etGender.setText(responseResult[4]);
+					Handicap = responseResult[5];
 					// The round from the candidate record is what CheckRegistrationLogin sends as
 					// RoundName.
-					RoundName = responseReult[6];
+					RoundName = responseResult[6];
 
 					lnlResult.setFocusable(true);					
 					lnlResult.setVisibility(LinearLayout.VISIBLE);

@@ -13,7 +13,7 @@ import android.database.sqlite.SQLiteOpenHelper;
  */
 public class DBAdapter {
 	public static final String KEY_ROWID = "RowID__";
-	public static final String KEY_MonthName = "UserName";
+	public static final String KEY_UserName = "UserName";
 	private static final String DATABASE_NAME = "DTEMPCounselling";
 	private static final String DATABASE_TABLE = "UserMaster";
 	private static final int DATABASE_VERSION = 1;
@@ -64,7 +64,7 @@ public class DBAdapter {
 	// ---insert a title into the database---
 	public long insertTitle(String title) {
 		ContentValues initialValues = new ContentValues();
-		initialValues.put(KEY_MonthName, title);
+		initialValues.put(KEY_UserName, title);
 		return db.insert(DATABASE_TABLE, null, initialValues);
 	}
 
@@ -77,14 +77,14 @@ public class DBAdapter {
 	// ---retrieves all the titles---
 	public Cursor getAllTitles() {
 		return db
-				.query(DATABASE_TABLE, new String[] { KEY_ROWID, KEY_MonthName },
+				.query(DATABASE_TABLE, new String[] { KEY_ROWID, KEY_UserName },
 						null, null, null, null, null);
 	}
 
 	// ---retrieves a particular title---
 	public Cursor getTitle(long rowId) throws SQLException {
 		Cursor mCursor = db.query(true, DATABASE_TABLE, new String[] {
-				KEY_ROWID, KEY_MonthName}, KEY_ROWID
+				KEY_ROWID, KEY_UserName}, KEY_ROWID
 				+ "=" + rowId, null, null, null, null, null);
 		if (mCursor != null) {
 			// This positions the cursor on the first row. If no row matches, the cursor is empty,
@@ -97,7 +97,7 @@ public class DBAdapter {
 	// ---updates a title---
 	public boolean updateTitle(long rowId, String title) {
 		ContentValues args = new ContentValues();
-		args.put(KEY_MonthName, title);
+		args.put(KEY_UserName, title);
 		return db.update(DATABASE_TABLE, args, KEY_ROWID + "=" + rowId, null) > 0;
 	}
 

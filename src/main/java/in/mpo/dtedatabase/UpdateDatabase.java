@@ -29,7 +29,7 @@ public class UpdateDatabase {
 	/**
 	 * Returns the number of deleted rows, or -1 when the table was already empty and nothing ran.
 	 */
-	public long DeleteOldData(String whereClause, String[] wherArgs,
+	public long DeleteOldData(String whereClause, String[] whereArgs,
 			String tableName) throws SQLException {
 		SQLiteDatabase db = DBHelper.getWritableDatabase();
 		long del_id = -1;
@@ -38,10 +38,10 @@ public class UpdateDatabase {
 		if (tableCount) {
 			db.beginTransaction();
 			try {
-				// wherArgs must be non-null whenever whereClause is non-empty. A clause with an
-				// empty wherArgs is applied as written, with no bound values.
+				// whereArgs must be non-null whenever whereClause is non-empty. A clause with an
+				// empty whereArgs is applied as written, with no bound values.
 				if (whereClause != null && !whereClause.equals(""))
-					del_id = db.delete(tableName, whereClause, wherArgs);
+					del_id = db.delete(tableName, whereClause, whereArgs);
 				else
 					del_id = db.delete(tableName, null, null);
 				if (del_id == -1)

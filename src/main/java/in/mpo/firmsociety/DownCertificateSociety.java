@@ -40,7 +40,7 @@ import org.json.JSONObject;
 public class DownCertificateSociety extends Activity {
     private static String URL = Validation.WebServiceURL("FirmAndSociety");
     Context context = null;
-    EditText etFirmNo;
+    EditText etSocietyNo;
     Button btnBack, btnDetails;
     TextView lblHead,txtResult;
     ImageView imgIcon;
@@ -48,7 +48,7 @@ public class DownCertificateSociety extends Activity {
     String resTxt = "Null", pdfURL = "NA", SocietyNo;
     RelativeLayout header, footer;
     private ProgressDialog dialog;
-    private GetDownloadPdf geDownloadPdf;
+    private GetDownloadPdf getDownloadPdf;
     String alertMsg;
     ShowAlert alert = new ShowAlert();
     /**
@@ -83,8 +83,8 @@ public class DownCertificateSociety extends Activity {
         lnlResult = (LinearLayout) findViewById(R.id.lnlResult);
         viewResult = (LinearLayout) findViewById(R.id.viewResult);
         txtResult = (TextView) findViewById(R.id.txtResult);
-        etFirmNo = (EditText) findViewById(R.id.etFirmAppNo);
-        etFirmNo.setHint("Enter Society Application No");
+        etSocietyNo = (EditText) findViewById(R.id.etFirmAppNo);
+        etSocietyNo.setHint("Enter Society Application No");
         btnDetails = (Button) findViewById(R.id.btnGetDtls);
 
         lblHead = (TextView) findViewById(R.id.headingDLDeatail);
@@ -103,7 +103,7 @@ public class DownCertificateSociety extends Activity {
         });
 
         // Letters and digits only, up to 25 characters.
-        etFirmNo.setFilters(new InputFilter[]{alphaNumericFilter, new InputFilter.LengthFilter(25)});
+        etSocietyNo.setFilters(new InputFilter[]{alphaNumericFilter, new InputFilter.LengthFilter(25)});
 
 
         btnDetails = (Button) findViewById(R.id.btnGetDtls);
@@ -131,7 +131,7 @@ public class DownCertificateSociety extends Activity {
     }
 
     private boolean checkValidation() {
-        return Validation.hasText(etFirmNo, "Society No.can not be blank");
+        return Validation.hasText(etSocietyNo, "Society No.can not be blank");
     }
 
     /**
@@ -148,7 +148,7 @@ public class DownCertificateSociety extends Activity {
             boolean flag = false;
             // Reset so a response left over from an earlier run cannot drive this run's result.
             resTxt = "null";
-            SocietyNo = etFirmNo.getText().toString().trim();
+            SocietyNo = etSocietyNo.getText().toString().trim();
             String methodName = "SocietyTrackStatus";
             String[] lbl = { "AppId" };
             String[] data = {SocietyNo };

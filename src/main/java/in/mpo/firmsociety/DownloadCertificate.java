@@ -51,7 +51,7 @@ public class DownloadCertificate extends Activity {
 
     RelativeLayout header, footer;
     private ProgressDialog dialog;
-    private GetDownloadPdf geDownloadPdf;
+    private GetDownloadPdf getDownloadPdf;
     String alertMsg;
     ShowAlert alert = new ShowAlert();
     InputFilter alphaNumericFilter = new InputFilter() {
@@ -257,7 +257,7 @@ public class DownloadCertificate extends Activity {
         @Override
         protected Void doInBackground(String... strings) {
             String PDF_URL = strings[0];
-            String AcCertName = strings[1];
+            String FirmCertName = strings[1];
 
             String extStorageDirectory = Environment.getExternalStorageDirectory()
                     .toString();
@@ -273,7 +273,7 @@ public class DownloadCertificate extends Activity {
                 subFolder.mkdir();
             }
 
-            File file = new File(subFolder, AcCertName);
+            File file = new File(subFolder, FirmCertName);
 
             try {
                 file.createNewFile();

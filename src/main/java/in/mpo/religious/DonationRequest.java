@@ -48,7 +48,7 @@ import org.ksoap2.serialization.SoapObject;
 public class DonationRequest extends Activity {
 	Context context=null;
 	Button btnSubmit,btnBack;
-	String resTxt = null,ClassName,AppNo,alertMsg,MSG,ServiceID,ServiceName,ChildServiceId,Amt,ChildServiceName,Service,DonationTye;
+	String resTxt = null,ClassName,AppNo,alertMsg,MSG,ServiceID,ServiceName,ChildServiceId,Amt,ChildServiceName,Service,DonationType;
 	private ProgressDialog dialog;
 	private static String URL;
 	static String DBName="Forest";
@@ -56,7 +56,7 @@ public class DonationRequest extends Activity {
 	GetDatabase dbUpdate=null;
 	LinearLayout viewResult;
 	TextView txtResult,txtHeading;
-	    String[] responseReult;
+	    String[] responseResult;
 	ShowAlert alert = new ShowAlert();
 	SoapObject request= null, response = null;	
 	Spinner spnType,spnState;
@@ -122,8 +122,8 @@ public class DonationRequest extends Activity {
 			
 			@Override
 			public void onClick(View v) {
-				 Intent intent_prd_catg_grd = new Intent(DonationRequest.this, LinkActivity.class);
-					startActivity(intent_prd_catg_grd);
+				 Intent intent = new Intent(DonationRequest.this, LinkActivity.class);
+					startActivity(intent);
 			}
 		});	
 		
@@ -141,8 +141,8 @@ public class DonationRequest extends Activity {
 			
 			@Override
 			public void onClick(View v) {
-				Intent intent_prd_catg_grd = new Intent(DonationRequest.this, LinksActivity.class);
-				startActivity(intent_prd_catg_grd);
+				Intent intent = new Intent(DonationRequest.this, LinksActivity.class);
+				startActivity(intent);
 			}
 		});
 		btnSubmit.setOnClickListener(new View.OnClickListener() {
@@ -154,8 +154,8 @@ public class DonationRequest extends Activity {
 				
 				// The selected id is checked against the placeholder's "0" before any field is
 				// validated.
-				DonationTye=((ObjectWithID) spnType.getSelectedItem()).getId();	
-				if(!DonationTye.equals("0")){
+				DonationType=((ObjectWithID) spnType.getSelectedItem()).getId();	
+				if(!DonationType.equals("0")){
 					
 				
 							if(checkValidation()){
@@ -191,11 +191,11 @@ public class DonationRequest extends Activity {
 	
 		strQuery="Select StateID, Statename from State_mst";
 		List spinneritems = Validation.getAllValuesID(strQuery, "spnState", "Select State", context,DBName);
-		ArrayAdapter countryAdapter = new ArrayAdapter(this,
+		ArrayAdapter stateAdapter = new ArrayAdapter(this,
 				android.R.layout.simple_spinner_item, spinneritems);
-		countryAdapter
+		stateAdapter
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		spnState.setAdapter(countryAdapter);
+		spnState.setAdapter(stateAdapter);
 	}
 	
 	@Override
@@ -219,8 +219,8 @@ public class DonationRequest extends Activity {
 		alertDialog.setMessage(message);
 		alertDialog.setButton("OK", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
-				Intent intent_prd_catg_grd = new Intent(DonationRequest.this, MPBSE.class);
-				startActivity(intent_prd_catg_grd);
+				Intent intent = new Intent(DonationRequest.this, MPBSE.class);
+				startActivity(intent);
 			}
 		});
 
@@ -275,14 +275,14 @@ public class DonationRequest extends Activity {
 			if (isCancelled()) {
 		        return null;
 		    }					
-			DonationTye = "";
-			DonationTye=((ObjectWithID) spnType.getSelectedItem()).getId();	
+			DonationType = "";
+			DonationType=((ObjectWithID) spnType.getSelectedItem()).getId();	
 			String State = "";
 			State=((ObjectWithID) spnState.getSelectedItem()).getId();	
 			// The two arrays are parallel: the i-th name goes with the i-th value, so their order
 			// must stay matched.
 			String[] RequestCell = { "donationtype","donor_name","father_husband_name","donor_address","state","donor_ContactNo","email_address","DonationAmount","remark" };
-			String[] ResponseCell = { DonationTye, DonorName, FName, Address,State,MobileNo,EmailID,DonationAmt, Remark };			
+			String[] ResponseCell = { DonationType, DonorName, FName, Address,State,MobileNo,EmailID,DonationAmt, Remark };			
 			try {
 					
 				String method = "InsertDonation";
@@ -343,9 +343,9 @@ public class DonationRequest extends Activity {
 						struct_MPOPaymentReqst = new Struct_MPOPaymentReqst(
 								AppNo,DonorName,Amt,ServiceName,ServiceID,ChildServiceName,ChildServiceId,EmailID,
 								MobileNo, MSG, "", 0.0,"");
-						Intent intent_state_grd = new Intent(DonationRequest.this,ReviewPayment.class);
-						intent_state_grd.putExtra("PaymentDetails", struct_MPOPaymentReqst);
-						startActivity(intent_state_grd);
+						Intent intent = new Intent(DonationRequest.this,ReviewPayment.class);
+						intent.putExtra("PaymentDetails", struct_MPOPaymentReqst);
+						startActivity(intent);
 						
 					}
 				}

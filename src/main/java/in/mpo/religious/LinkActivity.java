@@ -85,8 +85,8 @@ public class LinkActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				Intent intent_prd_catg_grd = new Intent(LinkActivity.this, LinksActivity.class);
-				startActivity(intent_prd_catg_grd);
+				Intent intent = new Intent(LinkActivity.this, LinksActivity.class);
+				startActivity(intent);
 			}
 		});
 		ImageButton btnHome = (ImageButton) findViewById(R.id.imgBtnHome);
@@ -94,8 +94,8 @@ public class LinkActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				Intent intent_prd_catg_grd = new Intent(LinkActivity.this, LinksActivity.class);
-				startActivity(intent_prd_catg_grd);
+				Intent intent = new Intent(LinkActivity.this, LinksActivity.class);
+				startActivity(intent);
 			}
 		});
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -111,11 +111,11 @@ public class LinkActivity extends Activity {
 					Service = "Salkanpur";
 				} else if (position == 1) {
 					Service = "Maihar";}
-				Intent intentReportSearch = new Intent(LinkActivity.this, DonationRequest.class);
+				Intent intent = new Intent(LinkActivity.this, DonationRequest.class);
 				// DonationRequest reads this extra in onCreate to choose the web service URL and
 				// its heading.
-				intentReportSearch.putExtra("Service",Service);
-				startActivity(intentReportSearch);
+				intent.putExtra("Service",Service);
+				startActivity(intent);
 			}
 		});
 

@@ -29,7 +29,7 @@ import in.mpo.mpmobile.UiUtils;
 public class SocialMedia extends Activity{
 	RelativeLayout header,footer;
 	Context context = null;
-	WebView webDistrictPortal;
+	WebView webSocialMedia;
 	String URL,HeaderText,SocialMediaURL;
 	Button btnBack;
 	TextView headingDLDeatail;
@@ -85,13 +85,13 @@ public class SocialMedia extends Activity{
 	            startActivity(i);
 			}
 		});
-		webDistrictPortal = (WebView)findViewById(R.id.webAzadHind);
+		webSocialMedia = (WebView)findViewById(R.id.webAzadHind);
 		this.startWebView(SocialMediaURL);
 	}
 	private void startWebView(String url) {
 		 // The client is set before loadUrl, so the first load already goes through these
 		 // callbacks.
-		 webDistrictPortal.setWebViewClient(new WebViewClient() {
+		 webSocialMedia.setWebViewClient(new WebViewClient() {
 	            // Each client gets one dialog. The field is never reset after dismissal, so the
 	            // loader shows only during the first page load.
 	            ProgressDialog progressDialog;
@@ -127,14 +127,14 @@ public class SocialMedia extends Activity{
 	              }
 	        });
 
-	     WebSettings webSettings = webDistrictPortal.getSettings();
-	     webDistrictPortal.getSettings().setJavaScriptEnabled(true); 
-	     webDistrictPortal.clearHistory();
+	     WebSettings webSettings = webSocialMedia.getSettings();
+	     webSocialMedia.getSettings().setJavaScriptEnabled(true); 
+	     webSocialMedia.clearHistory();
 	     // Together with the wide viewport, overview mode opens the page zoomed out to fit the
 	     // screen width.
-	     webDistrictPortal.getSettings().setLoadWithOverviewMode(true); 
-	     webDistrictPortal.getSettings().setUseWideViewPort(true); 
+	     webSocialMedia.getSettings().setLoadWithOverviewMode(true); 
+	     webSocialMedia.getSettings().setUseWideViewPort(true); 
 	     webSettings.setBuiltInZoomControls(true);
-	     webDistrictPortal.loadUrl(url);
+	     webSocialMedia.loadUrl(url);
 	    }	
 }
