@@ -1063,8 +1063,8 @@ public class CertifiedSeedInfo extends Activity {
 							// A missing key makes getString throw, which stops the loop and skips
 							// the display below; AppList then holds only the rows parsed before
 							// it.
-							String instId = obj.getString("CertifiedSeedID").toString();	
-							String instName = "Name: " + obj.getString("Applicant_Name").toString();	
+							String certifiedSeedID = obj.getString("CertifiedSeedID").toString();	
+							String applicantName = "Name: " + obj.getString("Applicant_Name").toString();	
 							String applicantID = obj.getString("Applicant_ID").toString();	
 							String yearID = obj.getString("Year_ID").toString();	
 							String xseason = obj.getString("XSeason").toString();	
@@ -1091,7 +1091,7 @@ public class CertifiedSeedInfo extends Activity {
 							// The keys "Name" and "details" must match the from array below, which
 							// maps them onto the two row TextViews.
 							HashMap<String,String> map = new HashMap<String,String>();
-							map.put("Name", instName);
+							map.put("Name", applicantName);
 							map.put("details", detail);
 							AppList.add(map);
 						}

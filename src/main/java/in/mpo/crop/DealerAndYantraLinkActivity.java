@@ -54,13 +54,13 @@ public class DealerAndYantraLinkActivity extends Activity{
 		UiUtils.adjustHeaderFooterMargins(header, footer);
 		headingDLDeatail.setText("डीलर और यंत्र का विवरण");
 		imgIcon.setImageResource(R.drawable.exam);
-		Bitmap bmpProfile = BitmapFactory.decodeResource(this.getResources(), R.drawable.reciept);
+		Bitmap icon = BitmapFactory.decodeResource(this.getResources(), R.drawable.reciept);
 		
 		// The order of these two items must match the position checks in the click listener: index
 		// 0 opens DealerDetails and index 1 opens YantraDetails. Both items share one decoded
 		// bitmap.
-		gridArray.add(new Item(bmpProfile, "कंपनी के अनुसार डीलर का विवरण"));
-		gridArray.add(new Item(bmpProfile, "कंपनी के अनुसार यंत्र का विवरण"));
+		gridArray.add(new Item(icon, "कंपनी के अनुसार डीलर का विवरण"));
+		gridArray.add(new Item(icon, "कंपनी के अनुसार यंत्र का विवरण"));
 
 		gridView = (GridView) findViewById(R.id.gridview);
 		customGridAdapter = new LinksGrid(this, R.drawable.row_grid, gridArray);

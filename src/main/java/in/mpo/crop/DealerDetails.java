@@ -536,8 +536,8 @@ private class GetDetails extends AsyncTask<String, Void, Boolean> {
 						// not, must be in each row, or the catch below leaves no new result
 						// displayed.
 						String Name = "डीलर का नाम :"+json.getString("Distributor_Name").toString();
-						String DistrictName = json.getString("Distributor_Add").toString();
-						String C_Name = json.getString("Distributor_mobile").toString();
+						String Address = json.getString("Distributor_Add").toString();
+						String Mobile = json.getString("Distributor_mobile").toString();
 						// Remaining fields are read but not shown
 						json.getString("Comp_Name").toString();
 						json.getString("Distributor_Id").toString();
@@ -551,8 +551,8 @@ private class GetDetails extends AsyncTask<String, Void, Boolean> {
 						
 
 			// Second list line: the address, a line break, then the mobile number.
-			String details = "पता : "+DistrictName+"\n"+
-					"मोबाइल नंबर : "+C_Name;
+			String details = "पता : "+Address+"\n"+
+					"मोबाइल नंबर : "+Mobile;
 			
                         
 

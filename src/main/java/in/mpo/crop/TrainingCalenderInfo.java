@@ -474,14 +474,14 @@ public class TrainingCalenderInfo extends Activity {
 							// The map keys "Name" and "details" must match the from array used by
 							// the SimpleAdapter below.
 							String Name = "केंद्र का नाम :" + c.getString("Ex_name").toString();
-							String Add = "बैच कोड : " + BatchCode + "\n" + "विषय : " + TrainingSubject + "\n"
+							String Details = "बैच कोड : " + BatchCode + "\n" + "विषय : " + TrainingSubject + "\n"
 									+ "उपलब्ध सीट : " + AvailableSeat + "\n" + "लक्ष्य समूह : " + TargetGroup + "\n"
 									+ "आरंभ तिथि : " + StartDate + "\n" + "अंतिम तिथि : " + EndDate + "\n"
 									+ "बैच टाइमिंग : " + BatchTime + "\n" + "पंजीकरण समापन तिथि: " + RegistrationClosing
 									+ "\n" + "योजना : " + Yojna + "\n" + "फ़सल POP: " + CropPop + "\n"
 									+ "संपर्क व्यक्ति: " + ContactPer + "\n" + "मोबाइल नंबर: " + Mobile;
 							map.put("Name", Name);
-							map.put("details", Add);
+							map.put("details", Details);
 
 							AppList.add(map);
 						}

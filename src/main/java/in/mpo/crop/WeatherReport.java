@@ -374,9 +374,9 @@ public class WeatherReport extends Activity implements View.OnClickListener {
 						else {
 							// Insert BackEnd entry on Fetch Action
 							if (URL.contains(CROPURL)) {
-								Calendar calander = Calendar.getInstance();
+								Calendar calendar = Calendar.getInstance();
 								SimpleDateFormat simpledateformat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
-								CreatedDate = simpledateformat.format(calander.getTime());
+								CreatedDate = simpledateformat.format(calendar.getTime());
 								String[] Col = { "DeprtmentName", "ServiceName",
 										"ChildServiceName", "MethodName", "UID",
 										"AppNo", "CRDate" };

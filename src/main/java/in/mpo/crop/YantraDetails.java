@@ -647,8 +647,8 @@ public class YantraDetails extends Activity {
 								}
 							}
 							String[] from = { "Name", "details" };
-							int[] confirm = { R.id.txtInstName, R.id.txtInstDtls };
-							adapter = new SimpleAdapter(YantraDetails.this, AppList, R.layout.dte_help_center_list, from, confirm);
+							int[] to = { R.id.txtInstName, R.id.txtInstDtls };
+							adapter = new SimpleAdapter(YantraDetails.this, AppList, R.layout.dte_help_center_list, from, to);
 							if (adapter != null) {
 								lvCropList.setAdapter(adapter);
 								lnlResult.setVisibility(View.VISIBLE);

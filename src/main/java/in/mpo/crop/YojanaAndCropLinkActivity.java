@@ -106,18 +106,18 @@ public class YojanaAndCropLinkActivity extends Activity {
 				// nothing.
 				if (position == 0) {
 
-					Intent iddRcMemo = new Intent(
+					Intent i = new Intent(
 							YojanaAndCropLinkActivity.this,
 							YojanaDetails.class);
-					startActivity(iddRcMemo);
+					startActivity(i);
 				}
 				if (position == 1) {
 
 					
-					Intent reject = new Intent(
+					Intent i = new Intent(
 							YojanaAndCropLinkActivity.this,
 							CropDetails.class);
-					startActivity(reject);
+					startActivity(i);
 				
 				}
 			}

@@ -13,24 +13,24 @@ public class DBAdapter
 	private static final int OLD_DATABASE_VERSION = 1;
 	private static final String DATABASE_TABLE = "UserMaster";
 	public static final String KEY_ROWID = "RowID__";
-	public static final String KEY_MonthName = "UserName";
+	public static final String KEY_UserName = "UserName";
 	
 	String Result = "";
 	private final Context context;
 	private DatabaseHelper DBHelper;
 	private SQLiteDatabase db;
 	
-	public DBAdapter(Context ctx, String databasePath) 
+	public DBAdapter(Context ctx, String databaseName) 
 	{
 		this.context = ctx;
-		DBHelper = new DatabaseHelper(context,databasePath);
-		DATABASE_NAME=databasePath;
+		DBHelper = new DatabaseHelper(context,databaseName);
+		DATABASE_NAME=databaseName;
 	}
 		
 	private static class DatabaseHelper extends SQLiteOpenHelper 
 	{
-		DatabaseHelper(Context context,String databasePath) {
-			super(context, databasePath, null, DATABASE_VERSION);
+		DatabaseHelper(Context context,String databaseName) {
+			super(context, databaseName, null, DATABASE_VERSION);
 		}
 
 		@Override

@@ -25,26 +25,26 @@ public class DataBaseHelper extends SQLiteOpenHelper
 	* Takes and keeps a reference of the passed context in order to access to the application assets and resources.
 	* @param context
 	*/
-	public DataBaseHelper(Context context,String databasePath) 
+	public DataBaseHelper(Context context,String databaseName) 
 	{
-		super(context, databasePath, null, DATABASE_VERSION);
+		super(context, databaseName, null, DATABASE_VERSION);
 		this.myContext = context;
-		DB_PATH = context.getDatabasePath(databasePath).getParent() + "/";
+		DB_PATH = context.getDatabasePath(databaseName).getParent() + "/";
 	}
 	
 	/**
 	 * Creates a empty database on the system and rewrites it with your own database.
 	 * */
-	public void createDataBase(boolean type,String databasePath) throws IOException
+	public void createDataBase(boolean type,String databaseName) throws IOException
 	{
 		//Returns a true value if a database already exists.
-		boolean dbExist = checkDataBase(databasePath);
+		boolean dbExist = checkDataBase(databaseName);
 		if (type==true) 
 		{			
 			this.getReadableDatabase();
 			this.close();
 			try {
-				copyDataBase(databasePath);
+				copyDataBase(databaseName);
 			} 
 			catch (IOException e) {
 				throw new Error("Error copying database");
@@ -63,7 +63,7 @@ public class DataBaseHelper extends SQLiteOpenHelper
 				this.getReadableDatabase();
 				this.close();
 				try {
-					copyDataBase(databasePath);
+					copyDataBase(databaseName);
 				} 
 				catch (IOException e) {
 					throw new Error("Error copying database");
@@ -76,11 +76,11 @@ public class DataBaseHelper extends SQLiteOpenHelper
 	 * Check if the database already exist to avoid re-copying the file each time you open the application.
 	 * @return true if it exists, false if it doesn't
 	 */
-	public boolean checkDataBase(String databasePath){
+	public boolean checkDataBase(String databaseName){
 
 		SQLiteDatabase checkDB = null;
 		try{
-		String myPath = DB_PATH + databasePath;
+		String myPath = DB_PATH + databaseName;
 		checkDB = SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.OPEN_READONLY);
 		}catch(SQLiteException e){
 		//database does't exist yet.
@@ -96,13 +96,13 @@ public class DataBaseHelper extends SQLiteOpenHelper
 	* system folder, from where it can be accessed and handled.
 	* This is done by transfering bytestream.
 	* */
-	private void copyDataBase(String databasePath) throws IOException{
+	private void copyDataBase(String databaseName) throws IOException{
 		//Open your local db as the input stream
-		InputStream myInput = myContext.getAssets().open(databasePath);
+		InputStream myInput = myContext.getAssets().open(databaseName);
 		OutputStream myOutput = null;
 		try {
 		//Path to the just created empty db
-		String outFileName = DB_PATH + databasePath;
+		String outFileName = DB_PATH + databaseName;
 		File f = new File(DB_PATH);
 		if(!f.exists()){
 		f.mkdir();

@@ -24,12 +24,12 @@ public class GetDatabase
 	ShowAlert alert=new ShowAlert();
 	String Result="";
 	private ProgressDialog dialog;
-	public  GetDatabase(Context ctx,String databasePath) 
+	public  GetDatabase(Context ctx,String databaseName) 
 	{
 		this.context = ctx;
-		DBHelper = new DataBaseHelper(context,databasePath);
+		DBHelper = new DataBaseHelper(context,databaseName);
 		dialog = new ProgressDialog(context);
-		DATABASE_NAME=databasePath;
+		DATABASE_NAME=databaseName;
 		
 	}
 			
@@ -54,7 +54,7 @@ public class GetDatabase
 		}
 	});	
 		
-	public long SyncTable(String[] columns,String[] columnname,String Table) throws SQLException 
+	public long SyncTable(String[] columns,String[] values,String Table) throws SQLException 
 	{
 		long result=-1;
 		SQLiteDatabase db = DBHelper.getWritableDatabase(); 
@@ -66,11 +66,11 @@ public class GetDatabase
 			 {
 				if(columns[i].equals("OrderNo"))
 				{
-					cVal.put(columns[i],Integer.parseInt(columnname[i]));
+					cVal.put(columns[i],Integer.parseInt(values[i]));
 				}
 				else
 				{
-					cVal.put(columns[i],columnname[i]);
+					cVal.put(columns[i],values[i]);
 				}
 			 }
 		 }
@@ -144,7 +144,7 @@ public class GetDatabase
 		return result;
 	}
 	
-	public long UpdateDB(String[] columns,String[] columnname,String WhereCondi,String Table) throws SQLException 
+	public long UpdateDB(String[] columns,String[] values,String WhereCondi,String Table) throws SQLException 
 	{
 		long result=-1;
 		SQLiteDatabase db = DBHelper.getWritableDatabase(); 
@@ -155,7 +155,7 @@ public class GetDatabase
 		{
 			 for(int i=0;i<columns.length;i++)
 			 {
-				 cVal.put(columns[i],columnname[i]);
+				 cVal.put(columns[i],values[i]);
 			 }
 		 }
 		try 
@@ -178,7 +178,7 @@ public class GetDatabase
 		return result;
 	}
 	
-	public long insertData(String[] columns,String[] columnname,String Table) throws SQLException 
+	public long insertData(String[] columns,String[] values,String Table) throws SQLException 
 	{
 		long result=-1;
 		SQLiteDatabase db = DBHelper.getWritableDatabase(); 
@@ -189,7 +189,7 @@ public class GetDatabase
 		 {
 			 for(int i=0;i<columns.length;i++)
 			 {
-				 cVal.put(columns[i],columnname[i]);
+				 cVal.put(columns[i],values[i]);
 			 }
 		 }
 		try

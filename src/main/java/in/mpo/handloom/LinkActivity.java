@@ -75,9 +75,9 @@ public class LinkActivity extends Activity {
 		// Same target as the back button: both lead to LinksActivity.
 		btnHome.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				Intent record = new Intent(LinkActivity.this,
+				Intent i = new Intent(LinkActivity.this,
 						LinksActivity.class);
-				startActivity(record);
+				startActivity(i);
 			}
 		});
 

@@ -48,7 +48,7 @@ public class TrackApplication extends Activity {
 	private ProgressDialog dialog;
 	private GetDetails getDetails;
 	TextView lblAppno, lblName, lblScheme, lblProjectType, lblProjectCost,
-			lblBankName, lblBranchname, iblNameProposedActivity,
+			lblBankName, lblBranchname, lblNameProposedActivity,
 			lblprojectlandtype, lblprojectmachine, lblProLandCost,
 			lblProMachineCost, lblProCosttotal, lblMarginalMoney,
 			lblDonationMoney, lblExpectedLoadMoney, lblMoneyTotal,
@@ -79,7 +79,7 @@ public class TrackApplication extends Activity {
 		lblProjectCost = (TextView) findViewById(R.id.txtProjectCost);
 		lblBankName = (TextView) findViewById(R.id.txtBankName);
 		lblBranchname = (TextView) findViewById(R.id.txtBranchName);
-		iblNameProposedActivity = (TextView) findViewById(R.id.txtNameProposedActivity);
+		lblNameProposedActivity = (TextView) findViewById(R.id.txtNameProposedActivity);
 		lblprojectlandtype = (TextView) findViewById(R.id.txtProjectLandType);
 		lblprojectmachine = (TextView) findViewById(R.id.txtProjectMachine);
 		lblProLandCost = (TextView) findViewById(R.id.txtProjectLandcost);
@@ -115,9 +115,9 @@ public class TrackApplication extends Activity {
 		ImageButton btnHome = (ImageButton) findViewById(R.id.imgBtnHome);
 		btnHome.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				Intent record = new Intent(TrackApplication.this,
+				Intent i = new Intent(TrackApplication.this,
 						LinksActivity.class);
-				startActivity(record);
+				startActivity(i);
 			}
 		});
 
@@ -261,7 +261,7 @@ public class TrackApplication extends Activity {
 								.toString());
 						lblBranchname.setText(object.getString(
 								"BankBranchName").toString());
-						iblNameProposedActivity.setText(object.getString(
+						lblNameProposedActivity.setText(object.getString(
 								"NameProposedActivity").toString());
 						lblprojectlandtype.setText(object.getString(
 								"ProjectLandType").toString());

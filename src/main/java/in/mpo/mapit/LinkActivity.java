@@ -78,17 +78,17 @@ public class LinkActivity extends Activity{
 		Bitmap result = BitmapFactory.decodeResource(this.getResources(),
 				R.drawable.result);
 
-		Bitmap settings = BitmapFactory.decodeResource(this.getResources(),
+		Bitmap news = BitmapFactory.decodeResource(this.getResources(),
 				R.drawable.news);
 
-		Bitmap home = BitmapFactory.decodeResource(this.getResources(),
+		Bitmap ePass = BitmapFactory.decodeResource(this.getResources(),
 				R.drawable.ic_launcher);
 
 		// The order of these adds fixes the grid positions checked in onItemClick (0 result, 1
 		// newsletter, 2 ePass), so reordering tiles needs the position checks changed too.
 		gridArray.add(new Item(result, "Know Your Result"));
-		gridArray.add(new Item(settings, "IT News Letter"));
-		gridArray.add(new Item(home, "Covid19 ePass"));
+		gridArray.add(new Item(news, "IT News Letter"));
+		gridArray.add(new Item(ePass, "Covid19 ePass"));
 		
 		gridView = (GridView) findViewById(R.id.gridview);
 		customGridAdapter = new LinksGrid(this, R.drawable.row_grid, gridArray);

@@ -105,8 +105,8 @@ public class MapITResult extends Activity implements View.OnClickListener {
 		
 
 		// click event of home button
-		ImageButton one = (ImageButton) findViewById(R.id.imgBtnHome);
-		one.setOnClickListener(new View.OnClickListener() {
+		ImageButton btnHome = (ImageButton) findViewById(R.id.imgBtnHome);
+		btnHome.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Intent i = new Intent(MapITResult.this, LinksActivity.class);
 				startActivity(i);

@@ -71,8 +71,8 @@ public class LinkActivity extends Activity {
 
 			    	// Back and home both open LinksActivity with a new intent rather than
 			    	// finishing this activity.
-			    	Intent backToScan = new Intent(LinkActivity.this, LinksActivity.class);
-						startActivity(backToScan);
+			    	Intent backToLinks = new Intent(LinkActivity.this, LinksActivity.class);
+						startActivity(backToLinks);
 			    	}
 			});
 			

@@ -244,9 +244,9 @@ public class CheckGrievanceStatus extends Activity {
 	}
 
 	private boolean checkValidation() {
-		boolean test_etTransNO = Validation.hasText(etGrvncID,
+		boolean test_etGrvncID = Validation.hasText(etGrvncID,
 				"Grievance no. can not be blank");
-		return test_etTransNO;
+		return test_etGrvncID;
 	}
 
 	@Override

@@ -186,8 +186,8 @@ public class CommonQRCodeScan extends Activity{
 		            startActivity(i);
 		            }
 		        });
-		        AlertDialog aleldalog = alertDialogBuilder.create();
-		        aleldalog.show();
+		        AlertDialog alertDialog = alertDialogBuilder.create();
+		        alertDialog.show();
 			}
 			
 			// Overrided Backpress event

@@ -47,12 +47,12 @@ public class EducationProfessional extends Activity {
 		headingDLDeatail = (TextView) findViewById(R.id.headingDLDeatail);
 		headingDLDeatail.setText("Educational/Professional Exam");
 		imgIcon.setImageResource(R.drawable.professional);
-		Bitmap Gaddinob = BitmapFactory.decodeResource(getResources(), R.drawable.mpbse);
-		Bitmap Transfe = BitmapFactory.decodeResource(getResources(), R.drawable.vyapam);
-		Bitmap pvtvehicle = BitmapFactory.decodeResource(getResources(), R.drawable.mppsc);
-		gridArray.add(new Item(Gaddinob, "MPBSE \n"));
-		gridArray.add(new Item(Transfe, "VYAPAM"));
-		gridArray.add(new Item(pvtvehicle, "MPPSC"));
+		Bitmap mpbse = BitmapFactory.decodeResource(getResources(), R.drawable.mpbse);
+		Bitmap vyapam = BitmapFactory.decodeResource(getResources(), R.drawable.vyapam);
+		Bitmap mppsc = BitmapFactory.decodeResource(getResources(), R.drawable.mppsc);
+		gridArray.add(new Item(mpbse, "MPBSE \n"));
+		gridArray.add(new Item(vyapam, "VYAPAM"));
+		gridArray.add(new Item(mppsc, "MPPSC"));
 		gridView = (GridView) findViewById(R.id.gridview);
 		customGridAdapter = new LinksGrid(this, R.drawable.row_grid, gridArray);
 		gridView.setAdapter(customGridAdapter);

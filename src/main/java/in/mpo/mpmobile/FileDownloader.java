@@ -28,7 +28,7 @@ public class FileDownloader {
 		}
 	}
 	
-	public static void downloadFile(String fileUrl, File directory){
+	public static void downloadFile(String fileUrl, File outputFile){
 	
 			    HttpURLConnection urlConnection = null;
 			    InputStream inputStream = null;
@@ -38,7 +38,7 @@ public class FileDownloader {
 			           urlConnection = (HttpURLConnection)url.openConnection();
 			            urlConnection.connect();
 			            inputStream = urlConnection.getInputStream();
-			            fileOutputStream = new FileOutputStream(directory);
+			            fileOutputStream = new FileOutputStream(outputFile);
 			            int totalSize = urlConnection.getContentLength();
 			            byte[] buffer = new byte[MEGABYTE];
 			            int bufferLength = 0;
@@ -49,13 +49,13 @@ public class FileDownloader {
 
 				} catch (FileNotFoundException e) {
 					System.out.println("FileUploader Error::::"+e);
-					directory.delete();
+					outputFile.delete();
 				} catch (MalformedURLException e) {
 					System.out.println("FileUploader Error::::"+e);
-					directory.delete();
+					outputFile.delete();
 				} catch (IOException e) {
 					System.out.println("FileUploader Error::::"+e);
-					directory.delete();
+					outputFile.delete();
 				} finally {
 					closeQuietly(fileOutputStream);
 					closeQuietly(inputStream);

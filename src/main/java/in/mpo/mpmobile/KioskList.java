@@ -199,12 +199,12 @@ public class KioskList extends Activity {
             AsyncTask<String, Void, SimpleAdapter> {
 
         @Override
-        protected SimpleAdapter doInBackground(String... strJson) {
+        protected SimpleAdapter doInBackground(String... strXml) {
             KioskXmlParser parser = new KioskXmlParser();
 
             List<HashMap<String, String>> agentsList;
             try {
-                StringReader sr = new StringReader(strJson[0]);
+                StringReader sr = new StringReader(strXml[0]);
                 agentsList = parser.parse(sr);
                 // Written on the background thread and read in onPostExecute. AsyncTask makes
                 // writes in doInBackground visible to onPostExecute.

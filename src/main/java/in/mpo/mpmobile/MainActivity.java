@@ -51,7 +51,7 @@ public class MainActivity extends Activity {
 	ShowAlert alert = new ShowAlert();
 	boolean exc = false;
 	String Result = "";
-	String ApplicationName;
+	String ServiceName;
 	TextView  txtResult;
 	SoapObject response;
 	NetworkInfo nf;
@@ -172,8 +172,8 @@ public class MainActivity extends Activity {
 			}
 		});
 
-		ImageButton btnReset=(ImageButton) findViewById(R.id.imgBtnHome);
-		btnReset.setOnClickListener(new View.OnClickListener() {
+		ImageButton btnHome=(ImageButton) findViewById(R.id.imgBtnHome);
+		btnHome.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View arg0) {
 				Intent i = new Intent(MainActivity.this, LinksActivity.class);
@@ -313,9 +313,9 @@ public class MainActivity extends Activity {
 					AdapterView<?> parent, View view, int position,
 					long rowId)
 			{
-				ApplicationName = spnServiceName.getSelectedItem().toString();	
+				ServiceName = spnServiceName.getSelectedItem().toString();	
 
-				if(!ApplicationName.contains("Select Service Name"))	
+				if(!ServiceName.contains("Select Service Name"))	
 				{
 					spnApplicationName.setClickable(true);
 					applicationName = new ApplicationName();
@@ -329,7 +329,7 @@ public class MainActivity extends Activity {
 			}
 		}  );
 	}
-	public void spinner2meth()
+	public void spnApplicationNameMeth()
 	{
 		ArrayAdapter<String> adapterapp = new ArrayAdapter<String>(MainActivity.this,
 				android.R.layout.simple_list_item_1, AppName);
@@ -573,7 +573,7 @@ public class MainActivity extends Activity {
 					SoapEnvelope.VER11);
 			envelope.dotNet = true;
 
-			request.addProperty("Service_Name", ApplicationName);
+			request.addProperty("Service_Name", ServiceName);
 			envelope.setOutputSoapObject(request);
 
 
@@ -621,7 +621,7 @@ public class MainActivity extends Activity {
 			}     
 			if(response!=null)
 			{
-				spinner2meth();
+				spnApplicationNameMeth();
 			}
 			else
 			{

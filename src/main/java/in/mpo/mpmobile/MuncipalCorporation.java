@@ -67,8 +67,8 @@ public class MuncipalCorporation extends Activity {
 			}
 		});
 
-		ImageButton btnReset=(ImageButton) findViewById(R.id.imgBtnHome);
-		btnReset.setOnClickListener(new View.OnClickListener() {
+		ImageButton btnHome=(ImageButton) findViewById(R.id.imgBtnHome);
+		btnHome.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View arg0) {
 				Intent i = new Intent(MuncipalCorporation.this, LinksActivity.class);
