@@ -527,10 +527,10 @@ public class EChallanPreview extends Activity {
 								.replace("}\"", "}");
 						resTxt = resTxt.replace("\\", "");
 						JSONObject obj = new JSONObject(resTxt);
-						JSONArray responceList = obj.getJSONArray("resTxt");
+						JSONArray responseList = obj.getJSONArray("resTxt");
 
-						for (int i = 0; i < responceList.length(); i++) {
-							JSONObject object = responceList.getJSONObject(i);
+						for (int i = 0; i < responseList.length(); i++) {
+							JSONObject object = responseList.getJSONObject(i);
 							DLTypeList.add(new ObjectWithID(object.getString(
 									"Option_Code").toString(), object.getString(
 									"Option_Desc").toString()));
@@ -576,10 +576,10 @@ public class EChallanPreview extends Activity {
 		public CharSequence filter(CharSequence source, int start, int end,
 				Spanned dest, int dstart, int dend) {
 
-			String blockCharacterSet = "[A-Za-z0-9-/ ]+";
+			String allowedCharacterSet = "[A-Za-z0-9-/ ]+";
 			String new_char = source.toString().substring(start, end);
 			// Returning null accepts the typed text unchanged.
-			if (new_char.matches(blockCharacterSet)) {
+			if (new_char.matches(allowedCharacterSet)) {
 				return null;
 
 			}

@@ -455,11 +455,11 @@ public class EChallanPreviewPHP extends Activity {
 	 * Fills the DL type spinner from DLTypeList.
 	 */
 	public void FillSpinner() {
-		ArrayAdapter<ObjectWithID> countryAdapter = new ArrayAdapter<ObjectWithID>(
+		ArrayAdapter<ObjectWithID> dlTypeAdapter = new ArrayAdapter<ObjectWithID>(
 				this, android.R.layout.simple_spinner_item, DLTypeList);
-		countryAdapter
+		dlTypeAdapter
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		spnDLType.setAdapter(countryAdapter);
+		spnDLType.setAdapter(dlTypeAdapter);
 	}
 
 

@@ -538,12 +538,12 @@ public class GetChallanDtls extends Activity {
 	
 							// the response is the challan PDF encoded in Base64
 							File pdfFile = new File(folder,ChallanID+".pdf");
-							byte[] decodedString = Base64.decode(resTxt, Base64.DEFAULT);
+							byte[] decodedBytes = Base64.decode(resTxt, Base64.DEFAULT);
 							// Passing false overwrites any earlier PDF with the same name instead
 							// of appending to it.
 							FileOutputStream fOut = new FileOutputStream(pdfFile, false);
 							
-							fOut.write(decodedString);
+							fOut.write(decodedBytes);
 							fOut.flush();
 							fOut.close();
 	
@@ -722,7 +722,7 @@ public class GetChallanDtls extends Activity {
                                         }
                                         PaidChallanList.removeAll(PaidChallanList);
                                         for (int k = 0; k < getPaidChallanDetails.length(); k++) {
-                                            String SNO = getPaidChallanDetails.getJSONObject(k).getString("trans_id")
+                                            String TRANS_ID = getPaidChallanDetails.getJSONObject(k).getString("trans_id")
                                                     .toString();
                                             String TRANS_AMT = getPaidChallanDetails.getJSONObject(k).getString("trans_amt").toString();
                                             String TRANS_DATE = getPaidChallanDetails.getJSONObject(k).getString("trans_date")
@@ -738,15 +738,15 @@ public class GetChallanDtls extends Activity {
                                             String Details = "\nVehicle Number : " + mVehicleNumber +
                                                     "\nApplication No : " + APP_NO +
                                                     "\nTransaction Date : " + TRANS_DATE +
-                                                    "\nTransaction Id : " + SNO +
+                                                    "\nTransaction Id : " + TRANS_ID +
                                                     "\nTransaction Amount : " + TRANS_AMT;
 
-                                            HashMap<String, String> projectDetails = new HashMap<>();
-                                            projectDetails.put("Name", "Name : " + Name);
-                                            projectDetails.put("details", Details);
-                                            projectDetails.put("ReceiptURL", RECEIPT_URL);
-                                            projectDetails.put("AppNo", APP_NO);
-                                            PaidChallanList.add(projectDetails);
+                                            HashMap<String, String> receiptDetails = new HashMap<>();
+                                            receiptDetails.put("Name", "Name : " + Name);
+                                            receiptDetails.put("details", Details);
+                                            receiptDetails.put("ReceiptURL", RECEIPT_URL);
+                                            receiptDetails.put("AppNo", APP_NO);
+                                            PaidChallanList.add(receiptDetails);
                                         }
                                         String[] from = {"Name", "details", "Val"};
                                         int[] to = {R.id.txtRegNo, R.id.txtDtls, R.id.imgIcon};
@@ -764,12 +764,12 @@ public class GetChallanDtls extends Activity {
                                             lvChallanPaidList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                                 @Override
                                                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                                                    HashMap<String, String> taskItem = PaidChallanList.get(position);
-                                                    String URL = (taskItem.get("ReceiptURL"));
+                                                    HashMap<String, String> receiptItem = PaidChallanList.get(position);
+                                                    String URL = (receiptItem.get("ReceiptURL"));
                                                     // Replacing the whole string with the new one drops
                                                     // the server's ReceiptUrl entirely. The opened link
                                                     // is built only from AppNo.
-                                                    String finalURL = URL.replace(URL, "https://receipts.example/UI/Receipt.html?Id=" + taskItem.get("AppNo"));
+                                                    String finalURL = URL.replace(URL, "https://receipts.example/UI/Receipt.html?Id=" + receiptItem.get("AppNo"));
                                                     Uri webpage = Uri.parse(finalURL);
                                                     Intent webIntent = new Intent(Intent.ACTION_VIEW, webpage);
                                                     if (webIntent.resolveActivity(getPackageManager()) != null) {
@@ -961,7 +961,7 @@ public class GetChallanDtls extends Activity {
                 				   PaidChallanList.removeAll(PaidChallanList);
 						            for(int k=0;k<getPaidChallanDetails.length();k++)
 						            {
-						        	String SNO = getPaidChallanDetails.getJSONObject(k).getString("trans_id").toString();
+						        	String TRANS_ID = getPaidChallanDetails.getJSONObject(k).getString("trans_id").toString();
 									String TRANS_AMT = getPaidChallanDetails.getJSONObject(k).getString("trans_amt").toString();
 									String TRANS_DATE = getPaidChallanDetails.getJSONObject(k).getString("trans_date").toString();
 									String APP_NO = getPaidChallanDetails.getJSONObject(k).getString("App_no").toString();
@@ -972,16 +972,16 @@ public class GetChallanDtls extends Activity {
 									String Details = "\nVehicle Number : " + mVehicleNumber +
 											"\nApplication No : " + APP_NO + 
 											"\nTransaction Date : " +TRANS_DATE +
-											"\nTransaction Id : " + SNO +
+											"\nTransaction Id : " + TRANS_ID +
 											"\nTransaction Amount : " + TRANS_AMT;
 
 
-				        		    HashMap<String, String> projectDetails = new HashMap<>();
-				        		    projectDetails.put("Name", "Name : "+Name);
-									projectDetails.put("details", Details);
-									projectDetails.put("ReceiptURL", RECEIPT_URL);
-									projectDetails.put("AppNo",APP_NO);
-	                    			PaidChallanList.add(projectDetails);
+				        		    HashMap<String, String> receiptDetails = new HashMap<>();
+				        		    receiptDetails.put("Name", "Name : "+Name);
+									receiptDetails.put("details", Details);
+									receiptDetails.put("ReceiptURL", RECEIPT_URL);
+									receiptDetails.put("AppNo",APP_NO);
+	                    			PaidChallanList.add(receiptDetails);
 	                    			
 						            }
 						            String[] from = {"Name","details","Val"};
@@ -1001,11 +1001,11 @@ public class GetChallanDtls extends Activity {
 										lvChallanPaidList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 											@Override
 											public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-												Object projectID = PaidChallanList.get(position).get("AppNo");
+												Object appNo = PaidChallanList.get(position).get("AppNo");
 												// Here URL is the activity's service URL, but the
 												// whole-string replace means the result is again
 												// built only from AppNo.
-												String finalURL = URL.replace(URL, "https://receipts.example/UI/Receipt.html?Id=" + projectID);
+												String finalURL = URL.replace(URL, "https://receipts.example/UI/Receipt.html?Id=" + appNo);
 												Uri webpage = Uri.parse(finalURL);
 												Intent webIntent = new Intent(Intent.ACTION_VIEW, webpage);
 												if (webIntent.resolveActivity(getPackageManager()) != null) {

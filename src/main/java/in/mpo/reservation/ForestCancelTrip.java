@@ -138,8 +138,8 @@ public class ForestCancelTrip extends Activity {
 			}
 		});
 
-		ImageButton imgBtnBack = (ImageButton) findViewById(R.id.imgBtnHome);
-		imgBtnBack.setOnClickListener(new OnClickListener() {
+		ImageButton imgBtnHome = (ImageButton) findViewById(R.id.imgBtnHome);
+		imgBtnHome.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				Intent p = new Intent(ForestCancelTrip.this, LinksActivity.class);

@@ -178,20 +178,20 @@ public class ForestCheckAvailability extends Activity implements OnClickListener
 				// last availability query and not the zone now shown in the spinner.
 				String ZoneID = ZoneId;
 
-				String PaymentStatus = "";
-				String IDNo = "";
-				String Email = "";
-				String Mobile = "";
-				String CName = "";
+				String VehicleType = "";
+				String VehCapacity = "";
+				String Round = "";
+				String OwnVehicle = "";
+				String Nationality = "";
 
-				String Address = "";
-				String BookingStatus = "Self";
-				String Poolemail = "";
-				String GSTIN = "";
-				String GuideType = "";
-				String TouristGuideID = "";
-				int NoOfAdult = 0;
-				int NoOfJuvenial = 0;
+				String Slot = "";
+				String BookedBy = "Self";
+				String PersonName = "";
+				String RegVehicle = "";
+				String VehicleNo = "";
+				String VehicleRate = "";
+				int IndianCount = 0;
+				int ForeignCount = 0;
 			
 				// Both names are set in the Get Availability handler, so they come from the last
 				// check.
@@ -200,10 +200,10 @@ public class ForestCheckAvailability extends Activity implements OnClickListener
 				// Create Object
 				
 				struct_ForestBooking = new Struct_ForestBooking(BookingID,
-						BookingDate, TouristPlaceID, ZoneID, PaymentStatus,
-						IDNo, Email, Mobile, BookingStatus, Poolemail, GSTIN,
-						GuideType, TouristGuideID, CName, NoOfAdult,
-						NoOfJuvenial, TouristPlaceName, ZoneName,Address);
+						BookingDate, TouristPlaceID, ZoneID, VehicleType,
+						VehCapacity, Round, OwnVehicle, BookedBy, PersonName, RegVehicle,
+						VehicleNo, VehicleRate, Nationality, IndianCount,
+						ForeignCount, TouristPlaceName, ZoneName,Slot);
 
 				Intent intent = new Intent(ForestCheckAvailability.this,
 						ForestVehicleDetails.class);

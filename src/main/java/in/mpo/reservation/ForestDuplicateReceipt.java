@@ -176,8 +176,8 @@ static Boolean result=false;
 		protected Void doInBackground(String... strings) {
 			String fileUrl = strings[0];
 			String fileName = strings[1];
-			String extStorageDirectory = getFilesDir().toString();
-			File folder = new File(extStorageDirectory, "Forest");
+			String filesDir = getFilesDir().toString();
+			File folder = new File(filesDir, "Forest");
 			folder.mkdir();
 
 			File pdfFile = new File(folder, fileName);
@@ -196,7 +196,7 @@ static Boolean result=false;
 				return null;
 			}
 
-			String fpath = extStorageDirectory + "/Forest/"+TicketNo+".pdf";
+			String fpath = filesDir + "/Forest/"+TicketNo+".pdf";
 			File file = new File(fpath);
 			Uri path = FileProvider.getUriForFile(ForestDuplicateReceipt.this, getPackageName() + ".my.package.name.provider", file);
 			Intent intent = new Intent(Intent.ACTION_VIEW);

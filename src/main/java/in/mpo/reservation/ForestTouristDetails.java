@@ -348,10 +348,10 @@ public class ForestTouristDetails extends Activity{
 	public void FillSpinner() {
 		// get gender options
 		strQuery = "Select option_code, option_desc from option_MST where option_name='Gender' order by option_desc";
-		List<ObjectWithID> vehicleTypeList = Validation.getAllValuesID(
+		List<ObjectWithID> genderList = Validation.getAllValuesID(
 				strQuery, "spnGender", "Select Gender", context, DBName);
 		ArrayAdapter<ObjectWithID> dataAdapter = new ArrayAdapter<ObjectWithID>(
-				this, android.R.layout.simple_spinner_item, vehicleTypeList);
+				this, android.R.layout.simple_spinner_item, genderList);
 		dataAdapter
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
@@ -360,10 +360,10 @@ public class ForestTouristDetails extends Activity{
 
 		// get identity options
 		strQuery = "Select option_code, option_desc from option_MST where option_name='Identity' order by option_desc";
-		List<ObjectWithID> vehicleTypeList1 = Validation.getAllValuesID(
+		List<ObjectWithID> identityList = Validation.getAllValuesID(
 				strQuery, "spnIdentity", "Select Identity Proof", context, DBName);
 		ArrayAdapter<ObjectWithID> dataAdapter1 = new ArrayAdapter<ObjectWithID>(
-				this, android.R.layout.simple_spinner_item, vehicleTypeList1);
+				this, android.R.layout.simple_spinner_item, identityList);
 		dataAdapter1
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
@@ -372,10 +372,10 @@ public class ForestTouristDetails extends Activity{
 
 		// get countries
 		strQuery = "Select Country_Code, Country_Name from Country_Master order by Country_Name";
-		List<ObjectWithID> vehicleTypeList2 = Validation.getAllValuesID(
+		List<ObjectWithID> countryList = Validation.getAllValuesID(
 				strQuery, "spnCountry", "Select Country", context, DBName);
 		ArrayAdapter<ObjectWithID> dataAdapter2 = new ArrayAdapter<ObjectWithID>(
-				this, android.R.layout.simple_spinner_item, vehicleTypeList2);
+				this, android.R.layout.simple_spinner_item, countryList);
 		dataAdapter2
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 

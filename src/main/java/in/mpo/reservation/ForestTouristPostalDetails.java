@@ -224,9 +224,9 @@ public class ForestTouristPostalDetails extends Activity {
 				if (value.equals("36")) {
 					strQuery = "Select Country_Code, Country_Name from Country_Master order by Country_Name ASC";
 					List<ObjectWithID> objectDataCountry = Validation.getAllValuesID(strQuery, "spnCountry", "Select Country", context, DBName);
-					ArrayAdapter<ObjectWithID> adapterStudType = new ArrayAdapter<ObjectWithID>(ForestTouristPostalDetails.this, android.R.layout.simple_spinner_item,objectDataCountry);
-						adapterStudType.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-					spnCountry.setAdapter(adapterStudType);
+					ArrayAdapter<ObjectWithID> adapterCountry = new ArrayAdapter<ObjectWithID>(ForestTouristPostalDetails.this, android.R.layout.simple_spinner_item,objectDataCountry);
+						adapterCountry.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+					spnCountry.setAdapter(adapterCountry);
 				} else {
 					FillCountryIndia();
 				}
@@ -465,14 +465,14 @@ public class ForestTouristPostalDetails extends Activity {
 		                    		);						
 						}
 					String personName=	struct_ForestBooking.get_PersonName();
-			    	String zoneId=struct_ForestBooking.get_ZoneName();
+			    	String zoneName=struct_ForestBooking.get_ZoneName();
 			    	String date=struct_ForestBooking.get_Date();
 			    	String parkName=struct_ForestBooking.get_TouristPlaceName();
 			    	String slot=	struct_ForestBooking.get_Slot();
 			    	String t_Count=TouristCnt;
 			    	Intent nextScreen = new Intent(ForestTouristPostalDetails.this,ForestReviewPayment.class);
 			    	nextScreen.putExtra("personName",personName);
-			    	nextScreen.putExtra("zoneId",zoneId);
+			    	nextScreen.putExtra("zoneId",zoneName);
 			    	nextScreen.putExtra("date",date);
 			    	nextScreen.putExtra("parkName",parkName);
 			    	nextScreen.putExtra("slot",slot);

@@ -122,13 +122,13 @@ public class ForestVehicleDetails extends Activity {
 			@Override
 			public void onClick(View v) {
 				String strRound, strRoundCode, strVehType, strOwnVeh, strRegVeh;
-				String strTouristRound, strTouristVehType, strTouristOwnVeh, strTouristRegVeh;
+				String strTouristRound, strTouristVehCapacity, strTouristOwnVeh, strTouristRegVeh;
 				
 				strTouristRound = ((ObjectWithID)spnRound.getSelectedItem()).getId();
 				strRound = ((ObjectWithID)spnRound.getSelectedItem()).getValue().toString();
 				strVehType = ((ObjectWithID)spnVehType.getSelectedItem()).getValue();
 				// This is the Capacity read from the web service, not a type code.
-				strTouristVehType = ((ObjectWithID)spnVehType.getSelectedItem()).getId();
+				strTouristVehCapacity = ((ObjectWithID)spnVehType.getSelectedItem()).getId();
 				strTouristOwnVeh = ((ObjectWithID)spnOwnVeh.getSelectedItem()).getId();
 				strTouristRegVeh = ((ObjectWithID)spnRegVeh.getSelectedItem()).getId();
 				
@@ -149,7 +149,7 @@ public class ForestVehicleDetails extends Activity {
 									// zone, counts and names from the incoming object and taking
 									// vehicle and round fields from the spinners.
 									struct_ForestBooking = new Struct_ForestBooking(struct_ForestBooking.get_TempBookingID(), struct_ForestBooking.get_Date(), struct_ForestBooking.get_TouristPlaceID(), struct_ForestBooking.get_ZoneID(), 
-											strVehType, strTouristVehType, strRoundCode, strTouristOwnVeh, "S", "", strTouristRegVeh, "", "O", "", struct_ForestBooking.get_IndianCount(), struct_ForestBooking.get_ForeignCount(), 
+											strVehType, strTouristVehCapacity, strRoundCode, strTouristOwnVeh, "S", "", strTouristRegVeh, "", "O", "", struct_ForestBooking.get_IndianCount(), struct_ForestBooking.get_ForeignCount(), 
 											struct_ForestBooking.get_TouristPlaceName(), struct_ForestBooking.get_ZoneName(), strRound);
 									
 									Intent submitForm = new Intent(ForestVehicleDetails.this, ForestTouristDetails.class);

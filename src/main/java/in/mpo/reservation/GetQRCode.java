@@ -170,15 +170,15 @@ public class GetQRCode extends Activity implements OnClickListener {
 						String currentDate=sdf.format(c.getTime());
 						VisitDate = etVisitDate.getText().toString().trim();
 				
-						Date strDate = new Date();
-						Date strDateArrival = new Date();
+						Date todayDate = new Date();
+						Date visitingDate = new Date();
 						try
 						{
-							strDate = sdf.parse(currentDate);
-							strDateArrival = sdf.parse(VisitDate);
+							todayDate = sdf.parse(currentDate);
+							visitingDate = sdf.parse(VisitDate);
 
 							// Only today or a later visit date is allowed
-							if (strDateArrival.after(strDate) || strDateArrival.equals(strDate))
+							if (visitingDate.after(todayDate) || visitingDate.equals(todayDate))
 							{
 								getQRCodeDtls = new GetQRCodeDtls();
 								getQRCodeDtls.execute();
@@ -321,30 +321,30 @@ public class GetQRCode extends Activity implements OnClickListener {
 			// matches no branch leaves Month at its previous value, which is null on the first
 			// run.
 			String[] split = VisitDate.split("/");
-			String string1 = split[1];
-			if (string1.equals("1") || string1.equals("01")) {
+			String monthNo = split[1];
+			if (monthNo.equals("1") || monthNo.equals("01")) {
 				Month = "Jan";
-			} else if (string1.equals("2") || string1.equals("02")) {
+			} else if (monthNo.equals("2") || monthNo.equals("02")) {
 				Month = "Feb";
-			} else if (string1.equals("3") || string1.equals("03")) {
+			} else if (monthNo.equals("3") || monthNo.equals("03")) {
 				Month = "Mar";
-			} else if (string1.equals("4") || string1.equals("04")) {
+			} else if (monthNo.equals("4") || monthNo.equals("04")) {
 				Month = "Apr";
-			} else if (string1.equals("5") || string1.equals("05")) {
+			} else if (monthNo.equals("5") || monthNo.equals("05")) {
 				Month = "May";
-			} else if (string1.equals("6") || string1.equals("06")) {
+			} else if (monthNo.equals("6") || monthNo.equals("06")) {
 				Month = "Jun";
-			} else if (string1.equals("7") || string1.equals("07")) {
+			} else if (monthNo.equals("7") || monthNo.equals("07")) {
 				Month = "Jul";
-			}  else if (string1.equals("8") || string1.equals("08")) {
+			}  else if (monthNo.equals("8") || monthNo.equals("08")) {
 				Month = "Aug";
-			} else if (string1.equals("9") || string1.equals("09")) {
+			} else if (monthNo.equals("9") || monthNo.equals("09")) {
 				Month = "Sep";
-			} else if (string1.equals("10")) {
+			} else if (monthNo.equals("10")) {
 				Month = "Oct";
-			} else if (string1.equals("11")) {
+			} else if (monthNo.equals("11")) {
 				Month = "Nov";
-			} else if (string1.equals("12")) {
+			} else if (monthNo.equals("12")) {
 				Month = "Dec";
 			}
 

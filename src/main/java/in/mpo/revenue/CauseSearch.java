@@ -51,14 +51,14 @@ public class CauseSearch extends Activity {
 	RelativeLayout header, footer;
 	DBAdapter db = null;
 	GetDatabase dbUpdate = null;
-	Button btnBack, btngtls;
+	Button btnBack, btnGetDtls;
 	TextView lblCaseNo, lblRegDate, lblType, lblApplicantName,
 			lblOppositeApplicantName, lblSubject, lblCaseLastDate, txtResult;
 	EditText edittxtCaseNo;
 	Spinner spnselectedist, spntypecourt, spnchoosecourt, spnCase, spnYear;
 	LinearLayout lnlResult, viewResult;
 	String getdist, dist, CaseNo;
-	String selectdist, selectcourt, selectchosecourt, selectCase,
+	String selectdist, selecttypecourt, selectchosecourt, selectCase,
 			selectCategoryName, selectYear, strQuery, alertMsg;
 	List<ObjectWithID> revenueDist = new ArrayList<ObjectWithID>();
 	List<ObjectWithID> revenueTypeList = new ArrayList<ObjectWithID>();
@@ -107,7 +107,7 @@ public class CauseSearch extends Activity {
 		lblOppositeApplicantName = (TextView) findViewById(R.id.txtOppositeApplicantName);
 		lblSubject = (TextView) findViewById(R.id.txtSubject);
 		lblCaseLastDate = (TextView) findViewById(R.id.txtCaseLastDate);
-		btngtls = (Button) findViewById(R.id.btnGetDtls);
+		btnGetDtls = (Button) findViewById(R.id.btnGetDtls);
 		FillSpinner();
 		btnBack = (Button) findViewById(R.id.btnBack);
 		btnBack.setOnClickListener(new View.OnClickListener() {
@@ -125,13 +125,13 @@ public class CauseSearch extends Activity {
 				CauseSearch.this.startActivity(myIntent1);
 			}
 		});
-		btngtls.setOnClickListener(new View.OnClickListener() {
+		btnGetDtls.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				lnlResult.setVisibility(View.GONE);
 				viewResult.setVisibility(View.GONE);
 				selectdist = ((ObjectWithID) spnselectedist.getSelectedItem())
 						.getId();
-				selectcourt = ((ObjectWithID) spntypecourt.getSelectedItem())
+				selecttypecourt = ((ObjectWithID) spntypecourt.getSelectedItem())
 						.getId();
 				selectchosecourt = ((ObjectWithID) spnchoosecourt
 						.getSelectedItem()).getId();
@@ -144,7 +144,7 @@ public class CauseSearch extends Activity {
 				// reported. The request is sent only when every choice is set, the case number has
 				// text and a network is available.
 				if (!selectdist.equals("0")) {
-					if (!selectcourt.equals("0")) {
+					if (!selecttypecourt.equals("0")) {
 						if (!selectchosecourt.equals("0")) {
 							if (!selectCase.equals("0")) {
 								if (!selectYear.equals("0")) {
@@ -216,23 +216,23 @@ public class CauseSearch extends Activity {
 		spntypecourt.setAdapter(dataAdaptertypeCourt);
 
 		strQuery = "select cause_name_eng,cause_name_hin from tbl_cause_type";
-		List<ObjectWithID> revenueDist2 = Validation.getAllValuesID(strQuery,
+		List<ObjectWithID> revenueTypeList1 = Validation.getAllValuesID(strQuery,
 				"spntypecourt", "न्यायालय का प्रकार", context, DBName);
-		ArrayAdapter<ObjectWithID> dataAdapterDist2 = new ArrayAdapter<ObjectWithID>(
-				this, android.R.layout.simple_spinner_item, revenueDist2);
-		dataAdapterDist2
+		ArrayAdapter<ObjectWithID> dataAdaptertypeCourt1 = new ArrayAdapter<ObjectWithID>(
+				this, android.R.layout.simple_spinner_item, revenueTypeList1);
+		dataAdaptertypeCourt1
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		spntypecourt.setAdapter(dataAdapterDist2);
+		spntypecourt.setAdapter(dataAdaptertypeCourt1);
 		spnselectedist.setOnItemSelectedListener(spnDisttOnSelectedListener);
 
 		spntypecourt
-				.setOnItemSelectedListener(spnchoosecourtOnSelectedListener);
+				.setOnItemSelectedListener(spntypecourtOnSelectedListener);
 		ArrayAdapter<ObjectWithID> dataAdapterchoosecourt = new ArrayAdapter<ObjectWithID>(
 				this, android.R.layout.simple_spinner_item, revenueChooseCourt);
 		dataAdapterchoosecourt
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spnchoosecourt.setAdapter(dataAdapterchoosecourt);
-		spnchoosecourt.setOnItemSelectedListener(spntpeCaeOnSelectedListener);
+		spnchoosecourt.setOnItemSelectedListener(spnchoosecourtOnSelectedListener);
 
 		ArrayAdapter<ObjectWithID> dataAdaptercasetype = new ArrayAdapter<ObjectWithID>(
 				this, android.R.layout.simple_spinner_item, casetype);
@@ -249,10 +249,10 @@ public class CauseSearch extends Activity {
 			// Each label spans from the previous year to this one. With i = 2024 the label is
 			// "2023-24", and the last pass, i = 2010, gives "2009-10". substring(2, 4) keeps the
 			// last two digits of a four-digit year.
-			int ab = i - 1;
-			int bc = i;
-			years.add(Integer.toString(ab) + "-"
-					+ Integer.toString(bc).substring(2, 4));
+			int startYear = i - 1;
+			int endYear = i;
+			years.add(Integer.toString(startYear) + "-"
+					+ Integer.toString(endYear).substring(2, 4));
 		}
 		// The year items are plain strings, so getSelectedItem().toString() gives the label
 		// itself, such as "2023-24". The year list has no "0" placeholder.
@@ -289,7 +289,7 @@ public class CauseSearch extends Activity {
 		public void onNothingSelected(AdapterView<?> parent) {
 		}
 	};
-	private OnItemSelectedListener spnchoosecourtOnSelectedListener = new OnItemSelectedListener() {
+	private OnItemSelectedListener spntypecourtOnSelectedListener = new OnItemSelectedListener() {
 		@Override
 		public void onItemSelected(AdapterView<?> parent, View view, int position,
 				long id) {
@@ -305,7 +305,7 @@ public class CauseSearch extends Activity {
 			txtResult.setText("");
 			selectdist = ((ObjectWithID) spnselectedist.getSelectedItem())
 					.getId();
-			selectcourt = ((ObjectWithID) spntypecourt.getSelectedItem())
+			selecttypecourt = ((ObjectWithID) spntypecourt.getSelectedItem())
 					.getId();
 			if (NetworkUtilities.isNetworkAvailable(CauseSearch.this)) {
 				new ChooseCourt().execute();
@@ -320,7 +320,7 @@ public class CauseSearch extends Activity {
 		public void onNothingSelected(AdapterView<?> parent) {
 		}
 	};
-	private OnItemSelectedListener spntpeCaeOnSelectedListener = new OnItemSelectedListener() {
+	private OnItemSelectedListener spnchoosecourtOnSelectedListener = new OnItemSelectedListener() {
 		@Override
 		public void onItemSelected(AdapterView<?> parent, View view, int position,
 				long id) {
@@ -556,7 +556,7 @@ public class CauseSearch extends Activity {
 			boolean isSuccess = false;
 			resTxt = "null";
 			String[] params = new String[] { "disID", "courtType" };
-			String[] values = new String[] { selectdist, selectcourt };
+			String[] values = new String[] { selectdist, selecttypecourt };
 			try {
 
 				resTxt = WebService.soapService("Select_Court", URL, params,

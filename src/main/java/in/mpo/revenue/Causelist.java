@@ -50,12 +50,12 @@ public class Causelist extends Activity {
 	RelativeLayout header, footer;
 	String myString, selectdist, dist, strQuery,
 			getdist, selectchosecourt,chosecourt,selectcaseDate,CauseListDate,
-			selectcourt;
+			selecttypecourt;
 	LinearLayout formCont;
 	Context context = null;
 	private ProgressDialog dialog;
 	ShowAlert alert = new ShowAlert();
-	Button btnBack, btngtls;
+	Button btnBack, btnGetDtls;
 	String alertMsg;
 	DBAdapter db = null;
 	static String DBName = "Revenue";
@@ -120,7 +120,7 @@ public class Causelist extends Activity {
 		formCont = (LinearLayout) findViewById(R.id.formCont);
 		viewResult = (LinearLayout) findViewById(R.id.viewResult);
 		txtResult = (TextView) findViewById(R.id.txtResult);
-		btngtls = (Button) findViewById(R.id.btnGetDtls);
+		btnGetDtls = (Button) findViewById(R.id.btnGetDtls);
 
 		FillSpinner();
 		
@@ -148,18 +148,18 @@ public class Causelist extends Activity {
 		
          //-----------------Get Details Button Call-----------------//
 		
-		btngtls.setOnClickListener(new View.OnClickListener() {
+		btnGetDtls.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Checks run in cascade order (district, type, court, date), so only the first
 				// unset field is reported. Each check relies on the "0" id that every placeholder
 				// entry carries.
 				selectdist = ((ObjectWithID) spnselectedist.getSelectedItem()).getId();
-				selectcourt = ((ObjectWithID) spntypecourt.getSelectedItem()).getId();
+				selecttypecourt = ((ObjectWithID) spntypecourt.getSelectedItem()).getId();
 				selectchosecourt = ((ObjectWithID) spnchoosecourt.getSelectedItem()).getId();
 				selectcaseDate = ((ObjectWithID) spnselectDate.getSelectedItem()).getId();
 				if (!selectdist.equals("0")) {
-					if (!selectcourt.equals("0")) {
+					if (!selecttypecourt.equals("0")) {
 						if (!selectchosecourt.equals("0")) {
 							if (!selectcaseDate.equals("0")) {
 									// Without a network, no task starts and the alert is the only
@@ -236,7 +236,7 @@ public class Causelist extends Activity {
 		
 		// Listeners are attached only after the adapters are set.
 		spnselectedist.setOnItemSelectedListener(spnDisttOnSelectedListener);	
-		spntypecourt.setOnItemSelectedListener(spnChooseCourtOnSelectedListener);
+		spntypecourt.setOnItemSelectedListener(spnTypeCourtOnSelectedListener);
 
 
 		ArrayAdapter<ObjectWithID> AdapterList = new ArrayAdapter<ObjectWithID>(this,
@@ -244,13 +244,13 @@ public class Causelist extends Activity {
 		AdapterList
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spnchoosecourt.setAdapter(AdapterList);
-		spnchoosecourt.setOnItemSelectedListener(spnCauseDatetOnSelectedListener);
+		spnchoosecourt.setOnItemSelectedListener(spnChooseCourtOnSelectedListener);
 		
-		ArrayAdapter<ObjectWithID> dateLisrAdapterList = new ArrayAdapter<ObjectWithID>(this,
+		ArrayAdapter<ObjectWithID> dateListAdapterList = new ArrayAdapter<ObjectWithID>(this,
 				android.R.layout.simple_spinner_item, revenueCaseDate);
-		dateLisrAdapterList
+		dateListAdapterList
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		spnselectDate.setAdapter(dateLisrAdapterList);
+		spnselectDate.setAdapter(dateListAdapterList);
 		
 		spnselectDate.setOnItemSelectedListener(spnDatetOnSelectedListener);
 
@@ -280,7 +280,7 @@ public class Causelist extends Activity {
 		public void onNothingSelected(AdapterView<?> arg0) {
 		}
 	};
-	private OnItemSelectedListener spnChooseCourtOnSelectedListener = new OnItemSelectedListener() {
+	private OnItemSelectedListener spnTypeCourtOnSelectedListener = new OnItemSelectedListener() {
 		public void onItemSelected(AdapterView<?> parent, View v, int position,
 				long id) {
 			
@@ -297,7 +297,7 @@ public class Causelist extends Activity {
 			lnlResult.setVisibility(View.GONE);
 
 			selectdist = ((ObjectWithID) spnselectedist.getSelectedItem()).getId();
-			selectcourt = ((ObjectWithID) spntypecourt.getSelectedItem()).getId();
+			selecttypecourt = ((ObjectWithID) spntypecourt.getSelectedItem()).getId();
 
 			if (NetworkUtilities.isNetworkAvailable(Causelist.this)) {
 				new ChooseCourt().execute();
@@ -313,7 +313,7 @@ public class Causelist extends Activity {
 		}
 	};
 
-	private OnItemSelectedListener  spnCauseDatetOnSelectedListener = new OnItemSelectedListener() {
+	private OnItemSelectedListener  spnChooseCourtOnSelectedListener = new OnItemSelectedListener() {
 		public void onItemSelected(AdapterView<?> parent, View v, int position,
 				long id) {
 			
@@ -374,7 +374,7 @@ public class Causelist extends Activity {
 				resTxt = "null";
 
 				String[] colValues = new String[] { 
-						selectdist,selectcourt};
+						selectdist,selecttypecourt};
 				String[] key = new String[] {
 						"disID","courtType"};
 				try {

@@ -42,7 +42,7 @@ public class BusDetails  extends Activity{
 	Context context = null;
 	
 	LinearLayout viewResult,formCont,lnlResult;
-	EditText etFormStation,etToStation;
+	EditText etFromStation,etToStation;
 	Button btnBack,btnDtls;
 	TextView txtResult,txtRowCount;
 	ExpandableHeightListView lvKioskList;
@@ -66,7 +66,7 @@ public class BusDetails  extends Activity{
 		UiUtils.adjustHeaderFooterMargins(header, footer);
 		context = getApplicationContext();
 		dialog = new ProgressDialog(this);
-		etFormStation = (EditText) findViewById(R.id.etFromStation);
+		etFromStation = (EditText) findViewById(R.id.etFromStation);
 		etToStation = (EditText) findViewById(R.id.etToStation);
 		lnlResult=(LinearLayout) findViewById(R.id.lnlResult);
 		formCont=(LinearLayout) findViewById(R.id.formCont);
@@ -107,7 +107,7 @@ public class BusDetails  extends Activity{
 				{
 				if (NetworkUtilities.isNetworkAvailable(BusDetails.this)) {
 						
-					   new GetBusSummaryetails().execute();
+					   new GetBusSummaryDetails().execute();
 					}
 				 else 
 				{
@@ -122,10 +122,10 @@ public class BusDetails  extends Activity{
 	private boolean checkValidation()
     {
 	    // Both checks run before the test, so each empty field is reported, not just the first.
-	    boolean nameIsEmpty = !Validation.hasText(etFormStation, "Form Station can not be blank" );
-	    boolean dateIsEmpty= !Validation.hasText(etToStation, "To Station. can not be blank") ;
+	    boolean fromStationIsEmpty = !Validation.hasText(etFromStation, "Form Station can not be blank" );
+	    boolean toStationIsEmpty= !Validation.hasText(etToStation, "To Station. can not be blank") ;
 	    
-	    if(nameIsEmpty || dateIsEmpty)
+	    if(fromStationIsEmpty || toStationIsEmpty)
 	    {
 	    	return false;
 	    }
@@ -138,7 +138,7 @@ public class BusDetails  extends Activity{
 	 * Runs the GetBusSummary call off the UI thread. The resTxt field carries the raw outcome to
 	 * onPostExecute.
 	 */
-	private class GetBusSummaryetails extends AsyncTask<String, Void, Boolean> {
+	private class GetBusSummaryDetails extends AsyncTask<String, Void, Boolean> {
 		
 		@Override
 		protected Boolean doInBackground(String... params) {
@@ -154,7 +154,7 @@ public class BusDetails  extends Activity{
 			resTxt = "null";
 			
 			ToStation = etToStation.getText().toString().trim();
-			FromStation = etFormStation.getText().toString().trim();
+			FromStation = etFromStation.getText().toString().trim();
 			String methodName 	= "GetBusSummary";
 			String[] propertyName = new String[] { "FromStationName",
 												   "ToStationName",
@@ -228,11 +228,11 @@ public class BusDetails  extends Activity{
 							  String StartTime = jObject.getString("SOURCE_END").toString();							  
 							  String PermitType = jObject.getString("PermitType").toString();
 							  String VclType = jObject.getString("VehicleClass").toString();
-							  String RouteType = jObject.getString("VehicleType").toString();
+							  String VehicleType = jObject.getString("VehicleType").toString();
 							  
 							  String details="Source  Name : "+Source+"\nDestination : "+
 									  		  Destination+"\nStart Time : "+StartTime+"\nEnd Time : "+DSstart+
-									  		  "\nPermit Type : "+PermitType+"\nVehicle Class :"+VclType+"\nVehicle Type :"+RouteType;
+									  		  "\nPermit Type : "+PermitType+"\nVehicle Class :"+VclType+"\nVehicle Type :"+VehicleType;
 							  
 						HashMap<String, String> map = new HashMap<String, String>();
 						map.put("RegNo", RegNo);

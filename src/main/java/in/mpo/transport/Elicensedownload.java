@@ -70,8 +70,8 @@ public class Elicensedownload extends Activity implements OnClickListener{
 	Button btnGetDetls,btnResendOTP,btnBack,btnVerifyRQ;
 	ImageButton btnDOB,imgSave,imgCancel;
 	TextView txtClass,txtIssuedOn,txtValidTV,txtValidNTV,txtRTO,txtName,txtFatherName,txtDOB,txtAdd,txtBg,txtResult;
-	String[] responseReult;
-	String DLNo,DOB,resTxt="Null",Mode="OTP",TxtID,UIDNo,strOtp,MethodName="A",alertMsg;
+	String[] responseResult;
+	String DLNo,DOB,resTxt="Null",Mode="OTP",TxnID,UIDNo,strOtp,MethodName="A",alertMsg;
 	SoapObject response;
 	String AadharNo,StatusRemark,imgString,DrivingLicenseNo,KeyNo,CurrentDateTime;
 	CheckBox chckVerify;
@@ -95,7 +95,7 @@ public class Elicensedownload extends Activity implements OnClickListener{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.transport_e_license);
 	    
-	    // Without rotation the activity is not recreated by a turn of the device, so Mode, TxtID
+	    // Without rotation the activity is not recreated by a turn of the device, so Mode, TxnID
 	    // and the captured inputs held in fields survive until the flow ends.
 	    setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         header = (RelativeLayout)findViewById(R.id.RelCont1);
@@ -254,11 +254,11 @@ public class Elicensedownload extends Activity implements OnClickListener{
 							 if(NetworkUtilities.isNetworkAvailable(Elicensedownload.this))
 							 {
 								
-								 String[] UIDno={UIDNo,DLNo};
+								 String[] whereArgs={UIDNo,DLNo};
 								 // Removes any earlier IMAGE_STORE rows for this Aadhaar and
 								 // licence pair before a new download. The array order matches the
 								 // two placeholders, and both values were captured by GetOTP.
-								 dbmanager.DeleteOldData("Aadhar_No=? AND Application_No=?", UIDno, "IMAGE_STORE");
+								 dbmanager.DeleteOldData("Aadhar_No=? AND Application_No=?", whereArgs, "IMAGE_STORE");
 								 getStatus=new GetStatus();
 								 getStatus.execute();
 								 relOTP.setVisibility(View.VISIBLE);
@@ -547,7 +547,7 @@ public class Elicensedownload extends Activity implements OnClickListener{
 				// The response is kept as the transaction id that GetStatus sends as TxnID. Inputs
 				// are locked so the OTP is submitted for the same licence, Aadhaar number and
 				// date.
-				TxtID=resTxt;
+				TxnID=resTxt;
 				Mode="AppDetail";
 				relOTP.setVisibility(View.VISIBLE);
 				etUID.setEnabled(false);
@@ -614,7 +614,7 @@ public class Elicensedownload extends Activity implements OnClickListener{
 			strOtp = etOTP.getText().toString().trim();
 			
 			String[] params1 = { "UID", "OTP", "DLNo", "DOB", "TxnID" };
-			String[] params2 = { UIDNo, strOtp, DLNo, DOB, TxtID };
+			String[] params2 = { UIDNo, strOtp, DLNo, DOB, TxnID };
 			try {
 					resTxt = WebService.soapService("eDLSubmitOTP", URL, params1,params2);
 					if (resTxt.contains(("anyType{}"))) resTxt="No response from server!!";

@@ -47,7 +47,7 @@ public class GetDLDetails extends Activity implements OnClickListener {
     LinearLayout lnlResult;
     TextView txtResult;
     String resTxt = "Null";
-    String[] responseReult;
+    String[] responseResult;
     Context context = null;
     private int mDay, mMonth, mYear;
     public int month, day, year, hour, minute;
@@ -235,8 +235,8 @@ public class GetDLDetails extends Activity implements OnClickListener {
                 try {
                     if (!resTxt.contains("Null")) {
 
-                        JSONObject viewPenalty = new JSONObject(resTxt);
-                        JSONArray jsonArray = viewPenalty.getJSONArray("DLDATA");
+                        JSONObject dlDetails = new JSONObject(resTxt);
+                        JSONArray jsonArray = dlDetails.getJSONArray("DLDATA");
                         // Every record writes the same TextViews, so only the last one stays
                         // visible. An empty array still shows the panel with the previous texts.
                         for (int i = 0; i < jsonArray.length(); i++) { // this is

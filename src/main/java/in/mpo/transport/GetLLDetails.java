@@ -46,8 +46,8 @@ public class GetLLDetails extends Activity {
 	Button btnBack, btnGetDetls, btnVerifyRQ, btnContinue;
 	EditText etVehNo;
 	SoapObject response;
-	String[] responseReult;
-	String VehicleNo, resTxt = "Null", alertMsg;
+	String[] responseResult;
+	String LLNo, resTxt = "Null", alertMsg;
 	private GetLearningDtls getLearningDtls;
 	Context context = null;
 
@@ -202,9 +202,9 @@ public class GetLLDetails extends Activity {
 			boolean check = false;
 			// Reset so a value left by an earlier request cannot be read as this one's answer.
 			resTxt = "null";
-			VehicleNo = etVehNo.getText().toString().trim();
+			LLNo = etVehNo.getText().toString().trim();
 			String[] paramsName = { "LLNO" };
-			String[] paramsValue = { VehicleNo };
+			String[] paramsValue = { LLNo };
 
 			try {
 				resTxt = WebService.soapService("getLLDetails", URL, paramsName,

@@ -48,8 +48,8 @@ public class GetReceiptDetails extends Activity {
 	Button btnBack, btnGetDetls, btnVerifyRQ, btnContinue;
 	EditText etReceiptID;
 	SoapObject response;
-	String[] responseReult;
-	String VehicleNo, resTxt = "Null", alertMsg;
+	String[] responseResult;
+	String ReceiptNo, resTxt = "Null", alertMsg;
 	private GetReceiptDtls getReceiptDtls;
 	Context context = null;
 	ShowAlert alert = new ShowAlert();
@@ -212,10 +212,10 @@ public class GetReceiptDetails extends Activity {
 			boolean check = false;
 			// Reset so a value left by an earlier request cannot be read as this one's answer.
 			resTxt = "null";
-			VehicleNo = etReceiptID.getText().toString().trim();
+			ReceiptNo = etReceiptID.getText().toString().trim();
 			// The service is sent the receipt number together with a fixed method name of "A".
 			String[] paramsName = { "ReceiptNo", "MethodName" };
-			String[] paramsValue = { VehicleNo, "A" };
+			String[] paramsValue = { ReceiptNo, "A" };
 
 			try {
 				resTxt = WebService.soapService("getReceiptDetails", URL, paramsName,
@@ -267,7 +267,7 @@ public class GetReceiptDetails extends Activity {
 									.getString("RECEIPT_TYPE").toString());
 							// The receipt type is read back from the view just set, so it equals
 							// the RECEIPT_TYPE string and decides which amount rows to show below.
-							String temp= txtReceiptType.getText().toString();
+							String receiptType= txtReceiptType.getText().toString();
 							txtReceiptDate.setText(c.getString("RECEIPT_DATE")
 									.toString());
 							txtReceiptAmt.setText(c.getString(
@@ -280,7 +280,7 @@ public class GetReceiptDetails extends Activity {
 							// The match is exact and case-sensitive. Only "FEES" shows the
 							// total-amount row and hides the tax period and tax amount rows; every
 							// other type does the reverse. All four texts are filled either way.
-							if(temp.equals("FEES")){								
+							if(receiptType.equals("FEES")){								
 								rlTotalAmt.setVisibility(View.VISIBLE);
 								rlTaxFrom.setVisibility(View.GONE);
 								rlTaxTo.setVisibility(View.GONE);

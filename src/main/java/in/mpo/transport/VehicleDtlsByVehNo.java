@@ -38,7 +38,7 @@ public class VehicleDtlsByVehNo extends Activity{
 	Button btnBack, btnGetDetls, btnContinue, btnVerifyRQ;
 	TextView txtName, txtRegDate, txtChassisNo, txtEngine, txtRTOName, txtMfgYear, 
 	txtHeading, txtColor, txtClass, txtOwnerNo, txtMaker, txtModel, txtrAdd, txtIssued, txtResult;
-	String[] responseReult;
+	String[] responseResult;
 	String alertMsg;
 	EditText etVehNo;
 	LinearLayout lnlResult;
@@ -234,21 +234,21 @@ public class VehicleDtlsByVehNo extends Activity{
 							JSONObject obj = new JSONObject(resTxt);
 							// A missing RCDATA key throws JSONException, which is shown as "No
 							// Details Found!".
-							JSONArray ordersArray = obj.getJSONArray("RCDATA");
+							JSONArray rcArray = obj.getJSONArray("RCDATA");
 							// Each entry overwrites the same fields, so only the last entry in
 							// RCDATA stays on screen.
-							for (int i = 0; i < ordersArray.length(); i++) {
-								JSONObject orderObject = ordersArray.getJSONObject(i);
+							for (int i = 0; i < rcArray.length(); i++) {
+								JSONObject rcObject = rcArray.getJSONObject(i);
 								
-								txtName.setText(orderObject.getString("OWNER_NAME").toString());
-								txtChassisNo.setText(orderObject.getString("CHASSIS_NO").toString());
-								txtEngine.setText(orderObject.getString("ENGINE_NO").toString());
-								txtRegDate.setText(orderObject.getString("REG_DATE").toString());
-								txtRTOName.setText(orderObject.getString("RTO_NAME").toString());
-								txtMfgYear.setText(orderObject.getString("MANUF_YEAR").toString());
-								txtColor.setText(orderObject.getString("COLOUR").toString());
-								txtMaker.setText(orderObject.getString("MANUFACTURER").toString());
-								txtModel.setText(orderObject.getString("MODEL").toString());
+								txtName.setText(rcObject.getString("OWNER_NAME").toString());
+								txtChassisNo.setText(rcObject.getString("CHASSIS_NO").toString());
+								txtEngine.setText(rcObject.getString("ENGINE_NO").toString());
+								txtRegDate.setText(rcObject.getString("REG_DATE").toString());
+								txtRTOName.setText(rcObject.getString("RTO_NAME").toString());
+								txtMfgYear.setText(rcObject.getString("MANUF_YEAR").toString());
+								txtColor.setText(rcObject.getString("COLOUR").toString());
+								txtMaker.setText(rcObject.getString("MANUFACTURER").toString());
+								txtModel.setText(rcObject.getString("MODEL").toString());
 							}
 							lnlResult.setVisibility(View.VISIBLE);
 							relResult.setVisibility(View.GONE);

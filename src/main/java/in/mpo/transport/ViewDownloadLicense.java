@@ -167,13 +167,13 @@ public class ViewDownloadLicense extends Activity {
 					String title = getList.get(i).getId();
 					String Image = getList.get(i).getValue();
 
-					byte[] decodedString = new byte[0];
+					byte[] decodedBytes = new byte[0];
 					try {
-						decodedString = Base64.decode(Image, 0);
+						decodedBytes = Base64.decode(Image, 0);
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
-					Bitmap imagebit = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
+					Bitmap imagebit = BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
 
 					// Assign the appropriate size to scale the image
 					imagebit = resizedPhoto(imagebit, 400);

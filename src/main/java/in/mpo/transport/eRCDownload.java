@@ -64,12 +64,12 @@ public class eRCDownload extends Activity {
 	TextView txtName, txtFatherName, txtAdd, txtDOB, txtBg, txtClass, txtIssuedOn, txtValidNTV,
 			txtValidTV,txtRTO, txtResult;
 	LinearLayout RelCont, lnlImage, lnlMain,lnlResult, formCont;
-	String[] responseReult;
+	String[] responseResult;
 	ImageView imgView, imgLicense;
 	Bitmap bitmap;
 	CheckBox chckVerify;
 	DBManager dbmanager;
-	String DrivingLicenseNo, UIDNo, RCNo, TxtID,OTP, CurrentDateTime, AadharNo,strOtp,imgString,ImageURL,KeyNo,StatusRemark;
+	String RegnNo, UIDNo, RCNo, TxnID,OTP, CurrentDateTime, AadharNo,strOtp,imgString,ImageURL,KeyNo,StatusRemark;
  
 
 	SoapObject response;
@@ -85,7 +85,7 @@ public class eRCDownload extends Activity {
 	 * MethodName parameter of RCGetOTP.
 	 */
 	String MethodName = "A", Mode = "OTP";
-	private GetStatus getDLDetail;
+	private GetStatus getStatus;
 	private GetOTP getOTP;
 	String alertMsg;
 	ShowAlert alert = new ShowAlert();
@@ -133,7 +133,7 @@ public class eRCDownload extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.transport_e_rc);
 		// Fixed portrait avoids the recreation a rotation would cause, which would reset Mode and
-		// TxtID in the middle of the OTP flow.
+		// TxnID in the middle of the OTP flow.
 		this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		dialog = new ProgressDialog(this);
 		context = getApplicationContext();
@@ -188,9 +188,9 @@ public class eRCDownload extends Activity {
 			}
 		});
 
-		ImageButton localImageButton2 = (ImageButton) findViewById(R.id.imgBtnHome);
+		ImageButton imgBtnHome = (ImageButton) findViewById(R.id.imgBtnHome);
 
-		localImageButton2.setOnClickListener(new OnClickListener() {
+		imgBtnHome.setOnClickListener(new OnClickListener() {
 
 			public void onClick(View paramAnonymousView) {
 
@@ -287,8 +287,8 @@ public class eRCDownload extends Activity {
 
 							if (NetworkUtilities.isNetworkAvailable(eRCDownload.this)) {
 
-								getDLDetail = new GetStatus();
-								getDLDetail.execute();
+								getStatus = new GetStatus();
+								getStatus.execute();
 
 								// The OTP row stays visible while the request runs, so the user
 								// can retry or resend without re-entering the other fields.
@@ -338,7 +338,7 @@ public class eRCDownload extends Activity {
 	                   
 	                   // Both licence arguments carry the RegnNumber from the last GetStatus
 	                   // reply. The screen navigates away whether or not the insert succeeded.
-	                   if(dbmanager.InsertData(KeyNo,imgString,CurrentDateTime,AadharNo,DrivingLicenseNo,DrivingLicenseNo))
+	                   if(dbmanager.InsertData(KeyNo,imgString,CurrentDateTime,AadharNo,RegnNo,RegnNo))
 	                	   {
 	                	   Toast.makeText(getApplicationContext(), "Data save Sucessfully", Toast.LENGTH_LONG).show();
 	                	   }
@@ -441,9 +441,9 @@ public class eRCDownload extends Activity {
 	@Override
 	protected void onDestroy() {
 
-		if (getDLDetail != null
-				&& getDLDetail.getStatus() != AsyncTask.Status.FINISHED) {
-			getDLDetail.cancel(true);
+		if (getStatus != null
+				&& getStatus.getStatus() != AsyncTask.Status.FINISHED) {
+			getStatus.cancel(true);
 		}
 
 		// cancel async task if not already finished
@@ -480,9 +480,9 @@ public class eRCDownload extends Activity {
 			strOtp = etOTP.getText().toString().trim();
 
 			String[] paramName = { "UID", "OTP", "RCNo", "TxnID" };
-			// TxtID is set only by a successful GetOTP. That is also the only way Mode becomes
+			// TxnID is set only by a successful GetOTP. That is also the only way Mode becomes
 			// "AppDetail" and this task gets started.
-			String[] paramVal = { UIDNo, strOtp, RCNo, TxtID };
+			String[] paramVal = { UIDNo, strOtp, RCNo, TxnID };
 
 			try {
 
@@ -523,18 +523,18 @@ public class eRCDownload extends Activity {
 						if (!resTxt.equals("0")) {
 
 							JSONObject all = new JSONObject(resTxt);
-							JSONArray mysms = all.getJSONArray("Transport");
+							JSONArray transportRows = all.getJSONArray("Transport");
 
 							// Only the last entry's fields survive the loop. An empty array leaves
 							// Status as "", so the image branch is skipped.
-							for (int k = 0; k < mysms.length(); k++) {
-								final JSONObject myviol = mysms.getJSONObject(k);
+							for (int k = 0; k < transportRows.length(); k++) {
+								final JSONObject transportRow = transportRows.getJSONObject(k);
 
-								imgString = myviol.getString("RCImage").toString();
-								Status = myviol.getString("StatusCode").toString();
-								AadharNo = myviol.getString("AadharNumber").toString();
-								DrivingLicenseNo = myviol.getString("RegnNumber").toString();
-								StatusRemark = myviol.getString("StatusRemark").toString();
+								imgString = transportRow.getString("RCImage").toString();
+								Status = transportRow.getString("StatusCode").toString();
+								AadharNo = transportRow.getString("AadharNumber").toString();
+								RegnNo = transportRow.getString("RegnNumber").toString();
+								StatusRemark = transportRow.getString("StatusRemark").toString();
 							}
                             
 							// "Y" means an image is available. Any other code shows the server's
@@ -663,7 +663,7 @@ public class eRCDownload extends Activity {
 
 			if (proceed) {
 				
-				TxtID = resTxt;
+				TxnID = resTxt;
 				Mode = "AppDetail";
 				relOTP.setVisibility(View.VISIBLE);
 				// RC and Aadhaar are locked so the OTP is always submitted for the same values it
