@@ -349,12 +349,12 @@ public class MPCZ extends Activity {
 					android.R.layout.simple_spinner_item,resultArrList);
 			adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			spnIdentifier.setAdapter(adapter);
-			spnIdentifier.setOnItemSelectedListener(spnServiceNameOnClick);
+			spnIdentifier.setOnItemSelectedListener(spnIdentifierOnSelectedListener);
 
 		} catch (SQLException e) {e.printStackTrace();}
 	}
 	
-	private OnItemSelectedListener spnServiceNameOnClick = new OnItemSelectedListener() {
+	private OnItemSelectedListener spnIdentifierOnSelectedListener = new OnItemSelectedListener() {
 		@Override
 		public void onItemSelected(AdapterView<?> parent, View view, int position,
 				long id){
@@ -381,7 +381,7 @@ public class MPCZ extends Activity {
 	private class getMPCZDtls extends AsyncTask<String, Void, Boolean> {
 
 		@Override
-		protected Boolean doInBackground(String... deffloat) {
+		protected Boolean doInBackground(String... params) {
 			// A cancelled task never reaches onPostExecute, so the null returned here is not
 			// unboxed there.
 			if (isCancelled()) return null;
@@ -391,10 +391,10 @@ public class MPCZ extends Activity {
 			// calling soap Service PostRAPDRPData
 			String IVSRNo = etIVRSNo.getText().toString().trim();
 			String[] soapParamName = {"IVSRNo","Identifier"};
-			String[] soapParamVlue = {IVSRNo,"SN"};
+			String[] soapParamValue = {IVSRNo,"SN"};
 
 			try{
-				resTxt = WebService.soapService("PostRAPDRPData", URL, soapParamName,soapParamVlue);
+				resTxt = WebService.soapService("PostRAPDRPData", URL, soapParamName,soapParamValue);
 				// An empty SOAP reply reads as "anyType{}". It is replaced with a readable message
 				// that later appears in txtResult.
 				if(resTxt.contains("anyType{}")) resTxt="No response from server!!";
@@ -513,10 +513,10 @@ public class MPCZ extends Activity {
 			String[] soapParamName = {"dataString","BillAmt"};
 			// dataString comes from the last successful bill lookup, and finalAmt is set by the
 			// button handler just before execute. Both must be set before this task starts.
-			String[] soapParamVlue = {dataString,finalAmt};
+			String[] soapParamValue = {dataString,finalAmt};
 			
 			try{
-				resTxt = WebService.soapService("RAPDRPinsert", URL, soapParamName,soapParamVlue);
+				resTxt = WebService.soapService("RAPDRPinsert", URL, soapParamName,soapParamValue);
 				if(resTxt.contains("anyType{}")) resTxt="No response from server!!";
 				if(!resTxt.contains("Null") && !resTxt.equals("No response from server!!"))  bResult=true;
 			} catch(Exception e){

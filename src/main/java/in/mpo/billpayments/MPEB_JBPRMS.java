@@ -335,12 +335,12 @@ public class MPEB_JBPRMS extends Activity
                     if(!MPEB_JBPRMS.this.resTxt.equals("0"))
                     {
                         JSONObject json = new JSONObject(MPEB_JBPRMS.this.resTxt);
-                        JSONArray nameArray = json.getJSONArray("MPEBJBLBILLDATA");
+                        JSONArray billArray = json.getJSONArray("MPEBJBLBILLDATA");
                         // Every row overwrites the same fields and views. With several rows, the
                         // last one is what gets displayed and stored in struct_MPEB.
-                        for(int i = 0; i < nameArray.length(); i++)
+                        for(int i = 0; i < billArray.length(); i++)
                         {
-                            JSONObject row = nameArray.getJSONObject(i);
+                            JSONObject row = billArray.getJSONObject(i);
                             AccountID       = row.getString("IVRSID").toString();
                             BillMonth       = row.getString("BILL_MON").toString();
                             BillIssueDate   = row.getString("BILL_ISSUE_DATE").toString();

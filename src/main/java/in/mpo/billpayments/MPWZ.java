@@ -198,10 +198,10 @@ public class MPWZ extends Activity {
 		chkAdvAmt.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+			public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
 				// Ticking clears the amount and contact fields, so values from an earlier entry
 				// are not carried into an advance payment.
-				if (arg1) {
+				if (isChecked) {
 					etAdvAmt.setText("");
 					etEmailID.setText("");
 					etMobileNo.setText("");
@@ -422,32 +422,32 @@ public class MPWZ extends Activity {
 						// Each entry overwrites the shared fields, so with several entries the
 						// last one supplies dataString, TotalAmt and the Struct_MPEB.
 						for (int j = 0; j < data.length(); j++) {
-							JSONObject school = data.getJSONObject(j);
-							AccountID = school.getString("AccountID")
+							JSONObject billDetail = data.getJSONObject(j);
+							AccountID = billDetail.getString("AccountID")
 									.toString();
-							String BillMonth = school.getString("BillMonth")
+							String BillMonth = billDetail.getString("BillMonth")
 									.toString();
-							String BillDate = school.getString("BillDate")
+							String BillDate = billDetail.getString("BillDate")
 									.toString();
-							String BillAmt = school.getString("BillAmt")
+							String BillAmt = billDetail.getString("BillAmt")
 									.toString();
-							String CurrentDate = school
+							String CurrentDate = billDetail
 									.getString("CurrentDate").toString();
 							// The server's dates use '-' and are rewritten with '/' so CheckDates
 							// can parse them with its dd/MM/yyyy pattern.
 							CurrentDate = CurrentDate.replace("-", "/")
 									.toString();
-							TotalAmt = school.getString("TotalAmt").toString();
-							DueDate = school.getString("DueDate").toString();
+							TotalAmt = billDetail.getString("TotalAmt").toString();
+							DueDate = billDetail.getString("DueDate").toString();
 							DueDate = DueDate.replace("-", "/");
-							ConsumerName = school.getString("ConsumerName")
+							ConsumerName = billDetail.getString("ConsumerName")
 									.toString();
-							String ConsumerAdd = school.getString(
+							String ConsumerAdd = billDetail.getString(
 									"ConsumerAdd").toString();
-							DiscomID = school.getString("DiscomID").toString();
+							DiscomID = billDetail.getString("DiscomID").toString();
 							// dataString is stored so the later RAPDRPinsert call can send it back
 							// unchanged.
-							dataString = school.getString("dataString")
+							dataString = billDetail.getString("dataString")
 									.toString();
 
 							txtConsumerName.setText(ConsumerName);
@@ -589,18 +589,18 @@ public class MPWZ extends Activity {
 						// payment request.
 						for (int j = 0; j < data.length(); j++) {
 
-							JSONObject clients = data.getJSONObject(j);
+							JSONObject billDetail = data.getJSONObject(j);
 
-							BillAmt = clients.getString("BillAmt").toString();
-							ServiceID = clients.getString("ServiceID")
+							BillAmt = billDetail.getString("BillAmt").toString();
+							ServiceID = billDetail.getString("ServiceID")
 									.toString();
-							ServiceName = clients.getString("ServiceName")
+							ServiceName = billDetail.getString("ServiceName")
 									.toString();
-							ChildServiceId = clients.getString(
+							ChildServiceId = billDetail.getString(
 									"ChildServiceId").toString();
-							ChildServiceName = clients.getString(
+							ChildServiceName = billDetail.getString(
 									"ChildServiceName").toString();
-							MSG = clients.getString("MSG").toString();
+							MSG = billDetail.getString("MSG").toString();
 						}
 
 						// AccountID and ConsumerName come from the earlier lookup, so this request

@@ -196,14 +196,14 @@ public class SBILife extends Activity {
 			
 			if (isCancelled())
 				return null;
-	        String NamespaceName = "GetDishDtls";
+	        String MethodName = "GetDishDtls";
 			Boolean ret = false;
 			resTxt = "null";
 	
 	        String[] PropertyName = {"VCNO"};
 			String[] PropertyValue = {VcNo};
 			try {
-				resTxt = WebService.soapService(NamespaceName, URL, PropertyName, PropertyValue);
+				resTxt = WebService.soapService(MethodName, URL, PropertyName, PropertyValue);
 				// An empty SOAP result ("anyType{}") becomes a message without "DishNet", so it
 				// ends in the "No Details Found!" branch.
 				if(resTxt.contains("anyType{}"))
@@ -233,11 +233,11 @@ public class SBILife extends Activity {
 					if(!resTxt.equals("0"))
 					{
 						JSONObject jObj = new JSONObject(resTxt);
-						JSONArray jsonArrComIdArr = jObj.getJSONArray("DishNet");
+						JSONArray jsonArr = jObj.getJSONArray("DishNet");
 						// With several entries, each one overwrites the fields and labels, so the
 						// last entry is what is shown and later paid.
-						for (int i = 0; i < jsonArrComIdArr.length(); i++) {
-							JSONObject jsonobj = jsonArrComIdArr.getJSONObject(i);
+						for (int i = 0; i < jsonArr.length(); i++) {
+							JSONObject jsonobj = jsonArr.getJSONObject(i);
 							 ConsumerName = jsonobj.getString("Name").toString();
 							 // VcNo is replaced by the server's value, which the payment request
 							 // then sends.
@@ -287,7 +287,7 @@ public class SBILife extends Activity {
 		protected Boolean doInBackground(final String... args) {
 			if (isCancelled())
 				return null;
-	        String NamespaceName = "PayDishRecharge";
+	        String MethodName = "PayDishRecharge";
 			Boolean ret = false;
 			resTxt = "null";
 	
@@ -297,7 +297,7 @@ public class SBILife extends Activity {
 			// RechargeAmt is null until an earlier payment reply has set it.
 			String[] PropertyValue = {VcNo,CurrentBalance,ConsumerName,MinAmt,RechargeAmt,StatusReal,DeactiveDays};
 			try {
-				resTxt = WebService.soapService(NamespaceName, URL, PropertyName, PropertyValue);
+				resTxt = WebService.soapService(MethodName, URL, PropertyName, PropertyValue);
 				if(resTxt.contains("anyType{}"))
                 {
 					resTxt = "No response from server!!";
@@ -323,14 +323,14 @@ public class SBILife extends Activity {
 					if(!resTxt.equals("0"))
 					{
 						JSONObject jObj = new JSONObject(resTxt);
-						JSONArray jsonArrComIdArr = jObj.getJSONArray("DishNetDetails");
+						JSONArray jsonArr = jObj.getJSONArray("DishNetDetails");
 						String EmailId,MobileNo;
 						
 							EmailId = etEmailID.getText().toString().trim();
 							MobileNo = etMobileNo.getText().toString().trim();
 							// With several entries, the last one supplies the payment fields.
-							for (int i = 0; i < jsonArrComIdArr.length(); i++) {
-								JSONObject jsonobj = jsonArrComIdArr.getJSONObject(i);
+							for (int i = 0; i < jsonArr.length(); i++) {
+								JSONObject jsonobj = jsonArr.getJSONObject(i);
 								 RechargeAmt = jsonobj.getString("Amt").toString();
 								 ServiceID = jsonobj.getString("ServiceID").toString();
 								 ServiceName = jsonobj.getString("ServiceName").toString();

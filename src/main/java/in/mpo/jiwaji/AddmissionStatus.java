@@ -198,14 +198,14 @@ public class AddmissionStatus extends Activity{
 			resTxt = "null";
 			
 			String AppNo = etAppNo.getText().toString().trim();
-			String PROPERTY_NAMESPACE = "AppNo";
-			String path = "GetAdmissionStatus";
-			String[] property = { PROPERTY_NAMESPACE };
+			String PROPERTY_NAME = "AppNo";
+			String method = "GetAdmissionStatus";
+			String[] property = { PROPERTY_NAME };
 			String[] values = { AppNo };
 
 			try {
 
-				resTxt = WebService.soapService(path, URL, property, values);
+				resTxt = WebService.soapService(method, URL, property, values);
 				// An empty SOAP reply prints as "anyType{}". It becomes a message that fails the
 				// check below, so the empty reply is reported as "No Details Found!".
 				if (resTxt.contains("anyType{}"))

@@ -161,10 +161,10 @@ public class AdmitCard extends Activity {
 				Semester.add(new ObjectWithID("0", "Select Semester"));
 
 			}
-			ArrayAdapter<ObjectWithID> ddlarryp = new ArrayAdapter<ObjectWithID>(AdmitCard.this,
+			ArrayAdapter<ObjectWithID> adapter = new ArrayAdapter<ObjectWithID>(AdmitCard.this,
 					android.R.layout.simple_spinner_item, Semester);
-			ddlarryp.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-			spnSemester.setAdapter(ddlarryp);
+			adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+			spnSemester.setAdapter(adapter);
 
 		} catch (SQLException e) {
 		}
@@ -253,13 +253,13 @@ public class AdmitCard extends Activity {
 				Boolean result = false;
 				resTxt = "null";
 
-				String path = "getSemester";
+				String method = "getSemester";
 				String[] property = null;
 				String[] values = null;
 				
 				try {
 
-					resTxt = WebService.soapService(path, URL, property, values);
+					resTxt = WebService.soapService(method, URL, property, values);
 					if (resTxt.contains("anyType{}"))
 						resTxt = "No response from server!!";
 					// A reply counts as success only if it names "Semester" and has no "Null" text
@@ -309,8 +309,8 @@ public class AdmitCard extends Activity {
 					}else if(resTxt.contains("##")){
 						// A reply shaped like "code##message" shows the part after the first "##".
 						// For "E1##Not found" that is "Not found".
-						String[] lable = resTxt.split("##");
-						txtResult.setText(lable[1]);
+						String[] label = resTxt.split("##");
+						txtResult.setText(label[1]);
 					}else{
 					
 						txtResult.setText("No Details Found!");
@@ -408,15 +408,15 @@ public class AdmitCard extends Activity {
 			resTxt = "null";
 
 			String Enroll = etEnrollNo.getText().toString().trim();
-			String PROPERTY_NAMESPACE = "EnrollNo";
-			String path = "GetAdmissionStatus";
-			String PROPERTY_NAMESPACEE = "SEM";
-		    String[] property = { PROPERTY_NAMESPACE, PROPERTY_NAMESPACEE };
+			String PROPERTY_ENROLLNO = "EnrollNo";
+			String method = "GetAdmissionStatus";
+			String PROPERTY_SEM = "SEM";
+		    String[] property = { PROPERTY_ENROLLNO, PROPERTY_SEM };
 			String[] values = { Enroll, ((ObjectWithID) spnSemester.getSelectedItem()).getId() };
 
 			try {
 
-				resTxt = WebService.soapService(path, URL, property, values);
+				resTxt = WebService.soapService(method, URL, property, values);
 				if (resTxt.contains("anyType{}"))
 					resTxt = "No response from server!!";
 				// Success is detected by the "ApplicationStatus" key, the same as in the status
@@ -448,8 +448,8 @@ public class AdmitCard extends Activity {
 					alertMsg = "Your internet connection is slow, Please try again later";
 					alert.showAlertDialog(AdmitCard.this, alertMsg, true);
 				}else if(resTxt.contains("##")){
-					String[] lable = resTxt.split("##");
-					txtResult.setText(lable[1]);
+					String[] label = resTxt.split("##");
+					txtResult.setText(label[1]);
 				}else{
 				
 					txtResult.setText("No Details Found!");

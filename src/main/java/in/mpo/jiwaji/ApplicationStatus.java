@@ -102,16 +102,16 @@ public class ApplicationStatus extends Activity {
         btnBack = (Button) findViewById(R.id.btnBack);
         btnBack.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                Intent goPrivateRooms = new Intent(ApplicationStatus.this, Reservation.class);
-                startActivity(goPrivateRooms);
+                Intent intent = new Intent(ApplicationStatus.this, Reservation.class);
+                startActivity(intent);
             }
         });
         ((ImageButton) findViewById(R.id.imgBtnHome)).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                Intent goPrivateRooms = new Intent(ApplicationStatus.this, LinksActivity.class);
-                startActivity(goPrivateRooms);
+                Intent intent = new Intent(ApplicationStatus.this, LinksActivity.class);
+                startActivity(intent);
 
             }
         });

@@ -85,16 +85,16 @@ public class ExamResult extends Activity {
         btnBack = (Button) findViewById(R.id.btnBack);
         btnBack.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                Intent goPrivateRooms = new Intent(ExamResult.this, Reservation.class);
-                startActivity(goPrivateRooms);
+                Intent intent = new Intent(ExamResult.this, Reservation.class);
+                startActivity(intent);
             }
         });
         ((ImageButton) findViewById(R.id.imgBtnHome)).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                Intent goPrivateRooms = new Intent(ExamResult.this, LinksActivity.class);
-                startActivity(goPrivateRooms);
+                Intent intent = new Intent(ExamResult.this, LinksActivity.class);
+                startActivity(intent);
 
             }
         });

@@ -234,7 +234,7 @@ public class PayUnpaidApplication extends Activity
 			dialog.setCanceledOnTouchOutside(false);
 		}
 			   
-		protected Boolean doInBackground (String... urls){
+		protected Boolean doInBackground (String... params){
 			// A task cancelled before it starts skips the web call.
 			if (isCancelled()) {
 					return null;
@@ -247,11 +247,11 @@ public class PayUnpaidApplication extends Activity
 			String webMethName = "PayUnpaidApplication"; 
 			// Parameter names and values are paired by index, so both arrays must keep the same
 			// order.
-			String namespace[] = {"ServiceID" ,"ChildServiceID","AppNo","Flag"};
+			String param[] = {"ServiceID" ,"ChildServiceID","AppNo","Flag"};
 			String value[] = {ServiceID, ChildServiceId,appno,Flag};
 			try
 			{
-	        resTxt= WebService.soapService(webMethName,URL,namespace,value);
+	        resTxt= WebService.soapService(webMethName,URL,param,value);
 	     
 	        // An empty SOAP result comes back as the text anyType{}. The replacement text contains
 	        // neither "Null" nor "TransDetails", so out stays false and "No Details Found!" is
@@ -297,43 +297,43 @@ public class PayUnpaidApplication extends Activity
 								// the applicant details and index 1 for the payment details.
 								String[] resT=resTxt.split("##");
 							
-								JSONObject dl_no1 = new JSONObject(resT[0]);	
-								JSONArray dlNO1 =  dl_no1.getJSONArray("TransDetails");
+								JSONObject jresDetails = new JSONObject(resT[0]);	
+								JSONArray jArrDetails =  jresDetails.getJSONArray("TransDetails");
 								// Each entry overwrites the same views, so when the array has
 								// several entries only the last one stays on screen.
-								for (int i = 0; i < dlNO1.length(); i++) 
+								for (int i = 0; i < jArrDetails.length(); i++) 
 								{
 									 //Assign All JSON Objects to their Format
-									 JSONObject dl_no = dlNO1.getJSONObject(i);
+									 JSONObject jo = jArrDetails.getJSONObject(i);
 									 				 
-									 txtTransStatus.setText(dl_no.getString("PaymentStatus").toString());
-									 txtPayFor.setText(dl_no.getString("PaymentFor").toString());
-									 txtAppno.setText(dl_no.getString("ApplicationNo").toString());
-									 txtName.setText(dl_no.getString("Name").toString());
-									 txtFName.setText(dl_no.getString("FatherName").toString());
-									 txtDOB.setText(dl_no.getString("DOB").toString());
-									 txtEnrollNo.setText(dl_no.getString("EnrollNo").toString());
-									 txtCourseName.setText(dl_no.getString("CourseName").toString());
-									 txtGender.setText(dl_no.getString("Gender").toString());
+									 txtTransStatus.setText(jo.getString("PaymentStatus").toString());
+									 txtPayFor.setText(jo.getString("PaymentFor").toString());
+									 txtAppno.setText(jo.getString("ApplicationNo").toString());
+									 txtName.setText(jo.getString("Name").toString());
+									 txtFName.setText(jo.getString("FatherName").toString());
+									 txtDOB.setText(jo.getString("DOB").toString());
+									 txtEnrollNo.setText(jo.getString("EnrollNo").toString());
+									 txtCourseName.setText(jo.getString("CourseName").toString());
+									 txtGender.setText(jo.getString("Gender").toString());
 								}//for loop
 								
-								JSONObject dl_no2 = new JSONObject(resT[1]);	
-								JSONArray dlNO2 =  dl_no2.getJSONArray("PayDetails");
-								for (int i = 0; i < dlNO2.length(); i++) 
+								JSONObject jresPayDetails = new JSONObject(resT[1]);	
+								JSONArray jArrPay =  jresPayDetails.getJSONArray("PayDetails");
+								for (int i = 0; i < jArrPay.length(); i++) 
 								{
 									 //Assign All JSON Objects to their Format
-									 JSONObject dl_no = dlNO2.getJSONObject(i);
+									 JSONObject jo = jArrPay.getJSONObject(i);
 									 
 									 // These values overwrite the fields that the Pay button puts
 									 // into Struct_MPOPaymentReqst, and ServiceID is also sent
 									 // with the next lookup. Pay therefore carries whatever the
 									 // most recent successful lookup returned.
-									 ServiceID = dl_no.getString("ServiceID").toString();
-									 ServiceName = dl_no.getString("ServiceName").toString();
-									 ChildServiceId = dl_no.getString("ChildServiceId").toString();
-									 txtTransAmt.setText(dl_no.getString("BillAmt").toString());
-									 ChildServicename=dl_no.getString("ChildServiceName").toString();
-									 MSG = dl_no.getString("MSG").toString();
+									 ServiceID = jo.getString("ServiceID").toString();
+									 ServiceName = jo.getString("ServiceName").toString();
+									 ChildServiceId = jo.getString("ChildServiceId").toString();
+									 txtTransAmt.setText(jo.getString("BillAmt").toString());
+									 ChildServicename=jo.getString("ChildServiceName").toString();
+									 MSG = jo.getString("MSG").toString();
 									 // The result panel opens only from inside this loop. If
 									 // PayDetails is empty, both panels stay hidden because Submit
 									 // hid them before the lookup.

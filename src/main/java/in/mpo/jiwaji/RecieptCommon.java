@@ -295,8 +295,8 @@ private class getExamReciept extends AsyncTask<String, Void,  Boolean>
 				
 				if(!resTxt.equals("0"))
 				{	
-					JSONObject jasonObject = new JSONObject(resTxt);
-					JSONArray jsonArray = jasonObject.getJSONArray("PaidStatus");
+					JSONObject jsonObject = new JSONObject(resTxt);
+					JSONArray jsonArray = jsonObject.getJSONArray("PaidStatus");
 					
 					// Every element writes to the same views, so with several entries the last one
 					// is what stays visible.

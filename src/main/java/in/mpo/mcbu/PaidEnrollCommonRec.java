@@ -58,7 +58,7 @@ public class PaidEnrollCommonRec extends Activity{
 	LinearLayout lnlResult;
 	RelativeLayout header,footer,lnlPay;
 	
-	private getAppDetails GetExamReciept;
+	private getAppDetails GetAppDetails;
 	InputFilter alphaNumericFilter = new InputFilter() {
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
             for (int i = start; i < end; i++) {
@@ -141,8 +141,8 @@ public class PaidEnrollCommonRec extends Activity{
 				if (checkValidation()) {
 					if(NetworkUtilities.isNetworkAvailable(PaidEnrollCommonRec.this))
 							{
-								GetExamReciept = new getAppDetails();
-								GetExamReciept.execute();	
+								GetAppDetails = new getAppDetails();
+								GetAppDetails.execute();	
 							}
 							else{
 								alertMsg = "We don't have found any internet connection in your phone, Please enable internet connection and try again.";
@@ -161,9 +161,9 @@ public class PaidEnrollCommonRec extends Activity{
 	
 	@Override
 	protected void onDestroy() {
-		if(GetExamReciept!=null && (GetExamReciept.getStatus() != AsyncTask.Status.FINISHED))
+		if(GetAppDetails!=null && (GetAppDetails.getStatus() != AsyncTask.Status.FINISHED))
 			{
-				GetExamReciept.cancel(true);
+				GetAppDetails.cancel(true);
 			}
 		if (dialog.isShowing()) {
 			dialog.dismiss();

@@ -57,7 +57,7 @@ public class PaidRRVCommonRec extends Activity {
 	LinearLayout viewResult, lnlResult;
 	TextView txtResult;
 	TextView lbltxtEnrollNo, lbltxtCourseName,lbltxtAppNo, lbltxtName, lbltxtDOB, lbltxtFatherName, lbltxtChannelID,lbltxtTotalAmount, lbltxtTransID, lbltxtPaymentStatus ,lbltxtPaymentMode;
-	private getAppDetails GetExamReciept;
+	private getAppDetails GetAppDetails;
 
 	InputFilter alphaNumericFilter = new InputFilter() { 
 		public CharSequence filter(CharSequence source, int start, int
@@ -146,8 +146,8 @@ public class PaidRRVCommonRec extends Activity {
 				if(checkValidation()){
 
 					if (NetworkUtilities.isNetworkAvailable(PaidRRVCommonRec.this)) {
-						GetExamReciept = new getAppDetails();
-						GetExamReciept.execute();
+						GetAppDetails = new getAppDetails();
+						GetAppDetails.execute();
 					}
 
 					// internet connection not found,give alert to user...
@@ -171,11 +171,11 @@ public class PaidRRVCommonRec extends Activity {
 	@Override
 	protected void onDestroy() 
 	{
-		if(GetExamReciept!=null)
+		if(GetAppDetails!=null)
 		{
-			if(GetExamReciept.getStatus()!= Status.FINISHED)
+			if(GetAppDetails.getStatus()!= Status.FINISHED)
 			{
-				GetExamReciept.cancel(true);
+				GetAppDetails.cancel(true);
 			}	
 		}
 		if (dialog != null && dialog.isShowing()) {

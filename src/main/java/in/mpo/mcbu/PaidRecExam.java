@@ -210,11 +210,11 @@ public class PaidRecExam extends Activity {
 
 			// The name and value arrays are paired by index, so both must be kept in the same
 			// order.
-			String loginparam[] = { "ServiceID","ChildServiceID","AppNo","Flag" };
-			String loginparam_values[] = { ServiceID,ChildServiceID,AppNo,Flag };
+			String param[] = { "ServiceID","ChildServiceID","AppNo","Flag" };
+			String param_values[] = { ServiceID,ChildServiceID,AppNo,Flag };
 			
 			try {
-				resTxt = WebService.soapService("getpaidapplication",URL, loginparam, loginparam_values);
+				resTxt = WebService.soapService("getpaidapplication",URL, param, param_values);
 				// An empty SOAP reply comes through as "anyType{}". Replacing it with a message
 				// makes the PaidStatus check below fail, so status stays false.
 				if (resTxt.contains("anyType{}"))

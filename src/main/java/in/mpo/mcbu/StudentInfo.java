@@ -39,7 +39,7 @@ import org.ksoap2.serialization.SoapObject;
 public class StudentInfo extends Activity {
 
 	Button btnSubmit, btnBack;
-	EditText etAppNo;
+	EditText etEnrollNo;
 	RelativeLayout header, footer, lnlPay;
 	TextView txtResult, lbltxtEnrollNo,lbltxtEnrollYear, lbltxtCourseName, lbltxtDob, lbltxtGender,
 			lbltxtFatName, lbltxtName, lbltxtStuType,lbltxtcollegeName;
@@ -47,7 +47,7 @@ public class StudentInfo extends Activity {
 	
 	Context context = null;
 	private static String URL = Validation.WebServiceURL("CommonUni");
-	private getAppDetails GetAppDetails;
+	private getStudentDetails GetStudentDetails;
 	private ProgressDialog dialog;
 	String alertMsg, resTxt = "Null", Identifier = "";
 	SoapObject request = null, response = null;
@@ -86,8 +86,8 @@ public class StudentInfo extends Activity {
 		dialog = new ProgressDialog(this);
 		context = getApplicationContext();
 
-		etAppNo = (EditText) findViewById(R.id.etEnrollNo);
-		etAppNo.setFilters(new InputFilter[] {
+		etEnrollNo = (EditText) findViewById(R.id.etEnrollNo);
+		etEnrollNo.setFilters(new InputFilter[] {
 				new InputFilter.LengthFilter(20), alphaNumericFilter});
 		btnSubmit = (Button) findViewById(R.id.btnSubmit);
 		btnBack = (Button) findViewById(R.id.btnBack);
@@ -123,8 +123,8 @@ public class StudentInfo extends Activity {
 		             boolean isOnline = NetworkUtilities.isNetworkAvailable(StudentInfo.this);
 		             if(isOnline)
 		             {
-						GetAppDetails = new getAppDetails();
-						GetAppDetails.execute();
+						GetStudentDetails = new getStudentDetails();
+						GetStudentDetails.execute();
 		             }
 		             else
 		             {
@@ -142,7 +142,7 @@ public class StudentInfo extends Activity {
 	 */
 	private boolean checkValidation() {
 		boolean ret = true;
-		if (!Validation.hasText(etAppNo, "Application No can not be blank"))
+		if (!Validation.hasText(etEnrollNo, "Application No can not be blank"))
 			ret = false;
 		else
 
@@ -177,9 +177,9 @@ public class StudentInfo extends Activity {
 	protected void onDestroy() {
 		// A task still running at destroy is cancelled so its result is not applied to a destroyed
 		// activity.
-		if (GetAppDetails != null) {
-			if (GetAppDetails.getStatus() != AsyncTask.Status.FINISHED) {
-				GetAppDetails.cancel(true);
+		if (GetStudentDetails != null) {
+			if (GetStudentDetails.getStatus() != AsyncTask.Status.FINISHED) {
+				GetStudentDetails.cancel(true);
 			}
 		}
 		super.onDestroy();
@@ -188,7 +188,7 @@ public class StudentInfo extends Activity {
 	/**
 	 * Fetches the student details for the entered enrollment number.
 	 */
-	private class getAppDetails extends AsyncTask<String, Void, Boolean> {
+	private class getStudentDetails extends AsyncTask<String, Void, Boolean> {
 		@Override
 		protected void onPreExecute() {
 			dialog.show();
@@ -208,12 +208,12 @@ public class StudentInfo extends Activity {
 			boolean status = false;
 			
 			resTxt = "null";
-			String appNo = etAppNo.getText().toString().trim();
+			String enrollNo = etEnrollNo.getText().toString().trim();
 			// The parameter names line up with pvalue by position; the server reads "enrollNo" as
 			// the lookup key.
 			String[] pname = new String[] { "ServiceID", "ChildServiceID",
 					"enrollNo", "Flag" };
-			String[] pvalue = new String[] { ServiceID, ChildServiceID, appNo, Flag };
+			String[] pvalue = new String[] { ServiceID, ChildServiceID, enrollNo, Flag };
 			try {
 				resTxt = WebService.soapService("getStudentInfo", URL, pname,
 						pvalue);

@@ -148,8 +148,8 @@ public class UnpaidReceipt extends Activity{
 				lnlResult.setVisibility(LinearLayout.GONE);
 				viewResult.setVisibility(LinearLayout.GONE);
 				if(checkValidation("CV"))
-				{    boolean yes = NetworkUtilities.isNetworkAvailable(UnpaidReceipt.this);
-				if (yes == true) {
+				{    boolean isOnline = NetworkUtilities.isNetworkAvailable(UnpaidReceipt.this);
+				if (isOnline == true) {
 					GetAppDetails = new getAppDetails();
 					GetAppDetails.execute();
 				} else {
@@ -187,12 +187,12 @@ public class UnpaidReceipt extends Activity{
 			
 			final String METHOD_NAME = "PayUnpaidApplication";
 			resTxt="null";
-			String Applview = etAppNo.getText().toString().trim();
-			String[] key_security = new String[] { "ServiceID", "ChildServiceID","AppNo","Flag" };
-			String[] value_security = new String[] { ServiceID,ChildServiceID,Applview,Flag };
+			String AppNo = etAppNo.getText().toString().trim();
+			String[] key_param = new String[] { "ServiceID", "ChildServiceID","AppNo","Flag" };
+			String[] value_param = new String[] { ServiceID,ChildServiceID,AppNo,Flag };
 
 			try {
-				resTxt=WebService.soapService(METHOD_NAME,URL, key_security, value_security);
+				resTxt=WebService.soapService(METHOD_NAME,URL, key_param, value_param);
 				// An empty SOAP result is turned into a message without "TransDetails", so it ends
 				// in the "No Details Found!" branch.
 				if(resTxt.contains("anyType{}"))

@@ -56,7 +56,7 @@ public class BidAuction extends Activity {
 	String BidDetails[];
 	/* these are used to handle the background tasks */
 	private getSchemeDetails GetSchemeDetails;
-	private getBidDetails GetBidDetails;
+	private generateOTP GenerateOTP;
 	private insertBid InsertBid;
 	/* Thread handling code ends here */
 
@@ -173,7 +173,7 @@ public class BidAuction extends Activity {
 				viewResult.setVisibility(View.GONE);
 
 				if (NetworkUtilities.isNetworkAvailable(BidAuction.this)) {
-					(GetBidDetails = new getBidDetails()).execute();
+					(GenerateOTP = new generateOTP()).execute();
 				} else {
 					alertMsg = "We don't have found any internet connection in your phone, Please enable internet connection and try again.";
 					alert.showAlertDialog(BidAuction.this, alertMsg, true);
@@ -190,7 +190,7 @@ public class BidAuction extends Activity {
 				imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(),
 						InputMethodManager.HIDE_NOT_ALWAYS);
 				/* hides the keyboard on the screen ends here */
-				if (checkAdvAmt()) {
+				if (checkBidPrice()) {
 					// hasText only rules out blank input. parseInt still needs plain digits within
 					// int range, e.g. "2147483648" does not parse.
 					int BidPrice = Integer.parseInt(etBidPrice.getText().toString()
@@ -254,7 +254,7 @@ public class BidAuction extends Activity {
 		return true;
 	}
 
-	private boolean checkAdvAmt() {
+	private boolean checkBidPrice() {
 		// check bid price is not blank
 		if (!Validation.hasText(etBidPrice, "Bid Price can not be blank!.")) {
 			return false;
@@ -269,8 +269,8 @@ public class BidAuction extends Activity {
 			GetSchemeDetails.cancel(true);
 		}
 
-		if (null != GetBidDetails && !GetBidDetails.getStatus().equals(AsyncTask.Status.FINISHED)) {
-			GetBidDetails.cancel(true);
+		if (null != GenerateOTP && !GenerateOTP.getStatus().equals(AsyncTask.Status.FINISHED)) {
+			GenerateOTP.cancel(true);
 		}
 		
 		if (null != InsertBid && !InsertBid.getStatus().equals(AsyncTask.Status.FINISHED)) {
@@ -422,7 +422,7 @@ public class BidAuction extends Activity {
 	/* getSchemeDetails ends here */
 
 	/* calling the web service "GenerateBidOTP" to send a bid OTP to the user */
-	private class getBidDetails extends AsyncTask<String, Void, Boolean> {
+	private class generateOTP extends AsyncTask<String, Void, Boolean> {
 
 		@Override
 		protected void onPreExecute() {
@@ -493,7 +493,7 @@ public class BidAuction extends Activity {
 
 	}
 
-	/* getBidDetails ends here */
+	/* generateOTP ends here */
 
 	/* calling the web service "SubmitBid" to register auction bid */
 	private class insertBid extends AsyncTask<String, Void, Boolean> {

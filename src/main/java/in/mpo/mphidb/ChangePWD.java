@@ -179,15 +179,15 @@ public class ChangePWD extends Activity {
 
 
             // Populate the Request parameters
-            final String[] methodName = {"UserID","OldPWD","NewPWD"};
+            final String[] propertyName = {"UserID","OldPWD","NewPWD"};
 
             // Names and values pair up by index: UserID, then OldPWD, then NewPWD. Both arrays
             // must keep the same order.
-            final String[] paramNames	= {UserID,TemPWD,NewPWD};
+            final String[] propertyValue	= {UserID,TemPWD,NewPWD};
 
             try {
 
-                resTxt = WebService.soapService("ChangePassword", URL, methodName, paramNames);
+                resTxt = WebService.soapService("ChangePassword", URL, propertyName, propertyValue);
                 // "anyType{}" is how ksoap2 prints an empty SOAP result. It is replaced with
                 // readable text, which the failure branch then shows to the user.
                 if(resTxt.contains("anyType{}"))

@@ -581,17 +581,17 @@ public class CreateUser extends Activity implements OnClickListener {
 		public CharSequence filter(CharSequence source, int start, int end,
 				Spanned dest, int dstart, int dend) {
 
-			String actualTitle = source.toString().substring(start, end);
+			String actualText = source.toString().substring(start, end);
 
 			// Input made only of letters, digits, space, dot, comma and hyphen is kept as typed.
 			// For a SpannableStringBuilder source, only @#$%^&*' are stripped, so "12/A#" becomes
 			// "12/A". Any other source type loses the whole insertion.
-			if (!actualTitle.matches("[A-Za-z0-9 .,-]+")) {
+			if (!actualText.matches("[A-Za-z0-9 .,-]+")) {
 				if (source instanceof SpannableStringBuilder) {
 
-					actualTitle = actualTitle.replaceAll("[@#$%^&*']", "");
+					actualText = actualText.replaceAll("[@#$%^&*']", "");
 
-					return actualTitle;
+					return actualText;
 
 				} else {
 

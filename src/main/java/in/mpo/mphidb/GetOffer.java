@@ -261,10 +261,10 @@ public class GetOffer extends Activity
 			String req = "<ROOT><ROW Typer='" + type + "' Dist='" + district
 					+ "'/></ROOT>";
 			String[] values = new String[] { req };
-			String[] MethodName = new String[] { "Param" };
+			String[] ParamName = new String[] { "Param" };
 			try
 			{
-				resTxt = WebService.soapService("GetList", URL, MethodName, values);
+				resTxt = WebService.soapService("GetList", URL, ParamName, values);
 				// "anyType{}" is how ksoap2 renders an empty result. The replacement text contains
 				// neither "OfferList" nor "Error", so the user sees "No Details Found!".
 				if(resTxt.contains("anyType{}")) { resTxt = "No response from server!!"; }

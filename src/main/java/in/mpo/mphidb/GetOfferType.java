@@ -318,10 +318,10 @@ public class GetOfferType extends Activity {
 				// OfferID='12'/></ROOT>.
 				String strQuery = "<ROOT>" + "<ROW  Typer='" + Typer + "' OfferID='" + offerID + "'/>" + "</ROOT>";
 				// The whole XML goes as one SOAP parameter named "Param".
-				String unpwd[] = {"Param"};
+				String paramName[] = {"Param"};
 				String values[] = {strQuery};
 				try {
-					resTxt = WebService.soapService("GetTypes", URL,unpwd, values);
+					resTxt = WebService.soapService("GetTypes", URL,paramName, values);
 					// An empty SOAP result comes back as "anyType{}". Replacing it with a message
 					// makes it fail the "OfferList" check.
 					if (resTxt.contains("anyType{}")) {
@@ -393,11 +393,11 @@ public class GetOfferType extends Activity {
 				String strQuery = "<ROOT>" + "<ROW  Typer='" + Typer
 						+ "' OfferID='" + offerID + "' OfferTypeID='" + spnTypeId
 						+ "' />" + "</ROOT>";
-				String unpwd[] = {"Param"};
+				String paramName[] = {"Param"};
 				String values[] = {strQuery};
 				try {
 					resTxt = WebService.soapService("GetCategories", URL,
-							unpwd, values);
+							paramName, values);
 					if (resTxt.contains("anyType{}")) {
 						resTxt = "No response from server!!";
 					}
@@ -471,10 +471,10 @@ public class GetOfferType extends Activity {
 					strQuery = "<ROOT>" + "<ROW  Typer='" + Typer + "' OfferUniqID='" + spnCategoryId + "' UnitID='' />" + "</ROOT>";
 				}
 				
-				String unpwd[] = {"Param"};
+				String paramName[] = {"Param"};
 				String values[] = {strQuery};
 				try {
-					resTxt = WebService.soapService("GetDetails", URL,	unpwd, values);
+					resTxt = WebService.soapService("GetDetails", URL,	paramName, values);
 					if (resTxt.contains("anyType{}")) {
 						resTxt = "No response from server!!";
 					}
@@ -602,11 +602,11 @@ public class GetOfferType extends Activity {
 				boolean status = false;resTxt = "null";
 				String strQuery = "<ROOT>" + "<ROW  Typer='" + Typer
 						+ "' OfferUniqID='" + spnCategoryId + "'/>" + "</ROOT>";
-				String unpwd[] = {"Param"};
+				String paramName[] = {"Param"};
 				String values[] = {strQuery};
 				try {
 					resTxt = WebService.soapService("GetOfferUnits", URL,
-							unpwd, values);
+							paramName, values);
 					if (resTxt.contains("anyType{}")) {
 						resTxt = "No response from server!!";
 					}
@@ -639,12 +639,12 @@ public class GetOfferType extends Activity {
 							offerUnits.add(new ObjectWithID("0",
 									"Select Units"));
 							for (int i = 0; i < Details.length(); i++) {
-								JSONObject OfferCategory = Details
+								JSONObject OfferUnit = Details
 										.getJSONObject(i);
 								offerUnits
-										.add(new ObjectWithID(OfferCategory
+										.add(new ObjectWithID(OfferUnit
 												.getString("ID").toString(),
-												OfferCategory.getString("Name")
+												OfferUnit.getString("Name")
 														.toString()));
 							}
 							

@@ -37,7 +37,7 @@ public class UserLogin extends Activity {
 		
 	EditText userName, password; 
 	Button btnLogin, btnNewUser, btnClear;
-	private getLogin GetBooking;
+	private getLogin GetLogin;
 	private ProgressDialog dialog;
 	DBAdapter db = null;
 	
@@ -89,8 +89,8 @@ public class UserLogin extends Activity {
 					if (NetworkUtilities.isNetworkAvailable(UserLogin.this)) {
 						
 					
-						GetBooking = new getLogin();
-						GetBooking.execute();
+						GetLogin = new getLogin();
+						GetLogin.execute();
 					} else {
 						alertMsg = "We don't have found any internet connection in your phone, Please enable internet connection and try again.";
 						alert.showAlertDialog(UserLogin.this, alertMsg, true);
@@ -212,8 +212,8 @@ public class UserLogin extends Activity {
 	protected void onDestroy() {
 		// Cancels a running login when the screen is destroyed. doInBackground checks isCancelled
 		// only once, at its start.
-		if (GetBooking != null && GetBooking.getStatus() != AsyncTask.Status.FINISHED) {
-			GetBooking.cancel(true);
+		if (GetLogin != null && GetLogin.getStatus() != AsyncTask.Status.FINISHED) {
+			GetLogin.cancel(true);
 		}
 		if (dialog != null && dialog.isShowing()) {
 			dialog.dismiss();

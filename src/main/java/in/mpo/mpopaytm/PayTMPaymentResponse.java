@@ -260,14 +260,14 @@ public class PayTMPaymentResponse extends Activity {
 			Bitmap bitmap = Bitmap.createBitmap(v1.getDrawingCache());
 
 			v1.setDrawingCacheEnabled(false);
-			this.getmageToShare(bitmap);
+			this.getImageToShare(bitmap);
 		} catch (Throwable e) {
 			// Several error may come out with file handling or OOM
 			e.printStackTrace();
 		}
 	}
 
-	private Uri getmageToShare(Bitmap bitmap) {
+	private Uri getImageToShare(Bitmap bitmap) {
 		Uri uri = null;
 		File imagefolder = new File(getCacheDir(), "images");
 		try {

@@ -111,10 +111,10 @@ public class PayTMPaymentView extends Activity {
 
 	public class myJsInterface {
 		@JavascriptInterface
-		public void ResponseReturn(String toast) {
-			if (toast != null && isPortalPage(currentPageUrl)) {
+		public void ResponseReturn(String answer) {
+			if (answer != null && isPortalPage(currentPageUrl)) {
 				Intent in = new Intent(PayTMPaymentView.this, PayTMPaymentResponse.class);
-				in.putExtras(payTMRequest.response(getIntent().getExtras(), toast));
+				in.putExtras(payTMRequest.response(getIntent().getExtras(), answer));
 				startActivity(in);
 			}
 
