@@ -98,8 +98,8 @@ public class ApplicationStatus extends Activity {
         @Override
         public void onClick(View v)
         {
-        	Intent showFactsPage = new Intent(ApplicationStatus.this, Reservation.class);
-        	ApplicationStatus.this.startActivity(showFactsPage);
+        	Intent intent = new Intent(ApplicationStatus.this, Reservation.class);
+        	ApplicationStatus.this.startActivity(intent);
         }
         });
         
@@ -108,10 +108,10 @@ public class ApplicationStatus extends Activity {
 		imgBtnHome.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent showFactsPage = new Intent(ApplicationStatus.this,
+				Intent intent = new Intent(ApplicationStatus.this,
 						LinksActivity.class);
 				ApplicationStatus.this
-						.startActivity(showFactsPage);
+						.startActivity(intent);
 			}
 		});
 		btnSubmit.setOnClickListener(new View.OnClickListener() {

@@ -80,8 +80,8 @@ public class ExamResult extends Activity {
         @Override
         public void onClick(View v)
         {
-        	Intent showFactsPage = new Intent(ExamResult.this, Reservation.class);
-        	ExamResult.this.startActivity(showFactsPage);
+        	Intent intent = new Intent(ExamResult.this, Reservation.class);
+        	ExamResult.this.startActivity(intent);
         }
         });
         
@@ -90,10 +90,10 @@ public class ExamResult extends Activity {
 		imgBtnHome.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent showFactsPage = new Intent(ExamResult.this,
+				Intent intent = new Intent(ExamResult.this,
 						LinksActivity.class);
 				ExamResult.this
-						.startActivity(showFactsPage);
+						.startActivity(intent);
 			}
 		});
 		btnSubmit.setOnClickListener(new View.OnClickListener() {

@@ -91,9 +91,9 @@ public class LinkActivity extends Activity {
 		imgBtnHome.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent showFactsPage = new Intent(LinkActivity.this,
+				Intent intent = new Intent(LinkActivity.this,
 						LinksActivity.class);
-				LinkActivity.this.startActivity(showFactsPage);
+				LinkActivity.this.startActivity(intent);
 			}
 		});
 		// Positions map to screens by index: 0 ViewReciept, 1 PayUnpaid, 2 AdmitCard, 3
@@ -104,21 +104,21 @@ public class LinkActivity extends Activity {
 					int position, long id) {
 
 				if (position == 0) {
-					Intent showFactsPage = new Intent(LinkActivity.this, ViewReciept.class);
+					Intent intent = new Intent(LinkActivity.this, ViewReciept.class);
 					LinkActivity.this
-							.startActivity(showFactsPage);
+							.startActivity(intent);
 				} else if (position == 1) {
-					Intent showFactsPage = new Intent(LinkActivity.this, PayUnpaid.class);
+					Intent intent = new Intent(LinkActivity.this, PayUnpaid.class);
 					LinkActivity.this
-							.startActivity(showFactsPage);
+							.startActivity(intent);
 				} else if (position == 2) {
-					Intent showFactsPage = new Intent(LinkActivity.this,
+					Intent intent = new Intent(LinkActivity.this,
 							AdmitCard.class);
-					LinkActivity.this.startActivity(showFactsPage);
+					LinkActivity.this.startActivity(intent);
 				}else if (position == 3) {
-					Intent showFactsPage = new Intent(LinkActivity.this,
+					Intent intent = new Intent(LinkActivity.this,
 							SearchApplication.class);
-					LinkActivity.this.startActivity(showFactsPage);
+					LinkActivity.this.startActivity(intent);
 				}
 			}
 		});

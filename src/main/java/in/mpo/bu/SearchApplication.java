@@ -70,7 +70,7 @@ public class SearchApplication extends Activity{
 
 	ObjectWithID ObjectID = null;
 
-	List<ObjectWithID> ExamCode = new ArrayList<ObjectWithID>();
+	List<ObjectWithID> AppNames = new ArrayList<ObjectWithID>();
 
 	public int year;
 	public int month;
@@ -123,8 +123,8 @@ public class SearchApplication extends Activity{
 		btnBack = (Button) findViewById(R.id.btnBack);
 		// Placeholder at index 0 with id "0". Names loaded later are appended after it, so it
 		// always stays first.
-		ExamCode.add(new ObjectWithID("0", "Select Application Name"));
-		// The adapter is built over the ExamCode list itself, so entries that getAppName adds go
+		AppNames.add(new ObjectWithID("0", "Select Application Name"));
+		// The adapter is built over the AppNames list itself, so entries that getAppName adds go
 		// into the same list the spinner reads.
 		FillSpinner();
 		GetAppName = new getAppName();
@@ -187,7 +187,7 @@ public class SearchApplication extends Activity{
 	}
 	
 	public void FillSpinner() {
-		ArrayAdapter<ObjectWithID> adapter_spn1 = new ArrayAdapter<ObjectWithID>(this, android.R.layout.simple_spinner_item, ExamCode);
+		ArrayAdapter<ObjectWithID> adapter_spn1 = new ArrayAdapter<ObjectWithID>(this, android.R.layout.simple_spinner_item, AppNames);
 
 		adapter_spn1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spnAppName.setAdapter(adapter_spn1);
@@ -415,7 +415,7 @@ public class SearchApplication extends Activity{
 				for (int i = 0; i < DetailArr.length(); i++) {
 				    JSONObject detail = DetailArr.getJSONObject(i);
 				    // The id stored here is what getAppDetails later sends as ChildServiceId.
-				    ExamCode.add(new ObjectWithID(detail.getString("child_service_id").toString(), detail
+				    AppNames.add(new ObjectWithID(detail.getString("child_service_id").toString(), detail
 							.getString("child_service_name").toString()));
 							
 				}

@@ -102,7 +102,7 @@ public class AddmissionStatus extends Activity{
 		btnSubmit = (Button) findViewById(R.id.btnSubmit);
 		
 		//Edittext Filters
-		etAppNo.setFilters( new InputFilter[]{ new InputFilter.LengthFilter(20), outer_space } );
+		etAppNo.setFilters( new InputFilter[]{ new InputFilter.LengthFilter(20), alphaNumericFilter } );
 		
 		//Button Back
 		btnBack = (Button)findViewById(R.id.btnBack);
@@ -165,7 +165,7 @@ public class AddmissionStatus extends Activity{
 		}
 	
 	// allows letters and digits only
-	InputFilter outer_space = new InputFilter(){
+	InputFilter alphaNumericFilter = new InputFilter(){
 		
 		@Override
 		public CharSequence filter(CharSequence source, int start, int end,

@@ -59,7 +59,7 @@ public class AdmitCard extends Activity {
 	    
 	    Context context = null;
 	    private GetAdmitCard getAdmitCard;
-	    private GetSemester GetSemsester;
+	    private GetSemester getSemester;
 	    private ProgressDialog dialog;
 	    String alertMsg;
 	    /**
@@ -107,7 +107,7 @@ public class AdmitCard extends Activity {
 	        dest_file_path = etEnrollNo.getText().toString().trim() +  ".pdf";
 	        
 	        //Filter For Text
-	 		etEnrollNo.setFilters(new InputFilter[] { outer_space, new InputFilter.LengthFilter(15) });
+	 		etEnrollNo.setFilters(new InputFilter[] { alphaNumericFilter, new InputFilter.LengthFilter(15) });
 	 		
 	 		//Button Back
 	 		btnBack.setOnClickListener(new OnClickListener() {		
@@ -132,8 +132,8 @@ public class AdmitCard extends Activity {
 	        loadSpinner(0);
 	        
 	        //Get Semester
-	        GetSemsester = new GetSemester();
-	        GetSemsester.execute();
+	        getSemester = new GetSemester();
+	        getSemester.execute();
 	        
 	        btnAdmitCard.setOnClickListener(new OnClickListener() {
 	            
@@ -142,7 +142,7 @@ public class AdmitCard extends Activity {
 	            	InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 	 				imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 	                
-	                int lid = etEnrollNo.getText().length();
+	                int len = etEnrollNo.getText().length();
 	                
 	                // Id "0" is the placeholder, so no request is made until a real semester is
 	                // picked.
@@ -360,7 +360,7 @@ public class AdmitCard extends Activity {
 	    }
 	    
 	    // allows letters and digits only
-	    InputFilter outer_space = new InputFilter(){
+	    InputFilter alphaNumericFilter = new InputFilter(){
 	        
 	        @Override
 	        public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
@@ -480,9 +480,9 @@ public class AdmitCard extends Activity {
 				getAdmitCard.cancel(true);
 			}
 			
-			if(GetSemsester!= null){
-				if(GetSemsester.getStatus()!=AsyncTask.Status.FINISHED)
-					GetSemsester.cancel(true);
+			if(getSemester!= null){
+				if(getSemester.getStatus()!=AsyncTask.Status.FINISHED)
+					getSemester.cancel(true);
 				}
 				
 				super.onDestroy();

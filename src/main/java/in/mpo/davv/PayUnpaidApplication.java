@@ -202,13 +202,13 @@ public class PayUnpaidApplication extends Activity{
 	 * Every check runs even after one fails, so each invalid field is validated rather than
 	 * stopping at the first failure.
 	 */
-	private boolean checkValidation(String string) {
+	private boolean checkValidation(String validationFor) {
 		
 		boolean ret = true;
 		
 		if (!Validation.hasText(etAppNo, "Application No can not be blank"))
 			ret = false;
-		if (string.equals("Pay")){
+		if (validationFor.equals("Pay")){
 		if (!Validation.PhoneNo(etMobileNo, "Enter Valid Mobile No.")) ret = false;
 		if (!Validation.hasText(etEmailID, "Email Address can not be blank"))ret = false;
 		if (!Validation.isEmailAddress(etEmailID,true )) ret = false;
@@ -308,16 +308,16 @@ public class PayUnpaidApplication extends Activity{
 					       }
 							
 							 // The second "##" part must be present and hold a PayDetails array.
-							 JSONObject jObjectAppointmentDet = new JSONObject(arrRes[1]);                     
-								JSONArray arryAppointmentDet = jObjectAppointmentDet.getJSONArray("PayDetails");
-								for (int i = 0; i < arryAppointmentDet.length(); i++) {
-									JSONObject objAppointmentDet = arryAppointmentDet.getJSONObject(i);   
+							 JSONObject jObjectPayDet = new JSONObject(arrRes[1]);                     
+								JSONArray arryPayDet = jObjectPayDet.getJSONArray("PayDetails");
+								for (int i = 0; i < arryPayDet.length(); i++) {
+									JSONObject objPayDet = arryPayDet.getJSONObject(i);   
 
-									ServiceID = objAppointmentDet.getString("ServiceID").toString();
-									ServiceName = objAppointmentDet.getString("ServiceName").toString();
-									ChildServiceId = objAppointmentDet.getString("ChildServiceId").toString();
-									ChildServicename = objAppointmentDet.getString("ChildServiceName").toString();
-									MSG = objAppointmentDet.getString("MSG").toString();
+									ServiceID = objPayDet.getString("ServiceID").toString();
+									ServiceName = objPayDet.getString("ServiceName").toString();
+									ChildServiceId = objPayDet.getString("ChildServiceId").toString();
+									ChildServicename = objPayDet.getString("ChildServiceName").toString();
+									MSG = objPayDet.getString("MSG").toString();
 									// The result panel becomes visible only if PayDetails has at
 									// least one entry.
 									lnlResult.setVisibility(View.VISIBLE);

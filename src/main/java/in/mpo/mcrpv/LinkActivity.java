@@ -108,14 +108,14 @@ public class LinkActivity extends Activity
         		if (pos == 0)
             	{
         			//View Receipt
-            		Intent inetnt = new Intent(LinkActivity.this, ViewReciept.class);
-            		startActivity(inetnt);
+            		Intent intent = new Intent(LinkActivity.this, ViewReciept.class);
+            		startActivity(intent);
             	}
         		else if (pos == 1)
             	{
             		//Admit Card
-            		Intent inetnt = new Intent(LinkActivity.this, AdmitCard.class);
-            		startActivity(inetnt);
+            		Intent intent = new Intent(LinkActivity.this, AdmitCard.class);
+            		startActivity(intent);
             	}
             }
         });

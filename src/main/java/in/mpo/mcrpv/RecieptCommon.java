@@ -185,10 +185,10 @@ public class RecieptCommon extends Activity {
 			Boolean result = false;
 			// Reset so a reply from an earlier lookup cannot leak into this one.
 			resTxt = "null";
-			String uName = etEnrollNo.getText().toString().trim();
+			String appNo = etEnrollNo.getText().toString().trim();
 			// Names and values pair by index, so both arrays must keep the same order.
 			String[] param = { "ServiceID", "ChildServiceID",  "AppNo", "Flag" };
-			String[] values = { ServiceID,ChildServiceID,  uName, Flag };
+			String[] values = { ServiceID,ChildServiceID,  appNo, Flag };
 			try {
 				resTxt = WebService
 						.soapService("getpaidapplication",URL, param, values);

@@ -226,12 +226,12 @@ public class ApplicationStatus extends Activity {
 			resTxt = "null";
 
 			// Surrounding spaces are not sent: " A12 " is sent as "A12".
-			String sTxt1 = etAppNo.getText().toString().trim();
+			String appNo = etAppNo.getText().toString().trim();
 
 			String[] field = new String[1];
 			field[0] = "AppNo";
 			String[] data = new String[1];
-			data[0] = sTxt1;
+			data[0] = appNo;
 			
 			try {
 				resTxt = WebService.soapService("getApplicationStatus", URL, field,data);

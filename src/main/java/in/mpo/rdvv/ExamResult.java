@@ -205,12 +205,12 @@ public class ExamResult extends Activity {
 			// Reset so a reply from a previous submit is not reused.
 			resTxt = "null";
 
-			String sTxt1 = etRollNo.getText().toString().trim();
+			String rollNo = etRollNo.getText().toString().trim();
 
 			String[] field = new String[1];
 			field[0] = "RollNo";
 			String[] data = new String[1];
-			data[0] = sTxt1;
+			data[0] = rollNo;
 			
 			try {
 				resTxt = WebService.soapService("getResultStatus", URL, field,data);

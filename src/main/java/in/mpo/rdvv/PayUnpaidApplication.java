@@ -228,18 +228,18 @@ public class PayUnpaidApplication extends Activity{
 			});
 	}
 	/***********Called when checking validation of input values*********/
-	private boolean checkValidation(String Flag) {
+	private boolean checkValidation(String ValidationFor) {
 		// Every check runs even after one fails, so each invalid field shows its own error. "CV"
 		// checks only the application number.
 		boolean ret = true;
 		
 		if (!Validation.hasText(etAppNo, "Application No can not be blank")) ret = false;
 		
-		if(Flag.equals("Pay")){
+		if(ValidationFor.equals("Pay")){
 			if (!Validation.PhoneNo(etMobileNo,"Enter Valid Mobile No.")) ret = false;
 
 		}
-		if(Flag.equals("Pay")){
+		if(ValidationFor.equals("Pay")){
 			if (!Validation.hasText(etEmailID, "Email Address can not be blank")) ret = false;
 
 			if(!Validation.isEmailAddress(etEmailID, true)) ret = false;

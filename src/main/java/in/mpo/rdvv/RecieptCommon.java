@@ -246,7 +246,7 @@ public class RecieptCommon extends Activity {
             if (isCancelled()) {
                 return null;
             }
-            Boolean isSOAPConnected = false;
+            Boolean success = false;
             // Reset so a reply from an earlier lookup cannot be read if this call fails before
             // assigning.
             resTxt = "null";
@@ -274,7 +274,7 @@ public class RecieptCommon extends Activity {
                 // The "Null" match is case-sensitive and anywhere in the text. Any reply
                 // containing that substring is treated as no data.
                 if (!resTxt.contains("Null") && resTxt.contains("PaidStatus")) {
-                    isSOAPConnected = true;
+                    success = true;
                 }
 
             } catch (Exception e) {
@@ -283,7 +283,7 @@ public class RecieptCommon extends Activity {
                 // Details Found!".
                 resTxt = "error";
             }
-            return isSOAPConnected;
+            return success;
         }
 
         protected void onPostExecute(Boolean result) {

@@ -202,8 +202,8 @@ public class AdmitCard extends Activity {
 	public static boolean AppNo(EditText editText, String message) {
 		String Enroll_No_Input = editText.getText().toString().trim();
 		editText.setError(null);
-		int NumbercunValue = Enroll_No_Input.length();
-		if (NumbercunValue != 8) {
+		int Enroll_No_Length = Enroll_No_Input.length();
+		if (Enroll_No_Length != 8) {
 			editText.setError(message);
 			return false;
 		} else {

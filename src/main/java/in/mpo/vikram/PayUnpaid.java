@@ -56,17 +56,17 @@ public class PayUnpaid  extends Activity
         imgIcon.setImageResource(R.drawable.icon_bhoj);
 
         // One bitmap is decoded once and shared by all five tiles.
-        Bitmap examform  = BitmapFactory.decodeResource(PayUnpaid.this.getResources(),
+        Bitmap payment  = BitmapFactory.decodeResource(PayUnpaid.this.getResources(),
                 R.drawable.payment);
 
         //// Create and assign values to grid items
-        gridArray.add(new Item(examform, "Exam Form"));
+        gridArray.add(new Item(payment, "Exam Form"));
         // The order of these items fixes the grid positions that the click handler maps to Flag
         // values (0 is Exam Form, 4 is Counter Base).
-        gridArray.add(new Item(examform, "Supp Exam Form"));
-        gridArray.add(new Item(examform, "FCSEDE Form"));
-        gridArray.add(new Item(examform, "Brouchure Fee Form"));
-        gridArray.add(new Item(examform, "Counter Base"));
+        gridArray.add(new Item(payment, "Supp Exam Form"));
+        gridArray.add(new Item(payment, "FCSEDE Form"));
+        gridArray.add(new Item(payment, "Brouchure Fee Form"));
+        gridArray.add(new Item(payment, "Counter Base"));
 
         gridView = (GridView) findViewById(R.id.gridview);
 

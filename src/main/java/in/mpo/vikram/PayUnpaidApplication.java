@@ -83,8 +83,8 @@ public class PayUnpaidApplication extends Activity
 
         // The starting intent must carry a "Flag" extra holding one of the five PayUnpaid values.
         // Any other value leaves ActivityName unset.
-        Bundle A=getIntent().getExtras();
-        Flag=A.getString("Flag");
+        Bundle extras=getIntent().getExtras();
+        Flag=extras.getString("Flag");
 
         if(Flag.equals("PayUnpaidRegularExam"))
         {
@@ -155,8 +155,8 @@ public class PayUnpaidApplication extends Activity
             @Override
             public void onClick(View v)
             {
-                Intent back=new Intent(PayUnpaidApplication.this,LinksActivity.class);
-                startActivity(back);
+                Intent homepage=new Intent(PayUnpaidApplication.this,LinksActivity.class);
+                startActivity(homepage);
             }
         });
 
