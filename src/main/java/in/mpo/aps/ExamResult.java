@@ -156,10 +156,10 @@ public class ExamResult extends Activity{
 			// The lowercase reset value does not trigger the case-sensitive "Null" check below.
 			resTxt = "null";
 
-			String itAppNo = etRollNo.getText().toString().trim();
+			String itRollNo = etRollNo.getText().toString().trim();
 
 			String[] methodParams = new String[]{"RollNo"};
-			String[] paramsVal = new String[]{itAppNo};
+			String[] paramsVal = new String[]{itRollNo};
 
 			try {
 

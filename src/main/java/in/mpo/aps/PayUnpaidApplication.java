@@ -119,10 +119,10 @@ public class PayUnpaidApplication extends Activity {
 
         btnBack.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                Intent bysDetails;
-                bysDetails = new Intent(PayUnpaidApplication.this,
+                Intent backIntent;
+                backIntent = new Intent(PayUnpaidApplication.this,
                         PayUnpaid.class);
-                startActivity(bysDetails);
+                startActivity(backIntent);
 
             }
         });

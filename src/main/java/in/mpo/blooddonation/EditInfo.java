@@ -274,9 +274,9 @@ public class EditInfo extends Activity implements View.OnClickListener {
      */
     private void receiveSMS(String Sender, String Msg) {
         if (Sender.contains("DM-MPONLI")) {
-            String Orderid = Utilities.OTPVerify(Msg);
+            String OtpCode = Utilities.OTPVerify(Msg);
             etOTP = (EditText) findViewById(R.id.etOTP);
-            etOTP.setText(Orderid);
+            etOTP.setText(OtpCode);
             OTP = etOTP.getText().toString().trim();
         }
     }
@@ -336,10 +336,10 @@ public class EditInfo extends Activity implements View.OnClickListener {
      * Column 0 becomes the id and column 1 the label. An empty result gives an empty list, and the
      * database is closed again before returning.
      */
-    private List<ObjectWithID> getAllValuesID(String Querry) {
+    private List<ObjectWithID> getAllValuesID(String Query) {
         List<ObjectWithID> valuesID = new ArrayList<ObjectWithID>();
         db.open();
-        Cursor cur = db.ExecuteQuery(Querry);
+        Cursor cur = db.ExecuteQuery(Query);
 
         if (cur.moveToFirst()) {
             do {

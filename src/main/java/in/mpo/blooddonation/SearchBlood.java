@@ -351,13 +351,13 @@ public class SearchBlood extends Activity{
 					for (int i=0; i < jarray1.length(); i++) {
 						JSONObject nlist1 = jarray1.getJSONObject(i);
 						HashMap<String, String> map=new HashMap<String, String>();
-						String blood="Name: "+nlist1.getString("Name").toString();						
-						String adrs="Blood Group : "+nlist1.getString("BloodGroup").toString()+"\nMobile No : "
+						String name="Name: "+nlist1.getString("Name").toString();						
+						String details="Blood Group : "+nlist1.getString("BloodGroup").toString()+"\nMobile No : "
 								+nlist1.getString("MobileNo").toString()+"\nStatus : "+nlist1.getString("Status").toString();
-						map.put("Name", blood);
+						map.put("Name", name);
 						// The keys "Name" and "details" must match the from array, which maps them
 						// by position to the two TextViews in the row layout.
-						map.put("details", adrs);
+						map.put("details", details);
 						AppList.add(map);
 					}
 					String[] from = {"Name","details"};	 

@@ -39,7 +39,7 @@ public class AcknowledgementActivity extends Activity implements
 	private TextView ackBenificiaryNameTxtview = null,
 			ackDateOfRegistrationTxtView = null,
 			ackEndOfRegDateTxtView = null, ackTargetDateTxtView = null,
-			ackStatusTxtView = null, accApplicantNameTxtView = null,
+			ackStatusTxtView = null, ackApplicantNameTxtView = null,
 			ackBenificiaryAddressTxtView = null,
 			ackServiceNameTxtView = null,
 			headingDLDeatail=null,fileStatusTxtView=null;
@@ -102,7 +102,7 @@ public class AcknowledgementActivity extends Activity implements
 		ackTargetDateTxtView = (TextView) findViewById(R.id.activity_acknowledgement_target_date_textview);
 
 		ackStatusTxtView = (TextView) findViewById(R.id.activity_acknowledgement_registration_status_textview);
-		accApplicantNameTxtView = (TextView) findViewById(R.id.activity_acknowledgement_applicant_name_textview);
+		ackApplicantNameTxtView = (TextView) findViewById(R.id.activity_acknowledgement_applicant_name_textview);
 		ackBenificiaryAddressTxtView = (TextView) findViewById(R.id.activity_acknowledgement_benificiary_address_textview);
 		ackServiceNameTxtView = (TextView) findViewById(R.id.activity_acknowledgement_service_name_textview);
 		fileStatusTxtView = (TextView) findViewById(R.id.activity_acknowledgement_file_status_textview);
@@ -337,7 +337,7 @@ public class AcknowledgementActivity extends Activity implements
 
 							ackDateOfRegistrationTxtView.setText(responseObject.getJSONObject("reponse").getString("reg_date"));
 							ackTargetDateTxtView.setText(responseObject.getJSONObject("reponse").getString("target_date"));
-							accApplicantNameTxtView.setText(responseObject.getJSONObject("reponse").getString("apl_name"));
+							ackApplicantNameTxtView.setText(responseObject.getJSONObject("reponse").getString("apl_name"));
 							ackBenificiaryNameTxtview.setText(registrationID);
 							ackBenificiaryAddressTxtView.setText(responseObject.getJSONObject("reponse").getString("apl_address"));
 							ackServiceNameTxtView.setText(responseObject.getJSONObject("reponse").getString("service"));

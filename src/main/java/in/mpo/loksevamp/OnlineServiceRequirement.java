@@ -31,7 +31,7 @@ public class OnlineServiceRequirement extends Activity {
 
 	RelativeLayout header, footer;
 	Context context;
-	String HeaderText, ServiceID, DepartMentName, DepartmentID,RegID,alertMsg,resTxt;
+	String HeaderText, ServiceID, DepartmentName, DepartmentID,RegID,alertMsg,resTxt;
 	Bundle bundle;
 	ProgressDialog dialog;
 	GetDetails getDetails;
@@ -61,7 +61,7 @@ public class OnlineServiceRequirement extends Activity {
 			ServiceID = bundle.getString("SER_ID");
 			DepartmentID = bundle.getString("DEP_ID");
 			RegID = bundle.getString("REG_ID");
-			DepartMentName = bundle.getString("DEP_NAME");
+			DepartmentName = bundle.getString("DEP_NAME");
 		}
 
 		headingDLDeatail = (TextView) findViewById(R.id.headingDLDeatail);
@@ -108,7 +108,7 @@ public class OnlineServiceRequirement extends Activity {
 				intent.putExtra("HEADER_NAME", HeaderText);
 				intent.putExtra("DEP_ID", DepartmentID);
 				intent.putExtra("SER_ID", ServiceID);
-				intent.putExtra("DEP_NAME", DepartMentName);
+				intent.putExtra("DEP_NAME", DepartmentName);
 				// REG_ID is always forwarded empty, whatever value was received.
 				intent.putExtra("REG_ID", "");
 				startActivity(intent);

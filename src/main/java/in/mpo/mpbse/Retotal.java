@@ -67,7 +67,7 @@ public class Retotal extends Activity {
 	LinearLayout viewResult, lnlResult;
 	CheckBox chckVerify;
 	String resTxt = null, msg, alertMsg, Address, AadharNo, MobileNo, EmailID,AppType;
-	String passYear,Div,Dist,Reason,Mediam,WithType, Mark1,Mark2,Mark3,Mark4,Mark5,Mark6,Mark7,Total,RollNo,Result;
+	String passYear,Div,Dist,Reason,Medium,WithType, Mark1,Mark2,Mark3,Mark4,Mark5,Mark6,Mark7,Total,RollNo,Result;
 	String Rem1,Rem2,Rem3,Rem4,Rem5,Rem6,Rem7,Rem,StudentName,FatherName,MotherName,DOB,RegPvt,EnrollNo,SchoolCode,CenterCode;
 	String Prac3,Prac4,Prac5,Prac6,Prac7,SubN1,SubN2,SubN3,SubN4,SubN5,SubN6,SubN7,cls,PRVL,envr;
 	
@@ -75,7 +75,7 @@ public class Retotal extends Activity {
 	String PaidType1 = "N", PaidType2 = "N", PaidType3 = "N", PaidType4 = "N", PaidType5 = "N", PaidType6 = "N", PaidType7 = "N";
 	SoapObject request = null;
 	SoapObject response = null;
-	String[] responseReult;
+	String[] responseResult;
 	RelativeLayout relAddress;
 	RelativeLayout header, footer;
 	ShowAlert alert=new ShowAlert();
@@ -283,7 +283,7 @@ public class Retotal extends Activity {
 							sub1,sub2,sub3,sub4,sub5,sub6,sub7,StudentName,FatherName,EnrollNo,
 							DOB,ExamType,envr,Mark1,Mark2,Mark3,Prac3,Mark4,Prac4,
 							Mark5,Prac5,Mark6,Prac6,Mark7,Prac7,Total,Result,PRVL,SubN1,SubN2,
-							SubN3,SubN4,SubN5,SubN6,SubN7,Dist,Reason,YearPass,Div,Mediam,
+							SubN3,SubN4,SubN5,SubN6,SubN7,Dist,Reason,YearPass,Div,Medium,
 							WithType, Rem1, Rem2, Rem3, Rem4, Rem5, Rem6, Rem7,Rem,ClassName,
 							PaidType1, PaidType2, PaidType3, PaidType4, PaidType5, PaidType6, PaidType7,MotherName,Address,AadharNo,MobileNo,EmailID);
 						it.putExtra("StDetails", s);
@@ -547,7 +547,7 @@ public class Retotal extends Activity {
 			    				Reason=item.getString("Reason").toString();
 			    				passYear=item.getString("passyear").toString();
 			    				Div=item.getString("Div").toString();
-			    				Mediam=item.getString("Medium").toString();
+			    				Medium=item.getString("Medium").toString();
 			    				WithType=item.getString("With_Type").toString();
 			    				Rem1=item.getString("Rem1").toString();
 			    				Rem2=item.getString("Rem2").toString();

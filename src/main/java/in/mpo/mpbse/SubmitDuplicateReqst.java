@@ -48,7 +48,7 @@ public class SubmitDuplicateReqst extends Activity {
 	Struct_MPOPaymentReqst struct_MPOPaymentReqst;
 
 	String YearPass, ExamType, DocType, ClassName;
-	String[] responseReult;
+	String[] responseResult;
 	EditText etHouseNo, etColony, etVillage, etDistrict, etState, etPostCode,
 			etPhoneNo, etEmailID;
 	Button btnSubmit, btnBack;
@@ -234,14 +234,14 @@ public class SubmitDuplicateReqst extends Activity {
 				// A successful reply is split on "##" and needs at least five parts. For example,
 				// "a##b##c##d##e" gives the application number "d" and the name "e", while "a",
 				// "b" and "c" go into the payment request.
-				String[] srtResult_arry = resTxt.split("##");
-				String appno = srtResult_arry[3], AppName = srtResult_arry[4];
+				String[] strResult_array = resTxt.split("##");
+				String appno = strResult_array[3], AppName = strResult_array[4];
 				struct_MPOPaymentReqst = new Struct_MPOPaymentReqst(
-						srtResult_arry[0], m_Struct_DuplicateReqst.get_DocTypeSTR(),
-						srtResult_arry[1], appno, "79", AppName, "DM",
+						strResult_array[0], m_Struct_DuplicateReqst.get_DocTypeSTR(),
+						strResult_array[1], appno, "79", AppName, "DM",
 						etEmailID.getText().toString(),
 						etPhoneNo.getText().toString(),
-						srtResult_arry[2],"",
+						strResult_array[2],"",
 						0.0,"");
 
 				Intent ReviewPaymentintent = new Intent(

@@ -164,8 +164,8 @@ public class SubmitSubject extends Activity {
                   if (NetworkUtilities.isNetworkAvailable(SubmitSubject.this)) 
                   {
 					 
-                  SubmitSubjectRqst SubReqCount = new SubmitSubjectRqst();
-					SubReqCount.execute();
+                  SubmitSubjectRqst SubReq = new SubmitSubjectRqst();
+					SubReq.execute();
                  } 
                  else
 				 {
@@ -197,14 +197,14 @@ public class SubmitSubject extends Activity {
 	 * Row adapter whose checkboxes keep SubjectCodeItem in step with what is ticked.
 	 */
 	private class MyCustomAdapter extends ArrayAdapter<CollegeMaster> {
-		private ArrayList<CollegeMaster> CollegeList;
+		private ArrayList<CollegeMaster> SubjectItems;
 
-		public MyCustomAdapter(Context context, int resource, ArrayList<CollegeMaster> collegeList) {
-			super(context, resource, collegeList);
+		public MyCustomAdapter(Context context, int resource, ArrayList<CollegeMaster> subjectItems) {
+			super(context, resource, subjectItems);
 			// Rows are drawn from this copy, so later changes to SubjectList are not shown.
-			this.CollegeList = new ArrayList<CollegeMaster>();
-			this.CollegeList.addAll(collegeList);
-			checkBoxSelected = CollegeList.size();
+			this.SubjectItems = new ArrayList<CollegeMaster>();
+			this.SubjectItems.addAll(subjectItems);
+			checkBoxSelected = SubjectItems.size();
 		
 		}
 		private class ViewHolder {
@@ -232,7 +232,7 @@ public class SubmitSubject extends Activity {
 				holder.name.setOnClickListener(new View.OnClickListener() {  
 					public void onClick(View v) 
 					{
-						String subjectCode="";
+						String subjectMarks="";
 						CheckBox cb = (CheckBox) v;
 						CollegeMaster collegeMaster = (CollegeMaster) cb.getTag();
 						int selectCount=SelectSubject.size();
@@ -251,24 +251,24 @@ public class SubmitSubject extends Activity {
 							    // finds its marks. If two slots share a code, the first slot's
 							    // marks win.
 							    if(collegeMaster.getCode().equals(struct_Retotal.get_Sub1()))
-					            	subjectCode=struct_Retotal.get_Marks1();
+					            	subjectMarks=struct_Retotal.get_Marks1();
 					            else if(collegeMaster.getCode().equals(struct_Retotal.get_Sub2())) 
-					            	subjectCode=struct_Retotal.get_Marks2();
+					            	subjectMarks=struct_Retotal.get_Marks2();
 					            else if(collegeMaster.getCode().equals(struct_Retotal.get_Sub3()))				            	
-					            	subjectCode=struct_Retotal.get_Marks3();
+					            	subjectMarks=struct_Retotal.get_Marks3();
 					            else if(collegeMaster.getCode().equals(struct_Retotal.get_Sub4()))				            	
-					            	subjectCode=struct_Retotal.get_Marks4();
+					            	subjectMarks=struct_Retotal.get_Marks4();
 					            else if(collegeMaster.getCode().equals(struct_Retotal.get_Sub5()))				            	
-					            	subjectCode=struct_Retotal.get_Marks5();
+					            	subjectMarks=struct_Retotal.get_Marks5();
 					            else if(collegeMaster.getCode().equals(struct_Retotal.get_Sub6()))				            	
-					            	subjectCode=struct_Retotal.get_Marks6();
+					            	subjectMarks=struct_Retotal.get_Marks6();
 					            else if(collegeMaster.getCode().equals(struct_Retotal.get_Sub7()))				            	
-					            	subjectCode=struct_Retotal.get_Marks7();
+					            	subjectMarks=struct_Retotal.get_Marks7();
 							    
 								 
 									// The entry is appended in click order, so the XML rows follow
 									// the order subjects were ticked, not list order.
-									SubjectCodeItem+="##"+collegeMaster.getCode()+"_"+subjectCode;
+									SubjectCodeItem+="##"+collegeMaster.getCode()+"_"+subjectMarks;
 								 
 								 SubmitSubject.this.selectCount=SelectSubject.size();
 							   }
@@ -280,24 +280,24 @@ public class SubmitSubject extends Activity {
 								  {
 								  
 									  if(collegeMaster.getCode().equals(struct_Retotal.get_Sub1()))
-							            	subjectCode=struct_Retotal.get_Marks1();
+							            	subjectMarks=struct_Retotal.get_Marks1();
 							            else if(collegeMaster.getCode().equals(struct_Retotal.get_Sub2())) 
-							            	subjectCode=struct_Retotal.get_Marks2();
+							            	subjectMarks=struct_Retotal.get_Marks2();
 							            else if(collegeMaster.getCode().equals(struct_Retotal.get_Sub3()))				            	
-							            	subjectCode=struct_Retotal.get_Marks3();
+							            	subjectMarks=struct_Retotal.get_Marks3();
 							            else if(collegeMaster.getCode().equals(struct_Retotal.get_Sub4()))				            	
-							            	subjectCode=struct_Retotal.get_Marks4();
+							            	subjectMarks=struct_Retotal.get_Marks4();
 							            else if(collegeMaster.getCode().equals(struct_Retotal.get_Sub5()))				            	
-							            	subjectCode=struct_Retotal.get_Marks5();
+							            	subjectMarks=struct_Retotal.get_Marks5();
 							            else if(collegeMaster.getCode().equals(struct_Retotal.get_Sub6()))				            	
-							            	subjectCode=struct_Retotal.get_Marks6();
+							            	subjectMarks=struct_Retotal.get_Marks6();
 							            else if(collegeMaster.getCode().equals(struct_Retotal.get_Sub7()))				            	
-							            	subjectCode=struct_Retotal.get_Marks7();
+							            	subjectMarks=struct_Retotal.get_Marks7();
 									  
 								  // Only an exact "code_marks" entry is removed. Because replace
 								  // drops every copy, a subject ticked twice is fully cleared.
-								  if(!subjectPos[k].equals("") && subjectPos[k].equals(collegeMaster.getCode()+"_"+subjectCode))
-								  SubjectCodeItem = SubjectCodeItem.replace("##"+collegeMaster.getCode()+"_"+subjectCode, "");
+								  if(!subjectPos[k].equals("") && subjectPos[k].equals(collegeMaster.getCode()+"_"+subjectMarks))
+								  SubjectCodeItem = SubjectCodeItem.replace("##"+collegeMaster.getCode()+"_"+subjectMarks, "");
 								  }
 							  SubmitSubject.this.selectCount=SelectSubject.size();
 							  }
@@ -309,7 +309,7 @@ public class SubmitSubject extends Activity {
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			CollegeMaster collegeMaster = CollegeList.get(position);
+			CollegeMaster collegeMaster = SubjectItems.get(position);
 			holder.code.setText("");
 			holder.name.setText(collegeMaster.getName());
 			// Recycled rows keep the old checked state until it is reset here from the item's own

@@ -57,25 +57,25 @@ public class LinkActivity extends Activity {
 		
 		// All eight icons are decoded on the UI thread on every onCreate, before the grid is
 		// built.
-		Bitmap background = BitmapFactory.decodeResource(this.getResources(), R.drawable.app_status);
+		Bitmap AppStatus = BitmapFactory.decodeResource(this.getResources(), R.drawable.app_status);
 		Bitmap SearchApp = BitmapFactory.decodeResource(this.getResources(), R.drawable.search_app);
 		Bitmap Contact = BitmapFactory.decodeResource(this.getResources(), R.drawable.contact);
 		Bitmap Syllabus = BitmapFactory.decodeResource(this.getResources(), R.drawable.result);
 		Bitmap Kiosk = BitmapFactory.decodeResource(this.getResources(), R.drawable.kiosk_icon);
-		Bitmap Lisents = BitmapFactory.decodeResource(this.getResources(), R.drawable.reciept);
-		Bitmap Lisents1 = BitmapFactory.decodeResource(this.getResources(), R.drawable.degree);
+		Bitmap Result = BitmapFactory.decodeResource(this.getResources(), R.drawable.reciept);
+		Bitmap ModelAnswerKey = BitmapFactory.decodeResource(this.getResources(), R.drawable.degree);
 		Bitmap MockTest = BitmapFactory.decodeResource(this.getResources(), R.drawable.icon_appointment);
 
 		
 		// Insertion order fixes the grid positions 0 to 7 that onItemClick switches on. Moving,
 		// removing or adding an entry here needs the same change there.
-		gridArray.add(new Item(background,"Know Your Application"));
+		gridArray.add(new Item(AppStatus,"Know Your Application"));
 		gridArray.add(new Item(SearchApp,"Search Application"));
 		gridArray.add(new Item(Contact,"Contact us"));
 		gridArray.add(new Item(Syllabus,"Syllabus"));
 		gridArray.add(new Item(Kiosk,"Apply Online"));
-		gridArray.add(new Item(Lisents,"Result"));
-		gridArray.add(new Item(Lisents1,"Model Answer Key"));
+		gridArray.add(new Item(Result,"Result"));
+		gridArray.add(new Item(ModelAnswerKey,"Model Answer Key"));
 		gridArray.add(new Item(MockTest,"Mock Test"));
 
 		

@@ -79,7 +79,7 @@ public class SearchApplication extends Activity implements View.OnClickListener 
 	ObjectWithID ObjectID = null;
 
 	List<ObjectWithID> ChildService = new ArrayList<ObjectWithID>();
-	ArrayList<String> AppointID = new ArrayList<String>();
+	ArrayList<String> ApplicationNos = new ArrayList<String>();
 	RadioGroup AnswerRG;
 	
 	RadioGroup.LayoutParams rprms, rParams;
@@ -190,16 +190,16 @@ public class SearchApplication extends Activity implements View.OnClickListener 
 		btnCancel.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
 					// Radio button ids equal their row index (LoadAdapter receives i), so the
-					// checked id indexes AppointID directly; -1 means nothing is checked.
+					// checked id indexes ApplicationNos directly; -1 means nothing is checked.
 					int checkedId = AnswerRG.getCheckedRadioButtonId();
 					// nothing selected yet
-					if (checkedId < 0 || checkedId >= AppointID.size()) {
+					if (checkedId < 0 || checkedId >= ApplicationNos.size()) {
 						return;
 					}
 					// Opens the result screen with the selected application number plus the
 					// ExamCode and DOB saved by the last lookup, not the values now in the form.
 					String selectedId = String.valueOf(checkedId);
-					String aId = AppointID.get(Integer.parseInt(selectedId));
+					String aId = ApplicationNos.get(Integer.parseInt(selectedId));
 					Intent i = new Intent(SearchApplication.this,
 							SearchApplicationResult.class);
 					i.putExtra("AppNo", aId);
@@ -372,9 +372,9 @@ public class SearchApplication extends Activity implements View.OnClickListener 
 		// message.
 		boolean alldetails = Validation.hasText(etFirstName,
 				"First Name can not be blank");
-		boolean eAddress = Validation.hasText(etDOBUser,
+		boolean eDOB = Validation.hasText(etDOBUser,
 				"Date of Birth can not be blank");
-		if (eAddress == false) {
+		if (eDOB == false) {
 			alldetails = false;
 		}
 
@@ -467,9 +467,9 @@ public class SearchApplication extends Activity implements View.OnClickListener 
 				try 
 				{
 
-					// Both lists are cleared together so radio ids 0..n-1 keep matching AppointID
+					// Both lists are cleared together so radio ids 0..n-1 keep matching ApplicationNos
 					// indices after a repeated search.
-					AppointID.removeAll(AppointID);
+					ApplicationNos.removeAll(ApplicationNos);
 					AnswerRG.removeAllViews();
 					JSONObject json = new JSONObject(resTxt);
 					JSONArray jsonMainNode = json.getJSONArray(
@@ -477,15 +477,15 @@ public class SearchApplication extends Activity implements View.OnClickListener 
 					for (int i = 0; i < jsonMainNode.length(); i++) {
 						JSONObject jsonChildNode = jsonMainNode.getJSONObject(i);
 					
-						String mobNo = jsonChildNode.getString("ApplicationNo")
+						String appNo = jsonChildNode.getString("ApplicationNo")
 						.toString();
-						String mobN = jsonChildNode.getString("ApplicationNo")
+						String entryName = jsonChildNode.getString("ApplicationNo")
 						.toString();
 					
-					AppointID.add(mobNo);
+					ApplicationNos.add(appNo);
 					// The row index becomes the radio id, which the Cancel handler uses to look up
-					// AppointID.
-					LoadAdapter(i, mobN );
+					// ApplicationNos.
+					LoadAdapter(i, entryName );
 					}
 
 					lnlResult.setVisibility(View.VISIBLE);					
@@ -577,16 +577,16 @@ public class SearchApplication extends Activity implements View.OnClickListener 
 									JSONObject jsonChildNode = jsonMainNode
 											.getJSONObject(i);
 	
-									String carId = jsonChildNode
+									String childServiceId = jsonChildNode
 											.getString("ChildServiceId")
 											.toString();
-									String carPrice = jsonChildNode
+									String applicationName = jsonChildNode
 											.getString("ApplicationName")
 											.toString();
 									
 									// Entries are appended after the placeholder, so index 0 stays
 									// the "Select" item.
-									ChildService.add(new ObjectWithID(carId,carPrice));
+									ChildService.add(new ObjectWithID(childServiceId,applicationName));
 									
 								}
 								// Rebuilding also resets the category, domicile and gender

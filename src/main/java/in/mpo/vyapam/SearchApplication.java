@@ -448,15 +448,15 @@ String alertMsg;
 
 						JSONObject object = new JSONObject(resTxt);
 
-						JSONArray agent = object.getJSONArray("SearchApplicationNo");
+						JSONArray applications = object.getJSONArray("SearchApplicationNo");
 
 						// Every element writes to the same views. With several matches, only the
 						// last one stays visible.
-						for (int i = 0; i < agent.length(); i++) 
+						for (int i = 0; i < applications.length(); i++) 
 						
 						{
 
-							JSONObject jsonobject = agent.getJSONObject(i);
+							JSONObject jsonobject = applications.getJSONObject(i);
 							
 							txtTransStatus.setText(jsonobject.getString("PaymentStatus").toString());
 							txtTransMode.setText(jsonobject.getString("PaymentMode").toString());
@@ -617,12 +617,12 @@ String alertMsg;
 
 							JSONObject object = new JSONObject(resTxt);
 
-							JSONArray agent = object.getJSONArray("BindSearchServices");
+							JSONArray exams = object.getJSONArray("BindSearchServices");
 
-							for (int i = 0; i < agent.length(); i++)
+							for (int i = 0; i < exams.length(); i++)
 							{
 
-								JSONObject jsonobject = agent.getJSONObject(i);
+								JSONObject jsonobject = exams.getJSONObject(i);
 
 								// Exams are appended after the placeholder in server order. The id
 								// is the ExamCode that getAppDetails sends as "Examcode".
