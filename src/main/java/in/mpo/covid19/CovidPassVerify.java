@@ -45,7 +45,7 @@ public class CovidPassVerify extends Activity {
 	EditText etReferenceNo;
 	Button btnBack;
 	ImageButton btnQRCode, btnSearch;
-	String ScanMethod, AppNo, alertMsg;
+	String ScanMethod, ReferenceNo, alertMsg;
 	Context context;
 
 	ShowAlert alert = new ShowAlert();
@@ -125,13 +125,13 @@ public class CovidPassVerify extends Activity {
 			if (resultCode == RESULT_OK) {
 				String contents = intent.getStringExtra("SCAN_RESULT");
 				ScanMethod = "";
-				AppNo = "";
+				ReferenceNo = "";
 				// Contents of 30 characters or fewer are rejected. Longer contents are sent whole
 				// as ReferenceNo with the flag "QR", so a bare 10-character reference number in a
 				// QR code never reaches the server.
 				if (contents.length() > 30) {
 					ScanMethod = "QR";
-					AppNo = contents;
+					ReferenceNo = contents;
 					if (NetworkUtilities.isNetworkAvailable(CovidPassVerify.this)) {
 						PassVerification = (ePassVerification) new ePassVerification().execute();
 					} else {
@@ -182,12 +182,12 @@ public class CovidPassVerify extends Activity {
 				return null;
 			Boolean status = false;
 			resTxt = "null";
-			// For "QR", AppNo already holds the scanned contents. For "RN" it is taken from the
+			// For "QR", ReferenceNo already holds the scanned contents. For "RN" it is taken from the
 			// field at run time.
 			if (!ScanMethod.equals("QR"))
-				AppNo = etReferenceNo.getText().toString().trim();
+				ReferenceNo = etReferenceNo.getText().toString().trim();
 			String ElementName[] = { "ReferenceNo", "Flag" };
-			String ValueName[] = { AppNo, ScanMethod };
+			String ValueName[] = { ReferenceNo, ScanMethod };
 			try {
 				resTxt = (WebService.soapService("VerifyePass", URL, ElementName, ValueName));
 				// An empty reply contains "anyType{}". It is replaced by a readable message, which
@@ -292,13 +292,13 @@ public class CovidPassVerify extends Activity {
 			File outputFile = new File(extStorageDirectory, filename);
 			// The authority must match a FileProvider declared with this suffix. Otherwise
 			// getUriForFile throws IllegalArgumentException.
-			Uri apkURI = FileProvider.getUriForFile(
+			Uri pdfURI = FileProvider.getUriForFile(
 					context,
 					context.getApplicationContext()
 							.getPackageName() + ".my.package.name.provider", outputFile);
 			dialog.dismiss();
 			Intent pdfIntent = new Intent(Intent.ACTION_VIEW);
-			pdfIntent.setDataAndType(apkURI, "application/pdf");
+			pdfIntent.setDataAndType(pdfURI, "application/pdf");
 			// Without this grant the PDF viewer cannot read the content URI.
 			pdfIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			try {

@@ -54,14 +54,14 @@ public class CovidePassDownload extends Activity {
     private ePassDownload PassDownload;
     ListView lvChallanPaidList;
     TextView txtResult;
-    List<HashMap<String, String>> PaidChallanList = new ArrayList<>();
+    List<HashMap<String, String>> PassList = new ArrayList<>();
     SimpleAdapter adapter = null;
     Context context;
     RelativeLayout header, footer, relResult;
     LinearLayout lnlList, lnlOTP;
     ShowAlert alert = new ShowAlert();
     private ProgressDialog dialog;
-    String alertMsg, ScanMethod, AppNo, resTxt, OTP;
+    String alertMsg, ScanMethod, MobileNo, resTxt, OTP;
     private static String URL = Validation.WebServiceURL("COVID19");
     ScrollView sclView;
 
@@ -183,10 +183,10 @@ public class CovidePassDownload extends Activity {
     private boolean checkOTP() {
         boolean valid = true;
 
-        boolean OTP = Validation.hasText(etOTP, "OTP can not be blank");
+        boolean Valid_OTP = Validation.hasText(etOTP, "OTP can not be blank");
 
 
-        if (!OTP) {
+        if (!Valid_OTP) {
             valid = false;
         }
 
@@ -203,10 +203,10 @@ public class CovidePassDownload extends Activity {
             Boolean Flag = false;
 
             resTxt = "null";
-            AppNo = etReferenceNo.getText().toString().trim();
+            MobileNo = etReferenceNo.getText().toString().trim();
 
             String keynm[] = {"MobileNo"};
-            String keyVal[] = {AppNo};
+            String keyVal[] = {MobileNo};
             String APINM = "DownloadePass";
             try {
                 resTxt = WebService.soapService(APINM, URL, keynm, keyVal);
@@ -242,24 +242,24 @@ public class CovidePassDownload extends Activity {
                         JSONObject jObject = new JSONObject(resTxt);
                         JSONArray jsonMainNode = jObject.getJSONArray("DownLoadePass");
 
-                        PaidChallanList.removeAll(PaidChallanList);
+                        PassList.removeAll(PassList);
                         for (int i = 0; i < jsonMainNode.length(); i++) {
                             OTP = jsonMainNode.getJSONObject(i).getString("OTP").toString();
 
                             String Name = jsonMainNode.getJSONObject(i).getString("Name").toString();
-                            String Destrict = jsonMainNode.getJSONObject(i).getString("District_Name").toString();
+                            String District = jsonMainNode.getJSONObject(i).getString("District_Name").toString();
                             String Category = jsonMainNode.getJSONObject(i).getString("Category").toString();
                             String Purpose = jsonMainNode.getJSONObject(i).getString("Purpose").toString();
                             String EndDate = jsonMainNode.getJSONObject(i).getString("PassEndDate").toString();
                             String URL = jsonMainNode.getJSONObject(i).getString("SignEPassPath").toString();
-                            String details = "\nDistrict : " + Destrict + "\nePass Area : " + Category + "\nPurpose : " + Purpose + "\nePass End Date : " + EndDate;
+                            String details = "\nDistrict : " + District + "\nePass Area : " + Category + "\nPurpose : " + Purpose + "\nePass End Date : " + EndDate;
                             HashMap<String, String> map = new HashMap<>();
                             map.put("Name", "Name : " + Name);
                             map.put("details", details);
                             map.put("ReceiptURL", URL);
-                            map.put("AppNo", AppNo);
+                            map.put("AppNo", MobileNo);
 
-                            PaidChallanList.add(map);
+                            PassList.add(map);
 
 
                         }
@@ -269,7 +269,7 @@ public class CovidePassDownload extends Activity {
 
                         adapter = new SimpleAdapter(
                                 CovidePassDownload.this,
-                                PaidChallanList,
+                                PassList,
                                 R.layout.e_challan_receipt,
                                 column,
                                 to);
@@ -291,8 +291,8 @@ public class CovidePassDownload extends Activity {
                                 @Override
                                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                     HashMap<String, String> getData = new HashMap<String, String>();
-                                    getData = PaidChallanList.get(position);
-                                    String getMMRegNum = getData.get("AppNo");
+                                    getData = PassList.get(position);
+                                    String getMobileNo = getData.get("AppNo");
                                     String getURL = getData.get("ReceiptURL");
                                     dialog.show();
                                     dialog.setCancelable(false);

@@ -270,8 +270,8 @@ protected void onPostExecute(Boolean result) {
 			alert.showAlertDialog(AdmitCard.this, alertMsg,true);
 			
 			}else if(resTxt.contains("##")){
-				String[] address=resTxt.split("##");
-				txtResult.setText(address[1]);
+				String[] parts=resTxt.split("##");
+				txtResult.setText(parts[1]);
 			}
     	else{
     txtResult.setText("No Details Found!");
@@ -444,8 +444,8 @@ protected void onPostExecute(Boolean result) {
 			alert.showAlertDialog(AdmitCard.this, alertMsg,true);
     	}else if(resTxt.contains("##")){
     		// Shows the text after the first "##", as in GetAdmitCard.
-    		String[] address=resTxt.split("##");
-    		txtResult.setText(address[1]);
+    		String[] parts=resTxt.split("##");
+    		txtResult.setText(parts[1]);
     	}else{
     txtResult.setText("No Details Found!");
     }

@@ -158,15 +158,15 @@ public class DownloadLicense extends Activity {
     public void FillSpinner() {
         // The id, not the label, is sent as ApplicationType. Ids such as "Nurshing" must keep the
         // exact spelling the service expects.
-        List<ObjectWithID> lables = new ArrayList<>();
+        List<ObjectWithID> labels = new ArrayList<>();
 
         // Spinner Drop down elements
-        lables.add(new ObjectWithID("0", "Select Type"));
-        lables.add(new ObjectWithID("Clinical", "Clinical"));
-        lables.add(new ObjectWithID("Nurshing", "Nurshing"));
+        labels.add(new ObjectWithID("0", "Select Type"));
+        labels.add(new ObjectWithID("Clinical", "Clinical"));
+        labels.add(new ObjectWithID("Nurshing", "Nurshing"));
 
         // Creating adapter for spinner
-        ArrayAdapter<ObjectWithID> dataAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, lables);
+        ArrayAdapter<ObjectWithID> dataAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, labels);
 
         // Drop down layout style
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -214,16 +214,16 @@ public class DownloadLicense extends Activity {
             AppNo = etAppNo.getText().toString().trim();
 
             // Populate the Request parameters
-            final String[] methodName = {"UserName","ApplicationType","AppId"};
+            final String[] paramNames = {"UserName","ApplicationType","AppId"};
 
             // Values pair with the names above by index: UserName, then ApplicationType, then
             // AppId.
-            final String[] paramNames	= {UserID,AppType,AppNo};
+            final String[] paramValues	= {UserID,AppType,AppNo};
 
 
             try {
 
-                resTxt = WebService.soapService("DownloadLicence", URL, methodName, paramNames);
+                resTxt = WebService.soapService("DownloadLicence", URL, paramNames, paramValues);
                 if(resTxt.contains("anyType{}"))
                 {
                     resTxt = "No response from server!!";

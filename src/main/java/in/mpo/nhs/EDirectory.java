@@ -228,7 +228,7 @@ public class EDirectory extends Activity {
 	 * Attached to spnAppType. Leaving "Nurshing" hides the service row and resets district, type
 	 * and service to their prompt rows.
 	 */
-	private AdapterView.OnItemSelectedListener spnFacilitiesOnSelectedListener = new AdapterView.OnItemSelectedListener() {
+	private AdapterView.OnItemSelectedListener spnAppTypeSelectListener = new AdapterView.OnItemSelectedListener() {
 		@Override
 		public void onItemSelected(AdapterView<?> parentView,
 				View selectedItemView, int position, long id) {
@@ -266,7 +266,7 @@ public class EDirectory extends Activity {
 	 * Attached to spnDistrict. A new district resets type and service to their prompts and hides
 	 * any shown result.
 	 */
-	private AdapterView.OnItemSelectedListener spnTypeSelectListener = new AdapterView.OnItemSelectedListener() {
+	private AdapterView.OnItemSelectedListener spnDistrictSelectListener = new AdapterView.OnItemSelectedListener() {
 		@Override
 		public void onItemSelected(AdapterView<?> parentView,
 				View selectedItemView, int position, long id) {
@@ -308,7 +308,7 @@ public class EDirectory extends Activity {
 		public void onNothingSelected(AdapterView<?> parentView) {
 		}
 	};
-	private AdapterView.OnItemSelectedListener spnFactSelectListener = new AdapterView.OnItemSelectedListener() {
+	private AdapterView.OnItemSelectedListener spnFacilitiesSelectListener = new AdapterView.OnItemSelectedListener() {
 		@Override
 		public void onItemSelected(AdapterView<?> parentView,
 				View selectedItemView, int position, long id) {
@@ -337,14 +337,14 @@ public class EDirectory extends Activity {
 			android.R.layout.simple_spinner_item, list);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spnAppType.setAdapter(adapter);
-		spnAppType.setOnItemSelectedListener(spnFacilitiesOnSelectedListener);
+		spnAppType.setOnItemSelectedListener(spnAppTypeSelectListener);
 		
 		
 		ArrayAdapter<ObjectWithID> adapter5 = new ArrayAdapter<ObjectWithID>(this,
 				android.R.layout.simple_spinner_item, distTypeList);
 			adapter5.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			spnDistrict.setAdapter(adapter5);
-			spnDistrict.setOnItemSelectedListener(spnTypeSelectListener);
+			spnDistrict.setOnItemSelectedListener(spnDistrictSelectListener);
 			
 			ArrayAdapter<ObjectWithID> adapter6 = new ArrayAdapter<ObjectWithID>(this,
 					android.R.layout.simple_spinner_item, TypeList);
@@ -356,7 +356,7 @@ public class EDirectory extends Activity {
 						android.R.layout.simple_spinner_item, ServiceList);
 					adapter7.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 					spnFacilities.setAdapter(adapter7);
-					spnFacilities.setOnItemSelectedListener(spnFactSelectListener);
+					spnFacilities.setOnItemSelectedListener(spnFacilitiesSelectListener);
 					
 	
 	}
@@ -453,13 +453,13 @@ public class EDirectory extends Activity {
 	    					// R1\nLicensen No : L1\nOwner Name : …". A row missing any key throws
 	    					// JSONException, which ends the loop and leads to the no-details
 	    					// panel.
-	    					String Dist="Registeration No : "+jsonObject.getString("RegNo").toString()+
+	    					String Details="Registeration No : "+jsonObject.getString("RegNo").toString()+
 	    							"\nLicensen No : "+jsonObject.getString("Licenseno").toString()+
 	    							"\nOwner Name : "+Owner+"\nAddress : "+Add+"\nEmailID : "+Email;
 							
 	    					HashMap<String, String> data1 = new HashMap<String, String>();
 	    		 			data1.put("Name",InstituteName);
-	    					data1.put("details", Dist);
+	    					data1.put("details", Details);
 	    					
 	    					AppList.add(data1);
 			    	    }

@@ -56,7 +56,7 @@ private static String URL = Validation.WebServiceURL("SchoolEducation");
 
 private static final int PLAY_SERVICES_RESOLUTION_REQUEST = 9000;
 String resTxt = "Null";
-String AppNo;
+String ChildID;
 ShowAlert alert = new ShowAlert();
 String alertMsg;
 //method_name
@@ -215,12 +215,12 @@ return null;
 	// Reset so text from a previous lookup cannot affect this one's checks.
 	resTxt = "null";
 
-	AppNo = etxNo.getText().toString().trim();
+	ChildID = etxNo.getText().toString().trim();
 	String[] paramName = { "GCMID","ChildID", "MethodName" };
 
-	String[] paramVlaue = { regId,AppNo,method_name };
+	String[] paramValue = { regId,ChildID,method_name };
 	try {
-		resTxt = WebService.soapService("LaptopDetails", URL, paramName, paramVlaue);
+		resTxt = WebService.soapService("LaptopDetails", URL, paramName, paramValue);
 		// "anyType{}" marks an empty SOAP result. The replacement text can never pass the LAPTOP
 		// check below.
 		if(resTxt.contains("anyType{}")) {

@@ -42,7 +42,7 @@ public class SchemeDetail extends Activity {
 	EditText etxNo;
 	private ProgressDialog dialog;
 	Context context = null;
-	String AppNo;
+	String ChildID;
 	String regId;
 	String alertMsg;
 	String resTxt = "Null";
@@ -162,11 +162,11 @@ public class SchemeDetail extends Activity {
 			resTxt = "null";
 
 			
-			AppNo = etxNo.getText().toString().trim();
+			ChildID = etxNo.getText().toString().trim();
 
 			// Names and values pair by index, so both arrays must keep the same order.
 			String[] params = new String[] { "GCMID","ChildID","MethodName" };
-			String[] values = new String[] {regId,AppNo,method_name};
+			String[] values = new String[] {regId,ChildID,method_name};
 
 			try {
 				// get resTxt:

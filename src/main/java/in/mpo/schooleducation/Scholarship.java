@@ -42,7 +42,7 @@ public class Scholarship extends Activity {
 	EditText etxNo;
 	private ProgressDialog dialog;
 	Context context = null;
-	String AppNo;
+	String ChildID;
 	String regId;
 	String alertMsg;
 	String resTxt = "Null";
@@ -52,7 +52,7 @@ public class Scholarship extends Activity {
 	private static  String URL = Validation.WebServiceURL("SchoolEducation");
 	LinearLayout lnlResult, viewResult;
 	RelativeLayout header, footer;
-    TextView txtResult,txtinfohead,lbltxtschemename,lbltxtfromyear,lbltxtdepartmentname,lbltxtamount,lbltxtregistercode,lbltxtsectiondate,lbltxtrecstatus;
+    TextView txtResult,txtinfohead,lbltxtschemename,lbltxtfromyear,lbltxtdepartmentname,lbltxtamount,lbltxtregistercode,lbltxtsanctiondate,lbltxtrecstatus;
 	ShowAlert alert = new ShowAlert();
 	String method_name="A";
 	private static final int PLAY_SERVICES_RESOLUTION_REQUEST = 9000;
@@ -84,7 +84,7 @@ public class Scholarship extends Activity {
 		lbltxtdepartmentname = (TextView) findViewById(R.id.txtDepartmentName);
 		lbltxtamount = (TextView) findViewById(R.id.txtAmount);
 		lbltxtregistercode = (TextView) findViewById(R.id.txtRegisterCode);
-		lbltxtsectiondate = (TextView) findViewById(R.id.txtSanctionDate);
+		lbltxtsanctiondate = (TextView) findViewById(R.id.txtSanctionDate);
 		lbltxtrecstatus = (TextView) findViewById(R.id.txtRecStatus);
 		
 	
@@ -169,11 +169,11 @@ public class Scholarship extends Activity {
 			resTxt = "null";
 
 			
-			AppNo = etxNo.getText().toString().trim();
+			ChildID = etxNo.getText().toString().trim();
 
 			// Names and values pair by index, so both arrays must keep the same order.
 			String[] params = new String[] { "GCMID","ChildID","MethodName" };
-			String[] values = new String[] {regId,AppNo,method_name};
+			String[] values = new String[] {regId,ChildID,method_name};
 
 			try {
 				// get resTxt:
@@ -231,7 +231,7 @@ public class Scholarship extends Activity {
 							lbltxtdepartmentname.setText(jObj.getString("DepartmentName").toString());
 							lbltxtamount.setText(jObj.getString("Amount").toString());
 							lbltxtregistercode.setText(jObj.getString("RegisterCode").toString());
-							lbltxtsectiondate.setText(jObj.getString("SanctionDate").toString());
+							lbltxtsanctiondate.setText(jObj.getString("SanctionDate").toString());
 							lbltxtrecstatus.setText(jObj.getString("RecStatus").toString());
 							lnlResult.setVisibility(View.VISIBLE);
 							viewResult.setVisibility(View.GONE);

@@ -295,8 +295,8 @@ public class LoginActivity extends Activity {
 		
 		DataBaseHelper myDbHelper = new DataBaseHelper(LoginActivity.this, DBName);
 		myDbHelper.checkDataBase(DBName);
-		boolean stv = myDbHelper.checkDataBase(DBName);
-		if (!stv) {
+		boolean dbExist = myDbHelper.checkDataBase(DBName);
+		if (!dbExist) {
 			try {
 				myDbHelper.createDataBase(true, DBName);
 			} catch (IOException ioe) {

@@ -50,7 +50,7 @@ public class MenuNameActivity extends Activity implements LogOutTimerUtil.LogOut
 	GridView gridView;
 	ArrayList<Item> gridArray = new ArrayList<Item>();
 	LinksGrid customGridAdapter;
-	ImageButton imgbtnNevigation;
+	ImageButton imgbtnNavigation;
 	RelativeLayout header;
 	GPSTracker gps;
 	RelativeLayout footer;
