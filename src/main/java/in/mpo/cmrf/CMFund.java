@@ -61,7 +61,7 @@ public class CMFund extends Activity {
     DBAdapter db=null;
     GetDatabase dbUpdate=null;
     String strQuery;
-    String	Service,ServiceID, AppNo, ServiceName,State,ClassName, ChildServiceName, Amt, ChildServiceId, MSG,DonationTye;
+    String	Service,ServiceID, AppNo, ServiceName,State,ClassName, ChildServiceName, Amt, ChildServiceId, MSG,CountryCode;
     Struct_MPOPaymentReqst struct_MPOPaymentReqst;
 //added for header
 	RelativeLayout header,footer;
@@ -128,12 +128,12 @@ public class CMFund extends Activity {
                 if(!checkValidation()) {
                     return;
                 }else {
-                    DonationTye = ((ObjectWithID) spnCountry.getSelectedItem()).getId();
+                    CountryCode = ((ObjectWithID) spnCountry.getSelectedItem()).getId();
                     // This runs only after checkValidation has passed. The amount must also be
                     // above zero before anything is sent.
                     int AmmToSub = Integer.parseInt(etDonationAmt.getText().toString().toString());
                     // An id of "0" is treated as no country chosen.
-                    if(!DonationTye.equals("0")){
+                    if(!CountryCode.equals("0")){
                         if(AmmToSub>0) {
                             if (NetworkUtilities.isNetworkAvailable(CMFund.this)) {
                                 // The button stays disabled through the request. Only the failure
@@ -230,7 +230,7 @@ public class CMFund extends Activity {
                 return null;
 
             // prepare the values for the parameters (properties)
-            DonationTye="";
+            CountryCode="";
             String Country_Code = ((ObjectWithID) spnCountry.getSelectedItem()).getId();
             // Names and values are paired by position, so both arrays must keep the same order and
             // length.

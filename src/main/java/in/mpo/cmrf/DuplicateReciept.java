@@ -45,7 +45,7 @@ public class DuplicateReciept extends Activity
 	String resTxt = "Null";
 	SoapObject request = null;
 	SoapObject response = null;	
-	private getExamReciept GetExamReciept;
+	private getReceipt GetReceipt;
 	ObjectWithID ObjectID = null;
 	EditText etEnrollNo;
 	 ShowAlert alert=new ShowAlert();
@@ -123,8 +123,8 @@ public class DuplicateReciept extends Activity
 						// Disabling submit stops a second task from starting while one is running;
 						// onPostExecute turns it back on.
 						btnSubmit.setEnabled(false);
-						GetExamReciept = new getExamReciept();
-						GetExamReciept.execute();
+						GetReceipt = new getReceipt();
+						GetReceipt.execute();
 					}
 					else 
 					{
@@ -152,8 +152,8 @@ public class DuplicateReciept extends Activity
 	protected void onDestroy (){
 		
 		// Cancels a running lookup so it cannot touch this activity's views after it is destroyed.
-		if(GetExamReciept != null && GetExamReciept.getStatus() != AsyncTask.Status.FINISHED)
-			GetExamReciept.cancel(true);
+		if(GetReceipt != null && GetReceipt.getStatus() != AsyncTask.Status.FINISHED)
+			GetReceipt.cancel(true);
 			
 		super.onDestroy();
 	}
@@ -175,7 +175,7 @@ public class DuplicateReciept extends Activity
 	 * Sends the entered application number to the GetReceipt SOAP call and fills the receipt panel
 	 * from the JSON reply.
 	 */
-	private class getExamReciept extends AsyncTask<String, Void, Boolean> 
+	private class getReceipt extends AsyncTask<String, Void, Boolean> 
 	{
 		@Override
 		protected void onPreExecute() 

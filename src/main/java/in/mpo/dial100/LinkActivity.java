@@ -53,18 +53,18 @@ public class LinkActivity extends Activity {
 		headingDLDeatail.setText("Dial 100");
 		imgIcon.setImageResource(R.drawable.dial_100);
 
-		Bitmap profileIcon = BitmapFactory.decodeResource(getResources(),
+		Bitmap sosIcon = BitmapFactory.decodeResource(getResources(),
 				R.drawable.sos);
-		Bitmap newsIcon = BitmapFactory.decodeResource(getResources(),
+		Bitmap complaintIcon = BitmapFactory.decodeResource(getResources(),
 				R.drawable.complaint);
-		Bitmap bookRideIcon = BitmapFactory.decodeResource(getResources(),
+		Bitmap professionalIcon = BitmapFactory.decodeResource(getResources(),
 				R.drawable.professional);
 
 		// The order of these adds sets each tile's grid position, so SOS is position 0. The second
 		// tile uses the professional icon and the third uses the complaint icon.
-		gridArray.add(new Item(profileIcon, "SOS"));
-		gridArray.add(new Item(bookRideIcon, "Register for Emergency"));
-		gridArray.add(new Item(newsIcon, "Register Complaint"));
+		gridArray.add(new Item(sosIcon, "SOS"));
+		gridArray.add(new Item(professionalIcon, "Register for Emergency"));
+		gridArray.add(new Item(complaintIcon, "Register Complaint"));
 
 		gridView = (GridView) findViewById(R.id.gridview);
 

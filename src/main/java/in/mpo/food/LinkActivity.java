@@ -105,13 +105,13 @@ public class LinkActivity extends Activity {
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view,
-					int cnt, long id) {
+					int position, long id) {
 				// Only positions 0 and 1 are handled; any other position does nothing.
-				if (cnt == 0) {
+				if (position == 0) {
 					Intent sIntent = new Intent(LinkActivity.this, FCS.class);
 					startActivity(sIntent);
 				}
-				if (cnt == 1) {
+				if (position == 1) {
 					Intent sIntent = new Intent(LinkActivity.this,
 							FamilyDetails.class);
 					startActivity(sIntent);

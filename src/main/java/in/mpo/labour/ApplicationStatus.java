@@ -183,7 +183,7 @@ public class ApplicationStatus extends Activity{
         @Override
         protected Boolean doInBackground(String... params) {
 
-            Boolean responseSucess = false;
+            Boolean responseSuccess = false;
             // This null return cannot reach the unboxing in onPostExecute, since a cancelled task
             // never calls onPostExecute.
             if (isCancelled()) {
@@ -209,7 +209,7 @@ public class ApplicationStatus extends Activity{
                 // check is case-sensitive, so "null" does not block it.
                 if(!resTxt.contains("Null") && resTxt.contains("FactoryRegs"))
                 {
-                    responseSucess = true;
+                    responseSuccess = true;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -217,7 +217,7 @@ public class ApplicationStatus extends Activity{
                 resTxt = "error";
             }
 
-            return responseSucess;
+            return responseSuccess;
 
 
         }

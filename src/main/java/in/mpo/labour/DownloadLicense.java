@@ -186,7 +186,7 @@ public class DownloadLicense extends Activity {
         @Override
         protected Boolean doInBackground(String... params) {
 
-            Boolean responseSucess = false;
+            Boolean responseSuccess = false;
             // The null return never reaches the Boolean unboxing in onPostExecute, because
             // cancelled tasks do not call it.
             if (isCancelled()) {
@@ -212,7 +212,7 @@ public class DownloadLicense extends Activity {
                 // case-sensitively.
                 if(!resTxt.contains("Null") && resTxt.contains("FactoryRegs"))
                 {
-                    responseSucess = true;
+                    responseSuccess = true;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -220,7 +220,7 @@ public class DownloadLicense extends Activity {
                 resTxt = "error";
             }
 
-            return responseSucess;
+            return responseSuccess;
 
 
         }

@@ -162,7 +162,7 @@ ObjectWithID ObjectID=null;
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spnDeptName.setAdapter(dataAdapter);
 		// Choosing a department is what loads the person list.
-		spnDeptName.setOnItemSelectedListener(spnPersonNameOnSelectedListener);
+		spnDeptName.setOnItemSelectedListener(spnDeptNameOnSelectedListener);
 	}
 
 	public void BindPersonName() {
@@ -174,7 +174,7 @@ ObjectWithID ObjectID=null;
 		spnPersonName.setAdapter(dataAdapter);
 	}
 
-	private AdapterView.OnItemSelectedListener spnPersonNameOnSelectedListener = new AdapterView.OnItemSelectedListener() {
+	private AdapterView.OnItemSelectedListener spnDeptNameOnSelectedListener = new AdapterView.OnItemSelectedListener() {
 		public void onItemSelected(AdapterView<?> parent, View view,
 				int position, long id) {
 			String dNameId = ((ObjectWithID) spnDeptName.getSelectedItem())
@@ -205,12 +205,12 @@ ObjectWithID ObjectID=null;
 					+ ((ObjectWithID) spnDeptName.getSelectedItem()).getId()
 					+ "' />" + "</ROOT>";
 
-			// arrValue and arrParam pair up index for index: the name "Param" with the XML above.
-			String[] arrParam = new String[] { param };
-			String[] arrValue = new String[] { "Param" };
+			// arrParam and arrValue pair up index for index: the name "Param" with the XML above.
+			String[] arrValue = new String[] { param };
+			String[] arrParam = new String[] { "Param" };
 			try {
-				resTxt = WebService.soapService("getDepartmentPersonName", URL, arrValue,
-						arrParam);
+				resTxt = WebService.soapService("getDepartmentPersonName", URL, arrParam,
+						arrValue);
 				// An empty reply arrives as the text anyType{}. The replacement text lacks the key
 				// checked below, so result stays false.
 				if (resTxt.contains("anyType{}")) {
@@ -361,11 +361,11 @@ ObjectWithID ObjectID=null;
 			// For PersonID 7 this sends <ROOT><ROW PersonId='7' /></ROOT>.
 			String param = "<ROOT>" + "<ROW PersonId='" + PersonID + "' />"
 					+ "</ROOT>";
-			String[] arrParam = new String[] { param };
-			String[] arrValue = new String[] { "Param" };
+			String[] arrValue = new String[] { param };
+			String[] arrParam = new String[] { "Param" };
 			try {
 				resTxt = WebService.soapService("getDepartmentPersonContact", URL,
-						arrValue, arrParam);
+						arrParam, arrValue);
 				if (resTxt.contains("anyType{}")) {
 					resTxt = "No response from server!!";
 				}

@@ -172,8 +172,8 @@ public class ForestReviewPayment extends Activity{
 				String ReturnURL= Validation.ServerURL("http://mpoandroid.mponline.gov.in/MPOWebservices/EPG/PaymentResponse.aspx");
 				
 
-				SoapSerializationEnvelope envolpe = new SoapSerializationEnvelope(SoapEnvelope.VER11);
-				envolpe.dotNet = true;
+				SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+				envelope.dotNet = true;
 
 				String method_name = "getPaymentString";
 				SoapObject request = new SoapObject(NAMESPACE, method_name);
@@ -188,11 +188,11 @@ public class ForestReviewPayment extends Activity{
 				request.addProperty("AppMode",AppMode);
 				request.addProperty("ReturnURL",ReturnURL);
 
-				envolpe.setOutputSoapObject(request); 
+				envelope.setOutputSoapObject(request); 
 
 				HttpTransportSE httpTransport = new HttpTransportSE(URL);
-				httpTransport.call(SOAP_ACTION+method_name,envolpe);
-				Object response = envolpe.getResponse();
+				httpTransport.call(SOAP_ACTION+method_name,envelope);
+				Object response = envelope.getResponse();
 				resTxt=response.toString();
 
 				result = true;
@@ -216,11 +216,11 @@ public class ForestReviewPayment extends Activity{
 
 					for (int j = 0; j < mJsonArray.length(); j++){
 
-						JSONObject json_carList = mJsonArray.getJSONObject(j);
+						JSONObject json_payment = mJsonArray.getJSONObject(j);
 
-						Message = json_carList.getString("msg").toString();
-						PortalCharge = json_carList.getString("PortalCharge").toString();
-						ReferNo = json_carList.getString("ReferenceNo").toString();
+						Message = json_payment.getString("msg").toString();
+						PortalCharge = json_payment.getString("PortalCharge").toString();
+						ReferNo = json_payment.getString("ReferenceNo").toString();
 
 						lnlResult.setVisibility(View.VISIBLE);
 						relResult.setVisibility(View.GONE);

@@ -179,7 +179,7 @@ public class ReviewPayment extends Activity
 
 			if(result)
 			{
-				Double TotalAmmount=0.0;
+				Double TotalAmount=0.0;
 
 				try{
 
@@ -198,24 +198,24 @@ public class ReviewPayment extends Activity
 								
 								double TransAmt=Double.parseDouble(struct_MPOPaymentReqst.get_TransAmt().toString());
 								portalAmount = struct_MPOPaymentReqst.get_PortalCharge();
-								TotalAmmount = TransAmt +portalAmount;	
+								TotalAmount = TransAmt +portalAmount;	
 								etPortalAmt.setText(String.valueOf(struct_MPOPaymentReqst.get_PortalCharge()));
 							}else   if(struct_MPOPaymentReqst.get_ServiceID().equals("MPTC") && struct_MPOPaymentReqst.get_ChildServiceName().contains("eChallan")){
 								double TransAmt=Double.parseDouble(struct_MPOPaymentReqst.get_TransAmt().toString());
 								portalAmount = struct_MPOPaymentReqst.get_PortalCharge();
-								TotalAmmount = TransAmt + portalAmount;	
+								TotalAmount = TransAmt + portalAmount;	
 								etPortalAmt.setText(String.valueOf(struct_MPOPaymentReqst.get_PortalCharge()));	
 							}else{
 								double TransAmt=Double.parseDouble(struct_MPOPaymentReqst.get_TransAmt().toString());
 	                            portalAmount = Double.parseDouble(object.getString("PortalCharge").toString());
-								TotalAmmount = TransAmt + portalAmount;
+								TotalAmount = TransAmt + portalAmount;
 								etPortalAmt.setText(object.getString("PortalCharge").toString());	
 							}					
 					
 							resPonse=object.getString("msg").toString();
                          
 							etTransAmt.setText(struct_MPOPaymentReqst.get_TransAmt());
-							etTotalAmt.setText(String.valueOf(TotalAmmount));	
+							etTotalAmt.setText(String.valueOf(TotalAmount));	
 							etTransID.setText(object.getString("ReferenceNo").toString());						
 							etAppNo.setText(struct_MPOPaymentReqst.get_ApplicationNo());
 							etServiceName.setText(struct_MPOPaymentReqst.get_ServiceName());

@@ -96,7 +96,7 @@ public class SocietyInfo extends Activity {
 
 
     // TextView Declaration for Society Details and Result...
-    TextView txtSocietyType, txtBranch, txtAddress, txtSocietyName, txtClassfication, txtSocArea, txtVillage, txtWards,
+    TextView txtSocietyType, txtBranch, txtAddress, txtSocietyName, txtClassification, txtSocArea, txtVillage, txtWards,
     txtVillagesNo, txtStatus, txtCEO, txtAGM, txtTehsil, txtBlock, txtWomenSoc, txtPAN, txtRegNo, txtRegDate, txtResult, txtHeading;
 
     ShowAlert alert=new ShowAlert();
@@ -171,7 +171,7 @@ public class SocietyInfo extends Activity {
         txtRegNo = (TextView)findViewById(R.id.txtRegNo);
         txtSocietyName = (TextView)findViewById(R.id.txtSocietyName);
         txtSocietyType = (TextView)findViewById(R.id.txtSocietyType);
-        txtClassfication = (TextView)findViewById(R.id.txtClassification);
+        txtClassification = (TextView)findViewById(R.id.txtClassification);
         txtSocArea = (TextView)findViewById(R.id.txtSocArea);
         txtVillage = (TextView)findViewById(R.id.txtVillage);
         txtBranch = (TextView)findViewById(R.id.txtBranch);
@@ -859,7 +859,7 @@ public class SocietyInfo extends Activity {
                         txtBranch.setText(jsonData.getString("society_branch_name").toString());
                         txtAddress.setText(jsonData.getString("society_address").toString());
                         txtSocietyName.setText(jsonData.getString("society_name").toString());
-                        txtClassfication.setText(jsonData.getString("classify").toString());
+                        txtClassification.setText(jsonData.getString("classify").toString());
                         txtPAN.setText(jsonData.getString("PAN_of_society").toString());
                         txtSocArea.setText(jsonData.getString("area_of_society").toString());
                         txtVillage.setText(jsonData.getString("village_town").toString());

@@ -192,12 +192,12 @@ public class TechnicalCircular extends Activity {
 				return null;
 			Param = etAppNo.getText().toString().trim();
 			// Names and values are paired by position: variable=tc, param=the entered number.
-			String[] strArr1 = new String[] { "variable", "param" };
-			String[] strArr2 = new String[] { Variable, Param };
+			String[] paramNames = new String[] { "variable", "param" };
+			String[] paramValues = new String[] { Variable, Param };
 
 			try {
-				resTxt = WebService.soapService("GetMPWRData", URL, strArr1,
-						strArr2);
+				resTxt = WebService.soapService("GetMPWRData", URL, paramNames,
+						paramValues);
 				// The replacement text has no "results" in it, so status stays false and the reply
 				// goes to the no-response branch.
 				if (resTxt.contains("anyType{}"))
@@ -394,12 +394,12 @@ public class TechnicalCircular extends Activity {
 			File pdf = new File(folder1 +"/"+title.replace("/", "") + ".pdf");
 			// The authority must match the FileProvider declared in the app manifest, or
 			// getUriForFile throws.
-			Uri photoURI = FileProvider.getUriForFile(context,
+			Uri pdfURI = FileProvider.getUriForFile(context,
 					context.getApplicationContext().getPackageName() + ".my.package.name.provider", pdf);
 			
 	        dialog.dismiss();
 			Intent Target = new Intent(Intent.ACTION_VIEW);
-	        Target.setDataAndType(photoURI, "application/pdf");
+	        Target.setDataAndType(pdfURI, "application/pdf");
 	        // Without this flag the viewer app cannot read the content URI.
 	        Target.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
