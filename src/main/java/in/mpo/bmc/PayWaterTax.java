@@ -52,7 +52,7 @@ public class PayWaterTax extends Activity {
 	LinearLayout lnlResult, lnlContDtls;
 	RelativeLayout relResult;
 	Struct_PaymentReqst struct_PaymentReqst;
-	String[] responseReult;
+	String[] responseResult;
 	SoapObject response;
 	private ProgressDialog dialog;
 	private GetWaterDetails getWaterDetails;

@@ -426,5 +426,5 @@ public class CMFund extends Activity {
     TextView txtHeading,txtResult;
     LinearLayout viewResult,lnlResult;
     String alertMsg;
-    String[] responseReult;
+    String[] responseResult;
 }

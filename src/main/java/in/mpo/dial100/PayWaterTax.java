@@ -41,7 +41,7 @@ public class PayWaterTax extends Activity {
 	LinearLayout lnlResult, lnlContDtls;
 	RelativeLayout relResult;
 
-	String[] responseReult;
+	String[] responseResult;
 	SoapObject response;
 	String alertMsg, ConnNo, serviceID;
 	String resTxt = "Null";

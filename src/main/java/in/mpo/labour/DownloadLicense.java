@@ -49,7 +49,7 @@ public class DownloadLicense extends Activity {
     Button btnBack, btnVerifyRQ, btnGetDetls, btnContinue;
     EditText etAppNo;
     ImageButton btnDownload;
-    String[] responseReult;
+    String[] responseResult;
     String  AppNo;
     TextView txtResult, txtAppNo, txtStatus,txtHeading;
     RelativeLayout  relResult,relDownload,header,footer;

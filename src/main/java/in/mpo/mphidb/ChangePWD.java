@@ -50,7 +50,7 @@ public class ChangePWD extends Activity {
     private static String URL  = Validation.WebServiceURL("MPHIDB");
     String DBName = "MPHIDB";
     SoapObject request = null, response = null;
-    String[] responseReult;
+    String[] responseResult;
     ShowAlert alert = new ShowAlert();
     DBAdapter db = null;
     GetDatabase dbUpdate = null;
