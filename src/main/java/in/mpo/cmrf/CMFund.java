@@ -131,7 +131,7 @@ public class CMFund extends Activity {
                     CountryCode = ((ObjectWithID) spnCountry.getSelectedItem()).getId();
                     // This runs only after checkValidation has passed. The amount must also be
                     // above zero before anything is sent.
-                    int AmmToSub = Integer.parseInt(etDonationAmt.getText().toString().toString());
+                    double AmmToSub = Double.parseDouble(etDonationAmt.getText().toString().toString());
                     // An id of "0" is treated as no country chosen.
                     if(!CountryCode.equals("0")){
                         if(AmmToSub>0) {
@@ -256,8 +256,8 @@ public class CMFund extends Activity {
                 }
             }
             catch (Exception e) {
-            	// enabling the submit button
-            	btnSubmit.setEnabled(true);
+            	// enabling the submit button, on the UI thread
+            	runOnUiThread(new Runnable() { public void run() { btnSubmit.setEnabled(true); } });
             	e.printStackTrace();
                 wsStatus = false;
                 resTxt = "Error";

@@ -503,13 +503,13 @@ public class MainActivity extends Activity {
 				response = (SoapObject)envelope.getResponse();
 
 				int cnt = response.getPropertyCount();
-				list = new String[cnt];
+				list = new String[cnt + 1];
 
-				// First entry is the placeholder prompt
+				// First entry is the placeholder prompt, followed by every returned service
 				list[0] = "Select Service Name";
 				for(int j= 1; j < list.length; j++)
 				{ 				    	
-					list[j]=response.getPropertyAsString(j).toString();
+					list[j]=response.getPropertyAsString(j - 1).toString();
 				}
 
 			}

@@ -58,7 +58,7 @@ public class ApplyOnline extends Activity {
 		imgIcon.setImageResource(R.drawable.kiosk_icon);
 	
 		webExamSch = (WebView) findViewById(R.id.webExamSch);
-		URL = "http://mppsc.com/apply_online.htm";
+		URL = "https://mppsc.com/apply_online.htm";
 		
 		btnBack = (Button) findViewById(R.id.btnBack);
 		

@@ -57,7 +57,7 @@ public class ModelAnswer extends Activity {
 		imgIcon.setImageResource(R.drawable.degree);
 	
 		webExamSch = (WebView) findViewById(R.id.webExamSch);
-		URL = "http://mppsc.com/model_answer_new.html";
+		URL = "https://mppsc.com/model_answer_new.html";
 		
 		btnBack = (Button) findViewById(R.id.btnBack);
 		btnBack.setOnClickListener(new View.OnClickListener() {

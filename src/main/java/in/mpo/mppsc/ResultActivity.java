@@ -57,7 +57,7 @@ public class ResultActivity extends Activity {
 		imgIcon.setImageResource(R.drawable.icon_reciept);
 	
 		webExamSch = (WebView) findViewById(R.id.webExamSch);
-		URL = "http://mppsc.com/newresults.html";
+		URL = "https://mppsc.com/newresults.html";
 		
 		btnBack = (Button) findViewById(R.id.btnBack);
 		btnBack.setOnClickListener(new View.OnClickListener() {

@@ -54,7 +54,7 @@ public class Syllabus extends Activity {
 		imgIcon.setImageResource(R.drawable.icon_result);
 		webExamSch = (WebView) findViewById(R.id.webExamSch);
 
-		URL = "http://mppsc.com/advertisement.htm";
+		URL = "https://mppsc.com/advertisement.htm";
 
 
 		btnBack = (Button) findViewById(R.id.btnBack);

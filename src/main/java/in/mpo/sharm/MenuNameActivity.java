@@ -119,9 +119,10 @@ public class MenuNameActivity extends Activity implements LogOutTimerUtil.LogOut
 		logOut.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// As with the timed logout, this activity is not finished before LoginActivity
-				// opens.
+				// As with the timed logout, the menus above LoginActivity are cleared, so Back
+				// cannot return to them.
 				Intent i = new Intent(MenuNameActivity.this, LoginActivity.class);
+				i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(i);
 			}
 		});
@@ -393,9 +394,10 @@ public class MenuNameActivity extends Activity implements LogOutTimerUtil.LogOut
 	@Override
 	public void doLogout() {
 		
-		// LoginActivity is started on top without finishing this activity, so this screen stays on
+		// LoginActivity is brought back with every screen above it cleared, so this menu leaves
 		// the back stack.
 		Intent intent = new Intent(MenuNameActivity.this, LoginActivity.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(intent);
 	}
 	@Override

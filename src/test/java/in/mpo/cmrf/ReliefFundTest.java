@@ -58,8 +58,8 @@ public class ReliefFundTest extends PickAndDownloadTest {
 		tap(donation, R.id.btnSubmit);
 		assertEquals("Dontion Amount should be grater than zero!.", alert());
 
-		// The form lets the address be blank; the fund does not.
-		type(donation, R.id.etDonationAmt, "5000");
+		// The form lets the address be blank, and an amount beyond int range; the fund does not.
+		type(donation, R.id.etDonationAmt, "25000000000");
 		tap(donation, R.id.btnSubmit);
 		waitFor(() -> shown(donation, R.id.txtResult));
 		assertTrue(donation.findViewById(R.id.btnSubmit).isEnabled());

@@ -118,6 +118,7 @@ public class MPOnlineTest extends AppTest {
 		Spinner services = (Spinner) form.findViewById(R.id.spnServiceName);
 		waitFor(() -> services.getCount() == 5);
 		assertEquals("Select Service Name", services.getItemAtPosition(0));
+		assertEquals("Bill Payment", services.getItemAtPosition(1));
 		((Spinner) form.findViewById(R.id.spnUserType)).setSelection(2);
 		services.setSelection(1);
 		Spinner applications = (Spinner) form.findViewById(R.id.spnApplicationName);

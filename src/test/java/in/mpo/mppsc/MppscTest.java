@@ -65,8 +65,8 @@ public class MppscTest extends AppTest {
 	@Test
 	public void contactAndWebPagesOpen() throws Exception {
 		assertTrue(text(fromMenu(2), R.id.txtAddress).contains("PUBLIC SERVICE COMMISSION"));
-		String[] pages = { "http://mppsc.com/advertisement.htm", "http://mppsc.com/apply_online.htm",
-				"http://mppsc.com/newresults.html", "http://mppsc.com/model_answer_new.html",
+		String[] pages = { "https://mppsc.com/advertisement.htm", "https://mppsc.com/apply_online.htm",
+				"https://mppsc.com/newresults.html", "https://mppsc.com/model_answer_new.html",
 				"https://mppsc.cbexams.com/MPPSC_DEMO_TEST/" };
 		for (int tile = 3; tile <= 7; tile++) {
 			WebView page = (WebView) fromMenu(tile).findViewById(R.id.webExamSch);

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.AsyncTask;
@@ -133,13 +134,18 @@ public class ShramTest extends AppTest {
 	public void logoutByButtonAndAfterFiveIdleMinutes() throws Exception {
 		Activity menu = menu();
 		tap(menu, R.id.btnLogout);
-		assertEquals(LoginActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+		Intent login = shadowOf(menu).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+		// the menus above the login screen are cleared, so Back cannot reach them
+		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
 		menu.onUserInteraction();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(4));
 		assertEquals(null, shadowOf(menu).getNextStartedActivity());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
-		assertEquals(LoginActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+		login = shadowOf(menu).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
 	}
 
 	@Test
