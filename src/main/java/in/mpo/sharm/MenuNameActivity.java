@@ -119,11 +119,8 @@ public class MenuNameActivity extends Activity implements LogOutTimerUtil.LogOut
 		logOut.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// As with the timed logout, the menus above LoginActivity are cleared, so Back
-				// cannot return to them.
-				Intent i = new Intent(MenuNameActivity.this, LoginActivity.class);
-				i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				startActivity(i);
+				// Logs out as the timed logout does.
+				doLogout();
 			}
 		});
 		
